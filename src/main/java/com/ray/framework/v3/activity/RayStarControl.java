@@ -1,0 +1,148 @@
+package com.ray.framework.v3.activity;
+
+import android.content.Context;
+import android.os.Handler;
+import android.os.Message;
+import android.util.AttributeSet;
+import android.view.MotionEvent;
+
+import com.ray.manager.R;
+
+/**
+ * Turns touches and ray events into hover, select and hold callbacks on an IStar listener.
+ */
+public class RayStarControl extends RayControlOverlay {
+
+    private static final int MESSAGE_LONG_TOUCH = 11;
+    private static final int LONG_TOUCH_DELAY = 5000;
+
+    private int mLastAction = -1;
+    private IStar mStarEventListener = null;
+    private Handler mHandler = new Handler() {
+        @Override
+        public void handleMessage(Message message) {
+            switch(message.what) {
+                case MESSAGE_LONG_TOUCH:
+                    if (mStarEventListener != null) mStarEventListener.onActionHold();
+                    break;
+            }
+        }
+    };
+
+    public RayStarControl(Context context, AttributeSet attrs) {
+        super(context, attrs, false);
+    }
+
+    public void setStarEventListener(IStar listener) {
+        mStarEventListener = listener;
+    }
+
+    @Override
+    public void onPageSet() {
+        super.onPageSet();
+    }
+
+    @Override
+    public void onRayEvent(RayEvent e) {
+        super.onRayEvent(e);
+
+        if (mStarEventListener == null) return;
+
+        int index = -1;
+        switch(e.getEventGroup()) {
+            // Each group-49 event restarts the 5000 ms timer. onActionHold fires only after 5 s
+            // with no further group-49 event and no event 5 or 22. This runs before the event
+            // switch, so one event can both re-arm the timer and report a hover.
+            case 49:
+                mHandler.removeMessages(MESSAGE_LONG_TOUCH);
+                mHandler.sendEmptyMessageDelayed(MESSAGE_LONG_TOUCH, LONG_TOUCH_DELAY);
+
+                break;
+        }
+
+        // Map gesture events to star action indices
+        switch(e.getEvent()) {
+            // Event codes map to indices 0-11 in a fixed, non-sequential order. That order sets
+            // the index passed to onActionHover and kept in mLastAction.
+            case 43:
+                index = 0;
+                break;
+            case 47:
+                index = 1;
+                break;
+            case 45:
+                index = 2;
+                break;
+            case 42:
+                index = 3;
+                break;
+            case 44:
+                index = 4;
+                break;
+            case 46:
+                index = 5;
+                break;
+            case 48:
+                index = 6;
+                break;
+            case 41:
+                index = 7;
+                break;
+            case 102:
+                index = 8;
+                break;
+            case 101:
+                index = 9;
+                break;
+            case 105:
+                index = 10;
+                break;
+            case 103:
+                index = 11;
+                break;
+            case 5:
+                // Cancels the hold and reports -1, meaning no action was chosen.
+                mHandler.removeMessages(MESSAGE_LONG_TOUCH);
+                mLastAction = -1;
+                mStarEventListener.onActionSelected(mLastAction);
+                break;
+            case 22:
+                mHandler.removeMessages(MESSAGE_LONG_TOUCH);
+                // Reports the last hovered index once, then clears it so a repeated event 22
+                // selects nothing.
+                if (mLastAction != -1) {
+                    mStarEventListener.onActionSelected(mLastAction);
+                    mLastAction = -1;
+                }
+                break;
+        }
+
+        // Unmapped events leave mLastAction unchanged.
+        if(index >= 0) {
+            if (mStarEventListener != null) mStarEventListener.onActionHover(index);
+            mLastAction = index;
+        }
+    }
+
+    @Override
+    public void setDefaultIcon() {
+        setCircleIcon(R.drawable.ic_multi_arrow);
+    }
+
+    @Override
+    public boolean onTouchEvent(MotionEvent e) {
+        if (mStarEventListener != null) {
+            switch(e.getAction()) {
+                case MotionEvent.ACTION_DOWN:
+                    mStarEventListener.onFingerDown(e.getX(), e.getY());
+                    break;
+                case MotionEvent.ACTION_UP:
+                    mStarEventListener.onFingerUp();
+                    break;
+            }
+        }
+
+        // Super receives every touch event, whether or not a listener is set.
+        return super.onTouchEvent(e);
+    }
+}

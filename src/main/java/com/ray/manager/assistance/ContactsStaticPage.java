@@ -1,0 +1,118 @@
+package com.ray.manager.assistance;
+
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
+import com.ray.framework.v3.activity.OnActionSelectedListener;
+import com.ray.framework.v3.activity.RayActionElement;
+import com.ray.framework.v3.activity.RayStarPage;
+import com.ray.manager.R;
+import com.ray.manager.assistance.network.AssistanceEmailRecord;
+import com.ray.manager.assistance.network.AssistanceProtocol;
+import com.ray.manager.assistance.network.AssistanceRecord;
+import com.ray.manager.assistance.network.DynamicRecord;
+import com.tallanex.speech.RaySpeechItem;
+import com.tallanex.speech.RaySpeechTTS;
+
+/**
+ * Lists the stored assistants. Selecting one fetches their email, resets their dynamic record,
+ * then opens RaySightPage.
+ */
+public class ContactsStaticPage extends RayStarPage
+{
+    private Assistant[] mAssistants = null;
+
+    @Override
+    public void populateActions()
+    {
+        // Relies on the list that ContactsPage downloads. Until that flag is set, this page leaves
+        // at once.
+        if(!AssistancePreference.getBoolean(getDalviRix(), "assistants_downloaded")) {
+            getDalviRix().back();
+        }
+        else {
+            populateActionsFromData();
+        }
+    }
+
+    private void populateActionsFromData() {
+        int num = 7;
+        mAssistants = new Assistant[num];
+        String assistantsJson = AssistancePreference.getString(getDalviRix(), "assistants_array");
+        if(assistantsJson != null) {
+            for (Assistant assistant : Assistant.fromJsonArray(assistantsJson)) {
+                if(assistant != null)
+                    mAssistants[assistant.getPlace()] = assistant;
+            }
+        }
+
+        OnActionSelectedListener staticListener = new OnActionSelectedListener() {
+            @Override
+            public void onActionSelected(final int assistantId) {
+                startLoader();
+                // Only occupied slots get this listener, so mAssistants[assistantId] is non-null
+                // here.
+                final String phone = mAssistants[assistantId].getPhoneNumber();
+                AssistanceProtocol.getInstance(getDalviRix()).queryEmail(phone, new Response.Listener<AssistanceEmailRecord[]>() {
+                    @Override
+                    public void onResponse(AssistanceEmailRecord[] records) {
+                        stopLoader();
+                        // With no records the loader stops and nothing else happens.
+                        if(records != null && records.length > 0) {
+                            // Only the first record's email is used.
+                            String email = records[0].getEmail().getEmail();
+                            clearData(phone, email);
+                        }
+                    }
+                }, new Response.ErrorListener() {
+                    @Override
+                    public void onErrorResponse(VolleyError volleyError) {
+                        stopLoader();
+                    }
+                });
+            }
+        };
+
+        RayActionElement[] actionElements = new RayActionElement[num];
+        for (int i = 0; i < actionElements.length; i++) {
+            // Empty slots get a bare element with no speech or listener, so element positions
+            // still match slot indices.
+            actionElements[i] = new RayActionElement();
+            if(mAssistants[i] != null) {
+                actionElements[i].setSpeechElement(new RaySpeechTTS(mAssistants[i].getName()));
+                actionElements[i].setIcon(R.drawable.ic_contact);
+                actionElements[i].setActionListener(staticListener);
+            }
+        }
+        setActions(actionElements);
+    }
+
+    private void clearData(final String phone, final String email) {
+        // Sends the same DynamicRecord(2, "", "") that ConversationPage sends after a call.
+        // RaySightPage opens only after this succeeds; failure finishes the activity.
+        AssistanceProtocol.getInstance(getDalviRix()).update(phone, null, new DynamicRecord(2,"","").toJson(), new Response.Listener<AssistanceRecord>() {
+            @Override
+            public void onResponse(AssistanceRecord assistanceRecord) {
+                RaySightPage page = new RaySightPage();
+                page.setPhone(phone);
+                page.setEmail(email);
+                getDalviRix().pushRayPage(page);
+            }
+        }, new Response.ErrorListener() {
+            @Override
+            public void onErrorResponse(VolleyError volleyError) {
+                getDalviRix().finish();
+            }
+        });
+
+    }
+
+    @Override
+    protected RaySpeechItem getPageName() {
+        return AssistanceToken.SUPPORTER_MENU;
+    }
+
+    @Override
+    public void onLoadRayPage() {
+        setRayPageIcon(R.drawable.ic_assistance);
+    }
+}

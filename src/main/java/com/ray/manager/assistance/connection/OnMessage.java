@@ -1,0 +1,8 @@
+package com.ray.manager.assistance.connection;
+
+/**
+ * Raw message text from the peer, before any JSON decoding.
+ */
+interface OnMessage {
+	public void onMessage(String message);
+}

@@ -1,0 +1,24 @@
+package com.ray.manager.communication.contacts.elements;
+
+import android.content.Context;
+
+import com.ray.framework.v3.activity.RayActionElement;
+import com.ray.manager.R;
+import com.soltalin.SoltaLin;
+import com.tallanex.speech.RaySpeechToken;
+
+/**
+ * Action element whose spoken token and shown text both come from EDIT_CONTACT, so they always
+ * match.
+ */
+public class EditContactElement extends RayActionElement{
+
+	public EditContactElement(Context context) {
+		setIcon(R.drawable.ic_edit_user);
+		
+		setSpeechElement(RaySpeechToken.Contacts.EDIT_CONTACT);
+		setText(SoltaLin.getSystem(context).getText(RaySpeechToken.Contacts.EDIT_CONTACT));
+		
+	}
+
+}

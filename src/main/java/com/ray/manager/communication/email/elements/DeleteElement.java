@@ -1,0 +1,18 @@
+package com.ray.manager.communication.email.elements;
+
+import android.content.Context;
+
+import com.ray.framework.v3.activity.RayActionElement;
+import com.ray.manager.R;
+import com.soltalin.SoltaLin;
+import com.tallanex.speech.RaySpeechToken;
+
+public class DeleteElement extends RayActionElement
+{
+	public DeleteElement(Context context)
+	{
+		setIcon(R.drawable.ic_delete);
+		setSpeechElement(RaySpeechToken.Actions.DELETE);
+		setText(SoltaLin.getSystem(context).getText(RaySpeechToken.Actions.DELETE.getText()));
+	}
+}

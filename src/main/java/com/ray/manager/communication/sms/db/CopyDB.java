@@ -1,0 +1,69 @@
+package com.ray.manager.communication.sms.db;
+
+import android.content.Context;
+import android.os.Build;
+import android.os.Environment;
+
+import java.io.File;
+import java.io.FileInputStream;
+import java.io.FileOutputStream;
+import java.nio.channels.FileChannel;
+
+/**
+ * Copies every file in this app's databases folder into a "data" folder on external storage, under
+ * the same file names.
+ */
+public class CopyDB {
+
+    /**
+     * When false, copy returns at once and touches no file.
+     */
+    private static boolean enabled = true;
+    public static void copy(Context context) {
+        if(!enabled) {
+            return;
+        }
+        String packageName = context.getPackageName();
+        File file = new File("/data/data/" + packageName + "/databases");
+        FileChannel inChannel, outChannel;
+        FileInputStream in;
+        FileOutputStream out;
+        for (File f : file.listFiles()) {
+            try {
+                File outputRoot;
+                // Above API level 10 the root is the fixed path /mnt/sdcard2; otherwise it is the
+                // platform's external storage directory.
+                if(Build.VERSION.SDK_INT > 10) {
+                    outputRoot = new File("/mnt/sdcard2");
+                } else {
+                    outputRoot = Environment.getExternalStorageDirectory();
+                }
+                String outRoot = outputRoot.getAbsolutePath() + "/data";
+                File outDir = new File(outRoot);
+                outDir.mkdirs();
+                String toCopy = "/data/" + f.getName();
+                File dest =new File(outputRoot, toCopy);
+                // An earlier copy with the same name is deleted first, so the new copy replaces it
+                // rather than adding to it.
+                if(dest.exists()) {
+                    dest.delete();
+                }
+                dest.createNewFile();
+                if(f.exists()) {
+                    in = new FileInputStream(f);
+                    inChannel = in.getChannel();
+                    out = new FileOutputStream(dest);
+                    outChannel = out.getChannel();
+                    outChannel.transferFrom(inChannel, 0, inChannel.size());
+                    inChannel.close();
+                    in.close();
+                    outChannel.close();
+                    out.close();
+                }
+            } catch (Exception e) {
+                // A failure on one file is only printed, and the loop goes on to the next file.
+                e.printStackTrace();
+            }
+        }
+    }
+}

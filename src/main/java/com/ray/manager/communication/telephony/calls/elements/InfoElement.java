@@ -1,0 +1,20 @@
+package com.ray.manager.communication.telephony.calls.elements;
+
+import android.content.Context;
+
+import com.ray.framework.v3.activity.RayActionElement;
+import com.ray.manager.R;
+import com.soltalin.SoltaLin;
+import com.tallanex.speech.RaySpeechToken;
+
+/**
+ * Information action element; the label text is looked up from the same token that is spoken.
+ */
+public class InfoElement extends RayActionElement {
+	
+	public InfoElement(Context context) {
+		setIcon(R.drawable.ic_info);
+		setSpeechElement(RaySpeechToken.Actions.INFORMATION);
+		setText(SoltaLin.getSystem(context).getText(RaySpeechToken.Actions.INFORMATION));
+	}
+}

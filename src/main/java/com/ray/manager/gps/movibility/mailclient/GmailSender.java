@@ -1,0 +1,5 @@
+package com.ray.manager.gps.movibility.mailclient;
+
+public class GmailSender {
+
+}

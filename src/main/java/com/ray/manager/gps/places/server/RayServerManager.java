@@ -1,0 +1,406 @@
+package com.ray.manager.gps.places.server;
+
+import android.os.Environment;
+import android.util.Log;
+
+import com.ray.manager.gps.places.placesmanager.RayPlace;
+import com.ray.manager.gps.places.placesmanager.RayPlacesList;
+import com.ray.manager.gps.places.utilities.RayPlacesUtils;
+import com.ray.manager.gps.places.utilities.ReviewUtils;
+
+import java.io.BufferedInputStream;
+import java.io.BufferedReader;
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.InputStreamReader;
+import java.io.OutputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.util.ArrayList;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
+
+public class RayServerManager {
+
+	private static final String ADD_NEW_PLACE_URL = "http://api.server.example/rayplaces?query=add_place";
+	private static final String REMOVE_PLACE_URL = "http://api.server.example/laces?query=remove_place";
+	private static final String SEARCH_PLACES_URL = "http://api.server.example/rayplaces?query=search_places";
+	private static final String GET_RECORDS_BY_PLACE_URL = "http://api.server.example/rayplaces?query=get_records_by_place";
+	private static final String DOWNLOAD_RECORD_FILE_URL = "http://api.server.example/record_file_manager?query=download";
+	private static final String ADD_RECORD_TO_DB_URL = "http://api.server.example/rayplaces?query=add_record";
+	private static final String REMOVE_RECORD_FROM_DB_URL = "http://api.server.example/rayplaces?query=remove_record";
+	private static final String UPDATE_PLACE_PHONE_URL = "http://api.server.example/rayplaces?query=update&target=phone";
+	private static final String UPLOAD_RECORD_FILE_URL = "http://api.server.example/record_file_manager?query=upload";
+	private static final String DELETE_RECORD_FILE_URL = "http://api.server.example/record_file_manager?query=delete";
+	
+	
+
+	private static final String LOG_TAG = "SERVER_MANAGER";
+	
+	public static final String PUBLIC_RAY_ID = "public_ray";
+
+	
+	public void addNewPlaceToServer(RayPlace myPlace, String myUID, String iniPlaceName, String iniAudioReview)
+	{
+		String fileName_PlaceName = addNewPlaceToDB(myPlace);
+		Log.i(LOG_TAG, "iniPlaceName: "+iniPlaceName +" iniAudioReview: "+iniAudioReview);
+		// place successfully added to DB
+		if(fileName_PlaceName != null)
+		{
+			File locPlaceName =  new File(iniPlaceName);
+			File serPlaceName = new File(ReviewUtils.getLocalPath(fileName_PlaceName));
+			
+			if(locPlaceName.exists())
+			{
+				locPlaceName.renameTo(serPlaceName);
+
+				// upload new place name
+				Log.i(LOG_TAG, "Uploading: "+serPlaceName.getAbsolutePath());
+				String result = UploadNewFile(serPlaceName.getAbsolutePath());
+				Log.i(LOG_TAG, "PlaceName upload result: "+result);
+			}
+
+			String fileName_AudioReview = addNewAudioReviewToDB(myPlace.id, myPlace.created_by, fileName_PlaceName);
+			if(fileName_AudioReview != null)
+			{
+				locPlaceName =  new File(iniAudioReview);
+				serPlaceName = new File(ReviewUtils.getLocalPath(fileName_AudioReview));
+
+				if(locPlaceName.exists())
+				{
+					locPlaceName.renameTo(serPlaceName);
+					
+					// upload new audio review
+					Log.i(LOG_TAG, "Uploading: "+serPlaceName.getAbsolutePath());
+					String result = UploadNewFile(serPlaceName.getAbsolutePath());
+					Log.i(LOG_TAG, "AudioReview upload result: "+RayPlacesUtils.getIdFromRecordingFile(result));
+				}
+
+			}
+		}
+	}
+	
+	public String addAudioReviewToExistingPlace(RayPlace ExistingPlace, String myUID,  String iniPlaceName,String iniAudioReview)
+	{
+		String result = "";
+		String fileName_AudioReview="";		
+		// place is already exist in the database
+		if(!ExistingPlace.id.equals(""))
+		{
+			fileName_AudioReview = addNewAudioReviewToDB(ExistingPlace.uid, myUID, ExistingPlace.id);
+		}
+		
+		if(fileName_AudioReview != null)
+		{
+			File locPlaceName =  new File(iniAudioReview);
+			File serPlaceName = new File(ReviewUtils.getLocalPath(fileName_AudioReview));
+
+			if(locPlaceName.exists())
+			{
+				locPlaceName.renameTo(serPlaceName);					
+ 	
+				Log.i(LOG_TAG, "Uploading: "+serPlaceName.getAbsolutePath());
+				String Uploadresult = UploadNewFile(serPlaceName.getAbsolutePath());
+				result = RayPlacesUtils.getIdFromRecordingFile(Uploadresult);
+				Log.i(LOG_TAG, "AudioReview upload result: "+result);
+
+				return result;
+			}
+			
+		}
+
+		return null;
+	}
+	
+	
+	
+	public String addNewPlaceToDB(RayPlace p)
+	{
+		return null;
+	}
+	
+	public String addNewAudioReviewToDB(String new_uid, String created_by, String place_id)
+	{
+		return null;
+	}
+	
+	
+	public String UploadNewFile(String filePath)
+	{
+		return "";
+	}
+	
+	
+	public void removePlaceFromDB(String place_id, String uid)
+	{
+	}
+	
+	
+	public void removeRecordFromDB(String record_id)
+	{
+	}
+	
+	
+	public void deleteRecordFile(String c_file_path)
+	{	
+	}
+	
+	
+	public RayPlacesList radiusSearchUserPlaces(double lat, double lng, double rad, String uid)
+	{			
+
+		RayPlacesList result_a = searchNearbyUserPlaces(lat, lng, rad, uid);
+		RayPlacesList result_b = searchNearbyUserPlaces(lat, lng, rad, PUBLIC_RAY_ID);
+
+		RayPlacesList result = combineUserPlacesList(result_a, result_b);	        
+		Log.i(LOG_TAG, "Search result: "+result.toString());
+
+		return result;
+	}
+	
+	
+	private RayPlacesList searchNearbyUserPlaces(double lat, double lng, double rad, String uid)
+	{
+		// get the search result and store it into JSON
+		JSONArray result_raw;
+	    try{
+	    	String S_Url = SEARCH_PLACES_URL+"&lat="+lat+"&lng="+lng+"&rad="+rad+"&uid="+uid;
+	        URL soc_rul = new URL(S_Url);
+	        Log.e(LOG_TAG, "SearchPlaces Url: "+S_Url);
+
+	        HttpURLConnection urlConnection = (HttpURLConnection) soc_rul.openConnection();            
+	        urlConnection.setRequestMethod("GET");
+	           
+	        // storing result as a JSONArray object
+	        result_raw = getJSONArrayResponse(urlConnection);
+	        
+	        return readUserPlacesFromJSONArray(result_raw.toString(),uid);
+
+	    }catch(Exception ex){ Log.e(LOG_TAG, "GetUrl: "+ex.getMessage());}
+		
+	    return null;
+	}
+	
+	
+	public ArrayList<String> getRecordingsIdByPlaceId(String place_id)
+	{
+		// get the records of the place and store them into JSON
+		JSONArray result_raw;
+	    try{
+	    	String S_Url = GET_RECORDS_BY_PLACE_URL+"&place_id="+place_id;
+	        URL soc_rul = new URL(S_Url);
+	        
+	        Log.i(LOG_TAG, "GetRecordsByPlace Url: "+S_Url);
+	        
+	        HttpURLConnection urlConnection = (HttpURLConnection) soc_rul.openConnection();
+	        urlConnection.setRequestMethod("GET");
+	           	        
+	        result_raw = getJSONArrayResponse(urlConnection);
+	        Log.i(LOG_TAG, "Records returned: "+result_raw.toString());
+	        
+	        ArrayList<String> recs = getRecordingsIdFromJSONArray(result_raw.toString());
+	        
+	        for(int i = 0;i<recs.size();i++)
+	        {
+	    	    Log.i(LOG_TAG, "Raw Recording ID: "+recs.get(i));
+	        }
+	        
+	        return recs;
+		} 
+	    catch(Exception ex)
+	    { 
+	    	Log.e(LOG_TAG, "GetUrl: "+ex.getMessage());
+	    }
+	    
+	    return null;
+	}
+	
+	public String downloadRecordFile(String rec_id) {
+	    try 
+	    {
+	    	rec_id += ".amr";
+	    	File root = Environment.getExternalStorageDirectory();
+	    	File recDir = new File(root.getAbsolutePath() + "/rayplacesrecordings/");
+	    	File rec = new File(root.getAbsolutePath() + "/rayplacesrecordings/" + rec_id);
+	    	
+	    	if(!rec.getCanonicalPath().startsWith(recDir.getCanonicalPath() + File.separator))
+	    	{
+	    		Log.e(LOG_TAG, "downloadRecordFile invalid file name: "+rec_id);
+	    		return null;
+	    	}
+	    	
+	    	if(!rec.exists())
+	    	{
+				String S_Url = DOWNLOAD_RECORD_FILE_URL+"&file_name="+rec_id;
+
+				URL url = new URL(S_Url);
+	    		Log.i(LOG_TAG, "downloadRecordFile URL: "+S_Url);
+	
+				HttpURLConnection c = (HttpURLConnection) url.openConnection();
+				c.setRequestMethod("GET");
+				
+				InputStream is = new BufferedInputStream(c.getInputStream(), 8192);
+				OutputStream os = new FileOutputStream(rec.getAbsolutePath());
+				
+				//copy data
+				byte[] buffer = new byte[1024];
+				int len1 = 0;
+				while ((len1 = is.read(buffer)) != -1) {
+				    os.write(buffer, 0, len1);
+				}
+				
+				os.flush();
+				os.close();
+				is.close();
+	    		
+	    	}
+
+		    long size = rec.length() / 1024;
+	    return rec.getAbsolutePath() + " size: "+ size;
+	    } 
+	    catch (Exception e) 
+	    {
+	        e.printStackTrace();
+	    }
+	    
+	    return null;
+	}
+
+	
+	
+	public JSONArray getJSONArrayResponse(HttpURLConnection urlConnection) throws Exception
+	{
+	    // creating a string builder object to store the input JSON file
+	    StringBuilder builder = new StringBuilder();
+	        
+	    InputStream instream = urlConnection.getInputStream();
+	    
+		BufferedReader in = new BufferedReader(new InputStreamReader(instream, "UTF-8"), 8);
+		String line = null;
+		while ((line = in.readLine()) != null) {
+			builder.append(line);
+		}
+		
+		JSONArray obj = new JSONArray(builder.toString());
+		return obj;
+	}
+	
+	private static String convertInputStreamToString(InputStream inputStream) throws IOException{
+		BufferedReader bufferedReader = new BufferedReader( new InputStreamReader(inputStream, "UTF-8"), 8);
+		String line = "";
+		String result = "";
+		while((line = bufferedReader.readLine()) != null)
+		{
+		    result += line;
+		}
+		    
+		inputStream.close();
+		 
+		return result;
+	}
+
+	
+	
+	private RayPlacesList readUserPlacesFromJSONArray(String rawFile, String uid)
+	{			
+		if(rawFile != null)
+		{
+			try
+			{				
+				JSONArray m_placeArray = new JSONArray(rawFile);
+				RayPlacesList res = new RayPlacesList();
+
+				for(int i=0;i<m_placeArray.length();i++)
+				{
+				    JSONObject m_place = m_placeArray.getJSONObject(i);
+				    RayPlace p = new RayPlace();
+				    
+				    p.uid = uid;
+	            	p.created_by = m_place.getString("created_by");
+                    p.id = m_place.getJSONObject("_id").getString("$oid");
+                    p.name = m_place.getString("name");
+                    p.google_place_id = m_place.getString("google_id");
+                    p.google_place_ref = m_place.getString("google_ref");
+                    p.foursquare_place_id =  m_place.getString("foursquare_id");
+
+                    p.lat =  m_place.getDouble("lat");
+                    p.lng = m_place.getDouble("lng");                 
+                    p.phone = m_place.getString("phone");
+                    p.formatted_address = m_place.getString("address");
+                    
+                    p.setCategoriesFromJSONArr(m_place.getJSONArray("categories"));
+
+                    p.isPublic = m_place.getBoolean("is_public");
+                    
+                    p.setAccessInfoFromJSONArr(m_place.getJSONArray("access_info"));
+                    Log.i(LOG_TAG, "Access Info: "+ m_place.getJSONArray("access_info"));
+
+                    p.setCustomizedAccessInfoFromJSONArr(m_place.getJSONArray("customized_access_info"));
+                    Log.i(LOG_TAG, "Customized Access Info: "+ m_place.getJSONArray("customized_access_info"));
+
+                    
+                    res.places.add(p);
+                    
+				}
+				
+				return res;				
+			} 
+			catch (Exception e) 
+			{
+				e.printStackTrace();
+			}
+		}
+		
+		return null;
+	}
+
+	
+	private ArrayList<String> getRecordingsIdFromJSONArray(String rawFile)
+	{
+		try
+		{
+			ArrayList<String> res = new ArrayList<String>();
+			JSONArray m_placeArray = new JSONArray(rawFile);
+			
+			for(int i=0;i<m_placeArray.length();i++)
+			{
+			    JSONObject m_place = m_placeArray.getJSONObject(i);	    
+                String fileID = m_place.getJSONObject("_id").getString("$oid");
+            	res.add(fileID);			        
+			}
+			
+			return res;				
+		} 
+		catch (Exception e) 
+		{
+			e.printStackTrace();
+		}
+		
+		return null;
+	}
+	
+	
+	private RayPlacesList combineUserPlacesList(RayPlacesList a, RayPlacesList b)
+	{
+		RayPlacesList result = new RayPlacesList();
+		
+		for(int i = 0;a != null && a.places != null && i<a.places.size();i++)
+		{	
+			result.places.add(a.places.get(i));
+			Log.i(LOG_TAG, "UserPlace: "+a.places.get(i).toString());
+		}
+		
+		for(int i = 0;b != null && b.places != null && i<b.places.size();i++)
+		{	
+			result.places.add(b.places.get(i));
+			Log.i(LOG_TAG, "UserPlace: "+b.places.get(i).toString());
+		}
+		
+		return result;
+	}
+	
+
+}

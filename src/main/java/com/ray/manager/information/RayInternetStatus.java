@@ -1,0 +1,372 @@
+package com.ray.manager.information;
+
+import android.content.Context;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
+import android.net.wifi.ScanResult;
+import android.net.wifi.WifiInfo;
+import android.net.wifi.WifiManager;
+import android.os.Bundle;
+import android.os.Handler;
+import android.os.Message;
+import android.provider.Settings;
+import android.telephony.PhoneStateListener;
+import android.telephony.TelephonyManager;
+import android.util.Log;
+
+import com.dalvirix.RayWaitActivity;
+import com.soltalin.SoltaLin;
+import com.tallanex.speech.RayNameItem;
+import com.tallanex.speech.RaySpeechItem;
+import com.tallanex.speech.RaySpeechNumber;
+import com.tallanex.speech.RaySpeechProperties;
+import com.tallanex.speech.RaySpeechTTS;
+import com.tallanex.speech.RaySpeechToken;
+
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * Activity that builds a spoken report of flight mode, the Wi-Fi or mobile connection, signal
+ * levels and internet reachability, then speaks it and closes.
+ */
+public class RayInternetStatus extends RayWaitActivity{
+	
+	SignalStrengthListener mSignalListener = null;
+	
+	static final int MIN_DBM = -95;
+	static final int MAX_DBM = -35;
+	ArrayList<RaySpeechItem> speechArray;
+	/**
+	 * Created without an explicit Looper, so it delivers on the thread that builds the activity.
+	 * The background check posts here so that speaking and finish() run off the worker thread.
+	 */
+	private Handler mHandler = new Handler()
+	{
+		public void dispatchMessage(Message msg) 
+		{
+			super.dispatchMessage(msg); 
+			stopAnimation();
+			// The activity closes only after the whole report has been spoken, not when speaking
+			// starts.
+			SoltaLin.OnSpeechCompleteListener onSpeechCompleteListener = new SoltaLin.OnSpeechCompleteListener() {
+				
+				@Override
+				public void onSpeechComplete() {
+					finish();
+				}
+			};
+			RaySpeechProperties speechProps = new RaySpeechProperties(); 
+	    	speechProps.setOnSpeechCompleteListener(onSpeechCompleteListener);
+	    	mSoltaLin.speak(speechArray,speechProps); 
+		}
+	};
+	
+
+	@Override
+	protected void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+	}
+	
+
+	@Override
+	protected boolean init() {
+		registerListeners();
+		// testInternetStatus appends to this list without a null check, so it must exist before
+		// the background thread runs.
+		speechArray = new ArrayList<RaySpeechItem>();
+		return true;
+	}
+
+	@Override
+	protected Thread getBackgroundThread() {
+		return new Thread(new Runnable() { 
+            public void run() { 
+            	
+    			testInternetStatus();
+    			
+            } 
+        }); 
+	}
+	
+	/**
+	 * Items are appended in spoken order: flight mode, then Wi-Fi or mobile details, then the
+	 * internet result. An exception escaping the inner steps drops the partial list and reports
+	 * GENERAL_ERROR only. Either way exactly one message reaches mHandler.
+	 */
+	private void testInternetStatus() {
+		try {
+			/** If airplane mode is on,
+			 * Communications elements are turned off */
+			boolean isFlightModeOn = false;
+			isFlightModeOn = (Settings.System.getInt(getContentResolver(), Settings.System.AIRPLANE_MODE_ON, 0) == 1 ? true : false);
+			if (isFlightModeOn) {
+				speechArray.add(RaySpeechToken.Status.FLIGHT_MODE_ON);
+			}
+			
+			// Get mobile service level
+			int mobileLevel = getMobileSignal();
+			
+			// Get mobile service level as percentage
+			RaySpeechItem mobileLevelDesc = getMobileStrengthAsPrecentage(mobileLevel);
+			/** If Wifi connection isn't established,
+			 * Mobile Communications status needs to be checked */
+			int wifiStatus = mSoltaLin.getWifiStatus();
+			
+			ScanResult wifiInfo = null;
+			// Status 0: connected, 1: connecting
+			if ((wifiStatus == 0) || (wifiStatus == 1))
+				speechArray.add(RaySpeechToken.Wifi.WI_FI);
+			else {
+				speechArray.add(RaySpeechToken.Status.MOBILE_NETWORK);
+				String mobileType = getMobileType();
+				if (mobileType != null) {
+					
+					/** Space out the network type name */
+					mobileType = SoltaLin.insertSpaces(mobileType);
+				}
+				else
+					mobileType = "";
+				/** Speech mobile status */
+				int mobileStatus = mSoltaLin.getMobileStatus();
+				if ((mobileStatus == 0) || (mobileStatus == 1)) {
+					if (mobileStatus == 0) {
+						speechArray.add(RaySpeechToken.Status.CONNECTED);
+						speechArray.add(new RaySpeechTTS(mobileType));
+						speechArray.add(mobileLevelDesc);
+					}
+					else if (mobileStatus == 1) {
+						speechArray.add(RaySpeechToken.Status.CONNECTING);
+						speechArray.add(new RaySpeechTTS(mobileType));
+						speechArray.add(mobileLevelDesc);
+					}
+					else {
+						speechArray.add(RaySpeechToken.Status.DISCONNECTED);
+						speechArray.add(mobileLevelDesc);
+					}
+					
+				}
+			}
+			
+			if ((wifiStatus == 0) || (wifiStatus == 1)) {
+				/** More Wifi details needs to be check */
+				/** Get Wifi strength */
+				try {
+					// A failure here loses only the network name and strength; the connected or
+					// connecting status is still spoken.
+					wifiInfo = getConnectedWifi();
+				} catch (Exception e) {
+				}
+				int wifiStrength = 0;
+				String wifiName = "";
+				if (null != wifiInfo) {
+					wifiStrength = wifiInfo.level;
+					wifiName = wifiInfo.SSID;
+				}
+				RaySpeechItem wifiLevel = getSignalOfPrecentage(getDBMasPrecentage(wifiStrength));
+				if (wifiStatus == 0) {
+					speechArray.add(RaySpeechToken.Status.CONNECTED);
+				}
+				else if (wifiStatus == 1) {
+					speechArray.add(RaySpeechToken.Status.CONNECTING);
+				}
+				speechArray.add(new RaySpeechTTS(wifiName));
+				speechArray.add(wifiLevel);
+				/**
+				 * When Wi-Fi is used,
+				 * the mobile service level is reported as well
+				 * */
+				speechArray.add(RaySpeechToken.Status.MOBILE_SERVICE);
+				speechArray.add(mobileLevelDesc);
+			}
+			
+			// internet status
+			speechArray.add(RaySpeechToken.Status.INTERNET);
+			// Timing starts before the connectivity lookup, so the spoken milliseconds cover the
+			// lookup, the connect and the wait for the response code.
+			long start = System.currentTimeMillis();
+			try {
+				ConnectivityManager connectivityManager = (ConnectivityManager) getApplicationContext()
+						.getSystemService(Context.CONNECTIVITY_SERVICE);
+				// With no active network no request is made, and the result is reported as
+				// disconnected.
+				if (null != connectivityManager && null != connectivityManager.getActiveNetworkInfo()) {
+					if (connectivityManager.getActiveNetworkInfo().isConnected()) {
+						HttpURLConnection urlc = (HttpURLConnection) (new URL("http://www.google.com")
+								.openConnection());
+						urlc.setRequestProperty("User-Agent", "Android Application:");
+						urlc.setRequestProperty("Connection", "close");
+						// This bounds connection setup only.
+						urlc.setConnectTimeout(5000); // 5 seconds
+						urlc.connect();
+						if (urlc.getResponseCode() == HttpURLConnection.HTTP_OK)
+						{
+							long end = System.currentTimeMillis();
+							speechArray.add(RaySpeechToken.Status.CONNECTED);
+							speechArray.add(new RaySpeechNumber(end-start));
+							speechArray.add(RaySpeechToken.UI.MILLISECONDS);
+						}
+						else
+							speechArray.add(RaySpeechToken.Status.DISCONNECTED);
+					}
+				}else
+					speechArray.add(RaySpeechToken.Status.DISCONNECTED);
+			} catch (Exception e) {
+				speechArray.add(RaySpeechToken.Status.DISCONNECTED);
+			}
+			mHandler.sendEmptyMessage(0);
+		} catch (Exception e) {
+			speechArray = new ArrayList<RaySpeechItem>();
+			speechArray.add(RaySpeechToken.Status.GENERAL_ERROR);
+			mHandler.sendEmptyMessage(0);
+		}
+
+	}
+	
+	private void registerListeners() {
+		// The guard means repeated calls register a single listener per instance.
+		if(mSignalListener == null){
+			mSignalListener = new SignalStrengthListener();
+			((TelephonyManager)getSystemService(Context.TELEPHONY_SERVICE)).listen(mSignalListener, PhoneStateListener.LISTEN_SIGNAL_STRENGTHS);
+		}
+	}
+	
+	/**
+	 * Get current connected wifi.
+	 * @return Current connected Wi-Fi, or null if it is not in the scan results
+	 */
+	private ScanResult getConnectedWifi() {
+		Log.i("RST", "getConnectedWifi()");
+		WifiManager wifiManager = (WifiManager) getSystemService(Context.WIFI_SERVICE);
+		WifiInfo currentInfo = wifiManager.getConnectionInfo();
+		List<ScanResult> wifis = wifiManager.getScanResults();
+		ScanResult connectedWifiInfo = null;
+		String wifiName = null;
+		// Returns the first scan result whose SSID matches. An empty scan list gives null.
+		for (int i = 0; i < wifis.size(); i++) {
+			connectedWifiInfo = wifis.get(i);
+			wifiName = connectedWifiInfo.SSID;
+			
+			// getSSID may return the name wrapped in double quotes while ScanResult.SSID is bare,
+			// so both forms are compared.
+			if (wifiName.equals(currentInfo.getSSID()) ||
+					("\"" + wifiName + "\"").equals(currentInfo.getSSID()))
+				return connectedWifiInfo;
+		}
+		return null;
+	}
+	
+	/**
+	 * Get wifi signal percentage,
+	 * And convert it to a speech item
+	 * @param level wifi signal level as percentage
+	 * @return Wifi signal level as speech item
+	 */
+	private RaySpeechItem getSignalOfPrecentage(int level) {
+		// Bands are 0 or less, 1-19, 20-39, 40-59, 60-79, and 80 and up.
+		RaySpeechToken levelDesc = RaySpeechToken.Status.SIGNAL_STRENGTH_0;
+		if (level <= 0)
+			levelDesc = RaySpeechToken.Status.SIGNAL_STRENGTH_0;
+		else if (level < 20)
+			levelDesc = RaySpeechToken.Status.SIGNAL_STRENGTH_1;
+		else if (level < 40)
+			levelDesc = RaySpeechToken.Status.SIGNAL_STRENGTH_2;
+		else if (level < 60)
+			levelDesc = RaySpeechToken.Status.SIGNAL_STRENGTH_3;
+		else if (level < 80)
+			levelDesc = RaySpeechToken.Status.SIGNAL_STRENGTH_4;
+		else
+			levelDesc = RaySpeechToken.Status.SIGNAL_STRENGTH_5;
+			
+		return levelDesc;
+	}
+	/** 
+	 * Get mobile signal level as speech item
+	 */
+	private RaySpeechItem getMobileStrengthAsPrecentage(int level) 
+	{
+		RaySpeechItem mobileLevelDesc = RaySpeechToken.Status.SIGNAL_STRENGTH_0;
+		// 0 and 99 stay at SIGNAL_STRENGTH_0. Otherwise 12 and up gives 5, 8-11 gives 4, 5-7 gives
+		// 2, and below 5 gives 1.
+		if ((level != 0) && (level != 99)) {
+			if (level >= 12)
+				mobileLevelDesc = RaySpeechToken.Status.SIGNAL_STRENGTH_5;
+			else if (level >= 8)
+				mobileLevelDesc = RaySpeechToken.Status.SIGNAL_STRENGTH_4;
+			else if (level >= 5)
+				mobileLevelDesc = RaySpeechToken.Status.SIGNAL_STRENGTH_2;
+			else if (level < 5)
+				mobileLevelDesc = RaySpeechToken.Status.SIGNAL_STRENGTH_1;
+		}
+		return mobileLevelDesc;
+	}
+
+
+	/**
+	 * Get mobile service level, as amplitude
+	 * @return Mobile service signal level
+	 */
+	private int getMobileSignal() {
+		Log.i("RST", "getMobileSignal()");
+		// -1 is returned when no listener has been registered.
+		int mobileLevel = -1;
+		if(mSignalListener != null)
+			mobileLevel = mSignalListener.getStrengthAmplitude();
+		return mobileLevel;
+	}
+	
+	/**
+	 * Returns the subtype name of the mobile network
+	 * @return Mobile network subtype name, or null if there is no mobile network
+	 */
+	private String getMobileType() {
+		Log.i("RST","getMobileStatus()");
+		String providerName = null; 
+		ConnectivityManager connectivityManager = (ConnectivityManager)getSystemService(Context.CONNECTIVITY_SERVICE);
+		NetworkInfo mobile = connectivityManager.getNetworkInfo(ConnectivityManager.TYPE_MOBILE);
+		if (mobile != null)
+			providerName = mobile.getSubtypeName();
+		return providerName;
+	}
+	
+
+	/**
+	 * This function receives DBM scale,
+	 * and returns its equivalent in percentage
+	 */
+	private static int getDBMasPrecentage(int value){
+		// MIN_DBM to MAX_DBM spans 60 dB, so each percent is 0.6 dB. The loop counts 0.6 dB steps
+		// until it reaches value - MIN_DBM, rounding up. For example, -70 dBm is 25 dB above
+		// MIN_DBM, and step 42 (25.2) is the first to reach it, giving 42. -95 gives 0 and -35
+		// gives 100.
+		int percentage = 0;
+		if(value<MIN_DBM)
+			percentage = 0;
+		else if(value>MAX_DBM)
+			percentage = 100;
+		else{
+			double currentValue = 0;
+			int currentPercentage = 0;
+			while(currentValue<value-MIN_DBM){
+				currentPercentage++;
+				currentValue = currentPercentage *0.6;
+			}
+			percentage = currentPercentage;
+		}
+		return percentage;
+	}
+
+	@Override
+	protected RayNameItem getActivityName() {
+		return new RayNameItem(RaySpeechToken.UI.PLEASE_WAIT);
+	}
+
+	@Override
+	protected void onUserCancel() {
+		
+	}
+
+	
+}

@@ -1,0 +1,20 @@
+package com.ray.manager.notifications.db;
+
+public class Column {
+	
+	private String mTitle, mType;
+	
+	public Column(String t, String type) {
+		mTitle = t;
+		mType = type;
+	}
+	
+	/**
+	 * Returns name and type joined by one space, e.g. "n_read INTEGER", used as one column
+	 * definition.
+	 */
+	public String getLine() {
+		String s = mTitle+" "+ mType;
+		return s;
+	}
+}

@@ -1,0 +1,21 @@
+package com.ray.manager.notifications.elements;
+
+import android.content.Context;
+
+import com.ray.framework.v3.activity.RayActionElement;
+import com.ray.manager.R;
+import com.soltalin.SoltaLin;
+import com.tallanex.speech.RaySpeechToken;
+
+public class InfoElement extends RayActionElement {
+
+	public InfoElement(Context context) {
+		super();
+		// The speech token and the displayed text use the same INFORMATION token, so spoken and
+		// shown labels match.
+		setIcon(R.drawable.ic_info);
+		setSpeechElement(RaySpeechToken.Actions.INFORMATION);
+		setText(SoltaLin.getSystem(context).getText(RaySpeechToken.Actions.INFORMATION));
+	}
+
+}

@@ -1,0 +1,18 @@
+package sg.com.norreto.skylink.sdk.rtc;
+
+class SaveAbortNotifier implements Runnable {
+    final String message;
+    final SaveTimeoutTask parent;
+
+    SaveAbortNotifier(SaveTimeoutTask param1, String param2) {
+        parent=param1;
+        message=param2;
+    }
+
+    /**
+     * Takes peer and file name from the parent SaveTimeoutTask; last argument is false.
+     */
+    public void run() {
+        parent.manager.skylinkConnection.getFileTransferListener().onFileTransferDrop(parent.peerId, parent.fileName, message, false);
+    }
+}

@@ -1,0 +1,24 @@
+package sg.com.norreto.skylink.sdk.rtc;
+
+import java.util.concurrent.CountDownLatch;
+
+/**
+ * Counted down last, so a thread awaiting the latch resumes only after both renderer calls finish.
+ */
+class ScreenSizeTask implements Runnable {
+    final CountDownLatch latch;
+    final VideoRendererGui.a renderer;
+    final VideoRendererGui gui;
+
+    ScreenSizeTask(VideoRendererGui param1, VideoRendererGui.a param2, CountDownLatch param3) {
+        gui=param1;
+        renderer=param2;
+        latch=param3;
+    }
+
+    public void run() {
+        VideoRendererGui.a.access$3200(renderer, gui.i, gui.j);
+        renderer.setScreenSize(gui.f, gui.g);
+        latch.countDown();
+    }
+}
