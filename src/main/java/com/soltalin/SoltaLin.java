@@ -456,7 +456,7 @@ public class SoltaLin {
 	/**
 	 * Entries are written between startLog and endLog as one batch.
 	 */
-	public void addLogBatchEntry(int type, String sessionName, String[] logEntry) {
+	public void addLogBatchEntry(int type, String sessionName, String... logEntry) {
 		startLog();
 		for (String s : logEntry)
 			addLogEntry(type, sessionName, s);
@@ -627,7 +627,7 @@ public class SoltaLin {
 		speak(speechItemsArray);
 	}
 
-	public void speak(ArrayList<RaySpeechItem> speechItems,
+	public void speak(List<RaySpeechItem> speechItems,
 			RaySpeechProperties speechProperties) {
 		RaySpeechItem[] speechItemsArray = new RaySpeechItem[speechItems.size()];
 		speechItems.toArray(speechItemsArray);

@@ -129,7 +129,7 @@ public class TestLogger {
 	 */
 	String readLog() {
 	
-		if (mLogOutput==null)
+		if (mLogReader==null)
 			throw new RayError("Log file is closed");
 		
 		String currentString = null;
@@ -175,7 +175,7 @@ public class TestLogger {
 
 	public void closeLog() {
 
-		if (mLogOutput==null)
+		if (mLogReader==null)
 			return;
 
 			try {

@@ -178,7 +178,7 @@ public class LauncherActivity extends DalviRix {
 
 	private void startAccountChooser() {
 		Intent accountIntent = new Intent(getApplicationContext(), RayGoogleAccountChooser.class);
-		accountIntent.setFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP | Intent.FLAG_ACTIVITY_NEW_TASK);
+		accountIntent.setFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP);
 		// need to invoke it from activity to get result
 		startActivityForResult(accountIntent, REQUEST_ACCOUNT);
 	}

@@ -14,6 +14,7 @@ public class ManagerPreference {
     public static final String FIELD_GO_BACK = "go_back";
     public static final String FIELD_BATTERY_STATUS = "battery_status";
     public static final String FIELD_BATTERY_IS_CHARGE = "battery_is_charge";
+    public static final String FIELD_BATTERY_UPDATE_TIME = "battery_update_time";
     public static final String FIELD_CONNECTIVITY_STATUS = "connectivity_status";
     public static final String FIELD_DRIVE_AUTH_FLAG = "drive_auth_flag";
     public static final String SELECTED_ACCOUNT = "selected_account";

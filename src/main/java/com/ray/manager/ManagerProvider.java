@@ -56,6 +56,7 @@ public class ManagerProvider extends ContentProvider {
                         field.equals(ManagerPreference.FIELD_GO_BACK) ||
                         field.equals(ManagerPreference.FIELD_BATTERY_STATUS) ||
                         field.equals(ManagerPreference.FIELD_BATTERY_IS_CHARGE) ||
+                        field.equals(ManagerPreference.FIELD_BATTERY_UPDATE_TIME) ||
                         field.equals(ManagerPreference.FIELD_CONNECTIVITY_STATUS) ||
                         field.equals(ManagerPreference.FIELD_DRIVE_AUTH_FLAG) ||
                         field.equals(ManagerPreference.SELECTED_ACCOUNT) ||
@@ -144,6 +145,7 @@ public class ManagerProvider extends ContentProvider {
                         field.equals(ManagerPreference.FIELD_GO_BACK) ||
                         field.equals(ManagerPreference.FIELD_BATTERY_STATUS) ||
                         field.equals(ManagerPreference.FIELD_BATTERY_IS_CHARGE) ||
+                        field.equals(ManagerPreference.FIELD_BATTERY_UPDATE_TIME) ||
                         field.equals(ManagerPreference.FIELD_CONNECTIVITY_STATUS) ||
                         field.equals(ManagerPreference.FIELD_DRIVE_AUTH_FLAG) ||
                         field.equals(ManagerPreference.SELECTED_ACCOUNT) ||

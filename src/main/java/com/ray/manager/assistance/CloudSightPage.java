@@ -124,7 +124,7 @@ public class CloudSightPage extends RayPage implements ITouch {
     public void onSelectTap() {
         // The capture is scheduled 1000 ms after the tap rather than taken at once.
         if(!mIsUsed) {
-            mIsUsed = false;
+            mIsUsed = true;
             mPictureHandler.sendEmptyMessageDelayed(0, 1000);
         }
 
@@ -161,6 +161,7 @@ public class CloudSightPage extends RayPage implements ITouch {
                             @Override
                             public void onFailure(Request request, IOException e) {
                                 RayLog.d("ray_pic", "failure");
+                                mAnswerHandler.post(mStopLoader);
                             }
 
                             @Override
@@ -180,7 +181,7 @@ public class CloudSightPage extends RayPage implements ITouch {
 
                                     checkTokenAnswer();
                                 } else {
-                                    stopLoader();
+                                    mAnswerHandler.post(mStopLoader);
                                 }
 
                             }
@@ -206,6 +207,13 @@ public class CloudSightPage extends RayPage implements ITouch {
         @Override
         public void handleMessage(Message msg) {
             checkTokenAnswer();
+        }
+    };
+
+    private final Runnable mStopLoader = new Runnable() {
+        @Override
+        public void run() {
+            stopLoader();
         }
     };
 
@@ -242,6 +250,7 @@ public class CloudSightPage extends RayPage implements ITouch {
 
                                     case "skipped":
                                         log("answer skipped: " + response.getReason());
+                                        stopLoader();
                                         break;
                                 }
                             }

@@ -134,7 +134,7 @@ public class CloudVisionPage extends RayPage implements ITouch {
     public void onSelectTap() {
         // The capture is scheduled 1000 ms after the tap rather than taken at once.
         if(!mIsUsed) {
-            mIsUsed = false;
+            mIsUsed = true;
             mPictureHandler.sendEmptyMessageDelayed(0, 1000);
         }
 

@@ -390,7 +390,7 @@ public class RayColorsActivity extends Activity {
 		mColorTokens[2][1][2] = Colors.PINK;
 		mColorTokens[2][2][0] = Colors.YELLOW;
 		mColorTokens[2][2][1] = Colors.YELLOW;
-		mColorTokens[2][2][2] = Colors.BLACK;
+		mColorTokens[2][2][2] = Colors.WHITE;
 	}
 
 	private RaySpeechToken getTokenFromColor(int color) {

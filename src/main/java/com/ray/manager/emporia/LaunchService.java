@@ -2,8 +2,6 @@ package com.ray.manager.emporia;
 
 import android.annotation.SuppressLint;
 import android.app.ActivityManager;
-import android.app.ActivityManagerNative;
-import android.app.IActivityManager;
 import android.app.Service;
 import android.content.ComponentName;
 import android.content.Context;
@@ -163,16 +161,13 @@ public class LaunchService extends Service {
 			ActivityManager mActivityManager = (ActivityManager) getSystemService(Context.ACTIVITY_SERVICE);
 			// At most five tasks are returned, most recent first.
 			List<ActivityManager.RunningTaskInfo> mRunning = mActivityManager.getRunningTasks(5);
-			IActivityManager mgr = ActivityManagerNative.getDefault();
 
 			for (int i = 0; i < mRunning.size(); i++) {
 				Log.e("top", mRunning.get(i).topActivity.getClassName() + " " + mRunning.get(i).id);
 				if(mRunning.get(i).topActivity.getClassName().contains("emporialauncherrebuild")){
-						try {
-							mgr.moveTaskToBack(mRunning.get(i).id);
-						} catch (RemoteException e) {
-							e.printStackTrace();
-						}
+						// IActivityManager.moveTaskToBack(int) is gone (Android 15); the Ray launcher
+						// started below covers this task instead.
+						Log.e("top", "emporia task " + mRunning.get(i).id + " stays behind the Ray launcher");
 				}
 			}
 			mHandler.sendEmptyMessageDelayed(MESSAGE_RAY_NO_INTERNAL, 1000);

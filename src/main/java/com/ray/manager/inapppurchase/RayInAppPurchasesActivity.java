@@ -46,9 +46,9 @@ public class RayInAppPurchasesActivity extends Activity {
 				// get week ago from today.
 				Calendar week = Calendar.getInstance();
 				week.add(Calendar.DAY_OF_MONTH, -7);
-				System.out.println("license=" + license.getTime());
+				System.out.println("license=" + (license != null ? license.getTime() : null));
 				System.out.println("week=" + week.getTime());
-				if (license.after(week)) {
+				if (license != null && license.after(week)) {
 					finish();
 				} else {
 					// Otherwise the launcher is brought forward with EXTRAS_EXIT set, clearing the

@@ -108,12 +108,16 @@ public class RayInAppPurchasesBuyPage extends RayListPage {
 		/**
          * Create developer payload.
          */
-        createPayload();
+        String payload = createPayload();
         
         /**
          * Determine the purchase type.
          */
-        getPurchaseType(sku);
+        if(getPurchaseType(sku)==RayInAppPurchasesBuyPage.SUBSCRIPTION) {
+        	RayApp.getInstance().mHelper.launchSubscriptionPurchaseFlow(getDalviRix(), sku, RayInAppPurchasesAccessActivity.RC_REQUEST, mPurchaseFinishedListener, payload);
+        }else {
+        	RayApp.getInstance().mHelper.launchPurchaseFlow(getDalviRix(), sku, RayInAppPurchasesAccessActivity.RC_REQUEST, mPurchaseFinishedListener, payload);
+        }
 	}
 	
 	/**

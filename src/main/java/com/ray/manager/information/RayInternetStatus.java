@@ -194,7 +194,7 @@ public class RayInternetStatus extends RayWaitActivity{
 				// disconnected.
 				if (null != connectivityManager && null != connectivityManager.getActiveNetworkInfo()) {
 					if (connectivityManager.getActiveNetworkInfo().isConnected()) {
-						HttpURLConnection urlc = (HttpURLConnection) (new URL("http://www.google.com")
+						HttpURLConnection urlc = (HttpURLConnection) (new URL(RayInternetStatusPage.getCheckUrl(this))
 								.openConnection());
 						urlc.setRequestProperty("User-Agent", "Android Application:");
 						urlc.setRequestProperty("Connection", "close");

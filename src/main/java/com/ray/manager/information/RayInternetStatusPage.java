@@ -16,6 +16,7 @@ import com.ray.framework.v3.activity.ControlOverlay;
 import com.ray.framework.v3.activity.RayWaitPage;
 import com.ray.manager.R;
 import com.soltalin.SoltaLin;
+import com.tallanex.settings.RaySettings;
 import com.tallanex.speech.RaySpeechItem;
 import com.tallanex.speech.RaySpeechNumber;
 import com.tallanex.speech.RaySpeechTTS;
@@ -157,7 +158,7 @@ public class RayInternetStatusPage extends RayWaitPage{
 				// disconnected.
 				if (null != connectivityManager && null != connectivityManager.getActiveNetworkInfo()) {
 					if (connectivityManager.getActiveNetworkInfo().isConnected()) {
-						HttpURLConnection urlc = (HttpURLConnection) (new URL("http://www.google.com")
+						HttpURLConnection urlc = (HttpURLConnection) (new URL(getCheckUrl(getDalviRix()))
 								.openConnection());
 						urlc.setRequestProperty("User-Agent", "Android Application:");
 						urlc.setRequestProperty("Connection", "close");
@@ -334,4 +335,15 @@ public class RayInternetStatusPage extends RayWaitPage{
 	}
 
 	
+
+	/**
+	 * RaySettings field that may hold another address for the internet check (any answer 200
+	 * counts as connected). Without it, http://www.google.com is asked.
+	 */
+	public static final String INTERNET_CHECK_URL_FIELD = "internet_check_url";
+
+	static String getCheckUrl(Context context) {
+		String url = RaySettings.getSetting(context, INTERNET_CHECK_URL_FIELD);
+		return (url == null || url.length() == 0) ? "http://www.google.com" : url;
+	}
 }

@@ -364,6 +364,8 @@ public class RayChannelPlayerPage extends RayStarPage implements AudioManager.On
         mAudioManager.abandonAudioFocus(this);
 
         // After this, play() does nothing because mPlayer is null.
+        if (null != mPlayer)
+            mPlayer.stop();
         mPlayer = null;
         isPlaying = false;
     }

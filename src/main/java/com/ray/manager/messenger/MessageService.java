@@ -39,10 +39,10 @@ public class MessageService extends Service {
         String conversationName = appFooter;
         if(appFooter.equals("WhatsApp"))
         {
-        	// Only the text between the first and second ":" is kept as the message. For example,
+        	// The text after the first ":" is kept as the message. For example,
         	// "Sender @ Group:hello" gives the message "Sender: hello" in conversation "Group".
         	// The character before "@" and the one after it are dropped.
-        	String [] conversation_parts = messageTitle.split(":");
+        	String [] conversation_parts = messageTitle.split(":", 2);
         	if(conversation_parts != null && conversation_parts.length > 1)
         	{
 	        	conversationName = conversation_parts[0];

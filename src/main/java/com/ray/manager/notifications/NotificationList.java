@@ -38,6 +38,15 @@ public class NotificationList extends RayListActivity {
 		notificationDBHelper.openDB();
 		mNotifications = notificationDBHelper.getAllNotifications();
 		notificationDBHelper.closeDB();
+		// Entries of apps that are not installed get no list item, so they are dropped here too:
+		// list positions and array indexes then stay in step for doItemSelection.
+		if (mNotifications != null) {
+			ArrayList<NotificationElement> installed = new ArrayList<NotificationElement>();
+			for (NotificationElement e : mNotifications)
+				if (SoltaLin.isPackageExist(getApplicationContext(), e.getApp()))
+					installed.add(e);
+			mNotifications = installed.toArray(new NotificationElement[installed.size()]);
+		}
 		mAndroidNotifications = RayApp.getInstance().getNotifications();
 
 		// The list is set to null only when both sources are empty.

@@ -257,7 +257,7 @@ public class NotificationManage extends RayActionActivity {
 						startActivity(mIntent);
 					}
 				} else if (mLauncher != null) {
-					mLauncher.launch(null);
+					mLauncher.launch(NotificationManage.this);
 				}
 				finish();
 			} else {
@@ -290,7 +290,7 @@ public class NotificationManage extends RayActionActivity {
 						startActivity(mIntent);
 					}
 				} else if (mLauncher != null) {
-					mLauncher.launch(null);
+					mLauncher.launch(NotificationManage.this);
 				}
 				finish();			
 				

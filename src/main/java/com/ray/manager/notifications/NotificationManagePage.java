@@ -303,7 +303,7 @@ public class NotificationManagePage extends RayStarPage {
 						startActivity(mIntent);
 					}
 				} else if (mLauncher != null) {
-					mLauncher.launch(null);
+					mLauncher.launch(getDalviRix());
 				}
 			}
 		} catch (Exception e) {

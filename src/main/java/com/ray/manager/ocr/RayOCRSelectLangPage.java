@@ -189,7 +189,7 @@ public class RayOCRSelectLangPage extends RayListPage
 			case 8:
 				return "rus";
 			case 9:
-				return "fre";
+				return "deu";
 			case 7:
 				return "tur";
 			case 10:

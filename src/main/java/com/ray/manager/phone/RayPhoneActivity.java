@@ -527,7 +527,7 @@ public class RayPhoneActivity extends RayPhoneDialerActivity {
         float x = this.mWidth/2 - callerWidth/2;
         float y = (float)(this.mCallNamePosition.y + heightUp);
 
-        canvas.drawText(this.mCallerName, x, y+PHONE_NUMBER_LINE_MARGIN_PX, text);
+        canvas.drawText(this.mCallerName, x, (float)(y+PHONE_NUMBER_LINE_MARGIN_PX), text);
 
         Paint paint = new Paint();
         paint.setAntiAlias(true);

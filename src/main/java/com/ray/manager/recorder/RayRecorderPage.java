@@ -12,7 +12,7 @@ import com.ray.framework.v3.activity.RayActionElement;
 import com.ray.framework.v3.activity.RayStarPage;
 import com.ray.manager.R;
 import com.ray.manager.recorder.elements.StartElement;
-import com.ray.manager.recorder.elements.StopElement;
+import com.ray.manager.mediaplayer.elements.StopElement;
 import com.ray.manager.recorder.soundfile.CheapSoundFile;
 import com.soltalin.SoltaLin;
 import com.tallanex.speech.RaySpeechItem;
@@ -94,8 +94,8 @@ public class RayRecorderPage extends RayStarPage {
 			getDalviRix().setResult(Activity.RESULT_OK);
 			try {
 				// stopLoader and the finish phrase come only from the callback at the end of the
-				// worker thread. If CheapSoundFile.create yields null, the thread returns before
-				// reaching them.
+				// worker thread. If CheapSoundFile.create yields null, the raw recording is moved
+				// onto the target untrimmed.
 				startLoader();
 				new Thread(new Runnable() {
 					@Override
@@ -110,12 +110,11 @@ public class RayRecorderPage extends RayStarPage {
 						}
 						if (cheapSoundFile == null) {
 							String[] components = new File(mTmpPath).getName().toLowerCase().split("\\.");
-							return;
 						}
 						// false means the target is missing or empty, so the temp recording is
 						// moved into its place. true means the target already had data and the
 						// temp file was deleted.
-						boolean returnValue = finishOpeningSoundFile(cheapSoundFile);
+						boolean returnValue = cheapSoundFile != null && finishOpeningSoundFile(cheapSoundFile);
 						if (!returnValue) {
 							// No usable target yet: move the raw recording into place
 							File from = new File(mTmpPath);

@@ -18,6 +18,9 @@ public class OnOffSet extends RayConfirmationActivity
 		// The title comes from the intent extra. Without it, the default on/off management title
 		// is used.
 		mTitleToken = getIntent().getStringExtra(EXTRAS_TITLE_TOKEN);
+		// RaySettingsActivity passes its titles under the _CONFIG key.
+		if (mTitleToken == null)
+			mTitleToken = getIntent().getStringExtra(EXTRAS_TITLE_TOKEN_CONFIG);
 		if (mTitleToken != null)
 			return new RayNameItem(new RaySpeechToken(mTitleToken));
 		else

@@ -494,10 +494,7 @@ public class RaySettingsPage extends RayListPage
 		}
 		Log.d("ray_wifi_info", configuredStr);
 
-		// The receiver is registered after startScan, so only a results broadcast delivered after
-		// registration completes this flow.
-		mWifiManager.startScan(); 
-
+		// The receiver is registered before startScan, so a quick results broadcast is not lost.
         IntentFilter intentFilter = new IntentFilter();
         intentFilter.addAction(WifiManager.SCAN_RESULTS_AVAILABLE_ACTION);
 
@@ -512,6 +509,7 @@ public class RaySettingsPage extends RayListPage
               mContext.unregisterReceiver(this);
           }
         }, intentFilter);
+		mWifiManager.startScan(); 
 	}
 				
 	/**

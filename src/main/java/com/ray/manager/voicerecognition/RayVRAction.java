@@ -48,6 +48,8 @@ public abstract class RayVRAction {
 
 	public abstract RaySpeechToken prepare();
 
+	public abstract ActionLauncher getDefaultAction();
+
 	public Context getContext() {
 		return mContext;
 	}

@@ -20,7 +20,7 @@ public class WaitForActionExecution extends RayWaitActivity {
 	protected boolean init() {
 		// The launching intent must carry extras, or getExtras() returns null. A true "kill" extra
 		// makes init report false.
-		return !getIntent().getExtras().getBoolean("kill", false);
+		return !getIntent().getBooleanExtra("kill", false);
 	}
 
 	@Override

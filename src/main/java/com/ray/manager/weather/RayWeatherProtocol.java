@@ -5,6 +5,7 @@ import android.content.Context;
 import com.android.volley.Response;
 import com.ray.manager.network.RayProtocol;
 import com.soltalin.SoltaLin;
+import com.tallanex.settings.RaySettings;
 
 public class RayWeatherProtocol extends RayProtocol {
 	
@@ -15,11 +16,20 @@ public class RayWeatherProtocol extends RayProtocol {
 	private static final String API_KEY = "YOUR_WUNDERGROUND_API_KEY";
 	
 	/**
+	 * RaySettings field that may hold another weather server address (ending in "/"). Without it,
+	 * the Wunderground API is asked.
+	 */
+	public static final String WEATHER_SERVER_URL_FIELD = "weather_server_url";
+	
+	/**
 	 * location[0] is latitude and location[1] longitude. For example, 51.5 and -0.1 end the URL in
 	 * "/q/51.5,-0.1.xml". Responses go to the given listeners.
 	 */
 	public void getWeatherFromURL(double[] location, Response.Listener<String> listener, Response.ErrorListener errorlistener) {
-		String url = "http://api.wunderground.com/api/" + API_KEY + "/conditions/lang:" + getLanguageStr() + "/q/" + location[0] + "," + location[1] + ".xml";
+		String server = RaySettings.getSetting(getContext(), WEATHER_SERVER_URL_FIELD);
+		if (server == null || server.length() == 0)
+			server = "http://api.wunderground.com/api/";
+		String url = server + API_KEY + "/conditions/lang:" + getLanguageStr() + "/q/" + location[0] + "," + location[1] + ".xml";
 		makeServerGetRequest(url, null, listener, errorlistener);
 	}
 	

@@ -311,7 +311,7 @@ public abstract class DalviRix extends Activity
 
       if (isAction) {
         // Not forwarded when already inside the NFC activity, which would start it again.
-        if (!getClass().getName().equals("com.ray.manager.RayNFCActivity")) {
+        if (!getClass().getName().equals("com.ray.manager.nfc.RayNFCActivity")) {
           if (mFragmentStack != null) {
             if (mFragmentStack.peek() != null) {
               RayPage page = (RayPage)mFragmentStack.peek();
@@ -336,7 +336,7 @@ public abstract class DalviRix extends Activity
       }
     } else {
       // A tag with no mapping is passed to the NFC activity with all its extras.
-      if (!getClass().getName().equals("com.ray.manager.RayNFCActivity")) {
+      if (!getClass().getName().equals("com.ray.manager.nfc.RayNFCActivity")) {
         if (mFragmentStack != null) {
           if (mFragmentStack.peek() != null) {
             RayPage page = (RayPage)mFragmentStack.peek();

@@ -151,7 +151,7 @@ public class RayElement
 	/**@brief	Set SpeechElements array list to speech
 	 * @param	speechElements SpeechElements Arraylist
 	 */
-	public void setSpeechElements(ArrayList<RaySpeechItem> speechElements)
+	public void setSpeechElements(java.util.List<RaySpeechItem> speechElements)
 	{
 		// The list's contents are copied into a new array, so later changes to the list do not
 		// affect this element.

@@ -385,7 +385,7 @@ implements IList, ITouch, RayScrollControl.OnDirectionViewChanged
 		if(mAlternativeElementsArray != null)
 		{
 			// Find the group containing the current element
-			int index = 0;
+			int index = mIndexArray.size() - 1;
 			// This finds the group whose start is at or before the current position. With starts
 			// {0,3,7} and current 5, the group is 1.
 			for(int i=0; i<mIndexArray.size(); i++)

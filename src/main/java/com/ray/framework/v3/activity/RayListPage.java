@@ -30,6 +30,8 @@ public abstract class RayListPage extends RayElementPage {
     private String mSearchText = null;
     private boolean mIsFiltered = false;
     private int[] mFilteredArrayIndexes;
+    // Positions in the caller's array of the full list's elements; setElements overwrites them
+    private int[] mOriginalSavedIndexes = null;
 
     @Override
     protected void onCreateWheels(LayoutInflater inflater,
@@ -162,6 +164,9 @@ public abstract class RayListPage extends RayElementPage {
         // list that was already filtered.
         if (mOriginalElementsArray == null) {
             mOriginalElementsArray = new ArrayList<RayElement>(getElements());
+            mOriginalSavedIndexes = new int[mOriginalElementsArray.size()];
+            for (int i = 0; i < mOriginalSavedIndexes.length; i++)
+                mOriginalSavedIndexes[i] = mOriginalElementsArray.get(i).getSavedIndex();
         }
 
         RayElement[] originalArray = null;
@@ -172,6 +177,8 @@ public abstract class RayListPage extends RayElementPage {
         // The full list is shown again while the keyboard is open, so a cancelled search leaves
         // the page unfiltered.
         setElements(originalArray);
+        for (int i = 0; originalArray != null && i < originalArray.length; i++)
+            originalArray[i].setSavedIndex(mOriginalSavedIndexes[i]);
         mIsFiltered = false;
 
         Intent aboutActivity = new Intent(ACTION_KEYBOARD);
@@ -220,7 +227,7 @@ public abstract class RayListPage extends RayElementPage {
             String caption = item.getText();
             if (caption != null
                     && (caption.toLowerCase()).indexOf(filterBy.toLowerCase()) != -1) {
-                indexes.add(i);
+                indexes.add(item.getSavedIndex());
                 filteredArray.add(item);
             }
 

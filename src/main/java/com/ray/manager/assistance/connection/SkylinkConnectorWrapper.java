@@ -10,7 +10,7 @@ import android.view.View;
 import android.view.ViewGroup;
 
 import com.ray.manager.R;
-import com.ray.manager.assistance.utils.Utils;
+import sg.com.norreto.skylink.sdk.rtc.Utils;
 import com.tallanex.RayLogger;
 
 import java.util.Date;
@@ -363,6 +363,10 @@ public class SkylinkConnectorWrapper implements ConnectorWrapper, MediaListener,
 	@Override
 	public void onConnect(boolean isSuccessful, String message) {
 		RayLogger.enter();
+		if (!isSuccessful) {
+			setState(STATE_DISCONNECTED);
+			return;
+		}
 		setState(STATE_CONNECTED);
 		if (mOnConnectionChangedListener != null) {
 			mOnConnectionChangedListener.onConnected();

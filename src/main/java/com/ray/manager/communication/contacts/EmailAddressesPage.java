@@ -1,6 +1,7 @@
 package com.ray.manager.communication.contacts;
 
 import android.content.Intent;
+import android.os.Parcelable;
 
 import com.ray.framework.v3.activity.RayElement;
 import com.ray.framework.v3.activity.RayListPage;
@@ -22,7 +23,14 @@ public class EmailAddressesPage extends RayListPage
 	{
 		// Reads the addresses the caller passed under EXTRA_EMAILS; the result is null if the
 		// extra is absent.
-		mEmails = (RayEmail[])getDalviRix().getIntent().getParcelableArrayExtra( EXTRA_EMAILS );
+		// An array that went through a Parcel comes back as Parcelable[], so it is copied entry by entry.
+		Parcelable[] emails = getDalviRix().getIntent().getParcelableArrayExtra( EXTRA_EMAILS );
+		mEmails = null;
+		if ( emails != null )
+		{
+			mEmails = new RayEmail[ emails.length ];
+			System.arraycopy( emails, 0, mEmails, 0, emails.length );
+		}
 		setRayPageIcon( R.drawable.ic_email );
 	}
 

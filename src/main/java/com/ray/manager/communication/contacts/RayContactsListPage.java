@@ -220,6 +220,28 @@ public class RayContactsListPage extends RayListPage {
 	}
 
 	/**
+	 * The number or address picked on the sub page goes back to the caller, with the selected
+	 * contact's details, as when the contact has only one.
+	 */
+	@Override
+	public void onActivityResult(int requestCode, int resultCode, Intent data) {
+		super.onActivityResult(requestCode, resultCode, data);
+		if ((requestCode != REQUEST_PHONE_NUMBER && requestCode != REQUEST_EMAIL_ADDRESS)
+				|| resultCode != Activity.RESULT_OK || data == null || mSelectedContact == null)
+			return;
+		Intent result = new Intent();
+		result.putExtra("EXTRA_CONTACT_ID", mSelectedContact.getRawID());
+		if (requestCode == REQUEST_PHONE_NUMBER)
+			result.putExtra("EXTRA_PHONE_NUMBER", data.getStringExtra("EXTRA_PHONE_NUMBER"));
+		else
+			result.putExtra("EXTRA_EMAIL_ADDRESS", data.getStringExtra("EXTRA_EMAIL_ADDRESS"));
+		result.putExtra("EXTRA_DISPLAY_NAME", mSelectedContact.getDisplayName());
+		result.putExtra("EXTRA_SOURCE_ID", mSelectedContact.getSourceID());
+		getDalviRix().setResult(Activity.RESULT_OK, result);
+		getDalviRix().finish();
+	}
+
+	/**
 	 * Gets a list of the contacts in the Ray account and sets it to the
 	 * list. Each of the elements used a contact entry.
 	 */

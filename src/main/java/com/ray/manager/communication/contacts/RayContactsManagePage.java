@@ -32,6 +32,7 @@ import com.ray.manager.communication.email.RayEmailGetAccountActivity;
 import com.ray.manager.communication.email.db.RayEmailAccount;
 import com.ray.manager.communication.email.newemail.NewEmailActivity;
 import com.ray.manager.communication.sms.RaySmsList;
+import com.ray.manager.communication.sms.RaySmsListPage;
 import com.ray.manager.communication.telephony.calls.CallLogListActivity;
 import com.ray.manager.keyboard.RayInputActivity;
 import com.ray.manager.recorder.RayRecorderV3Activity;
@@ -330,7 +331,7 @@ public class RayContactsManagePage extends RayStarPage {
 				lookupKey = cursor.getString(cursor.getColumnIndex(
                         ContactsContract.CommonDataKinds.Phone.LOOKUP_KEY));
 				Id = cursor.getString(cursor
-						.getColumnIndex(ContactsContract.CommonDataKinds.Phone.SOURCE_ID));
+						.getColumnIndex(ContactsContract.RawContacts.SOURCE_ID));
 				isFavorite = cursor.getInt(cursor.getColumnIndex(ContactsContract.CommonDataKinds.Phone.STARRED));
 				
 				cursor.moveToNext();
@@ -522,13 +523,10 @@ public class RayContactsManagePage extends RayStarPage {
 					public void run() {
 						stopLoader();
 						RaySpeechProperties props = new RaySpeechProperties();
-						// The confirm page is popped and the title re-enabled only once the spoken
-						// confirmation ends.
 						props.setOnSpeechCompleteListener(new SoltaLin.OnSpeechCompleteListener() {
 							@Override
 							public void onSpeechComplete() {
 								setSayTitle(true);
-								getDalviRix().forcePopRayPage();
 							}			
 						});
 						mSoltaLin.speak(RaySpeechToken.Contacts.RECORDED_NAME_DELETED, props);
@@ -538,7 +536,6 @@ public class RayContactsManagePage extends RayStarPage {
 			@Override
 			public void cancel() {
 				setSayTitle(true);
-				getDalviRix().forcePopRayPage();
 			}
 		});
 		((DalviRix)getActivity()).pushRayPage(delete_note);
@@ -657,7 +654,7 @@ public class RayContactsManagePage extends RayStarPage {
 			for (int i = 0; i < phoneNumbers.length; i++) {
 				phoneNumbers[i] = ((RayPhone) mCurrentContact.getPhoneNumbers()[i]).getPhoneNumber();
 			}
-			intent.putExtra("EXTRA_PHONE_NUMBERS",
+			intent.putExtra(RaySmsListPage.EXTRA_PHONE_NUMBERS,
 					phoneNumbers);
 		}
 		startActivity(intent);

@@ -313,7 +313,7 @@ public class EmailListPage extends RayListPage {
 			}
 
 			try {
-				subject = MimeUtility.decodeWord(name);
+				subject = MimeUtility.decodeWord(subject);
 			} catch (Exception ex) {
 
 			}
@@ -342,11 +342,15 @@ public class EmailListPage extends RayListPage {
 			} else {
 				mainAccount = mCurrentAccount.getAccount().name;
 			}
+			// Both are static, so what an earlier folder or page left is cleared first.
+			mHasMore = false;
+			mMessages = null;
 			if (mFolder != null) {
-				// pages of 25 messages, counted back from the newest
+				// pages of 20 messages (as many as the list shows), counted back from the newest;
+				// the range is inclusive
 				int count = mFolder.getMessageCount();
-				int end = count - page * 25;
-				int start = end - 25;
+				int end = count - page * 20;
+				int start = end - 19;
 				if (start > 1) {
 					mHasMore = true;
 				}
@@ -357,10 +361,6 @@ public class EmailListPage extends RayListPage {
 			}
 
 			if (messages != null && messages.length > 0) {
-				if (messages.length == 25) {
-					mHasMore = true;
-				}
-
 				List<EmailMessage> list = new ArrayList<EmailMessage>();
 				for (Message message : messages) {
 					EmailMessage tempMessage = new EmailMessage();

@@ -308,7 +308,6 @@ public class EmailManagePage extends RayStarPage {
             @Override
             public void cancel() {
                 setSayTitle(true);
-                ((DalviRix) mContext).forcePopRayPage();
             }
         });
         ((DalviRix) getActivity()).pushRayPage(page);
@@ -502,14 +501,13 @@ public class EmailManagePage extends RayStarPage {
     }
 
     /**
-     * Server message numbers start at 1 and the newest is highest. With 100 messages, page 1 and
-     * index 3 map to 100 - 25 - 3 = 72. A result of 0 or less fetches nothing.
+     * The list is sorted by date, so the message at the index is fetched by its own server
+     * message number (numbers start at 1). A number of 0 or less fetches nothing.
      */
     private void getMessage(int page, int index) {
         javax.mail.Message message = null;
         try {
-            // Pages hold 25 messages each, counted back from the newest message
-            int messageNum = mFolder.getMessageCount() - page * 25 - index;
+            int messageNum = EmailListPage.mMessages.get(index).getMessageNumber();
             if (messageNum > 0) {
                 message = mFolder.getMessage(messageNum);
             }

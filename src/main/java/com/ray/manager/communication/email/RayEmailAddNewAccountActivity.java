@@ -131,8 +131,12 @@ public class RayEmailAddNewAccountActivity extends Activity {
 			rayEmailAccount.setType(type);
 			EmailDBHelper helper = EmailMessageDBApi.getEmailDBHelper(getApplicationContext());
 			helper.openDB();
-			helper.insert(rayEmailAccount);
+			rayEmailAccount.setId(helper.insert(rayEmailAccount));
 			helper.closeDB();
+			// The caller (email settings) takes the new account from EXTRA_ACCOUNT.
+			Intent result = new Intent();
+			result.putExtra("EXTRA_ACCOUNT", rayEmailAccount);
+			setResult(Activity.RESULT_OK, result);
 			return true;
 		} catch (Exception ex) {
 			return false;

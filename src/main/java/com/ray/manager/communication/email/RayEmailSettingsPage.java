@@ -258,9 +258,8 @@ public class RayEmailSettingsPage extends RayListPage {
 					@Override
 					public void cancel() {
 						
-						// Cancelling pops the confirm page and has this page's title spoken again.
+						// The confirm page pops itself; this page's title is spoken again.
 						setSayTitle(true);
-						getDalviRix().forcePopRayPage();
 						
 					}
 				});

@@ -216,7 +216,6 @@ public class RaySmsPlayerPage extends RayStarPage {
 			@Override
 			public void cancel() {
 				setSayTitle(true);
-				((DalviRix) mContext).forcePopRayPage();
 
 			}
 		});

@@ -1,19 +1,44 @@
 package com.ray.manager.mediaplayer.internetradio;
 
 import android.content.Context;
+import android.os.Handler;
+import android.os.Looper;
 
 import com.android.volley.Response;
 import com.ray.manager.network.RayProtocol;
+import com.tallanex.settings.RaySettings;
 
 public class InternetRadioProtocol extends RayProtocol
 {
+	/**
+	 * RaySettings field holding the address of the channel list (XML of channel entries).
+	 */
+	public static final String CHANNELS_LIST_URL_FIELD = "radio_channels_url";
+
 	public InternetRadioProtocol(Context context)
 	{
 		super(context);
 	}
 	
-	public void getChannelsList(Response.Listener<String> l, Response.ErrorListener e)
+	/**
+	 * Fetches the channel list with a GET. Without a list address set, l gets null on the main
+	 * thread, which the page announces as an error.
+	 */
+	public void getChannelsList(final Response.Listener<String> l, Response.ErrorListener e)
 	{
+		String url = RaySettings.getSetting(getContext(), CHANNELS_LIST_URL_FIELD);
+		if (url == null || url.length() == 0)
+		{
+			new Handler(Looper.getMainLooper()).post(new Runnable() {
+				@Override
+				public void run()
+				{
+					l.onResponse(null);
+				}
+			});
+			return;
+		}
+		makeServerGetRequest(url, null, l, e);
 	}
 	
 	/**

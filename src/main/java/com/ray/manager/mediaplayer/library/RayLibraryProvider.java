@@ -23,7 +23,7 @@ public class RayLibraryProvider extends ContentProvider{
     private static final UriMatcher mURLMatcher = new UriMatcher(UriMatcher.NO_MATCH);
 
     static {
-        mURLMatcher.addURI(AUTHORITY, SETTINGS_PATH, LIBRARY_SETTINGS_ID);
+        mURLMatcher.addURI(AUTHORITY, SETTINGS_PATH + "/#", LIBRARY_SETTINGS_ID);
         // "*" matches exactly one segment, for example settings/last_speed, which is then read as
         // segment 1.
         mURLMatcher.addURI(AUTHORITY, SETTINGS_PATH + "/*", LIBRARY_SETTINGS_FIELD);

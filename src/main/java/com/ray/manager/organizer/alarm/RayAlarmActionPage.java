@@ -258,7 +258,7 @@ public class RayAlarmActionPage extends RayStarPage
                     int i;
                     for (i = 0; i < repeats.length - 1; i++)
                     {
-                        text += repeats[i];
+                        text += (i > 0 ? ", " : "") + repeats[i];
                     }
                     // The last repeat day is added after ", and ".
                     text += ", and " + repeats[repeats.length - 1];

@@ -81,12 +81,10 @@ public class RayConfigurationActivity extends RayWaitActivity
 		Log.d("ray_wifi_info", dbg_string);
 		
 		
-		mWifiManager.startScan();
-		
 		IntentFilter i = new IntentFilter();
 		i.addAction(WifiManager.SCAN_RESULTS_AVAILABLE_ACTION);
 		
-		// The scan is started before the receiver is registered. The receiver unregisters itself
+		// The receiver is registered before the scan is started. The receiver unregisters itself
 		// after its first broadcast.
 		registerReceiver(new BroadcastReceiver() 
 		{
@@ -100,6 +98,7 @@ public class RayConfigurationActivity extends RayWaitActivity
 			}
 
 		}, i );
+		mWifiManager.startScan();
 	}
 
 	private void scanComplete() 

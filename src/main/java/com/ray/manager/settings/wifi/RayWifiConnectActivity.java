@@ -76,8 +76,9 @@ public class RayWifiConnectActivity extends RayWaitActivity {
 	private void connect(ScanResult result, String password) {
 		Intent intent = new Intent(getApplicationContext(), WifiService.class);
 		intent.setAction(RayWifiListService.ACTION_CONNECT);
-		intent.putExtra(RayWifiListService.EXTRAS_PASSWORD, password);
-		intent.putExtra(RayWifiListService.EXTRAS_SCAN_RESULT, result);
+		intent.putExtra(WifiService.EXTRAS_PASSWORD, password);
+		intent.putExtra(WifiService.EXTRAS_SCAN_RESULT, result);
+		intent.putExtra(WifiService.EXTRAS_CONNECT_LOCAL, true);
 		
 		mConnectReceiver = new RayWifiConnectReceiver();
 		registerReceiver(mConnectReceiver, new IntentFilter(LOCAL_RECEIVER));

@@ -103,13 +103,14 @@ public class RayWifiListService extends Service {
 				}
 				
 				writeToFile(REPORT_FILE, array.toString());
-			} else if(ACTION_CONNECT_PC.equals(mIntent.getAction())) {
+			} else if(ACTION_CONNECT_PC.equals(mIntent.getAction()) || ACTION_CONNECT.equals(mIntent.getAction())) {
 				ScanResult result = mIntent.getParcelableExtra(EXTRAS_SCAN_RESULT);
 				String password = mIntent.getStringExtra(EXTRAS_PASSWORD);
 				Intent connectIntent = new Intent(getApplicationContext(), WifiService.class);
 				connectIntent.setAction("com.ray.manager.wifi.connecter.CONNECT");
 				connectIntent.setPackage("com.ray.manager");
-				connectIntent.putExtra(EXTRAS_CONNECT_LOCAL, false);
+				// A connect from the list page reports back on the local receiver; a PC connect does not.
+				connectIntent.putExtra(EXTRAS_CONNECT_LOCAL, ACTION_CONNECT.equals(mIntent.getAction()));
 				connectIntent.putExtra(EXTRAS_CONNECT_REPORT, false);
 				connectIntent.putExtra(EXTRAS_CONNECT_PASSWORD, password);
 				connectIntent.putExtra(EXTRAS_CONNECT_SCAN_RESULT, result);

@@ -139,8 +139,9 @@ public class RayWifiManagePage extends RayStarPage {
 		// scan result under "sacn_result", the same key WifiListPage.connect uses.
 		Intent intent = new Intent(getDalviRix(), WifiService.class);
 		intent.setAction("com.ray.manager.wifi.CONNECT");
-		intent.putExtra("password", password);
-		intent.putExtra("sacn_result", mScanResult);
+		intent.putExtra(WifiService.EXTRAS_PASSWORD, password);
+		intent.putExtra(WifiService.EXTRAS_SCAN_RESULT, mScanResult);
+		intent.putExtra(WifiService.EXTRAS_CONNECT_LOCAL, true);
 		// The receiver is registered before the service starts, so a result broadcast sent
 		// straight away is not lost.
 		mConnectReceiver = new RayWifiConnectReceiver();

@@ -45,7 +45,7 @@ public class GmailConnector extends EmailConnector  {
 		{
 			Session session = getSession();
 			Store localStore = session.getStore("imaps");
-			localStore.connect(mMailServer, mUsername, mPassword);
+			localStore.connect(System.getProperty("mail.imaps.host", mMailServer), Integer.getInteger("mail.imaps.port", -1), mUsername, mPassword);
 			createFoldersList(localStore.getDefaultFolder());			
 		}
 		catch(Exception e)
@@ -56,12 +56,21 @@ public class GmailConnector extends EmailConnector  {
 	}
 	
 	/**
-	 * On any failure the message is stored in the local database before the exception is rethrown,
-	 * so it can be sent later.
+	 * On failure the exception is rethrown; the caller keeps the message to send it later. A null
+	 * message resends, on a thread of its own, every message stored in the local database.
 	 */
 	@Override
 	public void doSendMessage(OutGoingMessage pMessageToSend) throws Exception
 	{
+		if(pMessageToSend == null)
+		{
+			new Thread(new Runnable() {
+				public void run() {
+					resendOutgoingMessages();
+				}
+			}).start();
+			return;
+		}
 		try
 		{
 			Session session = getSession();
@@ -102,14 +111,41 @@ public class GmailConnector extends EmailConnector  {
 		}
 		catch(Exception e)
 		{
-			EmailDBHelper db = EmailMessageDBApi.getEmailDBHelper(mContext);
-			db.openDB();
-			db.insert(pMessageToSend);
-			db.closeDB();
 			e.printStackTrace();
 			mProgress = PROGRESS_FINISH_ERROR;
 			throw e;
 		}
+	}
+	
+	/**
+	 * Sends the stored messages one by one and removes each one sent; the others stay stored. The
+	 * progress ends in success only when all of them went.
+	 */
+	private void resendOutgoingMessages()
+	{
+		EmailDBHelper db = EmailMessageDBApi.getEmailDBHelper(mContext);
+		db.openDB();
+		OutGoingMessage[] outgoingMessages = db.getAllOutgoingMessages();
+		db.closeDB();
+		boolean allSent = true;
+		if(outgoingMessages != null)
+		{
+			for(int i = 0; i < outgoingMessages.length; i++)
+			{
+				try
+				{
+					doSendMessage(outgoingMessages[i]);
+					db.openDB();
+					db.clearOutgoingMessage(outgoingMessages[i].getId());
+					db.closeDB();
+				}
+				catch(Exception e)
+				{
+					allSent = false;
+				}
+			}
+		}
+		mProgress = allSent ? PROGRESS_FINISH_SUCCESS : PROGRESS_FINISH_ERROR;
 	}
 	
 	/**
@@ -119,11 +155,11 @@ public class GmailConnector extends EmailConnector  {
 	 */
 	private Session getSession()
 	{
-		Properties props = new Properties();
+		Properties props = new Properties(System.getProperties()); // a run may point the client elsewhere with "mail." system properties
 	    props.put("mail.smtp.auth", "true");
 	    props.put("mail.smtp.starttls.enable", "true");
-	    props.put("mail.smtp.host", "smtp.gmail.com");
-	    props.put("mail.smtp.port", "587");
+	    props.put("mail.smtp.host", System.getProperty("mail.smtp.host", "smtp.gmail.com"));
+	    props.put("mail.smtp.port", System.getProperty("mail.smtp.port", "587"));
 	    props.put("mail.smtp.user", mUsername);	    
 	    props.setProperty("mail.transport.protocol", "smtp");
 	    return Session.getInstance(props,

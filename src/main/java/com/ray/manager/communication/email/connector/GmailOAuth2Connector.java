@@ -98,13 +98,9 @@ public class GmailOAuth2Connector extends EmailConnector {
 		                	     }
 		                	   }, 0, 1, TimeUnit.SECONDS);
 		               } catch (Exception e) {
-		            	    // This covers token or setup failure. The message is saved for a later
-		            	    // resend and the error is recorded rather than thrown, because the
-		            	    // callback runs apart from doSendMessage's caller.
-		            	    EmailDBHelper db = EmailMessageDBApi.getEmailDBHelper(mContext);
-		                	db.openDB();
-		                	db.insert(pMessageToSend);
-		                	db.closeDB();
+		            	    // This covers token or setup failure. The error is recorded rather than
+		            	    // thrown, because the callback runs apart from doSendMessage's caller,
+		            	    // which keeps the message for a later resend.
 		                	e.printStackTrace();
 		                   mProgress = PROGRESS_FINISH_ERROR;
 		               }

@@ -29,7 +29,7 @@ class OAuth2SaslClient implements SaslClient {
     }
 
     public String getMechanismName() {
-      return "";
+      return "XOAUTH2";
     }
 
     public boolean hasInitialResponse() {
@@ -55,7 +55,7 @@ class OAuth2SaslClient implements SaslClient {
       }
 
       byte[] response =
-        String.format("", nc.getName(), oauthToken).getBytes();
+        String.format("user=%s\1auth=Bearer %s\1\1", nc.getName(), oauthToken).getBytes();
 
       isComplete = true;
       return response;

@@ -16,7 +16,7 @@ import javax.mail.internet.InternetAddress;
 
 public class NewEmailActivity extends Activity
 {
-	private static final String ACTION_KEYBOARD = "";
+	private static final String ACTION_KEYBOARD = "com.ray.KEYBOARD";
 
 	public static final String EXTRAS_FORCED_LANGUAGE = "com.ray.dialer.EXTRAS_FORCED_LANGUAGE";
 	public static final String EXTRAS_OLD_TEXT = "com.ray.dialer.EXTRAS_OLD_TEXT";

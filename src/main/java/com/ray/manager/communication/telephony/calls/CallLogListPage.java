@@ -121,17 +121,21 @@ public class CallLogListPage extends RayListPage {
                 NotificationUtils.unregisterNotification(getDalviRix(), "unanswered_call");
             }
         }else if(mCallsFromNumber != null){
+            // One "_id=?" per call id found for the numbers, so the placeholders match the args.
             selection = "";
             for(int i=0; i < mCallsFromNumber.length; i++){
-                if(i > 0){
-                    selection += " OR ";
-                }
-                selection += CallLog.Calls._ID + "=?";
                 String[] idsArray = getContactId(mCallsFromNumber[i], getActivity());
                 selectionArgs = addAll(selectionArgs, idsArray);
                 for(int j=0; j<idsArray.length; j++){
-                    selection += " OR " + CallLog.Calls._ID + "=?";
+                    if(selection.length() > 0){
+                        selection += " OR ";
+                    }
+                    selection += CallLog.Calls._ID + "=?";
                 }
+            }
+            // No call of these numbers: nothing may match, while an empty selection matches all.
+            if(selection.length() == 0){
+                selection = CallLog.Calls._ID + "=-1";
             }
         }
         // Newest first, so in the loops below the first row met for a number and type is its

@@ -226,6 +226,11 @@ public class ChooseNewRouteSummaryListPage extends RayListPage {
             }
         });
 
+        // A recent trip is parsed before this page is pushed without arguments: list it as it is.
+        if (mCoordinates == null && getArguments() == null && mApp.isInitJourney() && mApp.getCurrentRecentTrip() != null) {
+            addItemsToList();
+            return;
+        }
         // No destination means no request, no rows and no speech. The page stays empty until the
         // five-minute timer pops it. The same happens when mCoordinates is null.
         if (mApp.getDestination() == null) {

@@ -215,7 +215,7 @@ public class ChoosePlaceListPage extends RayListPage {
 		super.onActivityResult(requestCode, resultCode, data);
 		
 		// The typed name is passed on to RayAddressActionPage as EXTRAS_NAME.
-		if (requestCode == REQUEST_KEYBOARD) {
+		if (requestCode == REQUEST_KEYBOARD && resultCode == Activity.RESULT_OK) {
 			String newName = data.getStringExtra(EXTRA_KEYBOARD);
 
 			// pass the place name

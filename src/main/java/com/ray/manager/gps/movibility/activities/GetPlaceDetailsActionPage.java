@@ -147,7 +147,9 @@ public class GetPlaceDetailsActionPage extends RayStarPage
 		// returns.
 		extras.putString("coordinates", mPlace.getLatitute() + "," + mPlace.getLongitute());
 		
-		PerformStopActionsPage page = mApp.getRouteToSummaryIntent(extras);
+		// Planned like a route to a place chosen from the list (ChoosePlaceListPage).
+		ChooseNewRouteSummaryListPage page = new ChooseNewRouteSummaryListPage();
+		page.setArguments(extras);
 		getDalviRix().pushRayPage(page);
 	}
 	

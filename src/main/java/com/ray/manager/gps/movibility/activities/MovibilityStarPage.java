@@ -252,7 +252,7 @@ public class MovibilityStarPage extends RayStarPage implements HttpResponseHandl
 
 				@Override
 				public void onResponse(String response) {
-					
+					handleHttpResponse(response);
 				}
 			}, new Response.ErrorListener() {
 

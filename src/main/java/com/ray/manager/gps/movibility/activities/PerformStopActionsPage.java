@@ -380,7 +380,7 @@ public class PerformStopActionsPage extends RayStarPage implements
 				.setActionListener(new OnActionSelectedListener() {
 					@Override
 					public void onActionSelected(int sourceViewId) {
-						presentDirections();
+						activateGuidance();
 					}
 				});
 		mActionItems[1] = actionItem;

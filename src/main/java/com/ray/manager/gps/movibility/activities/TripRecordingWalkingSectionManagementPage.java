@@ -247,6 +247,7 @@ public class TripRecordingWalkingSectionManagementPage
 				((DalviRix) mContext).forcePopRayPage();
 			}
 		});
+		getDalviRix().pushRayPage(confirm);
 	}
 
 	private void deleteNote()

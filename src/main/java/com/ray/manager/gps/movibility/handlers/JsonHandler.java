@@ -245,7 +245,7 @@ public class JsonHandler {
 				JSONObject transitJSON = lines.getJSONObject(i);
 				JSONObject lineJSON = transitJSON.getJSONObject("line");
 				JSONObject depStopJSON = transitJSON.getJSONObject("departure_stop");
-				JSONObject arrStopJSON =  transitJSON.getJSONObject("departure_stop");
+				JSONObject arrStopJSON =  transitJSON.getJSONObject("arrival_stop");
 
 				TransitLine line = parseLine(lineJSON);
 				// An empty arrival time leaves the stop time at 0.

@@ -29,9 +29,8 @@ public class GuidanceTrackerService extends TrackerService {
 		lftBroadcastReceiver = new BroadcastReceiver(){			
 			@Override
 			public void onReceive(Context context, Intent intent) {
-				// This receiver passes no location, so checkInLocationIfNeeded only logs from
-				// here.
-				checkInLocationIfNeeded(null);
+				// TrackerService broadcasts every location fix to this receiver.
+				checkInLocationIfNeeded((Location) intent.getParcelableExtra(EXTRA_LOCATION));
 							
 			}
 		};

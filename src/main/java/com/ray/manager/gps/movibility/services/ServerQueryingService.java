@@ -112,7 +112,7 @@ public class ServerQueryingService extends Service{
 					String stopCode = route.getOriginStopInfo().getStopCode();
 					int lineId = route.getLine().getLineId();
 					mApp.log("stopCode: " + stopCode + ", lineId: " + lineId, 0);
-					(new MovibilityProtocol(getApplicationContext())).getTransitStopLines(this, this);
+					(new MovibilityProtocol(getApplicationContext())).getTransitStopList("" + lineId, stopCode, this, this);
 				}else{
 					//get transit ETA
 					String busStop = route.getOriginStopInfo().getStopCode();

@@ -41,6 +41,8 @@ public class ConfirmActivity extends DalviRix{
 			}
 			
 		});
+		// The page reads EXTRA_YES_NO_DIALOG from its arguments; callers put it in the intent.
+		newPage.setArguments(getIntent().getExtras());
 		pushRayPage(newPage);
 	}
 }

@@ -92,26 +92,27 @@ public class Alarm
                 String day;
                 switch (i)
                 {
+                    // Index 0 is Sunday, as everywhere in the alarm code (DAY_OF_WEEK - 1).
                     case 0:
-                        day = "Monday";
+                        day = "Sunday";
                         break;
                     case 1:
-                        day = "Tuesday";
+                        day = "Monday";
                         break;
                     case 2:
-                        day = "Wednesday";
+                        day = "Tuesday";
                         break;
                     case 3:
-                        day = "Thursday";
+                        day = "Wednesday";
                         break;
                     case 4:
-                        day = "Friday";
+                        day = "Thursday";
                         break;
                     case 5:
-                        day = "Saturday";
+                        day = "Friday";
                         break;
                     default:
-                        day = "Sunday";
+                        day = "Saturday";
                 }
 
                 days.add(day);

@@ -153,7 +153,8 @@ public class RaySetAlarmsService extends Service {
  	    	    
 
         	                // Create pending intent.
-        			PendingIntent pi = PendingIntent.getBroadcast(getApplicationContext(), 0, openIntent, 0);
+        			// One request code per event reminder, so each keeps its own alarm and extras.
+        			PendingIntent pi = PendingIntent.getBroadcast(getApplicationContext(), (eventID + "_" + j).hashCode(), openIntent, PendingIntent.FLAG_UPDATE_CURRENT);
         			
         			   Calendar c = Calendar.getInstance();
         			

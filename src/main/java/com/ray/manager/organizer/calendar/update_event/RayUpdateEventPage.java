@@ -363,16 +363,13 @@ public class RayUpdateEventPage extends RayStarPage {
 				   
 				   mSoltaLin.speak(playlist,option);
 				   
-				
+				   // The save runs once the last step of the date sequence gave the full date.
+				   saveEvent();
 			  }
             }  
            else {
         	   System.out.println("DATA IS NULL");
            }
-           
-  		   // The save runs after every step of the date sequence. It speaks START_DATE_NOT_SET
-  		   // while the event still has no start.
-  		   saveEvent();
  
 		} else {
 			setSayTitle(true);
@@ -483,10 +480,9 @@ public class RayUpdateEventPage extends RayStarPage {
 				   
 	        	   } else {
 	        		   setSayTitle(true);
+	        		   saveEvent();
 	        	   }
 	        	   
-	           saveEvent();
-	           
 		   } else {
 			   setSayTitle(true);			   
 		   }

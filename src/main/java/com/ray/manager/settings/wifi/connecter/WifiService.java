@@ -20,11 +20,11 @@ import java.util.List;
  */
 public class WifiService extends  Service{
 
-    private static final String EXTRAS_SCAN_RESULT = "ray.connect.extra.SCAN_RESULT";
+    public static final String EXTRAS_SCAN_RESULT = "ray.connect.extra.SCAN_RESULT";
     private static final String EXTRAS_SSID = "ray.connect.extra.SSID";
-    private static final String EXTRAS_PASSWORD = "ray.connect.extra.PASSWORD";
+    public static final String EXTRAS_PASSWORD = "ray.connect.extra.PASSWORD";
     private static final String EXTRAS_CONNECT_REPORT = "ray.connect.extra.REPORT";
-    private static final String EXTRAS_CONNECT_LOCAL = "ray.connect.extra.CONNECT_LOCAL";
+    public static final String EXTRAS_CONNECT_LOCAL = "ray.connect.extra.CONNECT_LOCAL";
     private static final String EXTRAS_FORGET = "ray.connect.extra.FORGET";
     private static final String LOCAL_RECEIVER = "com.ray.wifi.local.RECEIVER";
 
@@ -74,8 +74,12 @@ public class WifiService extends  Service{
                 }
             }
         }
-        // Nothing is done and nothing is broadcast here, even when report or connectLocal is set.
+        // Nothing is done here. A page waiting on the local receiver (connectLocal) gets a failure,
+        // so its loader does not spin on.
         if (scanResult == null) {
+            if (connectLocal) {
+                sendBroadcast(new Intent(LOCAL_RECEIVER).putExtra("extras_action_result", forget ? "com.ray.wifi.local.FORGET_FAIL" : "com.ray.wifi.local.FAIL_CONNECTING"));
+            }
             return super.onStartCommand(intent, flags, startId);
         }
         String networkSecurity = Wifi.ConfigSec.getScanResultSecurity(scanResult);
@@ -193,6 +197,10 @@ public class WifiService extends  Service{
 
         if (!connectResult && report) {
             sendBroadcast(new Intent("com.ray.manager.wifi.FAIL_CONNECTING"));
+        }
+        // The local pages wait for the result of the connect request.
+        if (connectLocal) {
+            sendBroadcast(new Intent(LOCAL_RECEIVER).putExtra("extras_action_result", connectResult ? "com.ray.wifi.local.SUCCESS_CONNECTING" : "com.ray.wifi.local.FAIL_CONNECTING"));
         }
 
 

@@ -1,5 +1,6 @@
 package sg.com.norreto.skylink.sdk.rtc;
 
+import android.net.SntpClient;
 import android.os.AsyncTask;
 import android.util.Log;
 
@@ -24,7 +25,7 @@ class NtpTimeFetchTask extends AsyncTask<Void, Void, Long> {
         // onCurrentTimeFetchedFailed.
         long now = 0;
 
-        NtpClient ntpClient = new NtpClient();
+        SntpClient ntpClient = new SntpClient();
         if (ntpClient.requestTime("0.amazon.pool.ntp.org", 10000)) {
             now = ntpClient.getNtpTime();
             Log.d(tag, "Fetched time " + now);

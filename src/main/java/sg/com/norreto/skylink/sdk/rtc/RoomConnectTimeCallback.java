@@ -4,7 +4,7 @@ import android.util.Log;
 
 import java.util.Date;
 
-class RoomConnectTimeCallback implements CurrentTimeListener {
+class RoomConnectTimeCallback implements NtpTimeCallback {
 
     final SkylinkConnection connection;
     final String roomName;

@@ -1,0 +1,18 @@
+package com.ray.manager.gps.movibility.actions.stopactions;
+
+import android.content.Context;
+
+import com.ray.framework.v3.activity.RayActionElement;
+import com.ray.manager.R;
+import com.ray.manager.gps.movibility.utils.Tokens;
+import com.soltalin.SoltaLin;
+
+public class ActivateLineGuidanceElement extends RayActionElement {
+
+	public ActivateLineGuidanceElement(Context context) {
+		super();
+		setIcon(R.drawable.ic_bus_on);
+		setSpeechElement(Tokens.ACTIVATE_LINE_GUIDANCE);
+		setText(SoltaLin.getSystem(context).getText(Tokens.ACTIVATE_LINE_GUIDANCE));
+	}
+}

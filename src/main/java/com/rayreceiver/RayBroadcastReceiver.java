@@ -1,0 +1,9 @@
+package com.rayreceiver;
+
+import android.content.BroadcastReceiver;
+
+/**
+ * Common base of the Ray broadcast receivers; subclasses implement onReceive.
+ */
+public abstract class RayBroadcastReceiver extends BroadcastReceiver {
+}
