@@ -157,10 +157,6 @@ class RaySpeechService implements MediaPlayer.OnCompletionListener, RayTextToSpe
             if (speechResource.ok && speechResource.result != null && speechResource.result.length > 0) {
                 speechListElement.properties.setElementType(1);
                 playWithTTS(speechResource.result[0]);
-            } else {
-                // Nothing playable (e.g. an effect without its mp3): report completion so the queue moves on.
-                speechListElement.properties.setElementType(1);
-                playWithTTS(null);
             }
         }
     }

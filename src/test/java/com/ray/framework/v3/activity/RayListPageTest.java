@@ -1,40 +1,174 @@
 package com.ray.framework.v3.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
+import android.content.Intent;
 import android.view.KeyEvent;
 
 import com.tallanex.settings.RayManager;
+import com.tallanex.speech.RaySpeechTTS;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
+import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.List;
 
+/** J1/J2 of the framework: a v3 host shows a list page that is stepped and selected. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h640dp-xxhdpi")
 public class RayListPageTest {
 
     private static RayElement item(String text) {
-        return new RayElement(text, new com.tallanex.speech.RaySpeechTTS(text));
+        return new RayElement(text, new RaySpeechTTS(text));
+    }
+
+    private static V3Kit.ListPage page(String... texts) {
+        RayElement[] elements = new RayElement[texts.length];
+        for (int i = 0; i < texts.length; i++)
+            elements[i] = item(texts[i]);
+        return new V3Kit.ListPage(elements);
     }
 
     @Test
-    public void keysStepThroughListAndSelect() {
-        V3Kit.ListPage page = new V3Kit.ListPage(item("alpha"), item("beta"), item("gamma"));
+    public void keysStepThroughTheListAndSelect() {
+        V3Kit.ListPage page = page("alpha", "beta", "gamma");
         V3Kit.Host host = V3Kit.open(page);
-        System.out.println("SAID " + V3Kit.said());
-        assertEquals(page.getClass().getName(), RayManager.getField(host, "last_activity"));
+        assertEquals(Arrays.asList("test_list", "num_of_items", "3"), V3Kit.said());
+        assertEquals(V3Kit.ListPage.class.getName(), RayManager.getField(host, "last_activity"));
 
+        // The first key only announces the current item; later keys move one step each.
         V3Kit.key(host, KeyEvent.KEYCODE_DPAD_DOWN);
-        System.out.println("SAID " + V3Kit.said());
         V3Kit.key(host, KeyEvent.KEYCODE_DPAD_DOWN);
-        System.out.println("SAID " + V3Kit.said());
+        V3Kit.key(host, KeyEvent.KEYCODE_DPAD_DOWN);
+        V3Kit.key(host, KeyEvent.KEYCODE_DPAD_UP);
+        assertEquals(Arrays.asList("alpha", "beta", "gamma", "beta"), V3Kit.said());
+
         V3Kit.key(host, KeyEvent.KEYCODE_DPAD_RIGHT);
         assertEquals(1, page.selectedIndex);
         assertEquals("beta", page.selectedText);
+    }
+
+    @Test
+    public void actionElementCallsItsOwnListener() {
+        final List<Integer> chosen = new ArrayList<Integer>();
+        RayActionElement action = new RayActionElement(item("call"), new OnActionSelectedListener() {
+            @Override
+            public void onActionSelected(int index) {
+                chosen.add(index);
+            }
+        });
+        V3Kit.ListPage page = new V3Kit.ListPage(action);
+        V3Kit.Host host = V3Kit.open(page);
+        assertEquals(Arrays.asList("test_list", "single_item"), V3Kit.said());
+
+        V3Kit.key(host, KeyEvent.KEYCODE_DPAD_CENTER);
+        assertEquals(Arrays.asList(0), chosen);
+        assertEquals(-1, page.selectedIndex);
+    }
+
+    @Test
+    public void emptyListSaysSoAndSelectGoesBack() {
+        V3Kit.ListPage page = page();
+        V3Kit.Host host = V3Kit.open(page);
+        assertEquals(Arrays.asList("test_list", "empty_list"), V3Kit.said());
+        assertEquals(0, page.getNumberOfElements());
+        assertEquals("prev_screen", page.getCurrentElement().getText());
+
+        V3Kit.event(page, 103);
+        assertEquals(-1, page.selectedIndex);
+        assertTrue(host.isFinishing());
+    }
+
+    @Test
+    public void pullLeftPutsBackInPlaceUntilCancelled() {
+        V3Kit.ListPage page = page("alpha", "beta");
+        V3Kit.Host host = V3Kit.open(page);
+        V3Kit.said();
+
+        V3Kit.event(page, 21);
+        V3Kit.event(page, 54);
+        assertEquals("prev_screen", page.getCurrentElement().getText());
+        V3Kit.event(page, 5);
+        assertEquals("alpha", page.getCurrentElement().getText());
+        assertEquals(Arrays.asList("alpha", "prev_screen"), V3Kit.said());
+
+        // Releasing on the back placeholder leaves the page instead of selecting "alpha".
+        V3Kit.event(page, 21);
+        V3Kit.event(page, 54);
+        V3Kit.event(page, 22);
+        assertEquals(-1, page.selectedIndex);
+        assertTrue(host.isFinishing());
+    }
+
+    @Test
+    public void secondFingerBrowsesLetterGroupsOfSortedList() {
+        V3Kit.ListPage page = page("cherry", "Apple", "banana", "avocado");
+        page.sorter = new ABListSorter();
+        V3Kit.Host host = V3Kit.open(page);
+        assertEquals("Apple", page.getCurrentElement().getText());
+
+        for (int i = 0; i < 4; i++)
+            V3Kit.key(host, KeyEvent.KEYCODE_DPAD_DOWN);
+        assertEquals("cherry", page.getCurrentElement().getText());
+
+        // Holding a second finger switches to the group of the current item, the last one here.
+        V3Kit.event(page, 24);
+        assertEquals("C", page.getCurrentElement().getText());
+        V3Kit.event(page, 102);
+        assertEquals("B", page.getCurrentElement().getText());
+        V3Kit.event(page, 23);
+        assertEquals("banana", page.getCurrentElement().getText());
+
+        // The index reported is the item's place in the caller's (unsorted) array.
+        V3Kit.key(host, KeyEvent.KEYCODE_DPAD_RIGHT);
+        assertEquals("banana", page.selectedText);
+        assertEquals(2, page.selectedIndex);
+    }
+
+    @Test
+    public void searchFiltersAndKeepsTheCallerIndex() {
+        V3Kit.ListPage page = page("alpha", "beta", "gamma", "delta");
+        V3Kit.Host host = V3Kit.open(page);
+
+        V3Kit.event(page, 35);
+        Intent keyboard = shadowOf(host).getNextStartedActivity();
+        assertEquals("com.ray.KEYBOARD", keyboard.getAction());
+
+        page.onActivityResult(9001, Activity.RESULT_OK,
+                new Intent().putExtra("com.ray.dialer.EXTRA_TEXT", "ELT"));
+        V3Kit.waitLoaded(page);
+        assertEquals(1, page.getNumberOfElements());
+        V3Kit.key(host, KeyEvent.KEYCODE_DPAD_RIGHT);
+        assertEquals("delta", page.selectedText);
+        assertEquals(3, page.selectedIndex);
+
+        // A new search shows the full list again; a cancelled keyboard leaves it so.
+        V3Kit.event(page, 35);
+        page.onActivityResult(9001, Activity.RESULT_CANCELED, null);
+        V3Kit.waitLoaded(page);
+        assertEquals(4, page.getNumberOfElements());
+        assertFalse(host.isFinishing());
+    }
+
+    @Test
+    public void abSorterGroupsByFirstLetterIgnoringCase() {
+        RayElement[] elements = { item("bean"), item("Avocado"), item("apple"), item("Cherry") };
+        RayListSorter.SortedData data = new ABListSorter().sort(elements);
+
+        List<String> sorted = new ArrayList<String>();
+        for (RayElement e : data.elementsArray)
+            sorted.add(e.getText());
+        assertEquals(Arrays.asList("apple", "Avocado", "bean", "Cherry"), sorted);
+        assertEquals(Arrays.asList(0, 2, 3), data.indexArray);
+        assertEquals("A", data.groupArray.get(0).getText());
+        assertEquals("c", data.groupArray.get(2).getSpeechElements()[0].getText());
     }
 }
