@@ -1,0 +1,645 @@
+package com.ray.manager;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.accounts.Account;
+import android.accounts.AccountManager;
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.app.Application;
+import android.app.Dialog;
+import android.app.Fragment;
+import android.content.ComponentName;
+import android.content.ContentProvider;
+import android.content.ContentUris;
+import android.content.ContentValues;
+import android.content.Context;
+import android.content.ContextWrapper;
+import android.content.Intent;
+import android.content.pm.ActivityInfo;
+import android.content.pm.PackageManager;
+import android.content.pm.ResolveInfo;
+import android.database.Cursor;
+import android.database.MatrixCursor;
+import android.database.sqlite.SQLiteDatabase;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.net.Uri;
+import android.os.Looper;
+import android.os.SystemClock;
+import android.speech.tts.TextToSpeech;
+import android.view.KeyEvent;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.Button;
+import android.widget.TextView;
+
+import com.ray.framework.v3.activity.DalviRix;
+import com.ray.framework.v3.activity.RayActionElement;
+import com.ray.framework.v3.activity.RayElement;
+import com.ray.framework.v3.activity.RayElementPage;
+import com.ray.framework.v3.activity.RayStarPage;
+import com.tallanex.speech.RaySpeechItem;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.ShadowTextToSpeech;
+import org.robolectric.shadows.util.DataSource;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.lang.reflect.Field;
+import java.lang.reflect.Method;
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.List;
+
+/**
+ * The phone and its user, for the start runner and the tests: starts the app from the manifest's
+ * MAIN/LAUNCHER entry as a phone does and passes a user's input to it. Tests run it under
+ * {@code @RunWith(RobolectricTestRunner.class) @Config(qualifiers = "w360dp-h640dp-xxhdpi")}.
+ * <pre>
+ *   Phone phone = Phone.start("2");          // wizard flag 2: a later run, the home page opens
+ *   phone.steps("down*3 select");            // input syntax: see StartRunner
+ *   phone.said();                            // what the app said since the last call, in order
+ *   phone.top(); phone.page(); phone.screen(); phone.dialog();
+ * </pre>
+ * The device has one Google account, every permission the manifest asks for, TextToSpeech that
+ * reports ready, media that plays, and empty call log, contacts, calendar, SMS and media stores.
+ */
+public class Phone {
+
+    /** One started activity; req is the request code it was started with (-1: none). */
+    private static final class Frame {
+        final ActivityController<? extends Activity> ctl;
+        final int req;
+        boolean resumed, stopped;
+        Runnable result;
+        Frame(ActivityController<? extends Activity> ctl, int req) { this.ctl = ctl; this.req = req; }
+        Activity a() { return ctl.get(); }
+    }
+
+    /** A system provider of the phone: one SQLite table per URI path; unknown tables read as empty. */
+    public static class DeviceProvider extends ContentProvider {
+        private SQLiteDatabase db;
+
+        @Override public boolean onCreate() { db = SQLiteDatabase.create(null); return true; }
+        @Override public String getType(Uri uri) { return null; }
+
+        private static String table(Uri uri) {
+            StringBuilder t = new StringBuilder("t");
+            for (String seg : uri.getPathSegments()) if (!seg.matches("\\d+")) t.append('_').append(seg.replaceAll("\\W", "_"));
+            return t.toString();
+        }
+
+        private static String where(Uri uri, String sel) {
+            String id = uri.getLastPathSegment();
+            if (id == null || !id.matches("\\d+")) return sel;
+            return "_id=" + id + (sel == null ? "" : " AND (" + sel + ")");
+        }
+
+        @Override
+        public Cursor query(Uri uri, String[] proj, String sel, String[] args, String order) {
+            try {
+                return db.query(table(uri), proj, where(uri, sel), args, null, null, order);
+            } catch (RuntimeException e) {  // no such table or column yet: nothing stored
+                return new MatrixCursor(proj != null ? proj : new String[] {"_id"});
+            }
+        }
+
+        @Override
+        public Uri insert(Uri uri, ContentValues values) {
+            String t = table(uri);
+            db.execSQL("CREATE TABLE IF NOT EXISTS " + t + " (_id INTEGER PRIMARY KEY AUTOINCREMENT)");
+            for (String col : values.keySet())
+                try { db.execSQL("ALTER TABLE " + t + " ADD COLUMN \"" + col + "\""); } catch (RuntimeException e) { /* exists */ }
+            long id = db.insert(t, null, values);
+            return id < 0 ? null : ContentUris.withAppendedId(uri, id);
+        }
+
+        @Override
+        public int update(Uri uri, ContentValues values, String sel, String[] args) {
+            try { return db.update(table(uri), values, where(uri, sel), args); } catch (RuntimeException e) { return 0; }
+        }
+
+        @Override
+        public int delete(Uri uri, String sel, String[] args) {
+            try { return db.delete(table(uri), where(uri, sel), args); } catch (RuntimeException e) { return 0; }
+        }
+    }
+
+    private Application app;
+    private final ArrayList<Frame> stack = new ArrayList<>();
+    private final ArrayList<TextToSpeech> ttsList = new ArrayList<>();
+    private final HashMap<TextToSpeech, Integer> ttsRead = new HashMap<>();
+    private final long settleMs = Long.getLong("settle", 20000);
+    private File runDir;
+    private volatile Throwable crash;
+
+    /** Starts the app as a phone does; wizard: the stored wizard_flag_v2 ("" = none, a first run). */
+    public static Phone start(String wizard) throws Exception {
+        Phone phone = new Phone();
+        Application app = phone.app = RuntimeEnvironment.getApplication();
+        String pkg = app.getPackageName();
+        PackageManager pm = app.getPackageManager();
+        phone.runDir = new File(System.getProperty("rundir", System.getProperty("build.dir", "target") + "/run"));
+        phone.runDir.mkdirs();
+        // The phone: every permission the manifest asks for is granted, one Google account is on the
+        // device, and media files play (a short sound for anything that can be opened).
+        String[] perms = pm.getPackageInfo(pkg, PackageManager.GET_PERMISSIONS).requestedPermissions;
+        if (perms != null) shadowOf(app).grantPermissions(perms);
+        String account = System.getProperty("account", "ray.user@gmail.com");
+        if (!account.isEmpty()) shadowOf(AccountManager.get(app)).addAccount(new Account(account, "com.google"));
+        ShadowMediaPlayer.setMediaInfoProvider(Phone::mediaInfo);
+        int icon = app.getApplicationInfo().icon;  // the system knows the installed app's icon
+        if (icon != 0) shadowOf(pm).setApplicationIcon(pkg, app.getResources().getDrawable(icon, null));
+        // The phone's own providers Robolectric lacks: an empty call log, contacts, calendar, SMS and
+        // media store, which keep what the app writes.
+        for (String authority : new String[] {"call_log", "com.android.contacts", "com.android.calendar", "sms", "mms", "mms-sms", "media"})
+            Robolectric.setupContentProvider(DeviceProvider.class, authority);
+        if (!wizard.isEmpty())
+            app.getSharedPreferences("manager_pref", Context.MODE_PRIVATE).edit()
+                    .putInt("wizard_flag_v2", Integer.parseInt(wizard)).commit();
+
+        // The launcher: resolve the MAIN/LAUNCHER entry of the package and start it.
+        Intent launch = pm.getLaunchIntentForPackage(pkg);
+        if (launch == null) {
+            List<ResolveInfo> ri = pm.queryIntentActivities(
+                    new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER).setPackage(pkg), 0);
+            if (ri.isEmpty()) throw new IllegalStateException("no MAIN/LAUNCHER activity in " + pkg);
+            launch = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
+                    .setClassName(pkg, ri.get(0).activityInfo.name);
+        }
+        launch.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_RESET_TASK_IF_NEEDED);
+
+        // As on a phone, an exception no code catches on any thread stops the app.
+        Thread.setDefaultUncaughtExceptionHandler((th, e) -> {
+            phone.crash = e;
+            System.out.println("FATAL EXCEPTION in thread \"" + th.getName() + "\":");
+            e.printStackTrace(System.out);
+        });
+        phone.start(launch, -1);
+        phone.settle();
+        return phone;
+    }
+
+    /** Performs the steps (StartRunner's syntax), letting the app settle after each. */
+    public Phone steps(String input) {
+        for (String s : expand(input)) {
+            if (stack.isEmpty() || crash != null) break;
+            step(s);
+        }
+        return this;
+    }
+
+    /** Performs one step and lets the app settle. */
+    public void step(String step) {
+        perform(step);
+        settle();
+    }
+
+    /** The uncaught exception that stopped the app, or null. */
+    public Throwable crash() { return crash; }
+
+    /** Starts an activity of the app as the system would (e.g. an intent another app sends). */
+    public Phone send(Intent intent) {
+        start(intent, -1);
+        settle();
+        return this;
+    }
+
+    /** What the app said since the last call, in order. */
+    public List<String> said() { return newSpeech(); }
+
+    /** What the screen shows: the current list item or star slots, or the old framework's item. */
+    public String screen() { return screenText(page()); }
+
+    public Application app() { return app; }
+
+    public boolean closed() { return stack.isEmpty(); }
+
+    private static ShadowMediaPlayer.MediaInfo mediaInfo(DataSource ds) {
+        Object s = field(ds, "dataSource");
+        if (s instanceof String && ((String) s).startsWith("/") && !new File((String) s).exists()) return null;
+        return new ShadowMediaPlayer.MediaInfo(300, 0);
+    }
+
+    static String[] expand(String input) {
+        ArrayList<String> out = new ArrayList<>();
+        for (String s : input.trim().split("[\\s,]+")) {
+            if (s.isEmpty()) continue;
+            int star = s.lastIndexOf('*');
+            int n = star > 0 ? Integer.parseInt(s.substring(star + 1)) : 1;
+            for (int i = 0; i < n; i++) out.add(star > 0 ? s.substring(0, star) : s);
+        }
+        return out.toArray(new String[0]);
+    }
+
+    // ---------------------------------------------------------------- the user's input
+
+    private void perform(String step) {
+        String cmd = step.toLowerCase(), arg = "";
+        int c = step.indexOf(':');
+        if (c > 0) { cmd = step.substring(0, c).toLowerCase(); arg = step.substring(c + 1); }
+        switch (cmd) {
+            case "up": key(KeyEvent.KEYCODE_DPAD_UP); break;
+            case "down": key(KeyEvent.KEYCODE_DPAD_DOWN); break;
+            case "left": case "back": key(KeyEvent.KEYCODE_DPAD_LEFT); break;
+            case "right": key(KeyEvent.KEYCODE_DPAD_RIGHT); break;
+            case "select": key(KeyEvent.KEYCODE_DPAD_CENTER); break;
+            case "enter": key(KeyEvent.KEYCODE_ENTER); break;
+            case "menu": key(KeyEvent.KEYCODE_MENU); break;
+            case "key":
+                key(arg.matches("\\d+") ? Integer.parseInt(arg) : KeyEvent.keyCodeFromString("KEYCODE_" + arg.toUpperCase()));
+                break;
+            case "continue": {
+                Dialog d = dialog();
+                if (d instanceof AlertDialog && ((AlertDialog) d).getButton(AlertDialog.BUTTON_POSITIVE) != null)
+                    ((AlertDialog) d).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+                else System.out.println("  (no dialog with a Continue button)");
+                break;
+            }
+            case "click": {
+                Dialog d = dialog();
+                View v = findText(d != null ? d.getWindow().getDecorView() : top().getWindow().getDecorView(), arg);
+                if (v != null) v.performClick(); else System.out.println("  (nothing shows \"" + arg + "\")");
+                break;
+            }
+            case "tap": {
+                float[] p = arg.isEmpty() ? new float[] {540, 960} : xy(arg);
+                long t = touch(MotionEvent.ACTION_DOWN, p[0], p[1], 0);
+                idle(60);
+                touch(MotionEvent.ACTION_UP, p[0], p[1], t);
+                break;
+            }
+            case "hold": {
+                long t = touch(MotionEvent.ACTION_DOWN, 540, 960, 0);
+                idle(350);
+                float[] d = dir(arg);
+                for (int i = 1; i <= 3; i++) { touch(MotionEvent.ACTION_MOVE, 540 + d[0] * 100 * i, 960 + d[1] * 100 * i, t); idle(50); }
+                idle(500);
+                touch(MotionEvent.ACTION_UP, 540 + d[0] * 300, 960 + d[1] * 300, t);
+                break;
+            }
+            case "swipe": case "swipe2":
+                for (int n = cmd.equals("swipe2") ? 2 : 1; n > 0; n--) {
+                    boolean l = arg.equalsIgnoreCase("left");
+                    float x0 = l ? 800 : 280, x1 = l ? 400 : 680;
+                    long t = touch(MotionEvent.ACTION_DOWN, x0, 960, 0);
+                    idle(40);
+                    touch(MotionEvent.ACTION_MOVE, (x0 + x1) / 2, 960, t);
+                    idle(40);
+                    touch(MotionEvent.ACTION_UP, x1, 960, t);
+                    idle(100);
+                }
+                break;
+            case "wait": idle(Long.parseLong(arg)); break;
+            default: System.out.println("  (unknown step \"" + step + "\" ignored)");
+        }
+    }
+
+    private static float[] xy(String s) {
+        String[] p = s.split("[,x]");
+        return new float[] {Float.parseFloat(p[0]), Float.parseFloat(p[1])};
+    }
+
+    /** Unit vector of a hold direction (screen y grows downwards); none = hold in place. */
+    private static float[] dir(String d) {
+        int i = java.util.Arrays.asList("up", "down", "left", "right", "ul", "ur", "dl", "dr").indexOf(d.toLowerCase());
+        float h = 0.7071f;
+        float[][] v = {{0, -1}, {0, 1}, {-1, 0}, {1, 0}, {-h, -h}, {h, -h}, {-h, h}, {h, h}};
+        return i < 0 ? new float[] {0, 0} : v[i];
+    }
+
+    /** A key goes to the focused window: the showing dialog, else the foreground activity. */
+    private void key(int code) {
+        long t = SystemClock.uptimeMillis();
+        KeyEvent down = new KeyEvent(t, t, KeyEvent.ACTION_DOWN, code, 0), up = new KeyEvent(t, t, KeyEvent.ACTION_UP, code, 0);
+        Dialog d = dialog();
+        if (d != null) { d.dispatchKeyEvent(down); d.dispatchKeyEvent(up); }
+        else { top().dispatchKeyEvent(down); top().dispatchKeyEvent(up); }
+    }
+
+    /** Sends one touch event; returns its down time (downTime 0 = this is the down). */
+    private long touch(int action, float x, float y, long downTime) {
+        long now = SystemClock.uptimeMillis();
+        MotionEvent e = MotionEvent.obtain(downTime == 0 ? now : downTime, now, action, x, y, 0);
+        Dialog d = dialog();
+        if (d != null) d.dispatchTouchEvent(e); else top().dispatchTouchEvent(e);
+        e.recycle();
+        return downTime == 0 ? now : downTime;
+    }
+
+    // ---------------------------------------------------------------- the phone's part
+
+    /** Lets time pass on the main looper (and real time for background threads). */
+    private void idle(long ms) {
+        for (long t = 0; t < ms; t += 50) {
+            sleep(10);
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(Math.min(50, ms - t)));
+            ttsReady();
+        }
+    }
+
+    /** Runs the looper until nothing loads and nothing changes for 1.5 s of looper time. */
+    private void settle() {
+        long end = System.currentTimeMillis() + settleMs;
+        String last = null;
+        int quiet = 0;
+        while (System.currentTimeMillis() < end && !stack.isEmpty() && crash == null) {
+            sleep(25);
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+            ttsReady();
+            follow();
+            String sig = signature();
+            if (!busy() && sig.equals(last)) { if (++quiet >= 30) return; }
+            else { quiet = 0; last = sig; }
+        }
+        if (!stack.isEmpty() && crash == null) System.out.println("  (still loading or changing after " + settleMs + " ms)");
+    }
+
+    private static void sleep(long ms) {
+        try { Thread.sleep(ms); } catch (InterruptedException e) { Thread.currentThread().interrupt(); }
+    }
+
+    /** The TTS engine reports ready to every new TextToSpeech. */
+    private void ttsReady() {
+        TextToSpeech tts = ShadowTextToSpeech.getLastTextToSpeechInstance();
+        if (tts == null || ttsRead.containsKey(tts)) return;
+        ttsList.add(tts);
+        ttsRead.put(tts, 0);
+        TextToSpeech.OnInitListener l = shadowOf(tts).getOnInitListener();
+        if (l != null) l.onInit(TextToSpeech.SUCCESS);
+    }
+
+    private List<String> newSpeech() {
+        ArrayList<String> out = new ArrayList<>();
+        for (TextToSpeech tts : ttsList) {
+            List<String> said = shadowOf(tts).getSpokenTextList();
+            out.addAll(said.subList(ttsRead.get(tts), said.size()));
+            ttsRead.put(tts, said.size());
+        }
+        return out;
+    }
+
+    private int spokenCount() {
+        int n = 0;
+        for (TextToSpeech tts : ttsList) n += shadowOf(tts).getSpokenTextList().size();
+        return n;
+    }
+
+    /** Follows the activities the app starts and finishes, as the system would. */
+    private void follow() {
+        ArrayList<ShadowActivity.IntentForResult> started = new ArrayList<>();
+        for (ShadowActivity.IntentForResult r; (r = shadowOf(app).getNextStartedActivityForResult()) != null; )
+            started.add(0, r);
+        shadowOf(app).clearNextStartedActivities();
+        for (ShadowActivity.IntentForResult r : started) start(r.intent, r.requestCode);
+        for (int i = stack.size() - 1; i >= 0; i--) {
+            Frame f = stack.get(i);
+            if (!f.a().isFinishing() && !f.a().isDestroyed()) continue;
+            stack.remove(i);
+            end(f);
+            final int code = shadowOf(f.a()).getResultCode();
+            final Intent data = shadowOf(f.a()).getResultIntent();
+            System.out.println("  [" + f.a().getClass().getSimpleName() + " finished"
+                    + (f.req >= 0 ? ", result " + code + " for request " + f.req : "") + "]");
+            if (f.req >= 0 && i > 0) {
+                final Activity parent = stack.get(i - 1).a();
+                stack.get(i - 1).result = () -> shadowOf(parent).callOnActivityResult(f.req, code, data);
+            }
+        }
+        if (stack.isEmpty()) return;
+        Frame t = stack.get(stack.size() - 1);
+        if (!t.resumed) {
+            if (t.stopped) t.ctl.restart();
+            t.stopped = false;
+            if (t.result != null) { Runnable r = t.result; t.result = null; r.run(); }
+            t.ctl.resume();
+            t.resumed = true;
+        }
+    }
+
+    private void end(Frame f) {
+        if (f.resumed) f.ctl.pause();
+        if (!f.stopped) f.ctl.stop();
+        if (!f.a().isDestroyed()) f.ctl.destroy();
+        f.resumed = false;
+        f.stopped = true;
+    }
+
+    private void start(Intent intent, int req) {
+        PackageManager pm = app.getPackageManager();
+        ComponentName cn = intent.getComponent();
+        if (cn == null) {
+            ResolveInfo ri = pm.resolveActivity(intent, 0);
+            if (ri != null) cn = new ComponentName(ri.activityInfo.packageName, ri.activityInfo.name);
+        }
+        if (cn == null || !cn.getPackageName().equals(app.getPackageName())) {
+            System.out.println("  [intent for another app, nothing opens: " + intent + "]");
+            return;
+        }
+        Class<? extends Activity> cls;
+        int mode = ActivityInfo.LAUNCH_MULTIPLE;
+        try {
+            cls = Class.forName(cn.getClassName()).asSubclass(Activity.class);
+            mode = pm.getActivityInfo(cn, 0).launchMode;
+        } catch (ClassNotFoundException | PackageManager.NameNotFoundException e) {
+            System.out.println("  [cannot start " + cn.getClassName() + ": " + e + "]");
+            return;
+        }
+        int idx = -1;
+        for (int i = 0; i < stack.size(); i++) if (stack.get(i).a().getClass() == cls) idx = i;
+        int fl = intent.getFlags();
+        boolean reuse = idx >= 0 && (mode == ActivityInfo.LAUNCH_SINGLE_TASK || mode == ActivityInfo.LAUNCH_SINGLE_INSTANCE
+                || (fl & Intent.FLAG_ACTIVITY_CLEAR_TOP) != 0
+                || (idx == stack.size() - 1 && (mode == ActivityInfo.LAUNCH_SINGLE_TOP || (fl & Intent.FLAG_ACTIVITY_SINGLE_TOP) != 0)));
+        System.out.println("  [start " + cls.getSimpleName() + (req >= 0 ? " for result " + req : "") + (reuse ? ", new intent" : "") + "]");
+        if (reuse) {
+            while (stack.size() - 1 > idx) end(stack.remove(stack.size() - 1));
+            Frame f = stack.get(idx);
+            if (f.resumed) { f.ctl.pause(); f.resumed = false; }
+            f.ctl.newIntent(intent);
+            if (f.stopped) { f.ctl.restart(); f.stopped = false; }
+            f.ctl.resume();
+            f.resumed = true;
+            return;
+        }
+        Frame below = stack.isEmpty() ? null : stack.get(stack.size() - 1);
+        if (below != null && below.resumed) { below.ctl.pause(); below.resumed = false; }
+        Frame f = new Frame(Robolectric.buildActivity(cls, intent), req);
+        stack.add(f);
+        f.ctl.setup();
+        f.resumed = true;
+        if (below != null && !below.stopped) { below.ctl.stop(); below.stopped = true; }
+    }
+
+    // ---------------------------------------------------------------- what the screen shows
+
+    public Activity top() { return stack.get(stack.size() - 1).a(); }
+
+    /** The showing dialog of the foreground activity, if any. */
+    public Dialog dialog() {
+        if (stack.isEmpty()) return null;
+        List<Dialog> shown = ShadowDialog.getShownDialogs();
+        for (int i = shown.size() - 1; i >= 0; i--) {
+            Dialog d = shown.get(i);
+            Context c = d.getContext();
+            while (c instanceof ContextWrapper && !(c instanceof Activity)) c = ((ContextWrapper) c).getBaseContext();
+            if (d.isShowing() && c == top()) return d;
+        }
+        return null;
+    }
+
+    public Fragment page() {
+        if (stack.isEmpty() || !(top() instanceof DalviRix)) return null;
+        return top().getFragmentManager().findFragmentById(301);
+    }
+
+    /** A page is still loading while its loading thread runs or its wait view is shown. */
+    private boolean busy() {
+        Fragment p = page();
+        if (p == null) return false;
+        for (Class<?> c = p.getClass(); c != null; c = c.getSuperclass())
+            for (Field f : c.getDeclaredFields()) {
+                if (!f.getName().equals("mLoadingThread") && !f.getName().equals("mWaitView")) continue;
+                Object v = get(f, p);
+                if (v instanceof Thread && ((Thread) v).isAlive()) return true;
+                if (v instanceof View && ((View) v).getParent() != null) return true;
+            }
+        return false;
+    }
+
+    private String signature() {
+        if (stack.isEmpty()) return "";
+        Fragment p = page();
+        return top() + "|" + dialog() + "|" + p + "|" + spokenCount() + "|" + screenText(p);
+    }
+
+    private String screenText(Fragment p) {
+        StringBuilder sb = new StringBuilder();
+        if (p instanceof RayElementPage) {
+            RayElementPage lp = (RayElementPage) p;
+            RayElement e = lp.getCurrentElement();
+            sb.append("list of ").append(lp.getNumberOfElements()).append(", current #").append(lp.getCurrentIndex())
+                    .append(": ").append(label(e));
+        } else if (p instanceof RayStarPage) {
+            sb.append("star slots:");
+            for (int s = 0; s < 8; s++) {
+                RayActionElement a = ((RayStarPage) p).getStarAction(s);
+                sb.append(' ').append(s).append('=').append(label(a));
+            }
+        } else if (p == null && !stack.isEmpty()) {
+            Object item = call(top(), "getSelectedItem");
+            if (item != null) sb.append("selected item: \"").append(call(item, "getText")).append('"');
+        }
+        return sb.toString();
+    }
+
+    /** The element's text, else its speech tokens in angle brackets. */
+    private static String label(RayElement e) {
+        if (e == null) return "-";
+        if (e.getText() != null) return "\"" + e.getText() + "\"";
+        StringBuilder b = new StringBuilder("<");
+        RaySpeechItem[] items = e.getSpeechElements();
+        for (int i = 0; items != null && i < items.length; i++) b.append(i > 0 ? " " : "").append(items[i] == null ? "?" : items[i].getText());
+        return b.append('>').toString();
+    }
+
+    void report(int n, String step) {
+        System.out.println("== step " + n + ": " + step);
+        List<String> said = newSpeech();
+        System.out.println("  said: " + (said.isEmpty() ? "(nothing)" : ""));
+        for (String s : said) System.out.println("    \"" + s + "\"");
+        if (stack.isEmpty()) return;
+        Activity a = top();
+        Fragment p = page();
+        System.out.println("  activity: " + a.getClass().getName());
+        if (p != null) {
+            int id = a.getResources().getIdentifier("txtAbTitle", "id", app.getPackageName());
+            View tv = p.getView() == null || id == 0 ? null : p.getView().findViewById(id);
+            Object fs = field(a, "mFragmentStack");
+            System.out.println("  page: " + p.getClass().getName()
+                    + (fs instanceof java.util.Collection ? " (page " + ((java.util.Collection<?>) fs).size() + " on the stack)" : "")
+                    + (tv instanceof TextView ? ", title \"" + ((TextView) tv).getText() + "\"" : ""));
+        }
+        String st = screenText(p);
+        if (!st.isEmpty()) System.out.println("  " + st);
+        Dialog d = dialog();
+        if (d instanceof AlertDialog) {
+            AlertDialog ad = (AlertDialog) d;
+            StringBuilder b = new StringBuilder();
+            for (int w : new int[] {AlertDialog.BUTTON_POSITIVE, AlertDialog.BUTTON_NEGATIVE, AlertDialog.BUTTON_NEUTRAL}) {
+                Button btn = ad.getButton(w);
+                if (btn != null && btn.getVisibility() == View.VISIBLE) b.append(" [").append(btn.getText()).append(']');
+            }
+            System.out.println("  dialog: \"" + shadowOf(ad).getTitle() + "\" / \"" + shadowOf(ad).getMessage() + "\"" + b);
+        } else if (d != null) System.out.println("  dialog: " + d.getClass().getName());
+        System.out.println("  png: " + png(n, a, d));
+    }
+
+    private String png(int n, Activity a, Dialog d) {
+        try {
+            View decor = a.getWindow().getDecorView();
+            int w = decor.getWidth() > 0 ? decor.getWidth() : 1080, h = decor.getHeight() > 0 ? decor.getHeight() : 1920;
+            Bitmap bmp = Bitmap.createBitmap(w, h, Bitmap.Config.ARGB_8888);
+            Canvas canvas = new Canvas(bmp);
+            decor.draw(canvas);
+            if (d != null) {
+                View dv = d.getWindow().getDecorView();
+                if (dv.getWidth() == 0) {
+                    dv.measure(View.MeasureSpec.makeMeasureSpec(w * 9 / 10, View.MeasureSpec.AT_MOST),
+                            View.MeasureSpec.makeMeasureSpec(h, View.MeasureSpec.AT_MOST));
+                    dv.layout(0, 0, dv.getMeasuredWidth(), dv.getMeasuredHeight());
+                }
+                canvas.drawColor(0x99000000);
+                canvas.translate((w - dv.getWidth()) / 2f, (h - dv.getHeight()) / 2f);
+                dv.draw(canvas);
+            }
+            File f = new File(runDir, "step-" + n + ".png");
+            try (FileOutputStream out = new FileOutputStream(f)) { bmp.compress(Bitmap.CompressFormat.PNG, 100, out); }
+            return f.getPath();
+        } catch (Exception e) {
+            return "(not drawn: " + e + ")";
+        }
+    }
+
+    private static View findText(View v, String text) {
+        if (v instanceof TextView && ((TextView) v).getText().toString().trim().equalsIgnoreCase(text.trim()) && v.isShown())
+            return v;
+        if (v instanceof ViewGroup)
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+                View r = findText(((ViewGroup) v).getChildAt(i), text);
+                if (r != null) return r;
+            }
+        return null;
+    }
+
+    // ---------------------------------------------------------------- reflection helpers
+
+    private static Object get(Field f, Object o) {
+        try { f.setAccessible(true); return f.get(o); } catch (Exception e) { return null; }
+    }
+
+    private static Object field(Object o, String name) {
+        for (Class<?> c = o.getClass(); c != null; c = c.getSuperclass())
+            try { return get(c.getDeclaredField(name), o); } catch (NoSuchFieldException e) { /* look higher */ }
+        return null;
+    }
+
+    private static Object call(Object o, String name) {
+        for (Class<?> c = o.getClass(); c != null; c = c.getSuperclass())
+            try {
+                Method m = c.getDeclaredMethod(name);
+                m.setAccessible(true);
+                return m.invoke(o);
+            } catch (NoSuchMethodException e) { /* look higher */ } catch (Exception e) { return null; }
+        return null;
+    }
+}
