@@ -13,7 +13,6 @@ import org.robolectric.shadows.ShadowTextToSpeech;
 
 import java.lang.reflect.Field;
 import java.util.ArrayList;
-import java.util.Arrays;
 import java.util.List;
 
 /**
@@ -36,21 +35,34 @@ public final class CoreTestKit {
         shadowOf(app).grantPermissions(permissions());
     }
 
+    private static ShadowTextToSpeech sTts;
+    private static int sHeard;
+
     /** The engine's init never comes under Robolectric: report it, then let the queue run. */
     public static ShadowTextToSpeech initSpeech(Application app) {
         SoltaLin.getSystem(app);
-        TextToSpeech tts = ShadowTextToSpeech.getLastTextToSpeechInstance();
-        ShadowTextToSpeech shadow = shadowOf(tts);
-        shadow.getOnInitListener().onInit(TextToSpeech.SUCCESS);
+        sTts = shadowOf(ShadowTextToSpeech.getLastTextToSpeechInstance());
+        sTts.getOnInitListener().onInit(TextToSpeech.SUCCESS);
         idle();
-        return shadow;
+        sHeard = 0;
+        return sTts;
     }
 
-    /** Runs the main looper, including the delayed completions, until nothing is left. */
+    /** What the engine of the last initSpeech said since the last call. */
+    public static List<String> said() {
+        List<String> all = spoken(sTts);
+        List<String> news = new ArrayList<String>(all.subList(sHeard, all.size()));
+        sHeard = all.size();
+        return news;
+    }
+
+    /** Runs the main looper for one second: speech, its completions and list animations. */
     public static void idle() {
-        for (int i = 0; i < 20; i++) {
-            shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(700));
-        }
+        idleFor(1000);
+    }
+
+    public static void idleFor(long millis) {
+        shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(millis));
     }
 
     public static List<String> spoken(ShadowTextToSpeech tts) {
@@ -61,8 +73,7 @@ public final class CoreTestKit {
         try {
             Field f = com.ray.manager.permissions.PermissionsUtil.class.getDeclaredField("ALL_PERMISSIONS");
             f.setAccessible(true);
-            List<String> all = new ArrayList<String>(Arrays.asList((String[]) f.get(null)));
-            return all.toArray(new String[0]);
+            return (String[]) f.get(null);
         } catch (ReflectiveOperationException e) {
             throw new AssertionError(e);
         }

@@ -1,11 +1,16 @@
 package com.soltalin;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
+import android.speech.tts.TextToSpeech;
 
-import org.robolectric.RuntimeEnvironment;
-
+import com.tallanex.settings.RaySettings;
+import com.tallanex.speech.RaySpeechEffect;
+import com.tallanex.speech.RaySpeechItem;
+import com.tallanex.speech.RaySpeechProperties;
 import com.tallanex.speech.RaySpeechTTS;
 import com.tallanex.speech.RaySpeechToken;
 
@@ -13,14 +18,22 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowTextToSpeech;
+import org.robolectric.shadows.util.DataSource;
 
+import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.Collections;
+import java.util.List;
 
+/** J11 of the speech area: SoltaLin's queue over the native TextToSpeech engine and mp3 assets. */
 @RunWith(RobolectricTestRunner.class)
 public class SoltaLinSpeechTest {
 
     private Application app;
+    private final List<Integer> completions = new ArrayList<Integer>();
 
     @Before
     public void setUp() {
@@ -28,12 +41,105 @@ public class SoltaLinSpeechTest {
         CoreTestKit.reset(app);
     }
 
+    /** Properties whose listener records how much had been said when it ran (-1: no engine). */
+    private RaySpeechProperties recording(final ShadowTextToSpeech tts) {
+        RaySpeechProperties props = new RaySpeechProperties();
+        props.setOnSpeechCompleteListener(new SoltaLin.OnSpeechCompleteListener() {
+            @Override
+            public void onSpeechComplete() {
+                completions.add(tts == null ? -1 : tts.getSpokenTextList().size());
+            }
+        });
+        return props;
+    }
+
     @Test
-    public void speaksTokenTextThenNextPhrase() {
+    public void speaksEachItemInTurnAndReportsCompletionOnceAtTheEnd() {
         ShadowTextToSpeech tts = CoreTestKit.initSpeech(app);
-        SoltaLin.getSystem(app).speak(new com.tallanex.speech.RaySpeechItem[] {
-                new RaySpeechToken("no_such_token"), new RaySpeechTTS("hello there") });
+        SoltaLin soltaLin = SoltaLin.getSystem(app);
+        // A token without a "<token>_en" string is spoken as the token itself.
+        assertEquals("no_such_token", soltaLin.getText("no_such_token"));
+        soltaLin.speak(new RaySpeechItem[] { new RaySpeechToken("no_such_token"), new RaySpeechTTS("hello there") },
+                recording(tts));
         CoreTestKit.idle();
         assertEquals(Arrays.asList("no_such_token", "hello there"), CoreTestKit.spoken(tts));
+        assertEquals(Collections.singletonList(2), completions);
+        assertTrue(!soltaLin.isSpeaking());
+    }
+
+    @Test
+    public void phraseSpokenBeforeTheEngineIsReadyIsSaidOnInit() {
+        SoltaLin soltaLin = SoltaLin.getSystem(app);
+        soltaLin.speak(new RaySpeechTTS("early"));
+        CoreTestKit.idle();
+        ShadowTextToSpeech tts = shadowOf(ShadowTextToSpeech.getLastTextToSpeechInstance());
+        assertTrue(tts.getSpokenTextList().isEmpty());
+
+        tts.getOnInitListener().onInit(TextToSpeech.SUCCESS);
+        CoreTestKit.idle();
+        assertEquals(Collections.singletonList("early"), CoreTestKit.spoken(tts));
+    }
+
+    @Test
+    public void newPhraseCancelsQueuedOnesUnlessToldNotTo() {
+        ShadowTextToSpeech tts = CoreTestKit.initSpeech(app);
+        SoltaLin soltaLin = SoltaLin.getSystem(app);
+        soltaLin.speak(new RaySpeechTTS("one"));
+        soltaLin.speak(new RaySpeechTTS("two"));
+        CoreTestKit.idle();
+        RaySpeechProperties keep = new RaySpeechProperties();
+        keep.setCancelPrevious(false);
+        soltaLin.speak(new RaySpeechTTS("three"));
+        soltaLin.speak(new RaySpeechTTS("four"), keep);
+        CoreTestKit.idle();
+        assertEquals(Arrays.asList("two", "three", "four"), CoreTestKit.spoken(tts));
+    }
+
+    @Test
+    public void clearSpeechRunsTheListenerOnlyWhenAskedToOnInterrupt() {
+        CoreTestKit.initSpeech(app);
+        SoltaLin soltaLin = SoltaLin.getSystem(app);
+        soltaLin.speak(new RaySpeechTTS("kept quiet"), recording(null));
+        soltaLin.clearSpeech();
+        RaySpeechProperties props = recording(null);
+        props.setRunSpeechCompleteOnInterrupt(true);
+        soltaLin.speak(new RaySpeechTTS("interrupted"), props);
+        soltaLin.clearSpeech();
+        CoreTestKit.idle();
+        assertEquals(Collections.singletonList(-1), completions);
+    }
+
+    @Test
+    public void effectPlaysItsAssetAndTheQueueMovesOnWhenItEnds() {
+        ShadowTextToSpeech tts = CoreTestKit.initSpeech(app);
+        final List<String> played = new ArrayList<String>();
+        ShadowMediaPlayer.setMediaInfoProvider(new ShadowMediaPlayer.MediaInfoProvider() {
+            @Override
+            public ShadowMediaPlayer.MediaInfo get(DataSource source) {
+                played.add(source.toString());
+                return new ShadowMediaPlayer.MediaInfo(300, 0);
+            }
+        });
+        SoltaLin soltaLin = SoltaLin.getSystem(app);
+        soltaLin.speak(new RaySpeechItem[] { RaySpeechEffect.Beep.TOUCH, new RaySpeechTTS("after beep") },
+                recording(tts));
+        CoreTestKit.idleFor(200);
+        assertEquals(1, played.size());
+        assertTrue(CoreTestKit.spoken(tts).isEmpty());
+        CoreTestKit.idle();
+        assertEquals(Collections.singletonList("after beep"), CoreTestKit.spoken(tts));
+        assertEquals(Collections.singletonList(1), completions);
+    }
+
+    @Test
+    public void starHashAndPunctuationAreSpokenByName() {
+        ShadowTextToSpeech tts = CoreTestKit.initSpeech(app);
+        SoltaLin soltaLin = SoltaLin.getSystem(app);
+        soltaLin.speak(new RaySpeechTTS("1*2#"));
+        CoreTestKit.idle();
+        RaySettings.setSetting(app, "tts_punctuation", "1", true);
+        soltaLin.speak(new RaySpeechTTS("Hi, you"));
+        CoreTestKit.idle();
+        assertEquals(Arrays.asList("1star2hash", "Hi ,{comma} you"), CoreTestKit.spoken(tts));
     }
 }

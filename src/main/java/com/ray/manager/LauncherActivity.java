@@ -28,6 +28,9 @@ import com.ray.manager.communication.telephony.calls.CallLogListener;
 import com.ray.manager.communication.telephony.speeddial.SpeedDialSyncService;
 import com.ray.manager.gcm.RayGCMRegisterService;
 import com.ray.manager.inapppurchase.InAppInfo;
+import com.ray.manager.inapppurchase.RayInAppPurchasesQueryActivity;
+import com.ray.manager.inapppurchase.RayInAppPurchasesQueryPage;
+import com.ray.manager.status.ManagerStatusService;
 import com.soltalin.SoltaLin;
 import com.tallanex.settings.RayManager;
 import com.tallanex.settings.RaySettings;
@@ -269,6 +272,10 @@ public class LauncherActivity extends DalviRix {
 	private void checkSettings() {
 		updateSpeedDailContacts();
 		startService(new Intent(getApplicationContext(), CallLogListener.class));
+		startService(new Intent(getApplicationContext(), ManagerStatusService.class));
+		Intent purchases = new Intent(getApplicationContext(), RayInAppPurchasesQueryActivity.class);
+		purchases.putExtra(RayInAppPurchasesQueryPage.EXTRAS_PUBLIC_KEY, getString(R.string.inapp_licence));
+		startActivityForResult(purchases, REQUEST_QUERY_IN_APP_PURCHASES);
 		checkLanguages();
 		updateUserDetails();
 	}

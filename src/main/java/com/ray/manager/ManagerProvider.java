@@ -65,10 +65,10 @@ public class ManagerProvider extends ContentProvider {
                 }
 
                 if (authorized) {
-                    ManagerPreference.removeField(getContext(), field);
-
-                    // Reports one row deleted even when the key was not stored.
-                    return 1;
+                    mSettingsDBHelper.openDB();
+                    int deleted = mSettingsDBHelper.delete(field);
+                    mSettingsDBHelper.closeDB();
+                    return deleted;
                 }
 
                 break;

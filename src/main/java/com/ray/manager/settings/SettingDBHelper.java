@@ -133,6 +133,10 @@ public class SettingDBHelper extends SQLiteOpenHelper {
 						new String[] { field });
 	}
 
+	public int delete(String field) {
+		return mDB.delete(mSettingsTable.getName(), SETTINGS_FIELD + "=?", new String[] { field });
+	}
+
 	public int update(ContentValues values, String where, String[] selectorArgs) {
 		return mDB.update(mSettingsTable.getName(), values, where, selectorArgs);
 	}

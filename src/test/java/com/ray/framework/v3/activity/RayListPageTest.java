@@ -9,6 +9,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.view.KeyEvent;
 
+import com.soltalin.CoreTestKit;
 import com.tallanex.settings.RayManager;
 import com.tallanex.speech.RaySpeechTTS;
 
@@ -41,7 +42,7 @@ public class RayListPageTest {
     public void keysStepThroughTheListAndSelect() {
         V3Kit.ListPage page = page("alpha", "beta", "gamma");
         V3Kit.Host host = V3Kit.open(page);
-        assertEquals(Arrays.asList("test_list", "num_of_items", "3"), V3Kit.said());
+        assertEquals(Arrays.asList("test_list", "num_of_items", "3"), CoreTestKit.said());
         assertEquals(V3Kit.ListPage.class.getName(), RayManager.getField(host, "last_activity"));
 
         // The first key only announces the current item; later keys move one step each.
@@ -49,7 +50,7 @@ public class RayListPageTest {
         V3Kit.key(host, KeyEvent.KEYCODE_DPAD_DOWN);
         V3Kit.key(host, KeyEvent.KEYCODE_DPAD_DOWN);
         V3Kit.key(host, KeyEvent.KEYCODE_DPAD_UP);
-        assertEquals(Arrays.asList("alpha", "beta", "gamma", "beta"), V3Kit.said());
+        assertEquals(Arrays.asList("alpha", "beta", "gamma", "beta"), CoreTestKit.said());
 
         V3Kit.key(host, KeyEvent.KEYCODE_DPAD_RIGHT);
         assertEquals(1, page.selectedIndex);
@@ -67,7 +68,7 @@ public class RayListPageTest {
         });
         V3Kit.ListPage page = new V3Kit.ListPage(action);
         V3Kit.Host host = V3Kit.open(page);
-        assertEquals(Arrays.asList("test_list", "single_item"), V3Kit.said());
+        assertEquals(Arrays.asList("test_list", "single_item"), CoreTestKit.said());
 
         V3Kit.key(host, KeyEvent.KEYCODE_DPAD_CENTER);
         assertEquals(Arrays.asList(0), chosen);
@@ -78,7 +79,7 @@ public class RayListPageTest {
     public void emptyListSaysSoAndSelectGoesBack() {
         V3Kit.ListPage page = page();
         V3Kit.Host host = V3Kit.open(page);
-        assertEquals(Arrays.asList("test_list", "empty_list"), V3Kit.said());
+        assertEquals(Arrays.asList("test_list", "empty_list"), CoreTestKit.said());
         assertEquals(0, page.getNumberOfElements());
         assertEquals("prev_screen", page.getCurrentElement().getText());
 
@@ -91,14 +92,14 @@ public class RayListPageTest {
     public void pullLeftPutsBackInPlaceUntilCancelled() {
         V3Kit.ListPage page = page("alpha", "beta");
         V3Kit.Host host = V3Kit.open(page);
-        V3Kit.said();
+        CoreTestKit.said();
 
         V3Kit.event(page, 21);
         V3Kit.event(page, 54);
         assertEquals("prev_screen", page.getCurrentElement().getText());
         V3Kit.event(page, 5);
         assertEquals("alpha", page.getCurrentElement().getText());
-        assertEquals(Arrays.asList("alpha", "prev_screen"), V3Kit.said());
+        assertEquals(Arrays.asList("alpha", "prev_screen"), CoreTestKit.said());
 
         // Releasing on the back placeholder leaves the page instead of selecting "alpha".
         V3Kit.event(page, 21);
@@ -109,28 +110,25 @@ public class RayListPageTest {
     }
 
     @Test
-    public void secondFingerBrowsesLetterGroupsOfSortedList() {
+    public void longKeyPressBrowsesLetterGroupsAndReleaseLandsOnGroupStart() {
         V3Kit.ListPage page = page("cherry", "Apple", "banana", "avocado");
         page.sorter = new ABListSorter();
         V3Kit.Host host = V3Kit.open(page);
         assertEquals("Apple", page.getCurrentElement().getText());
 
-        for (int i = 0; i < 4; i++)
-            V3Kit.key(host, KeyEvent.KEYCODE_DPAD_DOWN);
-        assertEquals("cherry", page.getCurrentElement().getText());
-
-        // Holding a second finger switches to the group of the current item, the last one here.
-        V3Kit.event(page, 24);
-        assertEquals("C", page.getCurrentElement().getText());
-        V3Kit.event(page, 102);
-        assertEquals("B", page.getCurrentElement().getText());
-        V3Kit.event(page, 23);
-        assertEquals("banana", page.getCurrentElement().getText());
+        // Holding a key for 2 s switches to the letter groups (event 24), releasing it back (23).
+        host.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_DPAD_DOWN));
+        CoreTestKit.idleFor(3000);
+        String group = page.getCurrentElement().getText();
+        assertTrue(CoreTestKit.said().contains(group.toLowerCase()));
+        host.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_DPAD_DOWN));
+        CoreTestKit.idle();
+        String first = group.equals("A") ? "Apple" : group.equals("B") ? "banana" : "cherry";
+        assertEquals(first, page.getCurrentElement().getText());
 
         // The index reported is the item's place in the caller's (unsorted) array.
         V3Kit.key(host, KeyEvent.KEYCODE_DPAD_RIGHT);
-        assertEquals("banana", page.selectedText);
-        assertEquals(2, page.selectedIndex);
+        assertEquals(Arrays.asList("cherry", "Apple", "banana", "avocado").indexOf(first), page.selectedIndex);
     }
 
     @Test

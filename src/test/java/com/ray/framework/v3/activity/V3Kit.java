@@ -1,7 +1,5 @@
 package com.ray.framework.v3.activity;
 
-import static org.robolectric.Shadows.shadowOf;
-
 import android.view.KeyEvent;
 import android.view.ViewGroup;
 
@@ -12,27 +10,25 @@ import com.tallanex.speech.RaySpeechToken;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.shadows.ShadowTextToSpeech;
 
 import java.util.ArrayList;
 import java.util.List;
 
-/**
- * A v3 host activity and small list and star pages for driving the framework in tests, with the
- * speech engine started so that what a page says can be read back.
- */
+/** A v3 host activity with small list and star pages, driven as the framework drives them. */
 public final class V3Kit {
 
     private V3Kit() {
     }
 
-    /** Pushes the page given to {@link #open} when the framework calls onRayCreate. */
     public static class Host extends DalviRix {
         static RayPage sFirstPage;
         final List<Integer> events = new ArrayList<Integer>();
+        final List<Thread> threads = new ArrayList<Thread>();
+        boolean rayCreated;
 
         @Override
         public void onRayCreate() {
+            rayCreated = true;
             if (sFirstPage != null)
                 pushRayPage(sFirstPage);
         }
@@ -45,12 +41,13 @@ public final class V3Kit {
             return mFragmentStack.size();
         }
 
-        /** Records the events the framework sends, on top of the current page's overlay. */
+        /** Records the events the host sends to its listener, and the thread they come on. */
         public void recordEvents() {
             setEventListener(new RayEventListener() {
                 @Override
                 public void onRayEvent(RayEvent event) {
                     events.add(event.getEvent());
+                    threads.add(Thread.currentThread());
                 }
 
                 @Override
@@ -67,7 +64,7 @@ public final class V3Kit {
     }
 
     public static class ListPage extends RayListPage {
-        RayElement[] elements;
+        final RayElement[] elements;
         RayListSorter sorter;
         int selectedIndex = -1;
         String selectedText;
@@ -100,23 +97,23 @@ public final class V3Kit {
     public static class StarPage extends RayStarPage {
         final List<String> selected = new ArrayList<String>();
         RayActionElement[] actions;
+        OnActionSelectedListener alternative;
         RaySpeechItem timeoutToken;
         int timeoutSeconds = 30;
 
-        /** Each non-null name fills the slot of its position; selecting it records the name. */
+        /** Each non-null name fills the slot of its position; selecting it records name@index. */
         public StarPage(String... names) {
             actions = new RayActionElement[names.length];
             for (int i = 0; i < names.length; i++) {
-                if (names[i] == null)
-                    continue;
                 final String name = names[i];
-                actions[i] = new RayActionElement(new RayElement(name, new RaySpeechToken(name)),
-                        new OnActionSelectedListener() {
-                            @Override
-                            public void onActionSelected(int index) {
-                                selected.add(name + "@" + index);
-                            }
-                        });
+                if (name != null)
+                    actions[i] = new RayActionElement(new RayElement(name, new RaySpeechToken(name)),
+                            new OnActionSelectedListener() {
+                                @Override
+                                public void onActionSelected(int index) {
+                                    selected.add(name + "@" + index);
+                                }
+                            });
             }
         }
 
@@ -124,6 +121,9 @@ public final class V3Kit {
         public void populateActions() {
             if (actions != null)
                 setActions(actions);
+            if (alternative != null)
+                setAlternativeAction(0, new RayElement("pick", new RaySpeechToken("select_application")),
+                        alternative);
         }
 
         @Override
@@ -146,38 +146,25 @@ public final class V3Kit {
         }
     }
 
-    /** The speech engine of the last {@link #open}; what it said is read from here. */
-    public static ShadowTextToSpeech tts;
+    public static ActivityController<Host> controller;
 
-    /** Starts a visible host showing the page once it has loaded, with speech running. */
+    /** Starts a visible host showing the page (if any) once it has loaded, with speech running. */
     public static Host open(RayPage page) {
         CoreTestKit.reset(RuntimeEnvironment.getApplication());
-        tts = CoreTestKit.initSpeech(RuntimeEnvironment.getApplication());
-        sSaid = 0;
+        CoreTestKit.initSpeech(RuntimeEnvironment.getApplication());
         Host.sFirstPage = page;
-        ActivityController<Host> controller = Robolectric.buildActivity(Host.class).setup();
+        controller = Robolectric.buildActivity(Host.class).setup();
         Host.sFirstPage = null;
-        waitLoaded(page);
+        if (page != null)
+            waitLoaded(page);
         return controller.get();
     }
-
-    /** What was said since the last call. */
-    public static List<String> said() {
-        List<String> all = CoreTestKit.spoken(tts);
-        List<String> news = new ArrayList<String>(all.subList(sSaid, all.size()));
-        sSaid = all.size();
-        return news;
-    }
-
-    private static int sSaid;
 
     /** Pages load on a background thread and post back to the main looper. */
     public static void waitLoaded(RayPage page) {
         for (int i = 0; i < 200; i++) {
             CoreTestKit.idle();
-            boolean loaded = page instanceof RayElementPage ? ((RayElementPage) page).isLoaded()
-                    : page instanceof RayStarPage && ((RayStarPage) page).isLoaded();
-            if (loaded)
+            if (page instanceof RayElementPage ? ((RayElementPage) page).isLoaded() : ((RayStarPage) page).isLoaded())
                 break;
             try {
                 Thread.sleep(20);
@@ -188,11 +175,10 @@ public final class V3Kit {
         CoreTestKit.idle();
     }
 
-    /** Sends a framework event straight to the page's overlay. */
+    /** Sends a framework event straight to the page's overlay, the last child of its view. */
     public static void event(RayPage page, int code) {
-        ControlOverlay overlay = (ControlOverlay) ((ViewGroup) page.getView())
-                .getChildAt(((ViewGroup) page.getView()).getChildCount() - 1);
-        overlay.onRayEvent(new RayEvent(code, null));
+        ViewGroup root = (ViewGroup) page.getView();
+        ((ControlOverlay) root.getChildAt(root.getChildCount() - 1)).onRayEvent(new RayEvent(code, null));
         CoreTestKit.idle();
     }
 
@@ -202,5 +188,4 @@ public final class V3Kit {
         host.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, keyCode));
         CoreTestKit.idle();
     }
-
 }
