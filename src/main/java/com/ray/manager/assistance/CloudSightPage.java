@@ -161,7 +161,7 @@ public class CloudSightPage extends RayPage implements ITouch {
                             @Override
                             public void onFailure(Request request, IOException e) {
                                 RayLog.d("ray_pic", "failure");
-                                mAnswerHandler.post(mStopLoader);
+                                mAnswerHandler.post(mFailure);
                             }
 
                             @Override
@@ -181,7 +181,7 @@ public class CloudSightPage extends RayPage implements ITouch {
 
                                     checkTokenAnswer();
                                 } else {
-                                    mAnswerHandler.post(mStopLoader);
+                                    mAnswerHandler.post(mFailure);
                                 }
 
                             }
@@ -210,12 +210,23 @@ public class CloudSightPage extends RayPage implements ITouch {
         }
     };
 
-    private final Runnable mStopLoader = new Runnable() {
+    private final Runnable mFailure = new Runnable() {
         @Override
         public void run() {
-            stopLoader();
+            fail(RaySpeechToken.Status.INTERNET_ERROR);
         }
     };
+
+    /**
+     * Ends the wait with the reason spoken, and lets the user take another picture.
+     */
+    private void fail(RaySpeechToken reason) {
+        stopLoader();
+        mSoltaLin.speak(reason);
+        mIsUsed = false;
+        mMainImage.setVisibility(View.GONE);
+        mCameraPreview.setVisibility(View.VISIBLE);
+    }
 
     private void checkTokenAnswer() {
         AssistanceProtocol.getInstance(getDalviRix()).sightTokenAnswer(mToken,
@@ -250,7 +261,7 @@ public class CloudSightPage extends RayPage implements ITouch {
 
                                     case "skipped":
                                         log("answer skipped: " + response.getReason());
-                                        stopLoader();
+                                        fail(RaySpeechToken.UI.UNRECOGNIZED);
                                         break;
                                 }
                             }
@@ -262,6 +273,7 @@ public class CloudSightPage extends RayPage implements ITouch {
                     @Override
                     public void onErrorResponse(VolleyError error) {
                         log("Result is ERROR");
+                        fail(RaySpeechToken.Status.INTERNET_ERROR);
 
                         try {
                             if (error != null) error.printStackTrace();

@@ -37,6 +37,7 @@ import com.ray.framework.v3.activity.TouchControlOverlay;
 import com.ray.manager.R;
 import com.ray.manager.assistance.utils.CameraManager;
 import com.dalvirix.RayLog;
+import com.tallanex.settings.RaySettings;
 import com.tallanex.speech.RaySpeechItem;
 import com.tallanex.speech.RaySpeechTTS;
 import com.tallanex.speech.RaySpeechToken;
@@ -200,6 +201,9 @@ public class CloudVisionPage extends RayPage implements ITouch {
                     Vision.Builder builder = new Vision.Builder(httpTransport, jsonFactory, null);
                     builder.setVisionRequestInitializer(
                             new VisionRequestInitializer(CLOUD_VISION_API_KEY));
+                    // The RaySettings value "vision_server_url" replaces Google's address when set.
+                    String rootUrl = RaySettings.getSetting(getDalviRix(), "vision_server_url");
+                    if (rootUrl != null && !rootUrl.isEmpty()) builder.setRootUrl(rootUrl);
                     Vision vision = builder.build();
 
                     BatchAnnotateImagesRequest batchAnnotateImagesRequest =

@@ -2,6 +2,7 @@ package com.ray.manager.assistance;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.text.TextUtils;
 
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
@@ -19,6 +20,7 @@ import com.soltalin.SoltaLin;
 import com.tallanex.RayLogger;
 import com.tallanex.speech.RaySpeechItem;
 import com.tallanex.speech.RaySpeechTTS;
+import com.tallanex.speech.RaySpeechToken;
 
 /**
  * Star page with seven assistant slots. An empty slot lets the user pick a contact as supporter.
@@ -30,6 +32,7 @@ public class ContactsPage extends RayStarPage
      * Request code that onActivityResult matches to recognise the contact pick.
      */
     private static final int REQUEST_CONTACT = 10;
+    private static final int REQUEST_LOCAL_NUMBER = 11;
 
     /**
      * Slot being filled by the current contact pick. It is -1 while no pick is in progress and is
@@ -42,6 +45,15 @@ public class ContactsPage extends RayStarPage
     @Override
     public void populateActions()
     {
+        // The server knows this phone by its number. When the SIM does not tell it, the user types
+        // it once; the stored slots are shown meanwhile.
+        if(TextUtils.isEmpty(AssistanceProtocol.getInstance(getDalviRix()).getLocalPhoneNumber())) {
+            populateActionsFromData();
+            Intent keyboard = new Intent("com.ray.KEYBOARD_NUM");
+            keyboard.putExtra("com.ray.dialer.EXTRA_REASON", mSoltaLin.getText(RaySpeechToken.Telephony.ENTER_PHONE_NUMBER));
+            startActivityForResult(keyboard, REQUEST_LOCAL_NUMBER);
+            return;
+        }
         // The server list is fetched only once. The flag is set even when the response is empty,
         // so later visits read only the stored preference. On error the flag stays unset and the
         // page goes back, so the next visit retries.
@@ -161,6 +173,16 @@ public class ContactsPage extends RayStarPage
 
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
+        if(requestCode == REQUEST_LOCAL_NUMBER) {
+            String number = resultCode == Activity.RESULT_OK ? data.getStringExtra("com.ray.dialer.EXTRA_TEXT") : null;
+            if(number == null || number.replaceAll("\\D", "").isEmpty()) {
+                back();
+                return;
+            }
+            AssistanceProtocol.getInstance(getDalviRix()).setLocalPhoneNumber(getDalviRix(), number);
+            populateActions();
+            return;
+        }
         // A cancelled pick or any other request leaves slots and mSelectedId unchanged.
         if(requestCode == REQUEST_CONTACT && resultCode == Activity.RESULT_OK) {
             String phone = data.getStringExtra("EXTRA_PHONE_NUMBER");

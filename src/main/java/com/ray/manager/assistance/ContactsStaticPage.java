@@ -25,9 +25,10 @@ public class ContactsStaticPage extends RayStarPage
     public void populateActions()
     {
         // Relies on the list that ContactsPage downloads. Until that flag is set, this page leaves
-        // at once.
+        // at once for ContactsPage, where the supporters are downloaded and chosen.
         if(!AssistancePreference.getBoolean(getDalviRix(), "assistants_downloaded")) {
             getDalviRix().back();
+            getDalviRix().pushRayPage(new ContactsPage());
         }
         else {
             populateActionsFromData();

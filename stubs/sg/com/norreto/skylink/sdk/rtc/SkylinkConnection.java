@@ -1,14 +1,19 @@
 // Stand-in for the WebRTC signalling SDK (sg.com.norreto.skylink.sdk): the room connection. The
 // org.webrtc natives, the App Server and the signalling server can't be had here, so this runs in
-// the process: connecting to a room always succeeds (posted on the main thread), peers appear when
-// a signalling message with their "mid" is processed (MidMessageHandler -> PeerManager), P2P
-// messages are logged under TAG, and disconnecting reports onDisconnect synchronously.
+// the process: connecting to a room always succeeds (onConnect comes before connectToRoom
+// returns), peers appear when a signalling message with their "mid" is processed
+// (MidMessageHandler -> PeerManager) or the remote side joins (remotePeerJoin), P2P messages are
+// logged under TAG and recorded (getSentP2PMessages), the remote side answers with
+// receiveP2PMessage, and disconnecting reports onDisconnect synchronously.
 package sg.com.norreto.skylink.sdk.rtc;
 
 import android.content.Context;
 import android.os.Handler;
 import android.os.Looper;
 import android.util.Log;
+
+import java.util.ArrayList;
+import java.util.List;
 
 import sg.com.norreto.skylink.sdk.config.SkylinkConfig;
 import sg.com.norreto.skylink.sdk.listener.DataTransferListener;
@@ -40,6 +45,7 @@ public class SkylinkConnection {
     private PeerManager peerManager;
     private boolean roomLocked;
     private String roomName;
+    private final List<Object> sentP2PMessages = new ArrayList<Object>();
 
     public static synchronized SkylinkConnection getInstance() {
         if (instance == null) {
@@ -59,7 +65,7 @@ public class SkylinkConnection {
 
     /**
      * Joins the room named at the start of the connection string ("room?cred=..."). The result
-     * comes through LifeCycleListener.onConnect on the main thread.
+     * comes through LifeCycleListener.onConnect before this returns.
      */
     public boolean connectToRoom(String connectionString, Object userData) {
         if (connectionService == null || connectionString == null) {
@@ -75,20 +81,12 @@ public class SkylinkConnection {
             connectionService.setConnectionState(SkylinkConnectionService.ConnectionState.CONNECTING);
         }
         Log.d(TAG, "connectToRoom " + roomName + " as " + userData);
-        runOnUiThread(new Runnable() {
-            @Override
-            public void run() {
-                synchronized (lockObject) {
-                    if (connectionService.getConnectionState() != SkylinkConnectionService.ConnectionState.CONNECTING) {
-                        return;
-                    }
-                    connectionService.setConnectionState(SkylinkConnectionService.ConnectionState.CONNECTED);
-                    if (lifeCycleListener != null) {
-                        lifeCycleListener.onConnect(true, roomName);
-                    }
-                }
+        synchronized (lockObject) {
+            connectionService.setConnectionState(SkylinkConnectionService.ConnectionState.CONNECTED);
+            if (lifeCycleListener != null) {
+                lifeCycleListener.onConnect(true, roomName);
             }
-        });
+        }
         return true;
     }
 
@@ -135,6 +133,33 @@ public class SkylinkConnection {
             throw new SkylinkException("Unable to send the P2P message as peer " + peerId + " is not in the room.");
         }
         Log.d(TAG, "P2P message to " + peerId + ": " + message);
+        synchronized (sentP2PMessages) {
+            sentP2PMessages.add(message);
+        }
+    }
+
+    /** The P2P messages sent so far, oldest first. */
+    public List<Object> getSentP2PMessages() {
+        synchronized (sentP2PMessages) {
+            return new ArrayList<Object>(sentP2PMessages);
+        }
+    }
+
+    /** The remote side: a peer enters the room (onRemotePeerJoin on the main thread). */
+    public void remotePeerJoin(String peerId) {
+        peerManager.processMid(peerId);
+    }
+
+    /** The remote side: a peer sends a P2P message (onP2PMessageReceive on the main thread). */
+    public void receiveP2PMessage(final String peerId, final Object message) {
+        runOnUiThread(new Runnable() {
+            @Override
+            public void run() {
+                if (messagesListener != null) {
+                    messagesListener.onP2PMessageReceive(peerId, message, true);
+                }
+            }
+        });
     }
 
     public void setLifeCycleListener(LifeCycleListener listener) {

@@ -1,6 +1,8 @@
 package com.ray.manager.assistance.network;
 
 import android.content.Context;
+import android.telephony.TelephonyManager;
+import android.text.TextUtils;
 
 import com.android.volley.Request;
 import com.android.volley.RequestQueue;
@@ -12,6 +14,7 @@ import com.squareup.okhttp.MediaType;
 import com.squareup.okhttp.MultipartBuilder;
 import com.squareup.okhttp.OkHttpClient;
 import com.squareup.okhttp.RequestBody;
+import com.tallanex.settings.RaySettings;
 
 import java.io.File;
 import java.util.HashMap;
@@ -24,9 +27,11 @@ import java.util.Map;
  */
 public class AssistanceProtocol {
 
-    private static final String BASE_URL = "https://app.assistance-host.example/app/RayAssistanceServlet";
-    private static final String BASE_URL_SIGHT = "https://api.cloudsightapi.com";
-    private static final String BASE_URL_RAY_FILE = "https://app.assistance-host.example/app/GetRemoteFileServlet";
+    // Server addresses; the RaySettings values "assistance_server_url", "image_recognition_server_url"
+    // and "assistance_file_server_url" replace them when set (read when the instance is created).
+    private String BASE_URL = "https://app.assistance-host.example/app/RayAssistanceServlet";
+    private String BASE_URL_SIGHT = "https://api.cloudsightapi.com";
+    private String BASE_URL_RAY_FILE = "https://app.assistance-host.example/app/GetRemoteFileServlet";
     private static final String REQUEST_TAG = "assistance_request";
 
     private static final String PARAM_ACTION = "action";
@@ -68,8 +73,39 @@ public class AssistanceProtocol {
         mQueue = Volley.newRequestQueue(context);
         mOkHttpClient = new OkHttpClient();
         // The phone number is read only once, here. A later change to the stored preference is not
-        // seen by this instance.
+        // seen by this instance unless it is made through setLocalPhoneNumber.
         mLocalPhoneNumber = AssistancePreference.getString(context, "local_phone_number");
+        if (TextUtils.isEmpty(mLocalPhoneNumber)) {
+            // Not stored yet: the device's own line number, when the SIM tells it.
+            try {
+                String line = ((TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE)).getLine1Number();
+                if (line != null && !line.replaceAll("\\D", "").isEmpty())
+                    setLocalPhoneNumber(context, line);
+            } catch (SecurityException e) {
+                // No permission to read it: the user types it (ContactsPage).
+            }
+        }
+        BASE_URL = setting(context, "assistance_server_url", BASE_URL);
+        BASE_URL_SIGHT = setting(context, "image_recognition_server_url", BASE_URL_SIGHT);
+        BASE_URL_RAY_FILE = setting(context, "assistance_file_server_url", BASE_URL_RAY_FILE);
+    }
+
+    private static String setting(Context context, String name, String defaultValue) {
+        String value = RaySettings.getSetting(context, name);
+        return TextUtils.isEmpty(value) ? defaultValue : value;
+    }
+
+    public String getLocalPhoneNumber() {
+        return mLocalPhoneNumber;
+    }
+
+    /**
+     * Stores this phone's number (digits only, the same form as the supporters' numbers), which
+     * every request sends as the client.
+     */
+    public void setLocalPhoneNumber(Context context, String number) {
+        mLocalPhoneNumber = number.replaceAll("\\D", "");
+        AssistancePreference.setString(context, AssistancePreference.LOCAL_PHONE_NUMBER, mLocalPhoneNumber);
     }
 
     /**
