@@ -84,6 +84,9 @@ public class RayAlarmActionPage extends RayStarPage
         // action is selected.
         mContext = getDalviRix();
 
+        // A removed alarm is gone: its page comes back from the confirmation only until the
+        // activity finishes, with nothing to act on.
+        if (mSelectedAlarm == null) return;
         createActions();
         // getInfo speaks mActionHeading, so the heading has to be built here before any action is
         // chosen.

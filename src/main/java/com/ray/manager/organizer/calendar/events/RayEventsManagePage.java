@@ -661,6 +661,9 @@ public class RayEventsManagePage extends RayStarPage  {
 						}
 					});
 					
+					// The note exists now: offer Remove note at once (the page title said on resume
+					// cuts the phrase below, and its listener with it).
+					populateActions();
 					mSoltaLin.speak(RaySpeechToken.Note.NOTE_RECORDED, properties);
 				}
 				else {

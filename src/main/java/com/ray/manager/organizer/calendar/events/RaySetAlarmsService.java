@@ -154,7 +154,7 @@ public class RaySetAlarmsService extends Service {
 
         	                // Create pending intent.
         			// One request code per event reminder, so each keeps its own alarm and extras.
-        			PendingIntent pi = PendingIntent.getBroadcast(getApplicationContext(), (eventID + "_" + j).hashCode(), openIntent, PendingIntent.FLAG_UPDATE_CURRENT);
+        			PendingIntent pi = PendingIntent.getBroadcast(getApplicationContext(), (eventID + "_" + j).hashCode(), openIntent, 0);
         			
         			   Calendar c = Calendar.getInstance();
         			

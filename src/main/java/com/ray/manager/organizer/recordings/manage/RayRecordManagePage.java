@@ -211,6 +211,8 @@ public class RayRecordManagePage extends RayStarPage {
 						});
 
 						RaySpeechProperties properties = new RaySpeechProperties();
+						// Closes even when the page title cuts the phrase, as an appointment's delete does.
+						properties.setRunSpeechCompleteOnInterrupt(true);
 						properties
 								.setOnSpeechCompleteListener(new SoltaLin.OnSpeechCompleteListener() {
 

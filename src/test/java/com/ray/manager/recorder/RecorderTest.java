@@ -1,0 +1,73 @@
+package com.ray.manager.recorder;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+
+import com.ray.manager.Phone;
+import com.ray.manager.organizer.OrganizerKit;
+import com.soltalin.SoltaLin;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+
+import java.io.File;
+import java.util.Arrays;
+
+/** Issue 6, R1: the recorder as other screens call it, with the file to record in TARGET_PATH. */
+@RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w360dp-h640dp-xxhdpi")
+public class RecorderTest {
+    private Phone phone;
+
+    @After
+    public void appDidNotCrash() {
+        if (phone != null) assertNull("the app crashed", phone.crash());
+    }
+
+    /** Another screen of the app asks for a recording; returns the recorder on the screen. */
+    private static Activity recorder(Phone phone, File target) {
+        phone.send(new Intent(phone.app(), RayRecorderV3Activity.class).putExtra("TARGET_PATH", target.getPath()));
+        assertTrue(phone.top() instanceof RayRecorderV3Activity);
+        assertTrue(phone.screen(), phone.screen().contains("0=\"record_do\" 1=\"stop\""));
+        phone.said();
+        return phone.top();
+    }
+
+    @Test
+    public void recordingGoesOntoTheTargetAndTheCallerGetsOk() throws Exception {
+        phone = OrganizerKit.start();
+        File target = new File(SoltaLin.getAppDirectory() + "/places/home");  // its folder is made
+        Activity rec = recorder(phone, target);
+        phone.steps("hold:up wait:1500");  // record: a beep, then the microphone
+        assertTrue(phone.screen(), phone.screen().contains("0=\"stop\" 1=-"));
+        File[] tmp = target.getParentFile().listFiles();
+        assertEquals(1, tmp.length);
+        assertTrue(tmp[0].getName(), tmp[0].getName().matches("tmp_.*\\.aac"));
+        phone.steps("hold:up");  // stop
+        assertTrue(phone.said().contains("record_finished"));
+        assertTrue(rec.isFinishing());
+        assertEquals(Activity.RESULT_OK, shadowOf(rec).getResultCode());
+        assertEquals(Arrays.asList(target), Arrays.asList(target.getParentFile().listFiles()));
+    }
+
+    @Test
+    public void stopBeforeRecordingCancels() throws Exception {
+        phone = OrganizerKit.start();
+        File target = new File(SoltaLin.getAppDirectory() + "/notes/7");
+        Activity rec = recorder(phone, target);
+        phone.steps("hold:down");  // stop
+        assertTrue(phone.said().contains("record_canceled"));
+        assertTrue(rec.isFinishing());
+        assertEquals(Activity.RESULT_CANCELED, shadowOf(rec).getResultCode());
+        assertFalse(target.exists());
+    }
+}
