@@ -116,7 +116,7 @@ public class ShowWindowService extends Service {
                 System.out.println("TYPE AUDIO " + Uri.parse("file://" + messageNote));
                 waIntent.setType("audio/*");
                 MessengerManager.getInstance().setMessageNote(messageNote);
-                waIntent.putExtra(Intent.EXTRA_STREAM, Uri.parse(messageNote));
+                waIntent.putExtra(Intent.EXTRA_STREAM, Uri.fromFile(new java.io.File(messageNote)));
             }
             i = waIntent;
             RayNotificationService.setActionMode(RayNotificationService.ActionMode.SEND_A_MESSAGE);
@@ -125,7 +125,12 @@ public class ShowWindowService extends Service {
             RayNotificationService.setActionMode(RayNotificationService.ActionMode.PLAY_VOICE_MESSAGE);
         }
 
-        // State is 2 after every branch, including when no branch matched.
+        // No branch matched (no phone and no name, or WhatsApp missing): nothing to open.
+        if (i == null || (i.getAction() == null && i.getComponent() == null)) {
+            stopSelf();
+            return START_NOT_STICKY;
+        }
+        // State is 2 after every branch that matched.
         MessengerManager.getInstance().setState(2);
         // NEW_TASK is required to start an activity from a Service context. CLEAR_TASK also clears
         // the target's existing task.

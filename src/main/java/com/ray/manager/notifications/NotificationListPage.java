@@ -13,6 +13,7 @@ import com.ray.framework.v3.activity.RayPage;
 import com.ray.manager.R;
 import com.ray.manager.RayApp;
 import com.ray.manager.communication.email.RayEmailActivity;
+import com.ray.manager.messenger.RayWhatsappActivity;
 import com.ray.manager.notifications.db.NotificationDBApi;
 import com.ray.manager.notifications.db.NotificationDBHelper;
 import com.ixdelio.NotificationElement;
@@ -249,6 +250,12 @@ public class NotificationListPage extends RayListPage {
 			RayApp.getInstance().removeNotification(androidNotification);
 			invalidateData();
 			populateElements();
+			break;
+		case 2:
+			// The WhatsApp entry opens the conversations it names, with their unread messages.
+			intent = new Intent(RayWhatsappActivity.CONVERSATIONS_ACTION);
+			intent.putExtra(TITLES, ((WhatsappNotification) notification).getAllConversations().toArray(new String[0]));
+			startActivity(intent);
 			break;
 		default:
 			break;

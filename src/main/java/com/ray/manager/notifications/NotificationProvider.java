@@ -29,6 +29,8 @@ public class NotificationProvider extends ContentProvider {
 	public static final Uri CONTENT_URI = SoltaLinNotificationProvider.CONTENT_URI;
 	public static final String EXTRAS_CONVERSATION = "conversation";
 	private static final String WHATSAPP_OBJECT = "new_whatsapp_message";
+	/** Set while an insert replaces the WhatsApp row: that delete is not the user seeing the messages. */
+	private boolean mReplacingWhatsapp;
 
 	@Override
 	public boolean onCreate() {
@@ -74,8 +76,13 @@ public class NotificationProvider extends ContentProvider {
 			RayApp.getInstance().addWhatsappNotification(values.getAsString(EXTRAS_CONVERSATION), System.currentTimeMillis());
 			String[] sounds = new String[] { SoltaLin.getTokenUri(context.getPackageName(),
 					WhatsappNotification.getSpeechElement().getText()).toString() };
-			NotificationUtils.registerNotification(context, context.getPackageName(), WHATSAPP_OBJECT, sounds, sounds, null,
-					new Intent(RayWhatsappActivity.CONVERSATIONS_ACTION), false, true);
+			mReplacingWhatsapp = true;
+			try {
+				NotificationUtils.registerNotification(context, context.getPackageName(), WHATSAPP_OBJECT, sounds, sounds, null,
+						new Intent(RayWhatsappActivity.CONVERSATIONS_ACTION), false, true);
+			} finally {
+				mReplacingWhatsapp = false;
+			}
 			return uri;
 		}
 		throw new IllegalArgumentException("Unknown URL " + uri);
@@ -90,7 +97,7 @@ public class NotificationProvider extends ContentProvider {
 		if (segments.size() >= 2) {
 			count = helper.removeElement(segments.get(0), segments.get(1));
 			// The WhatsApp messages were seen, so their count starts again.
-			if (WHATSAPP_OBJECT.equals(segments.get(1)) && getContext().getPackageName().equals(segments.get(0))) {
+			if (!mReplacingWhatsapp && WHATSAPP_OBJECT.equals(segments.get(1)) && getContext().getPackageName().equals(segments.get(0))) {
 				RayApp.getInstance().removeWhatsappNotification();
 			}
 		} else if (segments.size() == 1) {

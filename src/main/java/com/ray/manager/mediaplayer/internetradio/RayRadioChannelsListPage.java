@@ -104,7 +104,8 @@ public class RayRadioChannelsListPage extends RayListPage
 							@Override
 							public void onSpeechComplete()
 							{
-								getDalviRix().popRayPage();
+								// The list is its activity's only page: back() closes the activity
+								getDalviRix().back();
 							}
 						});
 						// Makes the page pop even if the error announcement is interrupted, so the
@@ -136,7 +137,7 @@ public class RayRadioChannelsListPage extends RayListPage
 						@Override
 						public void onSpeechComplete()
 						{
-							getDalviRix().popRayPage();
+							getDalviRix().back();
 						}
 					});
 					sProperties.setRunSpeechCompleteOnInterrupt(true);

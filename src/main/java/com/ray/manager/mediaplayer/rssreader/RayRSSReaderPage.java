@@ -143,6 +143,8 @@ public class RayRSSReaderPage extends RayListPage
 				NodeList linksLst = document.getElementsByTagName("item");
 				RayElement[] elements = new RayElement[linksLst.getLength()];
 				mDescriptions = new String[linksLst.getLength()];
+				// Items without a title are not listed: n counts the listed ones
+				int n = 0;
 
 				for(int i = 0; i < linksLst.getLength(); i++)
 				{
@@ -175,20 +177,20 @@ public class RayRSSReaderPage extends RayListPage
 						}
 						
 						RaySpeechTTS speechElem = new RaySpeechTTS(name);
-						elements[i] = new RayElement();
-						elements[i].setText(name);
-						elements[i].setSpeechElement(speechElem);
+						elements[n] = new RayElement();
+						elements[n].setText(name);
+						elements[n].setSpeechElement(speechElem);
 						if(description != null)
 						{
 							// Strip HTML markup from the description
 							org.jsoup.nodes.Document element = Jsoup.parse(description);
 							description = element.text();
 						}
-						mDescriptions[i] = description;
+						mDescriptions[n++] = description;
 					}
 				}
 				
-				setElements(elements);
+				setElements(java.util.Arrays.copyOf(elements, n));
 			}
 			catch(Exception e)
 			{

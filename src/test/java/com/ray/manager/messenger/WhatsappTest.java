@@ -1,0 +1,273 @@
+package com.ray.manager.messenger;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Application;
+import android.app.Notification;
+import android.content.ClipboardManager;
+import android.content.ContentValues;
+import android.content.Intent;
+import android.content.pm.ApplicationInfo;
+import android.content.pm.PackageInfo;
+import android.net.Uri;
+import android.provider.ContactsContract;
+import android.provider.Settings;
+import android.view.accessibility.AccessibilityEvent;
+import android.view.accessibility.AccessibilityManager;
+import android.widget.EditText;
+
+import static com.ray.manager.mediaplayer.MediaPlayerJobsTest.choose;
+import static com.ray.manager.mediaplayer.MediaPlayerJobsTest.find;
+
+import com.ray.manager.Phone;
+import com.ray.manager.R;
+import com.ray.manager.RayApp;
+import com.ray.manager.messenger.db.Conversation;
+import com.ray.manager.messenger.db.Message;
+import com.ray.manager.messenger.db.MessengerDBApi;
+import com.ray.manager.messenger.db.MessengerDBHelper;
+import com.ray.manager.notifications.RayNotificationService;
+import com.soltalin.CoreTestKit;
+import com.tallanex.settings.RaySettings;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowSettings;
+
+import java.lang.reflect.Method;
+import java.util.List;
+
+/** The WhatsApp reader and sender from Home, More; WhatsApp itself is another app (its intents are recorded). */
+@RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w360dp-h640dp-xxhdpi")
+public class WhatsappTest {
+
+    private Application app;
+    private Phone phone;
+
+    @Before
+    public void whatsappInstalled() {
+        app = RuntimeEnvironment.getApplication();
+        CoreTestKit.reset(app);
+        PackageInfo whatsapp = new PackageInfo();
+        whatsapp.packageName = "com.whatsapp";
+        whatsapp.applicationInfo = new ApplicationInfo();
+        whatsapp.applicationInfo.packageName = "com.whatsapp";
+        shadowOf(app.getPackageManager()).installPackage(whatsapp);
+    }
+
+    /** What the user switches on in the phone's settings: the listener, the accessibility service, the overlay. */
+    private void enableListener() {
+        Settings.Secure.putString(app.getContentResolver(), "enabled_notification_listeners", "com.ray.manager/com.ray.manager.notifications.RayNotificationService");
+    }
+
+    private void enableAccessibility() {
+        Settings.Secure.putInt(app.getContentResolver(), Settings.Secure.ACCESSIBILITY_ENABLED, 1);
+        Settings.Secure.putString(app.getContentResolver(), Settings.Secure.ENABLED_ACCESSIBILITY_SERVICES, "com.ray.manager/.notifications.RayNotificationService");
+        shadowOf(app.getSystemService(AccessibilityManager.class)).setEnabled(true);
+    }
+
+    /** The settings screen the app opened returns to it. */
+    private void settingsReturn(Intent settings) {
+        shadowOf(phone.top()).receiveResult(settings, Activity.RESULT_CANCELED, null);
+        phone.step("wait:1");
+    }
+
+    /** WhatsApp shows a notification; the accessibility service hands it to MessageService, which runs. */
+    private void whatsappNotifies(String title, String text) {
+        RayNotificationService service = Robolectric.buildService(RayNotificationService.class).create().get();
+        AccessibilityEvent event = AccessibilityEvent.obtain(AccessibilityEvent.TYPE_NOTIFICATION_STATE_CHANGED);
+        event.setPackageName("com.whatsapp");
+        event.setParcelableData(new Notification.Builder(app, "wa").setContentTitle(title).setContentText(text)
+                .setSmallIcon(android.R.drawable.ic_dialog_info).build());
+        service.onAccessibilityEvent(event);
+        run(MessageService.class);
+    }
+
+    /** Runs the last start of the service the app asked for; returns the activity it started. */
+    private Intent run(Class<? extends android.app.Service> cls) {
+        Intent start = null;
+        for (Intent i : shadowOf(app).getAllStartedServices())
+            if (i.getComponent() != null && i.getComponent().getClassName().equals(cls.getName())) start = i;
+        assertTrue("no start of " + cls.getSimpleName(), start != null);
+        shadowOf(app).clearStartedServices();
+        Robolectric.buildService(cls, start).create().startCommand(0, 1);
+        return shadowOf(app).getNextStartedActivity();
+    }
+
+    /** WhatsApp opened over the app; the user comes back from it: the activity pauses and resumes. */
+    private void backFromWhatsapp() throws Exception {
+        Method pause = Activity.class.getDeclaredMethod("performPause");
+        Method resume = Activity.class.getDeclaredMethod("performResume", boolean.class, String.class);
+        pause.setAccessible(true);
+        resume.setAccessible(true);
+        pause.invoke(phone.top());
+        resume.invoke(phone.top(), false, "back from WhatsApp");
+        phone.step("wait:1");
+    }
+
+    private void contact(String name, String whatsappId) {
+        ContentValues v = new ContentValues();
+        v.put(ContactsContract.Data.DISPLAY_NAME, name);
+        v.put(ContactsContract.Data.MIMETYPE, "vnd.android.cursor.item/vnd.com.whatsapp.profile");
+        v.put(ContactsContract.Data.DATA1, whatsappId);
+        app.getContentResolver().insert(ContactsContract.Data.CONTENT_URI, v);
+    }
+
+    private void said(String... words) {
+        List<String> said = phone.said();
+        assertTrue(said.toString(), said.containsAll(List.of(words)));
+    }
+
+    @Test
+    public void setUpAsksForTheListenerTheAccessibilityServiceAndTheOverlayInTurn() throws Exception {
+        phone = Phone.start("2");
+        phone.steps("hold:dr hold:down");
+        assertTrue(phone.top() instanceof RayWhatsappActivity);
+        said("set_accessibility");
+        phone.steps("continue");
+        enableListener();
+        settingsReturn(new Intent("android.settings.ACTION_NOTIFICATION_LISTENER_SETTINGS"));
+        enableAccessibility();
+        settingsReturn(new Intent(Settings.ACTION_ACCESSIBILITY_SETTINGS));
+        assertNull(phone.page());
+        ShadowSettings.setCanDrawOverlays(true);
+        settingsReturn(new Intent(Settings.ACTION_MANAGE_OVERLAY_PERMISSION, Uri.parse("package:com.ray.manager")));
+        assertTrue(phone.page() instanceof RayWhatsappPage);
+        assertTrue(phone.screen(), phone.screen().startsWith("star slots: 0=\"conversations\" 1=\"unread_messages\" 2=\"contacts\""));
+    }
+
+    @Test
+    public void incomingMessageIsReadAndATextReplyGoesToWhatsapp() throws Exception {
+        enableListener();
+        enableAccessibility();
+        ShadowSettings.setCanDrawOverlays(true);
+        RaySettings.setSetting(app, "ray_keyboard", "0", true);   // the user types on the phone's keyboard
+        phone = Phone.start("2");
+        contact("Dana", "15550100@s.whatsapp.net");
+        whatsappNotifies("Dana", "meet at 10:30");
+        assertEquals(1, RayApp.getInstance().getWhatsappNotification().getMessagesCount());
+
+        phone.steps("hold:dr hold:down hold:up");                  // WhatsApp, Conversations
+        assertTrue(phone.page() instanceof ConversationsPage);
+        assertTrue(phone.screen(), phone.screen().endsWith("\"Dana(1 unread_messages)\""));
+        choose(phone, "Dana");
+        assertTrue(phone.page() instanceof ConversationManagerPage);
+        assertTrue(phone.screen(), phone.screen().startsWith("list of 3"));
+        choose(phone, "all_messages");
+        assertTrue(phone.page() instanceof ChatHistoryPage);
+        phone.steps("hold");                                      // touch and hold: the message is read
+        said("received_message", "Dana: meet at 10:30");
+        Intent open = run(ShowWindowService.class);               // the chat is opened in WhatsApp
+        assertEquals("https://wa.me/15550100", open.getDataString());
+
+        phone.steps("back");
+        choose(phone, "text_response");
+        ((EditText) phone.top().findViewById(R.id.inputKeyboard)).setText("On my way");
+        phone.steps("select");
+        Intent send = run(ShowWindowService.class);
+        assertEquals(Intent.ACTION_VIEW, send.getAction());
+        assertEquals("https://wa.me/15550100", send.getDataString());
+        assertEquals("On my way", app.getSystemService(ClipboardManager.class).getPrimaryClip().getItemAt(0).getText().toString());
+    }
+
+    @Test
+    public void voiceReplyIsRecordedAndSharedToWhatsappAsAudio() throws Exception {
+        enableListener();
+        enableAccessibility();
+        ShadowSettings.setCanDrawOverlays(true);
+        phone = Phone.start("2");
+        whatsappNotifies("Family", "dinner?");
+        phone.steps("hold:dr hold:down hold:up");                 // WhatsApp, Conversations
+        choose(phone, "Family");
+        choose(phone, "voice_response");                          // the recorder
+        phone.steps("hold:up wait:1500 hold:up");                 // record, stop
+        assertTrue(phone.page() instanceof ConversationManagerPage);
+        Intent placeholder = run(ShowWindowService.class);
+        assertEquals("text/plain", placeholder.getType());
+        phone.step("wait:2100");
+        backFromWhatsapp();                                       // the recorded note follows
+        Intent audio = run(ShowWindowService.class);
+        assertEquals(Intent.ACTION_SEND, audio.getAction());
+        assertEquals("com.whatsapp", audio.getPackage());
+        assertEquals("audio/*", audio.getType());
+        Uri note = audio.getParcelableExtra(Intent.EXTRA_STREAM);
+        assertEquals("file", note.getScheme());
+        assertTrue(note.getPath(), note.getPath().matches(".*/records/\\d+\\.aac"));
+    }
+
+    @Test
+    public void eventsOpenTheUnreadChatsAndContactsListsWhatsappContacts() throws Exception {
+        enableListener();
+        enableAccessibility();
+        ShadowSettings.setCanDrawOverlays(true);
+        phone = Phone.start("2");
+        contact("Yael", "15550111@s.whatsapp.net");
+        contact("Avi", "15550122@s.whatsapp.net");
+        whatsappNotifies("Avi", "hi");
+        whatsappNotifies("Yael", "hello");
+        phone.steps("hold:left");                                 // Events: the WhatsApp entry
+        choose(phone, "new_whatsapp_message");
+        assertTrue(phone.page() instanceof ConversationsPage);
+        assertTrue(phone.screen(), phone.screen().startsWith("list of 2"));
+        // an intent naming the conversations opens the only one named
+        phone.send(new Intent(RayWhatsappActivity.CONVERSATIONS_ACTION).putExtra("Titles", new String[] {"Avi"}));
+        assertTrue(phone.page() instanceof ChatHistoryPage);
+        phone.steps("back back back back hold:dr hold:down hold:right");   // home, WhatsApp, Contacts
+        assertTrue(phone.page() instanceof ConversationsPage);
+        find(phone, "Avi");
+        find(phone, "Yael");
+    }
+
+    @Test
+    public void messageServiceStoresSenderTextAndConversationAndMatchesByPhoneThenTitle() {
+        start("Ann @ Family:see you at 10:30", null);
+        start("Ben @ Family:ok", "+15550100");           // found by title, gets the phone
+        start("Ann @ Family:late", "+15550100");         // found by phone
+        start("no sender here:hello", null);             // no "@": not stored
+        MessengerDBHelper db = MessengerDBApi.getMessagesDBHelper(app);
+        db.openDB();
+        Conversation[] all = db.getAllConversations();
+        assertEquals(1, all.length);
+        assertEquals("Family", all[0].getTitle());
+        assertEquals("+15550100", all[0].getPhoneNumber());
+        Message[] messages = db.getMessagesFromConversation(all[0].getId());
+        db.closeDB();
+        assertEquals(3, messages.length);
+        assertTrue(List.of(messages[0].getContent(), messages[1].getContent(), messages[2].getContent())
+                .containsAll(List.of("Ann: see you at 10:30", "Ben: ok", "Ann: late")));
+        assertEquals(3, RayApp.getInstance().getWhatsappNotification().getMessagesCount());
+    }
+
+    private void start(String content, String phoneNumber) {
+        Intent i = new Intent(app, MessageService.class).putExtra(MessengerManager.EXTRA_FOOTER, "WhatsApp")
+                .putExtra(MessengerManager.EXTRA_CONTENT, content).putExtra("com.ray.messenger.EXTRA_PHONE", phoneNumber);
+        Robolectric.buildService(MessageService.class, i).create().startCommand(0, 1);
+    }
+
+    @Test
+    public void showWindowServiceSharesTextByNameAndOpensNothingWithoutPhoneOrName() {
+        Intent text = new Intent(app, ShowWindowService.class).putExtra(ShowWindowService.NAME, "Family")
+                .putExtra(ShowWindowService.MESSAGE_TEXT, "hello").putExtra(ShowWindowService.TYPE, 0)
+                .putExtra(ShowWindowService.ACTION, ShowWindowService.ACTION_SEND);
+        Robolectric.buildService(ShowWindowService.class, text).create().startCommand(0, 1);
+        Intent sent = shadowOf(app).getNextStartedActivity();
+        assertEquals(Intent.ACTION_SEND, sent.getAction());
+        assertEquals("com.whatsapp", sent.getPackage());
+        assertEquals("hello", sent.getStringExtra(Intent.EXTRA_TEXT));
+
+        Intent none = new Intent(app, ShowWindowService.class).putExtra(ShowWindowService.MESSAGE_TEXT, "hello")
+                .putExtra(ShowWindowService.ACTION, ShowWindowService.ACTION_SEND);
+        Robolectric.buildService(ShowWindowService.class, none).create().startCommand(0, 1);
+        assertNull(shadowOf(app).getNextStartedActivity());
+    }
+}
