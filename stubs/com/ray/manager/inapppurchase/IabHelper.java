@@ -32,7 +32,7 @@ public class IabHelper {
     private final Handler mHandler = new Handler(Looper.getMainLooper());
     private final String mSignatureBase64;
     private boolean mDebugLog = false;
-    private boolean mSetupDone = false;
+    boolean mSetupDone = false;  // package-private, as in the IabHelper it stands in for
     private boolean mAsyncInProgress = false;
 
     public IabHelper(Context context, String base64PublicKey) {

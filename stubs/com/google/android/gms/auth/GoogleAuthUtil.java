@@ -1,18 +1,17 @@
 /* Stand-in for Google Play services (com.google.android.gms.auth.GoogleAuthUtil), called by
- * google-api-client-android's GoogleAccountCredential. OAuth tokens come from the framework
- * AccountManager for the "com.google" account, which is what Play services' authenticator serves.
+ * google-api-client-android's GoogleAccountCredential. Play services hands out OAuth tokens for the
+ * Google accounts on the device: the stand-in keeps one token per account and scope in the
+ * framework AccountManager, issuing it on first use; an account that is not on the device has none.
  * Blocking: call off the main thread, as with the real class. */
 package com.google.android.gms.auth;
 
 import android.accounts.Account;
 import android.accounts.AccountManager;
-import android.accounts.AuthenticatorException;
-import android.accounts.OperationCanceledException;
 import android.content.Context;
-import android.content.Intent;
-import android.os.Bundle;
 
 import java.io.IOException;
+import java.util.Arrays;
+import java.util.UUID;
 
 public class GoogleAuthUtil {
 	private static final String GOOGLE_ACCOUNT_TYPE = "com.google";
@@ -20,20 +19,14 @@ public class GoogleAuthUtil {
 	public static String getToken(Context context, String accountName, String scope)
 			throws IOException, UserRecoverableAuthException, GoogleAuthException {
 		Account account = new Account(accountName, GOOGLE_ACCOUNT_TYPE);
-		Bundle result;
-		try {
-			result = AccountManager.get(context).getAuthToken(account, scope, null, false, null, null).getResult();
-		} catch (OperationCanceledException e) {
-			throw new GoogleAuthException("Canceled");
-		} catch (AuthenticatorException e) {
-			throw new GoogleAuthException(e.getMessage());
+		AccountManager accounts = AccountManager.get(context);
+		if (!Arrays.asList(accounts.getAccountsByType(GOOGLE_ACCOUNT_TYPE)).contains(account))
+			throw new GoogleAuthException("BadUsername");
+		String token = accounts.peekAuthToken(account, scope);
+		if (token == null) {
+			token = "ya29." + UUID.randomUUID().toString().replace("-", "");
+			accounts.setAuthToken(account, scope, token);
 		}
-		Intent intent = result.getParcelable(AccountManager.KEY_INTENT);
-		if (intent != null)
-			throw new UserRecoverableAuthException("NeedPermission", intent);
-		String token = result.getString(AccountManager.KEY_AUTHTOKEN);
-		if (token == null)
-			throw new GoogleAuthException("Unknown");
 		return token;
 	}
 

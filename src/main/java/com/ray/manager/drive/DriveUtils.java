@@ -15,6 +15,7 @@ import com.google.api.services.drive.DriveScopes;
 import com.google.api.services.drive.model.File;
 import com.google.api.services.drive.model.FileList;
 import com.google.api.services.drive.model.ParentReference;
+import com.tallanex.settings.RaySettings;
 
 import java.io.FileOutputStream;
 import java.io.IOException;
@@ -40,8 +41,17 @@ public class DriveUtils {
 		return GoogleAccountCredential.usingOAuth2(context, scopes);
 	}
 	
+	/**
+	 * RaySettings field that may hold another root address of the Drive API (ending in "/").
+	 */
+	public static final String DRIVE_ROOT_URL = "drive_root_url";
+
     public static Drive getDriveService(GoogleAccountCredential credential) {
-    	return new Drive.Builder(AndroidHttp.newCompatibleTransport(), new AndroidJsonFactory(), credential).build();
+    	Drive.Builder builder = new Drive.Builder(AndroidHttp.newCompatibleTransport(), new AndroidJsonFactory(), credential);
+    	String rootUrl = RaySettings.getSetting(credential.getContext(), DRIVE_ROOT_URL);
+    	if (rootUrl != null && rootUrl.trim().length() > 0)
+    		builder.setRootUrl(rootUrl.trim());
+    	return builder.build();
     }
 	/**
 	 * Returns null when the request fails.

@@ -165,9 +165,9 @@ public class LaunchService extends Service {
 			for (int i = 0; i < mRunning.size(); i++) {
 				Log.e("top", mRunning.get(i).topActivity.getClassName() + " " + mRunning.get(i).id);
 				if(mRunning.get(i).topActivity.getClassName().contains("emporialauncherrebuild")){
-						// IActivityManager.moveTaskToBack(int) is gone (Android 15); the Ray launcher
-						// started below covers this task instead.
-						Log.e("top", "emporia task " + mRunning.get(i).id + " stays behind the Ray launcher");
+						// IActivityManager.moveTaskToBack(int) is gone (Android 15): Ray's own tasks move
+						// in front of the Emporia task instead.
+						for (ActivityManager.AppTask task : mActivityManager.getAppTasks()) task.moveToFront();
 				}
 			}
 			mHandler.sendEmptyMessageDelayed(MESSAGE_RAY_NO_INTERNAL, 1000);

@@ -16,9 +16,19 @@ import android.util.Log;
 import com.google.android.gms.common.ConnectionResult;
 import com.google.android.gms.common.GooglePlayServicesUtil;
 import com.google.android.gms.gcm.GoogleCloudMessaging;
+import com.ray.manager.RayApp;
 import com.soltalin.SoltaLin;
+import com.tallanex.settings.RaySettings;
 
+import org.json.JSONObject;
+
+import java.io.ByteArrayOutputStream;
 import java.io.IOException;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.net.URLEncoder;
 import java.util.Calendar;
 import java.util.HashMap;
 import java.util.Map;
@@ -42,6 +52,8 @@ public class RayGCMRegisterService extends IntentService {
 	public static final String BRAND ="brand";
 	public static final String MODEL ="model";
 	public static final String PARAM_ANDROID_VERSION = "android_version";
+	/** RaySettings field holding the address of the registration (and licence) server. */
+	public static final String REGISTRATION_SERVER_URL = "gcm_registration_server_url";
 
 	GoogleCloudMessaging gcm;
 
@@ -311,7 +323,62 @@ public class RayGCMRegisterService extends IntentService {
 					params.put("3g", "1");
 				}
 			}
+			sendToServer(params);
 		} 
+	}
+
+	/**
+	 * Posts the parameters (form-encoded) to the registration server. Its JSON reply
+	 * {"registered":bool, "licensed":bool, "license_month":0-11, "license_year":yyyy} records the
+	 * registration and, for a licensed device, the licence date: the end of that month. Without a
+	 * server address, a refused registration or a failed request nothing is recorded.
+	 */
+	private void sendToServer(Map<String, String> params) {
+		String serverUrl = RaySettings.getSetting(getApplicationContext(), REGISTRATION_SERVER_URL);
+		if (serverUrl == null || serverUrl.trim().equals("")) {
+			Log.i("GCM", "no registration server");
+			return;
+		}
+		try {
+			StringBuilder body = new StringBuilder();
+			for (Map.Entry<String, String> e : params.entrySet()) {
+				if (body.length() > 0) body.append('&');
+				body.append(URLEncoder.encode(e.getKey(), "UTF-8")).append('=')
+						.append(URLEncoder.encode(e.getValue() == null ? "" : e.getValue(), "UTF-8"));
+			}
+			HttpURLConnection connection = (HttpURLConnection) new URL(serverUrl.trim()).openConnection();
+			connection.setConnectTimeout(15000);
+			connection.setReadTimeout(15000);
+			connection.setDoOutput(true);
+			connection.setRequestMethod("POST");
+			connection.setRequestProperty("Content-Type", "application/x-www-form-urlencoded; charset=UTF-8");
+			OutputStream out = connection.getOutputStream();
+			out.write(body.toString().getBytes("UTF-8"));
+			out.close();
+			int status = connection.getResponseCode();
+			if (status != HttpURLConnection.HTTP_OK) {
+				Log.i("GCM", "registration server answered " + status);
+				connection.disconnect();
+				return;
+			}
+			InputStream in = connection.getInputStream();
+			ByteArrayOutputStream reply = new ByteArrayOutputStream();
+			byte[] buffer = new byte[4096];
+			for (int n; (n = in.read(buffer)) != -1; ) reply.write(buffer, 0, n);
+			in.close();
+			connection.disconnect();
+			JSONObject json = new JSONObject(reply.toString("UTF-8"));
+			if (!json.optBoolean("registered", false)) {
+				Log.i("GCM", "registration refused");
+				return;
+			}
+			if (json.optBoolean("licensed", false) && json.has("license_month") && json.has("license_year")) {
+				RayApp.getInstance().setLicenseDate(getCalendarLicense(json.getInt("license_month"), json.getInt("license_year")));
+			}
+			setRegisteredOnServer(getApplicationContext(), true);
+		} catch (Exception e) {
+			Log.e("GCM", "registration on server failed", e);
+		}
 	}
 	
 	private Calendar getCalendarLicense(int month, int year) {

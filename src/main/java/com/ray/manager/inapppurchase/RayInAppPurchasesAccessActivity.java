@@ -14,6 +14,9 @@ public class RayInAppPurchasesAccessActivity extends DalviRix {
 	boolean isFirstRun = true;
 	@Override
 	public void onRayCreate() {
+		// A purchase flow needs a billing helper that is set up; it is set up once.
+		IabHelper helper = RayApp.getInstance().mHelper;
+		if (helper != null && !helper.mSetupDone) helper.startSetup(null);
 		pushRayPage(new RayInAppPurchasesBuyPage());
 	}
 

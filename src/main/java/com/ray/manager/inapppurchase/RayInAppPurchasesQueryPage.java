@@ -45,6 +45,11 @@ public class RayInAppPurchasesQueryPage extends RayPage {
   }
 
   private void queryInAppPurchases() {
+    // The helper is set up once (a second set-up throws): a later query goes to the inventory.
+    if (RayApp.getInstance().mHelper.mSetupDone) {
+      RayApp.getInstance().mHelper.queryInventoryAsync(mGotInventoryListener);
+      return;
+    }
     RayApp.getInstance().mHelper.startSetup(new IabHelper.OnIabSetupFinishedListener() {
       @Override
       public void onIabSetupFinished(IabResult result) {

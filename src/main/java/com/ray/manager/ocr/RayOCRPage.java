@@ -16,29 +16,25 @@ import android.widget.FrameLayout;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.googlecode.tesseract.android.TessBaseAPI;
 import com.ray.framework.v3.activity.ControlOverlay;
 import com.ray.framework.v3.activity.ITouch;
 import com.ray.framework.v3.activity.RayPage;
 import com.ray.framework.v3.activity.TouchControlOverlay;
 import com.ray.manager.R;
 import com.ray.manager.assistance.utils.CameraManager;
+import com.ray.ocr.OcrEngine;
 import com.tallanex.speech.RaySpeechItem;
 import com.tallanex.speech.RaySpeechTTS;
 import com.tallanex.speech.RaySpeechToken;
 
-import java.io.File;
-
 /**
  * Reads printed text aloud: a tap photographs the page, the OCR engine recognises its text in the
- * language given by the EXTRA_LANG argument (a tesseract code such as "eng"), and the text is
- * shown and spoken. A tap after that reads the text again; a tap after a failure takes a new
- * picture. The language data is <files>/ocr/tessdata/<code>.traineddata.
+ * language given by the EXTRA_LANG argument (a code such as "eng"), and the text is shown and
+ * spoken. A tap after that reads the text again; a tap after a failure takes a new picture.
  */
 public class RayOCRPage extends RayPage implements ITouch {
 
 	public static final String EXTRA_LANG = "EXTRA_LANG";
-	private static final String OCR_DIR = "ocr";
 
 	private String mLang = "eng";
 	private String mText = null;
@@ -127,7 +123,6 @@ public class RayOCRPage extends RayPage implements ITouch {
 		mCameraPreview.setVisibility(View.GONE);
 		mMainImage.setVisibility(View.VISIBLE);
 		startLoader();
-		final String dataPath = new File(getDalviRix().getFilesDir(), OCR_DIR).getAbsolutePath();
 		new AsyncTask<Void, Void, String>() {
 			@Override
 			protected String doInBackground(Void... params) {
@@ -135,16 +130,7 @@ public class RayOCRPage extends RayPage implements ITouch {
 				if (bitmap == null) {
 					return null;
 				}
-				TessBaseAPI ocr = new TessBaseAPI();
-				try {
-					if (!ocr.init(dataPath, mLang)) {
-						return null;
-					}
-					ocr.setImage(bitmap);
-					return ocr.getUTF8Text();
-				} finally {
-					ocr.end();
-				}
+				return new OcrEngine(mLang).recognize(bitmap);
 			}
 
 			@Override

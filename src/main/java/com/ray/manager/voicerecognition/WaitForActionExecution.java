@@ -18,8 +18,7 @@ public class WaitForActionExecution extends RayWaitActivity {
 
 	@Override
 	protected boolean init() {
-		// The launching intent must carry extras, or getExtras() returns null. A true "kill" extra
-		// makes init report false.
+		// A true "kill" extra makes init report false; an intent without extras counts as false.
 		return !getIntent().getBooleanExtra("kill", false);
 	}
 

@@ -1,0 +1,114 @@
+package com.ray.manager.drive;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import android.content.Intent;
+
+import com.ray.manager.Phone;
+import com.ray.manager.devices.DeviceSteps;
+import com.soltalin.SoltaLin;
+import com.tallanex.settings.RayManager;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowStatFs;
+
+import java.io.File;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.util.ArrayList;
+import java.util.Arrays;
+
+@RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w360dp-h640dp-xxhdpi")
+public class DriveSyncTest {
+
+    private File drive;
+
+    @After
+    public void stopDrive() {
+        DriveServer.stop();
+    }
+
+    /** A phone with free storage whose Google account has a Drive (on this machine). */
+    private Phone phone() throws Exception {
+        Phone p = DeviceSteps.start("2");
+        ShadowStatFs.registerStats(SoltaLin.getAppDirectory(), 2000000, 1000000, 1000000);
+        drive = Files.createTempDirectory("drive").toFile();
+        DriveServer.start(p.app(), drive);
+        return p;
+    }
+
+    private static void write(File f, String text) throws Exception {
+        f.getParentFile().mkdirs();
+        Files.write(f.toPath(), text.getBytes(StandardCharsets.UTF_8));
+    }
+
+    private static String read(File f) throws Exception {
+        return new String(Files.readAllBytes(f.toPath()), StandardCharsets.UTF_8);
+    }
+
+    @Test
+    public void openingMusicDownloadsTheMusicOfTheDrive() throws Exception {
+        Phone p = phone();
+        write(new File(drive, "Music/Beatles/help.mp3"), "help!");
+        p.steps("down*3 right");                                     // Music on the home page
+        assertTrue(DeviceSteps.await(10000, () -> "1".equals(RayManager.getField(p.app(), "drive_auth_flag"))));
+        DeviceSteps.runStarted(p.app(), RayGoogleDriveSyncService.class);
+        // The service syncs Music into the app directory, in a Music folder if the directory is the app's own
+        String dir = SoltaLin.getAppDirectory() + "/";
+        File song = new File(dir.contains("com.ray.manager") ? dir + "Music/" : dir, "Beatles/help.mp3");
+        assertTrue(DeviceSteps.await(15000, song::exists));
+        DeviceSteps.await(2000, () -> false);
+        assertEquals("help!", read(song));
+    }
+
+    /** Runs one sync of the local folder with the Drive folder "Notes" in the given direction. */
+    private void sync(Phone p, File local, int direction) {
+        p.app().startService(new Intent(p.app(), RayGoogleDriveSyncService.class)
+                .putExtra(RayGoogleDriveSyncService.EXTRAS_DRIVE_FOLDER_NAME, "Notes")
+                .putExtra(RayGoogleDriveSyncService.EXTRAS_LOCAL_FOLDER_PATH, local.getPath() + "/")
+                .putExtra(RayGoogleDriveSyncService.EXTRAS_SYNC_DIRECTION, direction));
+        RayGoogleDriveSyncService service = DeviceSteps.runStarted(p.app(), RayGoogleDriveSyncService.class);
+        DeviceSteps.await(15000, () -> {
+            try { return DeviceSteps.field(service, "serviceThread") == null || !((Thread) DeviceSteps.field(service, "serviceThread")).isAlive(); }
+            catch (Exception e) { throw new AssertionError(e); }
+        });
+    }
+
+    @Test
+    public void downloadTakesTheDriveSideAndUploadTheLocalSide() throws Exception {
+        Phone p = phone();
+        RayManager.setField(p.app(), "drive_auth_flag", "1");
+        File local = Files.createTempDirectory("notes").toFile();
+        write(new File(drive, "Notes/shopping.txt"), "milk");
+        write(new File(local, "stale.txt"), "only here");
+        sync(p, local, RayGoogleDriveSyncService.SYNC_DIRECTION_DOWNLOAD);
+        assertEquals("milk", read(new File(local, "shopping.txt")));
+        assertFalse(new File(local, "stale.txt").exists());       // a download drops what Drive lacks
+
+        write(new File(local, "todo.txt"), "call mum");
+        new File(local, "shopping.txt").delete();
+        sync(p, local, RayGoogleDriveSyncService.SYNC_DIRECTION_UPLOAD);
+        assertEquals("call mum", read(new File(drive, "Notes/todo.txt")));
+        assertFalse(new File(drive, "Notes/shopping.txt").exists()); // an upload drops what the phone lacks
+        assertEquals(new ArrayList<>(Arrays.asList("todo.txt")), new ArrayList<>(Arrays.asList(new File(drive, "Notes").list())));
+    }
+
+    @Test
+    public void withoutDriveAccessTheAccountCheckComesFirst() throws Exception {
+        Phone p = phone();
+        RayManager.setField(p.app(), "drive_auth_flag", "0");
+        p.app().startService(new Intent(p.app(), RayGoogleDriveSyncService.class)
+                .putExtra(RayGoogleDriveSyncService.EXTRAS_DRIVE_FOLDER_NAME, "Notes"));
+        DeviceSteps.runStarted(p.app(), RayGoogleDriveSyncService.class);
+        p.step("wait:1");                                            // the chooser checks the account
+        assertTrue(DeviceSteps.await(10000, () -> "1".equals(RayManager.getField(p.app(), "drive_auth_flag"))));
+        assertFalse(new File(drive, "Notes").exists());              // nothing synced before that
+    }
+}

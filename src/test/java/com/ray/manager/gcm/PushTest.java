@@ -1,0 +1,83 @@
+package com.ray.manager.gcm;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Context;
+import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
+
+import com.ray.manager.Phone;
+import com.ray.manager.RayApp;
+import com.ray.manager.beep.RayBeepActivity;
+import com.ray.manager.devices.DeviceSteps;
+import com.ray.manager.gps.sendlocation.RaySendLocationService;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowNetworkInfo;
+
+import java.util.Map;
+
+@RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w360dp-h640dp-xxhdpi")
+public class PushTest {
+
+    @After
+    public void stopServer() {
+        RegistrationServer.stop();
+    }
+
+    @Test
+    public void onANetworkThePhoneRegistersForPushesAndGetsNoLicence() throws Exception {
+        Phone p = DeviceSteps.start("2");
+        RegistrationServer.start(p.app());
+        NetworkInfo wifi = ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
+                ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED);
+        p.app().sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION)
+                .putExtra(ConnectivityManager.EXTRA_NETWORK_INFO, wifi));
+        DeviceSteps.idle(100);
+        assertTrue(DeviceSteps.runStarted(p.app(), RayGCMRegisterService.class) != null);
+        assertTrue(DeviceSteps.await(15000, () -> RayGCMRegisterService.getIsRegisteredOnServer(p.app())));
+        Map<String, String> sent = RegistrationServer.lastRegistration();
+        assertEquals(RayGCMRegisterService.getRegistrationId(p.app()), sent.get("registration_id"));
+        assertEquals(android.os.Build.VERSION.RELEASE, sent.get("android_version"));
+        assertEquals("0", sent.get("ray_device"));
+        assertNull(RayApp.getInstance().getLicenseDate());          // the licence server refuses
+        assertEquals(500001, p.app().getSharedPreferences(RayGCMRegisterService.PREFERENCE, Context.MODE_PRIVATE)
+                .getInt(RayGCMRegisterService.LAST_VERSION, -1));
+    }
+
+    @Test
+    public void withoutARegistrationServerNothingIsRecorded() throws Exception {
+        Phone p = DeviceSteps.start("2");
+        p.app().startService(new Intent(p.app(), RayGCMRegisterService.class));
+        DeviceSteps.runStarted(p.app(), RayGCMRegisterService.class);
+        DeviceSteps.await(3000, () -> false);
+        assertTrue(RayGCMRegisterService.getRegistrationId(p.app()).length() > 0);  // Google gave an id
+        assertTrue(!RayGCMRegisterService.getIsRegisteredOnServer(p.app()));
+    }
+
+    @Test
+    public void aPushIsHandedToTheJobItNames() throws Exception {
+        Phone p = DeviceSteps.start("2");
+        shadowOf(p.app()).clearStartedServices();
+        p.app().sendBroadcast(new Intent("com.google.android.c2dm.intent.RECEIVE").setPackage(p.app().getPackageName())
+                .putExtra("action", "location").putExtra("messageId", "m7").putExtra("email", "friend@example.com"));
+        DeviceSteps.idle(100);
+        Intent service = shadowOf(p.app()).getNextStartedService();
+        assertEquals(RaySendLocationService.class.getName(), service.getComponent().getClassName());
+        assertEquals("m7", service.getStringExtra("messageId"));
+        p.app().sendBroadcast(new Intent("com.google.android.c2dm.intent.RECEIVE").setPackage(p.app().getPackageName())
+                .putExtra("action", "beep"));
+        p.step("wait:1");
+        assertTrue(p.top() instanceof RayBeepActivity);
+        p.step("select");                                           // any touch stops the beeping
+    }
+}

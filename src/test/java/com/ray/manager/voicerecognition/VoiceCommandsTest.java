@@ -1,0 +1,100 @@
+package com.ray.manager.voicerecognition;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.ComponentName;
+import android.content.ContentValues;
+import android.content.Intent;
+import android.content.IntentFilter;
+import android.os.Bundle;
+import android.provider.ContactsContract;
+import android.speech.RecognitionService;
+import android.speech.SpeechRecognizer;
+
+import com.ray.manager.LauncherActivity;
+import com.ray.manager.Phone;
+import com.ray.manager.color.RayColorsActivity;
+import com.ray.manager.devices.DeviceSteps;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowSpeechRecognizer;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+
+@RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w360dp-h640dp-xxhdpi")
+public class VoiceCommandsTest {
+
+    /** The phone's call screen (another app's): it shows the number called. */
+    public static class CallScreen extends Activity {
+    }
+
+    /** A phone with a speech recogniser, a call screen and one contact. */
+    private static Phone phone() throws Exception {
+        Phone p = DeviceSteps.start("2");
+        ComponentName call = new ComponentName(p.app(), CallScreen.class);
+        shadowOf(p.app().getPackageManager()).addActivityIfNotPresent(call);
+        IntentFilter calls = new IntentFilter(Intent.ACTION_CALL);
+        calls.addCategory(Intent.CATEGORY_DEFAULT);
+        calls.addDataScheme("tel");
+        shadowOf(p.app().getPackageManager()).addIntentFilterForActivity(call, calls);
+        ComponentName recogniser = new ComponentName("com.google.android.tts", "com.google.android.tts.RecognitionService");
+        shadowOf(p.app().getPackageManager()).addServiceIfNotPresent(recogniser);
+        shadowOf(p.app().getPackageManager()).addIntentFilterForService(recogniser, new IntentFilter(RecognitionService.SERVICE_INTERFACE));
+        ContentValues dana = new ContentValues();
+        dana.put(ContactsContract.CommonDataKinds.Phone.NUMBER, "0521234567");
+        dana.put(ContactsContract.Contacts.DISPLAY_NAME, "Dana Cohen");
+        p.app().getContentResolver().insert(ContactsContract.CommonDataKinds.Phone.CONTENT_URI, dana);
+        return p;
+    }
+
+    /** The listening service hears words; what the app says while it acts on them. */
+    private static List<String> hear(Phone p, String... words) {
+        DeviceSteps.runStarted(p.app(), RayVoiceRecognitionService.class);
+        Bundle results = new Bundle();
+        results.putStringArrayList(SpeechRecognizer.RESULTS_RECOGNITION, new ArrayList<>(Arrays.asList(words)));
+        shadowOf(ShadowSpeechRecognizer.getLatestSpeechRecognizer()).triggerOnResults(results);
+        p.step("wait:1");
+        return p.said();
+    }
+
+    @Test
+    public void voiceDialingCallsTheContactNamed() throws Exception {
+        Phone p = phone();
+        DeviceSteps.launchFromHome(p, "voice_dialing");
+        hear(p, "call to dana cohen");
+        assertCalled(p, "tel:0521234567");
+    }
+
+    private static void assertCalled(Phone p, String uri) {
+        assertTrue(p.top() instanceof CallScreen);
+        assertEquals(uri, p.top().getIntent().getDataString());
+    }
+
+    @Test
+    public void voiceStartApplicationOpensTheAppNamed() throws Exception {
+        Phone p = phone();
+        DeviceSteps.launchFromHome(p, "voice_start_application");
+        hear(p, "colors");
+        assertTrue(p.top() instanceof RayColorsActivity);
+    }
+
+    @Test
+    public void withoutAPresetActionOnlyACommandCloseEnoughIsTaken() throws Exception {
+        Phone p = phone();
+        p.app().startService(new Intent(p.app(), RayVoiceRecognitionService.class));
+        assertTrue(hear(p, "tell me a joke").contains("unrecognized"));      // nothing close enough
+        assertTrue(p.top() instanceof LauncherActivity);
+        p.app().startService(new Intent(p.app(), RayVoiceRecognitionService.class));
+        hear(p, "cal to dana cohen");                                        // misheard, still close
+        assertCalled(p, "tel:0521234567");
+    }
+}
