@@ -484,6 +484,7 @@ public class RayGPS
 	public boolean isJourneyOriginLocationRelevant(Journey journey) {
 		double[] originLocation = journey.getOrigin().getLocation();
 		Location currentLocation = getCurrentLocation();
+		if(currentLocation == null) return false;
 
 		// Requires a current fix. getCurrentLocation() returns null when there is none. Locations
 		// are [lat, lng], and VICINITY_VALUE is in distVincenty's unit.
@@ -876,11 +877,12 @@ public class RayGPS
 	public String getPlanJourneyToStopUrl(String stopCode)
 	{
 		Location currentLocation = getCurrentLocation();
+		if(currentLocation == null) return null;
 		HashMap<String, String> paramsMap = new HashMap<String, String>();
 		paramsMap.put("currentLocation", currentLocation.getLatitude() + "," + currentLocation.getLongitude());
 		paramsMap.put("stopCode", stopCode);
 		paramsMap.put("lang", SoltaLin.getCurrentLangPostfix());
-		String planUrl = mContext.getString(R.string.server_base_url) + mContext.getString(R.string.journey_to_destination_url);
+		String planUrl = GpsServers.movibility(mContext) + mContext.getString(R.string.journey_to_destination_url);
 		String planUrlWithParams = addParams(planUrl, paramsMap, true);
 		
 		return planUrlWithParams;
@@ -891,7 +893,7 @@ public class RayGPS
 		HashMap<String, String> paramsMap = new HashMap<String, String>();
 		paramsMap.put("stopCode", stopCode);
 		paramsMap.put("showAllLines", showAllLines ? "1" : "0");
-		String journeyUrlWithParams = addParams(mContext.getString(R.string.server_base_url) + mContext.getString(R.string.get_stop_transit_lines_real_time_info), paramsMap, true);
+		String journeyUrlWithParams = addParams(GpsServers.movibility(mContext) + mContext.getString(R.string.get_stop_transit_lines_real_time_info), paramsMap, true);
 
 		return journeyUrlWithParams;
 	}
@@ -903,7 +905,7 @@ public class RayGPS
 		paramsMap.put("latlng", currentLocation.getLatitude() + "," + currentLocation.getLongitude());
 		paramsMap.put("sensor", "false");
 
-		String reverseGeolocationUrlWithParams = addParams(mContext.getString(R.string.google_reverse_geoocation_service), paramsMap, true);		
+		String reverseGeolocationUrlWithParams = addParams(GpsServers.url(mContext, mContext.getString(R.string.google_reverse_geoocation_service)), paramsMap, true);		
 		
 		return reverseGeolocationUrlWithParams;
 	}
@@ -1321,6 +1323,7 @@ public class RayGPS
 	
 	public void filterTripsByCurrentLocation(ArrayList<RecentTrip> trips) {
 		Location location = getCurrentLocation();
+		if(location == null) return;
 		double[] locationArr = {location.getLatitude(), location.getLongitude()};
 
 		// Iterating backwards keeps removals from shifting entries not yet visited.
@@ -1574,16 +1577,19 @@ public class RayGPS
 	}
 	
 	/**
-	 * Unlike getCurrentLocation(), these do not check for a missing fix.
+	 * Without a fix these are NaN, so no place is within any distance of it.
 	 */
 	public double getLng() {
-		return mMyLocation.getCurrentLocation().getLongitude();
+		Location location = mMyLocation.getCurrentLocation();
+		return location == null ? Double.NaN : location.getLongitude();
 	}
 	public double getLat() {
-		return mMyLocation.getCurrentLocation().getLatitude();
+		Location location = mMyLocation.getCurrentLocation();
+		return location == null ? Double.NaN : location.getLatitude();
 	}
 	public double getAccuracy() {
-		return mMyLocation.getCurrentLocation().getAccuracy();
+		Location location = mMyLocation.getCurrentLocation();
+		return location == null ? Double.NaN : location.getAccuracy();
 	}
 	public double getRadius() {
 		return mRad;
@@ -1698,6 +1704,8 @@ public class RayGPS
 	public RayPlace updatePlaceDetailsByIdx(int idx) {
 	    RayPlace placeDetails = mNearbyPlacesList.places.get(idx);
         placeDetails.reviews = new ArrayList<String>();
+        // The audio review ids of the place chosen before are not this place's.
+        mAudioReviewsIdList = null;
 	    Log.i(LOG_TAG, "updatePlaceDetailsByIdx: " + placeDetails.toString());
         if (!placeDetails.id.equals("")) {
             boolean isPersonal = placeDetails.categories.contains("personal") || placeDetails.name.equals(GENERIC_RAY_PLACE_NAME);

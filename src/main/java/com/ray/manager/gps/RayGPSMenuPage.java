@@ -17,6 +17,7 @@ import com.ray.manager.gps.places.searchplaces.NearbyPlacesListPage;
 import com.ray.manager.gps.places.utilities.SpeechTokens;
 import com.ray.manager.gps.sendlocation.RayAddressActionPage;
 import com.dalvirix.menuactions.ActionLauncher;
+import com.soltalin.SoltaLin;
 import com.tallanex.speech.RaySpeechItem;
 
 public class RayGPSMenuPage extends RayStarPage {
@@ -35,6 +36,10 @@ public class RayGPSMenuPage extends RayStarPage {
 	@Override
 	public void onLoadRayPage() {
 		mApp = RayGPS.getInstance();
+		// The own places server is searched for this user: the account name up to '@', as
+		// RayPlacesStarPage sets it.
+		String account = SoltaLin.getRayAccount(getActivity());
+		if (account != null) mApp.setUserId(account.split("@")[0]);
 		setRayPageIcon(R.drawable.ic_gps);
 	}
 

@@ -29,7 +29,7 @@ public class RayGPSProtocol extends RayProtocol {
 		params.put("language", languageFromLocale);
 
 		String serverUrl = "http://maps.googleapis.com/maps/api/geocode/json";
-		makeServerGetRequest(serverUrl, params, success, fail);
+		makeServerGetRequest(GpsServers.url(getContext(), serverUrl), params, success, fail);
 	}
 
 	/**
@@ -51,7 +51,7 @@ public class RayGPSProtocol extends RayProtocol {
 
 		String serverUrl = "http://maps.googleapis.com/maps/api/geocode/json";
 		Log.d("server_notify", serverUrl);
-		makeServerGetRequest(serverUrl, params, listener, errorListener);
+		makeServerGetRequest(GpsServers.url(getContext(), serverUrl), params, listener, errorListener);
 
 
 	}

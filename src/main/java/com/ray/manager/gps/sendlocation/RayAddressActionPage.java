@@ -81,6 +81,8 @@ public class RayAddressActionPage extends RayListPage {
 				// 30 s converts to 30000 ms.
 				if (System.currentTimeMillis() > startTime + TimeUnit.MILLISECONDS.convert(30, TimeUnit.SECONDS)) {
 					getAddress();
+				} else {
+					waitAgain();
 				}
 			} else {
 				getAddress();
@@ -88,8 +90,20 @@ public class RayAddressActionPage extends RayListPage {
 		} else {
 			if (System.currentTimeMillis() > startTime + TimeUnit.MILLISECONDS.convert(30, TimeUnit.SECONDS)) {
 				playError(Tokens.LOCATION_ERROR);
+			} else {
+				waitAgain();
 			}
 		}
+	}
+
+	/** Checks the fix again in a second, on this loading thread, unless the page was left. */
+	private void waitAgain() {
+		try {
+			Thread.sleep(1000);
+		} catch (InterruptedException e) {
+			return;
+		}
+		waitForLoaction();
 	}
 
 	@Override
@@ -100,6 +114,7 @@ public class RayAddressActionPage extends RayListPage {
 	@Override
 	public void onLoadRayPage() {
 		mApp = RayGPS.getInstance();
+		startTime = System.currentTimeMillis();
 		setRayPageIcon(R.drawable.ic_wait);
 		// Missing arguments or a missing key both mean SAY. mName may be null.
 		if (getArguments() != null) {
@@ -123,6 +138,7 @@ public class RayAddressActionPage extends RayListPage {
 		if (lat == -1 || lon == -1) {
 			Log.e(TAG, "No location details");
 			playError(Tokens.LOCATION_ERROR);
+			return;
 		}
 
 		// A fresh list on each call, so earlier results are not repeated.

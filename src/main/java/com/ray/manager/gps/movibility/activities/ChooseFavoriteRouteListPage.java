@@ -1,5 +1,7 @@
 package com.ray.manager.gps.movibility.activities;
 
+import android.os.Bundle;
+
 import com.ray.framework.v3.activity.RayElement;
 import com.ray.framework.v3.activity.RayListPage;
 import com.ray.manager.R;
@@ -52,6 +54,11 @@ public class ChooseFavoriteRouteListPage extends RayListPage
 	public void onSelect()
 	{
 		ChooseNewRouteSummaryListPage nextPage = new ChooseNewRouteSummaryListPage();
+		// The journey is planned to the chosen favourite destination (its name).
+		mApp.setDestination(getCurrentElement().getText());
+		Bundle args = new Bundle();
+		args.putString(ChooseNewRouteSummaryListPage.DESTINATION, mApp.getDestination());
+		nextPage.setArguments(args);
 		getDalviRix().pushRayPage(nextPage);
 	}
 

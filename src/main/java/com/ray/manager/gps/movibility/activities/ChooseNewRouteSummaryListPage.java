@@ -236,7 +236,8 @@ public class ChooseNewRouteSummaryListPage extends RayListPage {
         if (mApp.getDestination() == null) {
             return;
         }
-        if (mCoordinates != null) {
+        // A destination given by name (favourites, navigate) is planned by the server from the name.
+        if (mCoordinates != null || (getArguments() != null && getArguments().getString(DESTINATION) != null)) {
             MovibilityProtocol protocol = new MovibilityProtocol(getActivity());
             protocol.getJourneyToDestination(new Response.Listener<String>() {
 

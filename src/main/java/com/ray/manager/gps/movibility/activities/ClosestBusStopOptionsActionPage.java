@@ -15,6 +15,7 @@ import com.ray.manager.gps.movibility.actions.closeststopactions.ChooseDestinati
 import com.ray.manager.gps.movibility.actions.closeststopactions.ChooseLineElement;
 import com.ray.manager.gps.movibility.actions.closeststopactions.GuideToClosestStopElement;
 import com.ray.manager.gps.movibility.actions.closeststopactions.PresentStopLineListElement;
+import com.ray.manager.gps.movibility.objects.TransitRoute;
 import com.ray.manager.gps.movibility.utils.Tokens;
 import com.tallanex.speech.RaySpeechItem;
 import com.tallanex.speech.RaySpeechTTS;
@@ -249,7 +250,7 @@ public class ClosestBusStopOptionsActionPage extends RayStarPage
 					mApp.log("the line number is set to: " + input, 0);
 					// A line is accepted only if its exact string is in the current transit line
 					// list. Otherwise the user hears the rejected number between two tokens.
-					if (mApp.getCurrentTransitLineList().contains(input))
+					if (isLineAtClosestStop(input))
 					{
 						mApp.setCurrentTransitLine(input);
 					}
@@ -276,5 +277,14 @@ public class ClosestBusStopOptionsActionPage extends RayStarPage
 	private enum STOP_OPTIONS
 	{
 		DESTINATION, LINE_NUMBER;
+	}
+
+	/** True when a line listed for the closest stop (PresentLineListPage) has this number. */
+	private boolean isLineAtClosestStop(String number)
+	{
+		if (mApp.getCurrentTransitLineList() == null) return false;
+		for (TransitRoute route : mApp.getCurrentTransitLineList())
+			if (number.equals(route.getLine().getShortName())) return true;
+		return false;
 	}
 }

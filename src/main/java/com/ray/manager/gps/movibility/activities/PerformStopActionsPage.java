@@ -261,7 +261,7 @@ public class PerformStopActionsPage extends RayStarPage implements
 	public void activateGuidanceAction() {
 		mApp.log("StopActionsActivity: open GetJourneyWaitActivity",
 				0);
-		// Without a current location no page is pushed, but the activity is still finished below.
+		// Without a current location no page is pushed.
 		if (mApp.getCurrentLocation() == null) {
 			mApp.log("StopActionActivity: cannot get location",
 					0);
@@ -274,12 +274,13 @@ public class PerformStopActionsPage extends RayStarPage implements
 			// The pushed page gets START_GUIDANCE, so its own load fetches the stops and starts
 			// guidance.
 			bundle.putInt(MODE, START_GUIDANCE);
+			// The new page fetches the stops of this line from its origin stop.
+			bundle.putString(CURRENT_TRANSIT_LINE_ID, "" + mApp.getCurrentTransitRoute().getLine().getLineId());
 			// the mode tells the new page to start the guidance
 			PerformStopActionsPage routeToSummaryPage = mApp
 					.getRouteToSummaryIntent(bundle);
 			getDalviRix().pushRayPage(routeToSummaryPage);
 		}
-		getDalviRix().finish();
 	}
 
 	/**

@@ -1,5 +1,6 @@
 package com.ray.manager.gps.movibility.network;
 
+import com.ray.manager.gps.GpsServers;
 import android.content.Context;
 import android.location.Location;
 import android.telephony.TelephonyManager;
@@ -54,7 +55,7 @@ public class MovibilityProtocol extends RayProtocol {
 		// so keep their spelling.
 		params.put("page", "" + lastStopId);
 		params.put("lang", "" + SoltaLin.getCurrentLangPostfix());
-		String query = getContext().getString(R.string.server_base_url)
+		String query = GpsServers.movibility(getContext())
 				+ getContext().getString(R.string.get_closest_stop_url);
 		Log.d("server_notify", query);
 		makeServerGetRequest(query, params, callback, errorCallback);
@@ -67,8 +68,7 @@ public class MovibilityProtocol extends RayProtocol {
 		// Sent as "1"/"0", unlike authorizeTracker, which sends "true"/"false".
 		params.put("showAllLines", showAllLines ? "1" : "0");
 
-		String query = getContext()
-				.getString(R.string.server_base_url)
+		String query = GpsServers.movibility(getContext())
 				+ getContext().getString(
 						R.string.get_stop_transit_lines_real_time_info);
 		Log.d("server_notify", query);
@@ -110,7 +110,7 @@ public class MovibilityProtocol extends RayProtocol {
 				params.put("destinationLocation",
 						mApp.getDestinationLocation()[0] + ","
 								+ mApp.getDestinationLocation()[1]);
-			String query = getContext().getString(R.string.server_base_url)
+			String query = GpsServers.movibility(getContext())
 					+ getContext().getString(
 							R.string.journey_to_destination_url);
 			makeServerGetRequest(query, params, callback, errorCallback);
@@ -127,7 +127,7 @@ public class MovibilityProtocol extends RayProtocol {
 		try {
 			HashMap<String, String> params = new HashMap<String, String>();
 			params.put("name", URLEncoder.encode(searchStr, "utf-8"));
-			String query = getContext().getString(R.string.server_base_url)
+			String query = GpsServers.movibility(getContext())
 					+ getContext().getString(R.string.get_location_coordinates);
 			Log.d("server_notify", query);
 			makeServerGetRequest(query, params, callback, errorCallback);
@@ -138,7 +138,7 @@ public class MovibilityProtocol extends RayProtocol {
 	
 	public void getCurrentCountry(Listener<String> callback, ErrorListener errorCallback){
 		// A fixed external service, not server_base_url; it takes no parameters.
-		String query = "http://ip-api.com/json";
+		String query = GpsServers.url(getContext(), "http://ip-api.com/json");
 		Log.d("server_notify", query);
 		makeServerGetRequest(query, null, callback, errorCallback);
 	}
@@ -151,7 +151,7 @@ public class MovibilityProtocol extends RayProtocol {
 		params.put("lineIds", lineIds);
 		params.put("stopCode", stopCode);
 
-		String query = getContext().getString(R.string.server_base_url)
+		String query = GpsServers.movibility(getContext())
 				+ getContext().getString(R.string.get_transit_stop_list_url);
 		Log.d("server_notify", query);
 		makeServerGetRequest(query, params, callback, errorCallback);
@@ -165,7 +165,7 @@ public class MovibilityProtocol extends RayProtocol {
 		params.put("lat", "" + currentLocation.getLatitude());
 		params.put("lng", "" + currentLocation.getLongitude());
 
-		String query = getContext().getString(R.string.server_base_url)
+		String query = GpsServers.movibility(getContext())
 				+ getContext().getString(R.string.transit_stop_lines_url);
 		Log.d("server_notify", query);
 		makeServerGetRequest(query, params, callback, errorCallback);
@@ -173,7 +173,7 @@ public class MovibilityProtocol extends RayProtocol {
 
 	public void testJourney(String jsonJourney, Listener<String> callback,
 			ErrorListener errorCallback) {
-		String query = getContext().getString(R.string.server_base_url)
+		String query = GpsServers.movibility(getContext())
 				+ getContext().getString(R.string.journey_test_url);
 		Log.d("server_notify", query);
 		// The JSON goes as the POST body, not as parameters.
@@ -184,7 +184,7 @@ public class MovibilityProtocol extends RayProtocol {
 			ErrorListener errorCallback) {
 		HashMap<String, String> params = new HashMap<String, String>();
 		params.put("error", error);
-		String query = getContext().getString(R.string.server_base_url)
+		String query = GpsServers.movibility(getContext())
 				+ getContext().getString(R.string.send_error);
 		Log.d("server_notify", query);
 		makeServerGetRequest(query, params, callback, errorCallback);
@@ -208,7 +208,7 @@ public class MovibilityProtocol extends RayProtocol {
 		params.put("lat", "" + lat);
 		params.put("lng", "" + lng);
 
-		String query = getContext().getString(R.string.server_base_url)
+		String query = GpsServers.movibility(getContext())
 				+ getContext().getString(R.string.authorized_tracker);
 		makeServerGetRequest(query, params, callback, errorCallback);
 	}
@@ -219,7 +219,7 @@ public class MovibilityProtocol extends RayProtocol {
 		params.put("user_phone_num", mApp.getPhoneNum());
 		params.put("lat", "" + location.getLatitude());
 		params.put("lng", "" + location.getLongitude());
-		String query = getContext().getString(R.string.server_base_url)
+		String query = GpsServers.movibility(getContext())
 				+ getContext().getString(R.string.update_user_location);
 		makeServerGetRequest(query, params, callback, errorCallback);
 	}
@@ -233,7 +233,7 @@ public class MovibilityProtocol extends RayProtocol {
 		// The URL comes from its own resource rather than server_base_url; language is the
 		// locale's code, e.g. "en".
 		makeServerGetRequest(
-				getContext().getString(R.string.google_reverse_geoocation_service),
+				GpsServers.url(getContext(), getContext().getString(R.string.google_reverse_geoocation_service)),
 				params, callback, errorCallback);
 	}
 
@@ -251,7 +251,7 @@ public class MovibilityProtocol extends RayProtocol {
 		}
 		params.put("lineIds", lineIdsStr);
 		params.put("showAllLines", showAllLines ? "1" : "0");
-		String query = getContext().getString(R.string.server_base_url)
+		String query = GpsServers.movibility(getContext())
 				+ getContext()
 						.getString(R.string.get_transit_line_real_time_info);
 		makeServerGetRequest(query, params, callback, errorCallback);

@@ -1,5 +1,6 @@
 package com.ray.manager.gps.places.server;
 
+import com.ray.manager.gps.GpsServers;
 import android.os.Environment;
 import android.util.Log;
 
@@ -26,7 +27,7 @@ import org.json.JSONObject;
 public class RayServerManager {
 
 	private static final String ADD_NEW_PLACE_URL = "http://api.server.example/rayplaces?query=add_place";
-	private static final String REMOVE_PLACE_URL = "http://api.server.example/laces?query=remove_place";
+	private static final String REMOVE_PLACE_URL = "http://api.server.example/rayplaces?query=remove_place";
 	private static final String SEARCH_PLACES_URL = "http://api.server.example/rayplaces?query=search_places";
 	private static final String GET_RECORDS_BY_PLACE_URL = "http://api.server.example/rayplaces?query=get_records_by_place";
 	private static final String DOWNLOAD_RECORD_FILE_URL = "http://api.server.example/record_file_manager?query=download";
@@ -117,35 +118,90 @@ public class RayServerManager {
 	
 	
 	
+	/**
+	 * Stores the place (the same fields search_places answers with) and returns its new id, which
+	 * also names its recorded name, or null when the server refused it.
+	 */
 	public String addNewPlaceToDB(RayPlace p)
 	{
+		try {
+			JSONObject place = new JSONObject();
+			place.put("uid", p.uid).put("created_by", p.created_by).put("name", p.name)
+					.put("google_id", p.google_place_id).put("google_ref", p.google_place_ref)
+					.put("foursquare_id", p.foursquare_place_id).put("lat", p.lat).put("lng", p.lng)
+					.put("phone", p.phone).put("address", p.formatted_address)
+					.put("categories", p.getCategoriesAsJSONArr()).put("is_public", p.isPublic)
+					.put("access_info", p.getAccessInfoAsJSONArr())
+					.put("customized_access_info", p.getCustomizedAccessInfoAsJSONArr());
+			p.id = new JSONObject(send(ADD_NEW_PLACE_URL, place.toString().getBytes("UTF-8"))).getJSONObject("_id").getString("$oid");
+			return p.id;
+		} catch (Exception e) { Log.e(LOG_TAG, "addNewPlaceToDB: " + e.getMessage()); }
 		return null;
 	}
 	
+	/** Returns the id of the new audio review record, which names its file, or null. */
 	public String addNewAudioReviewToDB(String new_uid, String created_by, String place_id)
 	{
+		try {
+			String reply = send(ADD_RECORD_TO_DB_URL + "&uid=" + enc(new_uid) + "&created_by=" + enc(created_by) + "&place_id=" + enc(place_id), null);
+			return new JSONObject(reply).getJSONObject("_id").getString("$oid");
+		} catch (Exception e) { Log.e(LOG_TAG, "addNewAudioReviewToDB: " + e.getMessage()); }
 		return null;
 	}
 	
 	
+	/** Uploads the file under its own name; returns the server's path of it, or "" on failure. */
 	public String UploadNewFile(String filePath)
 	{
+		try {
+			File file = new File(filePath);
+			byte[] data = new byte[(int) file.length()];
+			InputStream in = new java.io.FileInputStream(file);
+			for (int n = 0; n < data.length; ) n += Math.max(0, in.read(data, n, data.length - n));
+			in.close();
+			return send(UPLOAD_RECORD_FILE_URL + "&file_name=" + enc(file.getName()), data);
+		} catch (Exception e) { Log.e(LOG_TAG, "UploadNewFile: " + e.getMessage()); }
 		return "";
 	}
 	
 	
 	public void removePlaceFromDB(String place_id, String uid)
 	{
+		try { send(REMOVE_PLACE_URL + "&place_id=" + enc(place_id) + "&uid=" + enc(uid), null); }
+		catch (Exception e) { Log.e(LOG_TAG, "removePlaceFromDB: " + e.getMessage()); }
 	}
 	
 	
 	public void removeRecordFromDB(String record_id)
 	{
+		try { send(REMOVE_RECORD_FROM_DB_URL + "&record_id=" + enc(record_id), null); }
+		catch (Exception e) { Log.e(LOG_TAG, "removeRecordFromDB: " + e.getMessage()); }
 	}
 	
 	
 	public void deleteRecordFile(String c_file_path)
 	{	
+		try { send(DELETE_RECORD_FILE_URL + "&file_name=" + enc(new File(c_file_path).getName()), null); }
+		catch (Exception e) { Log.e(LOG_TAG, "deleteRecordFile: " + e.getMessage()); }
+	}
+
+	/** GET, or POST of body when there is one; the answer as text. An HTTP error throws. */
+	private static String send(String url, byte[] body) throws Exception
+	{
+		HttpURLConnection c = (HttpURLConnection) new URL(GpsServers.url(url)).openConnection();
+		if (body != null) {
+			c.setRequestMethod("POST");
+			c.setDoOutput(true);
+			OutputStream os = c.getOutputStream();
+			os.write(body);
+			os.close();
+		}
+		return convertInputStreamToString(c.getInputStream());
+	}
+
+	private static String enc(String value) throws IOException
+	{
+		return java.net.URLEncoder.encode(value == null ? "" : value, "UTF-8");
 	}
 	
 	
@@ -167,7 +223,7 @@ public class RayServerManager {
 		// get the search result and store it into JSON
 		JSONArray result_raw;
 	    try{
-	    	String S_Url = SEARCH_PLACES_URL+"&lat="+lat+"&lng="+lng+"&rad="+rad+"&uid="+uid;
+	    	String S_Url = GpsServers.url(SEARCH_PLACES_URL)+"&lat="+lat+"&lng="+lng+"&rad="+rad+"&uid="+uid;
 	        URL soc_rul = new URL(S_Url);
 	        Log.e(LOG_TAG, "SearchPlaces Url: "+S_Url);
 
@@ -190,7 +246,7 @@ public class RayServerManager {
 		// get the records of the place and store them into JSON
 		JSONArray result_raw;
 	    try{
-	    	String S_Url = GET_RECORDS_BY_PLACE_URL+"&place_id="+place_id;
+	    	String S_Url = GpsServers.url(GET_RECORDS_BY_PLACE_URL)+"&place_id="+place_id;
 	        URL soc_rul = new URL(S_Url);
 	        
 	        Log.i(LOG_TAG, "GetRecordsByPlace Url: "+S_Url);
@@ -234,7 +290,7 @@ public class RayServerManager {
 	    	
 	    	if(!rec.exists())
 	    	{
-				String S_Url = DOWNLOAD_RECORD_FILE_URL+"&file_name="+rec_id;
+				String S_Url = GpsServers.url(DOWNLOAD_RECORD_FILE_URL)+"&file_name="+rec_id;
 
 				URL url = new URL(S_Url);
 	    		Log.i(LOG_TAG, "downloadRecordFile URL: "+S_Url);

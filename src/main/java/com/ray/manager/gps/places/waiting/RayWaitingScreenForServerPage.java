@@ -324,8 +324,9 @@ public class RayWaitingScreenForServerPage extends RayWaitPage {
 	
 	private void waitForReviewsId(String placeId) {
 		ArrayList<String> reviews = mRayServerManager.getRecordingsIdByPlaceId(placeId);
-		// This replaces the whole stored review id list with the server's answer.
-		mGPSApplication.setAudioReviewsIdList(reviews);
+		// This replaces the whole stored review id list with the server's answer; a failed fetch
+		// gives no audio reviews.
+		mGPSApplication.setAudioReviewsIdList(reviews != null ? reviews : new ArrayList<String>());
 	}
 	
 	private void waitForAudioDownload(String audioReviewId) {

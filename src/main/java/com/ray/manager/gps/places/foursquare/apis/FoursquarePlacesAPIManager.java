@@ -1,5 +1,6 @@
 package com.ray.manager.gps.places.foursquare.apis;
 
+import com.ray.manager.gps.GpsServers;
 import android.util.Log;
 
 import com.google.api.client.http.HttpHeaders;
@@ -56,7 +57,7 @@ public class FoursquarePlacesAPIManager {
 	    	
 	    	// Numbers are appended with Java's default formatting. For example, lat 45.5, lng 9.2
 	    	// and radius 500 give "&ll=45.5,9.2" and "&radius=500.0".
-	    	String searchQuery = PLACES_SEARCH_URL +
+	    	String searchQuery = GpsServers.url(PLACES_SEARCH_URL) +
 	    			"client_id=" + API_CLIENT +
 	    			"&client_secret=" + API_SECRET +
 	    			"&ll=" + lat + "," + lng +
@@ -104,7 +105,7 @@ public class FoursquarePlacesAPIManager {
 	    	
 	    	// limit=3 equals FoursquarePlace.TIPS_COUNT but is not tied to it; change both
 	    	// together.
-	    	String requestTipsQuery = PLACE_TIPS_URL + venueId + "/tips?client_id=" + API_CLIENT +
+	    	String requestTipsQuery = GpsServers.url(PLACE_TIPS_URL) + venueId + "/tips?client_id=" + API_CLIENT +
 	    			"&client_secret=" + API_SECRET + "&v=" + FOURSQUARE_VERSION + "&sort=popular&limit=3";    	
 		
 			finalQuery = new URL(requestTipsQuery);

@@ -1,5 +1,6 @@
 package com.ray.manager.gps.places.google.apis;
 
+import com.ray.manager.gps.GpsServers;
 import android.util.Log;
 
 import com.google.api.client.http.GenericUrl;
@@ -64,7 +65,7 @@ public class GoogleGeocodeAPIManager
 			// create http request
 			HttpRequestFactory httpRequestFactory = createRequestFactory(HTTP_TRANSPORT);
 			HttpRequest request = 
-			 httpRequestFactory.buildGetRequest(new GenericUrl(REVERSE_GEOCODING_URL));
+			 httpRequestFactory.buildGetRequest(new GenericUrl(GpsServers.url(REVERSE_GEOCODING_URL)));
 			request.getUrl().put("key", API_KEY);
 			request.getUrl().put("latlng", latitude + "," + longitude);
 			request.getUrl().put("sensor", "false");

@@ -1,5 +1,6 @@
 package com.ray.manager.gps.places.google.apis;
 
+import com.ray.manager.gps.GpsServers;
 import android.util.Log;
 
 import com.google.api.client.http.GenericUrl;
@@ -71,7 +72,7 @@ public class GooglePlacesAPIManager
             HttpRequestFactory httpRequestFactory = 
              createRequestFactory(HTTP_TRANSPORT);
             HttpRequest request = httpRequestFactory.buildGetRequest(
-             new GenericUrl(PLACES_SEARCH_URL));
+             new GenericUrl(GpsServers.url(PLACES_SEARCH_URL)));
             request.getUrl().put("key", API_KEY);
             request.getUrl().put("location", latitude + "," + longitude);
             request.getUrl().put("radius", radius);
@@ -134,7 +135,7 @@ public class GooglePlacesAPIManager
 
             // The key and sensor flag go in the query string, and the place data goes in the JSON
             // body.
-            URL url = new URL(PLACES_ADD_URL + "key=" +
+            URL url = new URL(GpsServers.url(PLACES_ADD_URL) + "key=" +
              API_KEY + "&sensor=false"); 
             HttpURLConnection connection = (HttpURLConnection) 
              url.openConnection();
@@ -181,7 +182,7 @@ public class GooglePlacesAPIManager
         	String body = jsonBody.toString();
             Log.i(LOG_TAG, "Remove Place JSON: " + body);
             
-            URL url = new URL(PLACES_REMOVE_URL + "key=" +
+            URL url = new URL(GpsServers.url(PLACES_REMOVE_URL) + "key=" +
              API_KEY + "&sensor=false"); 
             HttpURLConnection connection = (HttpURLConnection) 
              url.openConnection();
@@ -248,7 +249,7 @@ public class GooglePlacesAPIManager
             HttpRequestFactory httpRequestFactory = 
              createRequestFactory(HTTP_TRANSPORT);
             HttpRequest request = 
-            	 httpRequestFactory.buildGetRequest(new GenericUrl(PLACES_DETAILS_URL));
+            	 httpRequestFactory.buildGetRequest(new GenericUrl(GpsServers.url(PLACES_DETAILS_URL)));
             request.getUrl().put("key", API_KEY);
             request.getUrl().put("reference", reference);
             request.getUrl().put("sensor", "false");
