@@ -2,6 +2,7 @@ package com.ixreno;
 
 import android.annotation.SuppressLint;
 import android.os.Handler;
+import android.os.Looper;
 import android.os.Message;
 
 public class BleManager {
@@ -57,8 +58,11 @@ public class BleManager {
 	 * left presses report WHEEL_LEFT; releases of those three keys are ignored. Up and down repeat
 	 * while held and stop on release. Unknown codes are dropped.
 	 */
-	public void notify(int wheelRaw, boolean isPressed) {
-		if (mWheelListener != null) {
+	public void notify(final int wheelRaw, final boolean isPressed) {
+		// Reports come from the Bluetooth thread: every value is handled on the main thread, in order.
+		if (Looper.myLooper() != Looper.getMainLooper()) {
+			mHandler.post(new Runnable() { public void run() { BleManager.this.notify(wheelRaw, isPressed); } });
+		} else if (mWheelListener != null) {
 			switch (wheelRaw) {
 			case BleWheelRaw.WHEEL_RAW_CENTER:
 				if (isPressed) {
@@ -106,16 +110,19 @@ public class BleManager {
 		// direction is pressed before release.
 		stop();
 		mScrolling = true;
-		mHandler.sendEmptyMessage(value);
+		// The first step at once, so a quick release removes only the repeat.
+		mWheelListener.onNewValue(value);
+		mHandler.sendEmptyMessageDelayed(value, 1800);
 	}
 
 	private void stop() {
 		mScrolling = false;
-		mHandler.removeCallbacksAndMessages(null);
+		mHandler.removeMessages(WHEEL_UP);
+		mHandler.removeMessages(WHEEL_DOWN);
 	}
 
 	@SuppressLint("HandlerLeak")
-	private Handler mHandler = new Handler() {
+	private Handler mHandler = new Handler(Looper.getMainLooper()) {
 		public void handleMessage(Message msg) {
 			// Notify, then repeat while scrolling
 			mWheelListener.onNewValue(msg.what);

@@ -126,6 +126,24 @@ public class LauncherActivity extends DalviRix {
 
 	}
 
+	/**
+	 * The launcher is singleTask: an exit request (CLEAR_TOP) reaches the running instance here,
+	 * not through onRayCreate. The dialog comes after the resume, so the page title does not cut
+	 * its message.
+	 */
+	@Override
+	public void onNewIntent(Intent intent) {
+		super.onNewIntent(intent);
+		if (intent.getBooleanExtra(EXTRAS_EXIT, false)) {
+			setIntent(intent);
+			new Handler().post(new Runnable() {
+				public void run() {
+					onRayCreate();
+				}
+			});
+		}
+	}
+
 	@Override
 	public void onResume() {
 		System.out.println("onResume");
@@ -380,7 +398,7 @@ public class LauncherActivity extends DalviRix {
 			checkRayAccountExists();
 		} else if (requestCode == REQUEST_QUERY_IN_APP_PURCHASES) {
 			System.out.println("REQUEST_QUERY_IN_APP_PURCHASES");
-			InAppInfo inAppInfo = (InAppInfo) data.getParcelableExtra("EXTRAS_IN_APP_INFO");
+			InAppInfo inAppInfo = data == null ? null : (InAppInfo) data.getParcelableExtra("EXTRAS_IN_APP_INFO");
 			((RayApp) getApplication()).setInAppInfo(inAppInfo);
 		} else {
 			finish();

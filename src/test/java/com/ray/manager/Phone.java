@@ -25,6 +25,7 @@ import android.database.sqlite.SQLiteDatabase;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.net.Uri;
+import android.os.BatteryManager;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.speech.tts.TextToSpeech;
@@ -32,7 +33,9 @@ import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.inputmethod.EditorInfo;
 import android.widget.Button;
+import android.widget.EditText;
 import android.widget.TextView;
 
 import com.ray.framework.v3.activity.DalviRix;
@@ -81,6 +84,7 @@ public class Phone {
         final int req;
         boolean resumed, stopped;
         Runnable result;
+        Intent sent;  // the intent as the app sent it: its result goes back to the page (fragment) or activity that asked
         Frame(ActivityController<? extends Activity> ctl, int req) { this.ctl = ctl; this.req = req; }
         Activity a() { return ctl.get(); }
     }
@@ -141,6 +145,7 @@ public class Phone {
     private final long settleMs = Long.getLong("settle", 20000);
     private File runDir;
     private volatile Throwable crash;
+    private java.util.function.BiConsumer<Integer, Intent> asked;  // another app asked for a result
 
     /** Starts the app as a phone does; wizard: the stored wizard_flag_v2 ("" = none, a first run). */
     public static Phone start(String wizard) throws Exception {
@@ -154,8 +159,10 @@ public class Phone {
         // device, and media files play (a short sound for anything that can be opened).
         String[] perms = pm.getPackageInfo(pkg, PackageManager.GET_PERMISSIONS).requestedPermissions;
         if (perms != null) shadowOf(app).grantPermissions(perms);
-        String account = System.getProperty("account", "ray.user@gmail.com");
-        if (!account.isEmpty()) shadowOf(AccountManager.get(app)).addAccount(new Account(account, "com.google"));
+        for (String account : System.getProperty("account", "ray.user@gmail.com").split(","))  // a,b: two accounts
+            if (!account.isEmpty()) shadowOf(AccountManager.get(app)).addAccount(new Account(account, "com.google"));
+        app.sendStickyBroadcast(new Intent(Intent.ACTION_BATTERY_CHANGED).putExtra(BatteryManager.EXTRA_LEVEL, 87)
+                .putExtra(BatteryManager.EXTRA_SCALE, 100).putExtra(BatteryManager.EXTRA_STATUS, BatteryManager.BATTERY_STATUS_DISCHARGING));
         ShadowMediaPlayer.setMediaInfoProvider(Phone::mediaInfo);
         int icon = app.getApplicationInfo().icon;  // the system knows the installed app's icon
         if (icon != 0) shadowOf(pm).setApplicationIcon(pkg, app.getResources().getDrawable(icon, null));
@@ -278,12 +285,13 @@ public class Phone {
                 touch(MotionEvent.ACTION_UP, p[0], p[1], t);
                 break;
             }
-            case "hold": {
+            case "hold": {  // hold:DIR[:MS] rests MS (default 500) before the lift
                 long t = touch(MotionEvent.ACTION_DOWN, 540, 960, 0);
                 idle(350);
-                float[] d = dir(arg);
+                String[] h = arg.split(":");
+                float[] d = dir(h[0]);
                 for (int i = 1; i <= 3; i++) { touch(MotionEvent.ACTION_MOVE, 540 + d[0] * 100 * i, 960 + d[1] * 100 * i, t); idle(50); }
-                idle(500);
+                idle(h.length > 1 ? Long.parseLong(h[1]) : 500);
                 touch(MotionEvent.ACTION_UP, 540 + d[0] * 300, 960 + d[1] * 300, t);
                 break;
             }
@@ -299,6 +307,22 @@ public class Phone {
                     idle(100);
                 }
                 break;
+            case "type": {  // the soft keyboard types into the focused (else the first) text field
+                View root = (dialog() != null ? dialog().getWindow() : top().getWindow()).getDecorView();
+                View f = root.findFocus() instanceof EditText ? root.findFocus() : find(root, v -> v instanceof EditText);
+                if (f == null) { System.out.println("  (no text field)"); break; }
+                f.requestFocus();
+                f.onCreateInputConnection(new EditorInfo()).commitText(arg, 1);
+                break;
+            }
+            case "answer": {  // the other app the app asked for a result answers: answer:KEY=VALUE (OK), answer (cancel)
+                if (asked == null) { System.out.println("  (no other app was asked)"); break; }
+                Intent data = null;
+                if (!arg.isEmpty()) data = new Intent().putExtra(arg.substring(0, arg.indexOf('=')), arg.substring(arg.indexOf('=') + 1));
+                asked.accept(data == null ? Activity.RESULT_CANCELED : Activity.RESULT_OK, data);
+                asked = null;
+                break;
+            }
             case "wait": idle(Long.parseLong(arg)); break;
             default: System.out.println("  (unknown step \"" + step + "\" ignored)");
         }
@@ -412,7 +436,7 @@ public class Phone {
                     + (f.req >= 0 ? ", result " + code + " for request " + f.req : "") + "]");
             if (f.req >= 0 && i > 0) {
                 final Activity parent = stack.get(i - 1).a();
-                stack.get(i - 1).result = () -> shadowOf(parent).callOnActivityResult(f.req, code, data);
+                stack.get(i - 1).result = () -> shadowOf(parent).receiveResult(f.sent, code, data);
             }
         }
         if (stack.isEmpty()) return;
@@ -443,6 +467,10 @@ public class Phone {
         }
         if (cn == null || !cn.getPackageName().equals(app.getPackageName())) {
             System.out.println("  [intent for another app, nothing opens: " + intent + "]");
+            if (req >= 0 && !stack.isEmpty()) {  // step "answer" gives its result
+                Activity asker = top();
+                asked = (code, data) -> shadowOf(asker).receiveResult(intent, code, data);
+            }
             return;
         }
         Class<? extends Activity> cls;
@@ -473,7 +501,8 @@ public class Phone {
         }
         Frame below = stack.isEmpty() ? null : stack.get(stack.size() - 1);
         if (below != null && below.resumed) { below.ctl.pause(); below.resumed = false; }
-        Frame f = new Frame(Robolectric.buildActivity(cls, intent), req);
+        Frame f = new Frame(Robolectric.buildActivity(cls, new Intent(intent)), req);
+        f.sent = intent;
         stack.add(f);
         f.ctl.setup();
         f.resumed = true;
@@ -526,9 +555,9 @@ public class Phone {
         StringBuilder sb = new StringBuilder();
         if (p instanceof RayElementPage) {
             RayElementPage lp = (RayElementPage) p;
-            RayElement e = lp.getCurrentElement();
-            sb.append("list of ").append(lp.getNumberOfElements()).append(", current #").append(lp.getCurrentIndex())
-                    .append(": ").append(label(e));
+            sb.append("list of ").append(lp.getNumberOfElements());
+            if (lp.getNumberOfElements() > 0)  // an empty (e.g. filtered) list has no current item
+                sb.append(", current #").append(lp.getCurrentIndex()).append(": ").append(label(lp.getCurrentElement()));
         } else if (p instanceof RayStarPage) {
             sb.append("star slots:");
             for (int s = 0; s < 8; s++) {
@@ -611,11 +640,14 @@ public class Phone {
     }
 
     private static View findText(View v, String text) {
-        if (v instanceof TextView && ((TextView) v).getText().toString().trim().equalsIgnoreCase(text.trim()) && v.isShown())
-            return v;
+        return find(v, t -> t instanceof TextView && ((TextView) t).getText().toString().trim().equalsIgnoreCase(text.trim()) && t.isShown());
+    }
+
+    private static View find(View v, java.util.function.Predicate<View> p) {
+        if (p.test(v)) return v;
         if (v instanceof ViewGroup)
             for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
-                View r = findText(((ViewGroup) v).getChildAt(i), text);
+                View r = find(((ViewGroup) v).getChildAt(i), p);
                 if (r != null) return r;
             }
         return null;

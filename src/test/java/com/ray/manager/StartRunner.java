@@ -5,8 +5,8 @@ package com.ray.manager;
  * keeps it out of the plain `mvn test`). Run:
  *   mvn -B test -Dtest=StartRunner -Dsurefire.failIfNoSpecifiedTests=false -Dinput="down down select back"
  * Options (system properties): -Dinput="..." the user's steps; -Dwizard=N stores manager_pref
- * wizard_flag_v2=N first (2 = a later run: home page); -Daccount=NAME the Google account on the
- * device (default ray.user@gmail.com, empty = none); -Drundir=DIR for the PNGs (default
+ * wizard_flag_v2=N first (2 = a later run: home page); -Daccount=NAME[,NAME2] the Google accounts on
+ * the device (default ray.user@gmail.com, empty = none); -Drundir=DIR for the PNGs (default
  * <build.dir or target>/run); -Dsettle=MS longest wait per step (default 20000).
  * Input syntax: steps split by spaces or commas; STEP*N repeats a step N times.
  *   up down left right   DPAD keys (down = next item 101, up = previous 102, right = select 103)
@@ -17,13 +17,18 @@ package com.ray.manager;
  *   click:TEXT           taps the view (button) showing TEXT in the dialog or screen
  *   tap | tap:X,Y        a short touch (default at the centre 540,960)
  *   hold | hold:DIR      press at the centre, wait 350 ms (hold), move 300 px to DIR (up down left right
- *                        ul ur dl dr), wait 500 ms, lift (lists: lift = select; stars: DIR picks a slot)
+ *                        ul ur dl dr), wait 500 ms, lift (lists: lift = select; stars: DIR picks a slot);
+ *                        hold:DIR:MS rests MS ms before the lift (stars: 5000+ = the slot's alternative)
  *   swipe:left|right     one quick swipe; swipe2:left|right two quick swipes (swipe2:left = back)
+ *   type:TEXT            the soft keyboard types TEXT into the focused (else the first) text field
+ *   answer[:KEY=VALUE]   the other app asked for a result (e.g. the account picker) returns OK with the
+ *                        extra KEY=VALUE (answer:authAccount=NAME), or is cancelled (no argument)
  *   wait:MS              let MS milliseconds pass
- * The phone's part: all manifest permissions granted, one Google account, TTS ready (onInit SUCCESS on
- * every new TextToSpeech), media playing 300 ms, the system providers Robolectric lacks (call log,
- * contacts, calendar, sms/mms, media: empty SQLite), activities started/finished/results as the system
- * does, and an uncaught exception on any thread ends the run as a crash.
+ * The phone's part: all manifest permissions granted, one Google account, a battery at 87% (discharging),
+ * TTS ready (onInit SUCCESS on every new TextToSpeech), media playing 300 ms, the system providers
+ * Robolectric lacks (call log, contacts, calendar, sms/mms, media: empty SQLite), activities
+ * started/finished/results as the system does, and an uncaught exception on any thread ends the run
+ * as a crash.
  * After each step it prints the new speech, the screen (activity, v3 page, title, list item or star
  * slots, dialog) and writes <rundir>/step-N.png.
  */

@@ -125,6 +125,8 @@ public class RayScrollControl extends RayControlOverlay {
                 updateDirection(DIRECTION_NONE);
                 break;
             case 23:
+                // A released key ends its stepping; a held finger (51/52/54) keeps its direction.
+                if (mLastEvent == 101 || mLastEvent == 102) mLastEvent = -1;
                 originalList();
                 break;
             case 24:
