@@ -108,6 +108,8 @@ public class RayContactsListPage extends RayListPage {
 		mSelectedContact = mContacts.get(index);
 
 		if (mIsGetContact == false) { // start in order to manage contact.
+			// The contact may be edited or deleted there: the list is rebuilt on return.
+			mIsNeedRefresh = true;
 			Intent intent = new Intent(getDalviRix(),
 					RayContactsManageActivity.class);
 			intent.putExtra("EXTRA_CONTACT_ID",

@@ -85,6 +85,11 @@ public class EmailManagePage extends RayStarPage {
     @Override
     public void populateActions() {
         mContext = getDalviRix();
+        // A mail just deleted here is already gone from the list when the confirmation page pops
+        // back to this page, which is then finishing: there is nothing to load.
+        if (mMessageIndex >= EmailListPage.mMessages.size()) {
+            return;
+        }
         // Runs first so the body of the shared list entry is filled in before that entry is taken
         // below.
         loadMessage();

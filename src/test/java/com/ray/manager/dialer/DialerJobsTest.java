@@ -1,0 +1,43 @@
+package com.ray.manager.dialer;
+
+import static com.ray.manager.communication.CommKit.said;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import com.ray.manager.Phone;
+import com.ray.manager.communication.CommKit;
+import com.tallanex.settings.RaySettings;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.util.ReflectionHelpers;
+
+/**
+ * Job 31: the Ray gesture keypad (setting ray_keyboard = 1), from the telephone menu's dialer. A
+ * hold starts on 5; a move picks the key in that direction; resting on a key speaks its entries in
+ * turn (on 8 "delete", on 6 "dial") and the lift takes the one spoken last.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w360dp-h640dp-xxhdpi")
+public class DialerJobsTest {
+
+    @Test
+    public void keypadTypesDeletesAndDials() throws Exception {
+        com.soltalin.CoreTestKit.reset(RuntimeEnvironment.getApplication());
+        RaySettings.setSetting(RuntimeEnvironment.getApplication(), "ray_keyboard", "1", true);
+        Phone phone = CommKit.start();
+        phone.steps("hold:up hold:up");
+        assertTrue(phone.top() instanceof RayDialerActivity);
+        phone.steps("hold:ul hold hold:dr");
+        assertEquals("159", ReflectionHelpers.getField(phone.top(), "mNumberDTMFString"));
+        assertTrue(said(phone).endsWith("one\nfive\nnine"));
+        phone.steps("hold:down");  // delete
+        assertEquals("15", ReflectionHelpers.getField(phone.top(), "mNumberDTMFString"));
+        phone.steps("hold hold:right");  // 5, dial
+        assertTrue(phone.top() instanceof CommKit.SystemScreen);
+        assertEquals("tel:155", phone.top().getIntent().getDataString());
+    }
+}
