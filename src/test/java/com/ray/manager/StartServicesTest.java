@@ -1,0 +1,179 @@
+package com.ray.manager;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.appwidget.AppWidgetManager;
+import android.content.Intent;
+import android.media.AudioManager;
+import android.media.MediaPlayer;
+import android.net.Uri;
+import android.os.BatteryManager;
+import android.os.Handler;
+import android.os.Looper;
+import android.os.Message;
+import android.os.Messenger;
+import android.telephony.SignalStrength;
+import android.telephony.TelephonyManager;
+import android.view.View;
+import android.widget.FrameLayout;
+import android.widget.ListView;
+import android.widget.RemoteViewsService;
+import android.widget.TextView;
+
+import com.ray.manager.beep.RayBeepActivity;
+import com.ray.manager.drive.RayGoogleDriveAccountChooser;
+import com.ray.manager.permissions.PermissionsTestService;
+import com.ray.manager.settings.wifi.KnownNetworkService;
+import com.ray.manager.status.ManagerStatusService;
+import com.ray.manager.widget.AppWidgetService;
+import com.ray.manager.widget.RayAppWidgetProvider;
+import com.soltalin.CoreTestKit;
+import com.tallanex.settings.RayManager;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ServiceController;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.util.DataSource;
+
+import java.io.File;
+import java.io.FileWriter;
+import java.lang.reflect.Field;
+import java.util.Arrays;
+import java.util.Collections;
+
+/** What runs beside the screens (issue 4): boot, status monitor, widget, find-phone beep, permission service. */
+@RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w360dp-h640dp-xxhdpi")
+public class StartServicesTest {
+
+    private final Application app = RuntimeEnvironment.getApplication();
+
+    private boolean started(Class<?> service) {
+        return shadowOf(app).getAllStartedServices().stream()
+                .anyMatch(i -> i.getComponent() != null && i.getComponent().getClassName().equals(service.getName()));
+    }
+
+    private void battery(int level, int status) {
+        app.sendStickyBroadcast(new Intent(Intent.ACTION_BATTERY_CHANGED).putExtra(BatteryManager.EXTRA_LEVEL, level)
+                .putExtra(BatteryManager.EXTRA_STATUS, status));
+        CoreTestKit.idle();
+    }
+
+    @Test
+    public void bootStartsTheStatusMonitorWhichKeepsTheBatteryAndSignalFields() {
+        CoreTestKit.reset(app);
+        CoreTestKit.initSpeech(app);
+        app.sendBroadcast(new Intent(Intent.ACTION_BOOT_COMPLETED));
+        CoreTestKit.idle();
+        assertTrue(started(ManagerStatusService.class));
+        assertTrue(started(KnownNetworkService.class));  // first connection: the known Wi-Fi networks
+        assertEquals("0", RayManager.getField(app, "extended_settings"));
+        Intent drive = shadowOf(app).getNextStartedActivity();  // Drive is not authorised yet
+        assertEquals(RayGoogleDriveAccountChooser.class.getName(), drive.getComponent().getClassName());
+        assertFalse(drive.getBooleanExtra("EXTRAS_IS_NEED_TO_RESTORE", true));
+
+        battery(87, BatteryManager.BATTERY_STATUS_DISCHARGING);
+        ServiceController<ManagerStatusService> monitor = Robolectric.buildService(ManagerStatusService.class).create();
+        CoreTestKit.idle();
+        assertEquals("85", RayManager.getField(app, "battery_status"));
+        assertEquals("0", RayManager.getField(app, "battery_is_charge"));
+        long time = Long.parseLong(RayManager.getField(app, "battery_update_time"));
+        assertTrue(Math.abs(System.currentTimeMillis() - time) < 60000);
+        assertEquals(Collections.emptyList(), CoreTestKit.said());
+
+        battery(90, BatteryManager.BATTERY_STATUS_CHARGING);  // plugged in: the change is spoken
+        assertEquals(Arrays.asList("battery_level", "90", "percent", "charging"), CoreTestKit.said());
+        assertEquals("1", RayManager.getField(app, "battery_is_charge"));
+        app.getSystemService(AudioManager.class).setRingerMode(AudioManager.RINGER_MODE_VIBRATE);
+        battery(90, BatteryManager.BATTERY_STATUS_DISCHARGING);  // unplugged in vibrate mode: stored, not spoken
+        assertEquals(Collections.emptyList(), CoreTestKit.said());
+        assertEquals("0", RayManager.getField(app, "battery_is_charge"));
+
+        shadowOf(app.getSystemService(TelephonyManager.class)).setSignalStrength(new SignalStrength());
+        CoreTestKit.idle();
+        assertEquals("99", RayManager.getField(app, "connectivity_status"));  // GSM 99: unknown
+
+        monitor.destroy();  // no more updates once the monitor is gone
+        battery(50, BatteryManager.BATTERY_STATUS_DISCHARGING);
+        assertEquals("90", RayManager.getField(app, "battery_status"));
+    }
+
+    @Test
+    public void widgetListsRayAppsAndATapOpensTheAppOrItsStorePage() {
+        AppWidgetManager widgets = AppWidgetManager.getInstance(app);
+        int id = shadowOf(widgets).createWidget(RayAppWidgetProvider.class, R.layout.widget_lay);
+        assertTrue(shadowOf(widgets).getViewFor(id).findViewById(R.id.wiList) instanceof ListView);
+
+        RemoteViewsService.RemoteViewsFactory rows = Robolectric.buildService(AppWidgetService.class).create().get()
+                .onGetViewFactory(new Intent());
+        rows.onCreate();
+        assertEquals(8, rows.getCount());
+        View sms = rows.getViewAt(5).apply(app, new FrameLayout(app));
+        assertEquals("Ray SMS", ((TextView) sms.findViewById(R.id.widget_item_title)).getText().toString());
+
+        // The list's click template comes back to the provider with the tapped row's package.
+        for (String pkg : new String[] {app.getPackageName(), "com.ray.movibility"}) {  // installed, not installed
+            app.sendBroadcast(new Intent(app, RayAppWidgetProvider.class).setAction(RayAppWidgetProvider.CLICK_ACTION)
+                    .putExtra(RayAppWidgetProvider.EXTRA_PACKAGE_NAME, pkg));
+            CoreTestKit.idle();
+        }
+        assertEquals(Uri.parse("market://details?id=com.ray.movibility"), shadowOf(app).getNextStartedActivity().getData());
+        assertEquals(LauncherActivity.class.getName(), shadowOf(app).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void beepPushOpensTheBeepingScreenUntilAVolumeKey() throws Exception {
+        Phone phone = LauncherTest.start("2");
+        app.sendBroadcast(new Intent("com.google.android.c2dm.intent.RECEIVE").addCategory(app.getPackageName())
+                .putExtra("action", "beep"));
+        phone.steps("wait:500");
+        assertTrue(phone.top() instanceof RayBeepActivity);
+        Field f = RayBeepActivity.class.getDeclaredField("player");
+        f.setAccessible(true);
+        MediaPlayer player = (MediaPlayer) f.get(phone.top());
+        assertEquals(AudioManager.STREAM_ALARM, shadowOf(player).getTheAudioStreamType());
+        assertEquals(DataSource.toDataSource(app, Uri.parse("android.resource://" + app.getPackageName() + "/"
+                + R.raw.censor_beep)), shadowOf(player).getDataSource());
+
+        phone.steps("key:VOLUME_DOWN");
+        assertTrue(phone.page() instanceof MainAppsPage);
+    }
+
+    /** What the permission service answers another Ray app (package pkg) that binds to it. */
+    private int permission(String pkg) throws Exception {
+        Intent bind = new Intent("com.ray.permissions.TEST").putExtra("EXTRAS_PACKAGE_NAME", pkg);
+        PermissionsTestService service = Robolectric.buildService(PermissionsTestService.class, bind).create().get();
+        final int[] answer = {-99};
+        Message ask = Message.obtain(null, 1);
+        ask.replyTo = new Messenger(new Handler(Looper.getMainLooper()) {
+            @Override
+            public void handleMessage(Message reply) {
+                if (reply.what == 3) answer[0] = reply.arg1;
+            }
+        });
+        new Messenger(service.onBind(bind)).send(ask);
+        CoreTestKit.idle();
+        return answer[0];
+    }
+
+    @Test
+    public void permissionServiceDeniesWithoutAListAndAnswersFromIt() throws Exception {
+        assertEquals(-1, permission("com.ray.reader"));  // no permissions.json: deny
+        try (FileWriter w = new FileWriter(new File(app.getFilesDir(), "permissions.json"))) {
+            w.write("{\"response\":{\"ray\":0,\"Applications\":[{\"Package\":\"com.ray.reader\",\"Permission\":1},"
+                    + "{\"Package\":\"com.ray.games\",\"Permission\":7}]}}");
+        }
+        assertEquals(1, permission("com.ray.reader"));   // limited
+        assertEquals(-1, permission("com.ray.games"));   // out of range: deny
+        assertEquals(0, permission("com.ray.other"));    // not listed: allowed
+        assertEquals(-1, permission(null));              // no package named: deny
+    }
+}
