@@ -36,7 +36,7 @@ public class RaySettings
 	 * These are the settings mirrored on the server. A new setting must be added here or it never
 	 * leaves the device. Null yields false.
 	 */
-	private static boolean getIsFieldExistsInServer(String fieldName) {
+	public static boolean getIsFieldExistsInServer(String fieldName) {
 		if(fieldName == null)
 			return false;
 		if(fieldName.equals("system_default_language"))

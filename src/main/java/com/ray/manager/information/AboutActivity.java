@@ -54,7 +54,7 @@ public class AboutActivity extends Activity implements TextToSpeech.OnInitListen
     return null;
   }
   
-  private void speak(String text){
+  private void speak(final String text){
     HashMap<String, String> hashMap = new HashMap<String, String>();
     hashMap.put("utteranceId", "about"); 
     mTTS.setOnUtteranceCompletedListener(new TextToSpeech.OnUtteranceCompletedListener() {
@@ -63,7 +63,7 @@ public class AboutActivity extends Activity implements TextToSpeech.OnInitListen
       public void onUtteranceCompleted(String utteranceId) {
         mTTS.setOnUtteranceCompletedListener(null);
         // after the first part, continue with the second one unless stopped
-        if(!mStop)
+        if(!mStop && text.equals(getPart(0)))
           speak(getPart(1));
       }
     });

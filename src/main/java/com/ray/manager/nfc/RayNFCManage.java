@@ -5,6 +5,7 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
+import android.os.Handler;
 
 import com.ray.framework.v3.activity.OnActionSelectedListener;
 import com.ray.framework.v3.activity.RayActionElement;
@@ -65,21 +66,28 @@ public class RayNFCManage extends RayStarPage {
                     @Override
                     public void confirm() {
                         // The title is not repeated because the wait page speaks next. Cancel
-                        // turns it back on and pops the dialog.
+                        // turns it back on.
                         setSayTitle(false);
                         RayDeleteTagWaitPage wait = new RayDeleteTagWaitPage();
                         Bundle args = new Bundle();
                         args.putLong(RayDeleteTagWaitPage.EXTRAS_TAG_ID,
                                 mTag.getId());
                         wait.setArguments(args);
-                        getDalviRix().pushRayPage(wait);
+                        // Pushed once the dialog has popped itself, so the wait page is not the
+                        // page it pops.
+                        new Handler().post(new Runnable() {
+                            @Override
+                            public void run() {
+                                getDalviRix().pushRayPage(wait);
+                            }
+                        });
 
                     }
 
                     @Override
                     public void cancel() {
+                        // The dialog pops itself.
                         setSayTitle(true);
-                        getDalviRix().forcePopRayPage();
 
                     }
                 });

@@ -336,11 +336,12 @@ public class NotificationManagePage extends RayStarPage {
 					} else {
 						startActivity(mIntent);
 					}
-				} else if (mLauncher != null) {
-					mLauncher.launch(getDalviRix());
 				}
 				getDalviRix().forcePopRayPage();		
-				
+				// After the pop, so a page the launcher pushes is not the one popped.
+				if (mIntent == null && mLauncher != null) {
+					mLauncher.launch(getDalviRix());
+				}
 			}
 		});
 		properties.setRunSpeechCompleteOnInterrupt(true);

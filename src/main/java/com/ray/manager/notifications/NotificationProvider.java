@@ -68,6 +68,8 @@ public class NotificationProvider extends ContentProvider {
 			long id = helper.insert(row);
 			helper.closeDB();
 			getContext().getContentResolver().notifyChange(uri, null);
+			// The user is reminded of it while it stays unread.
+			ReminderService.remindLater(getContext());
 			return id == -1 ? null : ContentUris.withAppendedId(uri, id);
 		}
 		if (values != null && values.containsKey(EXTRAS_CONVERSATION)) {

@@ -37,23 +37,31 @@ public class ReminderService extends Service {
 			}
 			PropertiesManager.markRemind(this);
 
-			Intent intentToFire = new Intent(this, RemindReceiver.class);
-			// Same receiver and request code 0 every time, so the same PendingIntent comes back
-			// and set() replaces any pending alarm instead of stacking a second one.
-			PendingIntent pendingIntent = PendingIntent.getBroadcast(this, 0,
-					intentToFire, 0);
-
-			Calendar time = Calendar.getInstance();
-			time.setTimeInMillis(System.currentTimeMillis());
-			time.add(Calendar.MINUTE, 2);
-
-			AlarmManager alarmManager = (AlarmManager) getSystemService(Service.ALARM_SERVICE);
-
-			alarmManager.set(AlarmManager.RTC_WAKEUP, time.getTimeInMillis(),
-					pendingIntent);
+			remindLater(this);
 		}
 		// Reached on both paths; the service never stays running between reminders.
 		stopSelf();
+	}
+
+	/**
+	 * Arms the next reminder in two minutes (RemindReceiver starts this service again). Also called
+	 * when a new notification is stored, which starts the chain.
+	 */
+	static void remindLater(Context context) {
+		Intent intentToFire = new Intent(context, RemindReceiver.class);
+		// Same receiver and request code 0 every time, so the same PendingIntent comes back
+		// and set() replaces any pending alarm instead of stacking a second one.
+		PendingIntent pendingIntent = PendingIntent.getBroadcast(context, 0,
+				intentToFire, 0);
+
+		Calendar time = Calendar.getInstance();
+		time.setTimeInMillis(System.currentTimeMillis());
+		time.add(Calendar.MINUTE, 2);
+
+		AlarmManager alarmManager = (AlarmManager) context.getSystemService(Service.ALARM_SERVICE);
+
+		alarmManager.set(AlarmManager.RTC_WAKEUP, time.getTimeInMillis(),
+				pendingIntent);
 	}
 
 	private void vibrate() {

@@ -5,7 +5,14 @@ import android.content.Intent;
 import android.os.IBinder;
 import android.util.Log;
 
+import com.android.volley.toolbox.RequestFuture;
 import com.soltalin.SoltaLin;
+import com.tallanex.settings.RaySettings;
+
+import org.json.JSONObject;
+
+import java.util.Iterator;
+import java.util.concurrent.TimeUnit;
 
 public class RaySettingsUpdateFromServerService extends Service 
 {
@@ -50,9 +57,28 @@ public class RaySettingsUpdateFromServerService extends Service
 	}
 	
 	/**
-	 * Empty here. This is the work done on each pass of the worker thread.
+	 * One pass of the worker thread: reads the settings the server keeps for the account
+	 * (SettingsProtocol.downloadSettings) and stores the mirrored ones locally. Settings changed
+	 * here and not yet uploaded ("synced" is not "1") are kept as they are.
 	 */
 	protected void doService()
 	{
+		SettingsProtocol protocol = new SettingsProtocol(getApplicationContext());
+		if (protocol.getServerUrl() == null)
+			return;
+		RequestFuture<String> answer = RequestFuture.newFuture();
+		protocol.downloadSettings(SoltaLin.getRayAccount(getApplicationContext()), answer, answer);
+		try {
+			JSONObject settings = new JSONObject(answer.get(30, TimeUnit.SECONDS));
+			if (!"1".equals(RaySettings.getSetting(this, "synced")))
+				return;
+			for (Iterator<String> fields = settings.keys(); fields.hasNext();) {
+				String field = fields.next();
+				if (RaySettings.getIsFieldExistsInServer(field))
+					RaySettings.setSetting(this, field, settings.isNull(field) ? null : settings.getString(field), true);
+			}
+		} catch (Exception e) {
+			Log.e(TAG, "update failed: " + e);
+		}
 	}
 }

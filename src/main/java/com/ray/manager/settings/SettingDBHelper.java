@@ -8,6 +8,8 @@ import android.database.sqlite.SQLiteException;
 import android.database.sqlite.SQLiteOpenHelper;
 import android.util.Log;
 
+import java.util.LinkedHashMap;
+import java.util.Map;
 import java.util.Vector;
 import java.util.concurrent.atomic.AtomicInteger;
 
@@ -181,6 +183,23 @@ public class SettingDBHelper extends SQLiteOpenHelper {
 		}
 		
 		return null;
+	}
+
+	/**
+	 * Every stored field with its value (null when none), in the order the fields were added.
+	 */
+	public Map<String, String> getAllFields() {
+		Map<String, String> fields = new LinkedHashMap<String, String>();
+		Cursor c = mDB.query(mSettingsTable.getName(), new String[] { SETTINGS_FIELD, SETTINGS_VALUE }, null, null,
+				null, null, SETTINGS_ID);
+		try {
+			while (c.moveToNext()) {
+				fields.put(c.getString(0), c.getString(1));
+			}
+		} finally {
+			c.close();
+		}
+		return fields;
 	}
 
 	@Override

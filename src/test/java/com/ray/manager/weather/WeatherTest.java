@@ -1,0 +1,109 @@
+package com.ray.manager.weather;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Context;
+import android.location.Address;
+import android.location.Geocoder;
+import android.location.Location;
+import android.location.LocationManager;
+
+import com.ray.manager.Phone;
+import com.ray.manager.gps.RayGPS;
+import com.ray.manager.settings.PhoneParts;
+import com.ray.manager.settings.RayWeatherPreference;
+import com.ray.manager.settings.SettingsTest;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
+
+import java.lang.reflect.Constructor;
+import java.util.Arrays;
+import java.util.Collections;
+import java.util.List;
+import java.util.Locale;
+
+/** Issue 7, W1: home -> power menu -> weather (slot 6), against the weather stand-in server. */
+@RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w360dp-h640dp-xxhdpi", shadows = WeatherTest.MapService.class)
+public class WeatherTest {
+
+    /** The phone's map service: every place lies in the country the test names. */
+    @Implements(Geocoder.class)
+    public static class MapService {
+        static String country;
+
+        @Implementation
+        protected List<Address> getFromLocation(double latitude, double longitude, int max) {
+            Address address = new Address(Locale.US);
+            address.setCountryName(country);
+            return Collections.singletonList(address);
+        }
+    }
+
+    static final String WEATHER = "down*2 select down*7 select";
+
+    @After
+    public void tearDown() {
+        WeatherServer.stop();
+    }
+
+    /** The phone is at the place (a GPS fix) in the country the map service names. */
+    private static Phone phoneAt(double lat, double lon, String country) throws Exception {
+        Phone phone = PhoneParts.start();
+        WeatherServer.start(phone.app());
+        Location fix = new Location(LocationManager.GPS_PROVIDER);
+        fix.setLatitude(lat);
+        fix.setLongitude(lon);
+        fix.setAccuracy(10);
+        fix.setTime(System.currentTimeMillis());
+        shadowOf((LocationManager) phone.app().getSystemService(Context.LOCATION_SERVICE)).simulateLocation(fix);
+        MapService.country = country;
+        // The location singleton of an earlier test listened to that test's location service.
+        Constructor<RayGPS> gps = RayGPS.class.getDeclaredConstructor();
+        gps.setAccessible(true);
+        PhoneParts.set(RayGPS.class, "ourInstance", gps.newInstance());
+        return phone;
+    }
+
+    /**
+     * Opens the weather page; returns what was said from its answer (after the waits) until it
+     * closed back to the power menu.
+     */
+    private static List<String> weather(Phone phone) {
+        phone.steps(WEATHER);
+        for (int i = 0; i < 40 && phone.page() instanceof WeatherPage; i++)
+            phone.steps("wait:500");
+        List<String> said = phone.said();
+        return said.subList(said.lastIndexOf("please_wait") + 1, said.size());
+    }
+
+    @Test
+    public void currentWeatherIsShownAndSpoken() throws Exception {
+        Phone phone = phoneAt(51.51, -0.13, "United Kingdom");
+        assertEquals(Arrays.asList("11 degrees celsius", "Overcast", "power_menu"), weather(phone));
+    }
+
+    @Test
+    public void fahrenheitInTheUnitedStatesUnlessCelsiusWasChosen() throws Exception {
+        Phone phone = phoneAt(40.71, -74.0, "USA");
+        assertEquals("75 degrees fahrenheit", weather(phone).get(0));
+        // Back home, then settings -> weather: Celsius.
+        phone.steps("back " + SettingsTest.SETTINGS + " down*13 select select");
+        assertEquals(RayWeatherPreference.DEGREES_TYPE_CELSIUS, RayWeatherPreference.getField(phone.app(), "DEGREES_TYPE"));
+        phone.steps("back");
+        assertEquals("24 degrees celsius", weather(phone).get(0));
+    }
+
+    @Test
+    public void placeTheServerDoesNotKnowIsAnError() throws Exception {
+        Phone phone = phoneAt(0, 0, "Atlantic");
+        assertEquals(Arrays.asList("error_launching_action", "power_menu"), weather(phone));
+    }
+}

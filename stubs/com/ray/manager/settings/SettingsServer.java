@@ -1,0 +1,116 @@
+/*
+ * Stand-in for the own server that mirrors the user's settings (its address is not in the code): an
+ * HTTP server on 127.0.0.1 at a free port. POST /settings?account=A with a JSON object stores those
+ * fields for A (answer {"result":"ok"}); GET /settings?account=A answers the stored object ({} for an
+ * unknown account). start() points the RaySettings field SettingsProtocol reads at it. Started by a
+ * run or a test; nothing in the app starts it.
+ */
+package com.ray.manager.settings;
+
+import android.content.Context;
+
+import com.sun.net.httpserver.HttpExchange;
+import com.sun.net.httpserver.HttpServer;
+import com.tallanex.settings.RaySettings;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+import java.io.ByteArrayOutputStream;
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.net.InetAddress;
+import java.net.InetSocketAddress;
+import java.net.URLDecoder;
+import java.nio.charset.StandardCharsets;
+import java.util.HashMap;
+import java.util.Iterator;
+import java.util.Map;
+
+public final class SettingsServer {
+
+    private static HttpServer sServer;
+    private static final Map<String, JSONObject> sAccounts = new HashMap<String, JSONObject>();
+
+    private SettingsServer() {
+    }
+
+    /** Starts an empty server (one started before is stopped) and stores its address; returns it. */
+    public static synchronized String start(Context context) throws IOException {
+        stop();
+        sAccounts.clear();
+        sServer = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
+        String base = "http://127.0.0.1:" + sServer.getAddress().getPort() + "/";
+        sServer.createContext("/settings", SettingsServer::serve);
+        sServer.start();
+        RaySettings.setSetting(context, SettingsProtocol.SERVER_URL_FIELD, base, true);
+        return base;
+    }
+
+    public static synchronized void stop() {
+        if (sServer != null) {
+            sServer.stop(0);
+            sServer = null;
+        }
+    }
+
+    /** The settings kept for the account (a copy; empty when none). */
+    public static synchronized JSONObject settings(String account) {
+        try {
+            JSONObject kept = sAccounts.get(account);
+            return kept == null ? new JSONObject() : new JSONObject(kept.toString());
+        } catch (JSONException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    /** Keeps one setting for the account, as a change made on another device would. */
+    public static synchronized void put(String account, String field, String value) throws JSONException {
+        if (!sAccounts.containsKey(account))
+            sAccounts.put(account, new JSONObject());
+        sAccounts.get(account).put(field, value);
+    }
+
+    private static void serve(HttpExchange exchange) throws IOException {
+        String query = exchange.getRequestURI().getRawQuery();
+        String account = null;
+        for (String pair : query == null ? new String[0] : query.split("&"))
+            if (pair.startsWith("account="))
+                account = URLDecoder.decode(pair.substring(8), "UTF-8");
+        int code = 200;
+        String body;
+        try {
+            if (account == null) {
+                code = 400;
+                body = "{\"result\":\"no account\"}";
+            } else if ("POST".equals(exchange.getRequestMethod())) {
+                JSONObject sent = new JSONObject(read(exchange.getRequestBody()));
+                for (Iterator<String> keys = sent.keys(); keys.hasNext();) {
+                    String key = keys.next();
+                    put(account, key, sent.isNull(key) ? null : sent.getString(key));
+                }
+                body = "{\"result\":\"ok\"}";
+            } else {
+                body = settings(account).toString();
+            }
+        } catch (JSONException e) {
+            code = 400;
+            body = "{\"result\":\"bad json\"}";
+        }
+        byte[] bytes = body.getBytes(StandardCharsets.UTF_8);
+        exchange.getResponseHeaders().set("Content-Type", "application/json; charset=utf-8");
+        exchange.sendResponseHeaders(code, bytes.length);
+        try (OutputStream out = exchange.getResponseBody()) {
+            out.write(bytes);
+        }
+    }
+
+    private static String read(InputStream in) throws IOException {
+        ByteArrayOutputStream bytes = new ByteArrayOutputStream();
+        byte[] buffer = new byte[4096];
+        for (int n; (n = in.read(buffer)) > 0; )
+            bytes.write(buffer, 0, n);
+        return new String(bytes.toByteArray(), StandardCharsets.UTF_8);
+    }
+}
