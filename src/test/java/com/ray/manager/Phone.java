@@ -170,6 +170,7 @@ public class Phone {
         // media store, which keep what the app writes.
         for (String authority : new String[] {"call_log", "com.android.contacts", "com.android.calendar", "sms", "mms", "mms-sms", "media"})
             Robolectric.setupContentProvider(DeviceProvider.class, authority);
+        PhoneWorld.start(phone);
         if (!wizard.isEmpty())
             app.getSharedPreferences("manager_pref", Context.MODE_PRIVATE).edit()
                     .putInt("wizard_flag_v2", Integer.parseInt(wizard)).commit();
@@ -324,7 +325,7 @@ public class Phone {
                 break;
             }
             case "wait": idle(Long.parseLong(arg)); break;
-            default: System.out.println("  (unknown step \"" + step + "\" ignored)");
+            default: if (!PhoneWorld.step(this, cmd, arg)) System.out.println("  (unknown step \"" + step + "\" ignored)");
         }
     }
 
