@@ -521,6 +521,8 @@ public class RayContactsManagePage extends RayStarPage {
 				getDalviRix().runOnUiThread(new Runnable() {
 					@Override
 					public void run() {
+						deleteNotes(mCurrentContact);
+						populateActions();
 						stopLoader();
 						RaySpeechProperties props = new RaySpeechProperties();
 						props.setOnSpeechCompleteListener(new SoltaLin.OnSpeechCompleteListener() {

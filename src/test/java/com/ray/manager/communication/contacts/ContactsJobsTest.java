@@ -5,6 +5,7 @@ import static com.ray.manager.communication.CommKit.contact;
 import static com.ray.manager.communication.CommKit.said;
 import static com.ray.manager.communication.CommKit.type;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -168,6 +169,11 @@ public class ContactsJobsTest {
             File bobs = new File(RayContactsProtocol.getNotePath("lk" + bob));
             for (int i = 0; i < 50 && !bobs.exists(); i++) Thread.sleep(100);
             assertEquals("AUDIO", new String(java.nio.file.Files.readAllBytes(bobs.toPath())));
+            phone.steps("hold:ul hold:up");  // delete the note, confirm
+            assertTrue(said(phone).contains("recorded_name_deleted"));
+            assertFalse(new File(path).exists());
+            assertNull(column("data1", zoe, "vnd.android.cursor.item/ray_contact_note"));
+            assertTrue(phone.screen(), phone.screen().contains("3=\"add_recorded_name\""));
         } finally {
             server.stop(0);
         }
