@@ -168,6 +168,7 @@ public class AppointmentsTest {
         phone.steps("hold:ul hold:up");  // delete the appointment, confirm
         assertTrue(rows(EVENTS, "_id=" + next).isEmpty());
         assertTrue(rows(REMINDERS, "event_id=" + next).isEmpty());
+        assertEquals(1, started(RaySetAlarmsService.class).size());  // the reminders are set again
         assertTrue(phone.page() instanceof RayEventsListPage);
         assertTrue(phone.screen(), phone.screen().startsWith("list of 2"));
     }
@@ -186,6 +187,7 @@ public class AppointmentsTest {
         assertEquals(13 * 60, start.get(Calendar.HOUR_OF_DAY) * 60 + start.get(Calendar.MINUTE));
         assertEquals(HOUR, e.getAsLong("dtend") - e.getAsLong("dtstart"));
         assertTrue(phone.top() instanceof RayEventsManageActivity);
+        assertEquals(1, started(RaySetAlarmsService.class).size());  // the reminders are set again
 
         phone.steps("hold:right hold:ul down*5 select");  // update, alert: an hour before
         List<ContentValues> reminders = rows(REMINDERS, "event_id=" + id);

@@ -434,6 +434,7 @@ public class RayEventsManagePage extends RayStarPage  {
 						// RunSpeechCompleteOnInterrupt makes it close even if that speech is cut
 						// short.
 						if(result) {
+							mContext.startService(new Intent(mContext, RaySetAlarmsService.class));
 							properties.setRunSpeechCompleteOnInterrupt(true);
 							properties.setOnSpeechCompleteListener(new SoltaLin.OnSpeechCompleteListener() {
 								

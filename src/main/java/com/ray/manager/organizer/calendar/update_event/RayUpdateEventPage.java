@@ -22,6 +22,7 @@ import com.ray.manager.organizer.calendar.add_event.RayTimeHourSelectListActivit
 import com.ray.manager.organizer.calendar.add_event.RayTimeMinutesSelectListActivity;
 import com.ray.manager.organizer.calendar.events.EventsUtils;
 import com.ray.manager.organizer.calendar.events.RayEvent;
+import com.ray.manager.organizer.calendar.events.RaySetAlarmsService;
 import com.soltalin.SoltaLin;
 import com.tallanex.speech.RaySpeechItem;
 import com.tallanex.speech.RaySpeechProperties;
@@ -185,6 +186,7 @@ public class RayUpdateEventPage extends RayStarPage {
 		// when that speech completes, and setCancelPrevious(false) keeps earlier queued speech
 		// from being cut off.
 		pushAppointmentsToCalender();	
+		getDalviRix().startService(new Intent(getDalviRix(), RaySetAlarmsService.class));
 		RaySpeechProperties properties = new RaySpeechProperties();
 		properties.setCancelPrevious(false);
 		
