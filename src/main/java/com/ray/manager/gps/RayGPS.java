@@ -1164,11 +1164,11 @@ public class RayGPS
 					newPlaces += placesListSplitted[i] + ";";
 				} else {
 					newPlaces += p.getId() + ",";
-					newPlaces += p.getName() + ",";
-					newPlaces += p.getAddress() + ",";
-					newPlaces += p.getLatitute() + ",";
-					newPlaces += p.getLongitute() + ",";
-					newPlaces += p.getRecordingPath() + ";";
+					newPlaces += SpeechUtils.replace(p.getName(), ",", "") + ",";
+					newPlaces += SpeechUtils.replace(p.getAddress(), ",", "") + ",";
+					newPlaces += SpeechUtils.replace(p.getLatitute()+"", ",", "") + ",";
+					newPlaces += SpeechUtils.replace(p.getLongitute()+"", ",", "") + ",";
+					newPlaces += SpeechUtils.replace(p.getRecordingPath(), ",", "") + ";";
 				}
 			}
 		}

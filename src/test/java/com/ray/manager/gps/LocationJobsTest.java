@@ -91,7 +91,11 @@ public class LocationJobsTest {
         go("back down down down select down select");  // the places list ends with Home; navigate there
         said = go("down*2");
         assertTrue(said.toString(), said.containsAll(List.of("current_location", "to", "Home")));
-        go("back down*3 select");  // Home's actions: navigate, modify, remove
+        go("back down*2 select down select");  // Home's actions: navigate, modify, remove; modify its name
+        type("Home,Lab");
+        go("down*3 select");  // save
+        assertEquals("HomeLab", RayGPS.getInstance().getPlaces().get(0).getName());
+        go("down*3 select");  // remove
         assertEquals("list of 2, current #0: \"create_new_place\"", phone.screen());
         assertTrue(RayGPS.getInstance().getPlaces().isEmpty());
     }
@@ -138,6 +142,8 @@ public class LocationJobsTest {
                 "medical_category", "outdoor_recreation_category"), categories);
         go("up*3 select");  // food and drinks
         assertEquals("list of 1, current #0: \"Cafe Noir\"", phone.screen());
+        go("back");  // the categories again
+        assertTrue(phone.screen(), phone.screen().startsWith("list of 5,"));
     }
 
     @Test

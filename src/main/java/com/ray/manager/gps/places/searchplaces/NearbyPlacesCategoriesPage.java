@@ -97,6 +97,7 @@ public class NearbyPlacesCategoriesPage extends RayListPage {
 	
 	private void categorizePlaces() {
 		// 14 buckets, one per entry of placeCategories. Bucket 13 collects types with no mapping.
+		mPlacesIdxByCategory.clear();
 		for(int i = 0; i < 14; i++)
 			mPlacesIdxByCategory.add(new ArrayList<Integer>());
 		
@@ -136,6 +137,7 @@ public class NearbyPlacesCategoriesPage extends RayListPage {
 	private void createCategories() {
 		
 		ArrayList<ArrayList<Integer>> newList = new ArrayList<ArrayList<Integer>>();
+		mCategoryIdx.clear();
 		for(int i = 0; i < mPlacesIdxByCategory.size(); i++) {
 			if(mPlacesIdxByCategory.get(i).size() > 0) {
 				newList.add(mPlacesIdxByCategory.get(i));
