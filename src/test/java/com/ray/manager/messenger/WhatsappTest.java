@@ -9,13 +9,16 @@ import android.app.Activity;
 import android.app.Application;
 import android.app.Notification;
 import android.content.ClipboardManager;
+import android.content.ComponentName;
 import android.content.ContentValues;
 import android.content.Intent;
 import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageInfo;
+import android.content.pm.ResolveInfo;
 import android.net.Uri;
 import android.provider.ContactsContract;
 import android.provider.Settings;
+import android.service.notification.NotificationListenerService;
 import android.view.accessibility.AccessibilityEvent;
 import android.view.accessibility.AccessibilityManager;
 import android.widget.EditText;
@@ -66,8 +69,12 @@ public class WhatsappTest {
     }
 
     /** What the user switches on in the phone's settings: the listener, the accessibility service, the overlay. */
-    private void enableListener() {
-        Settings.Secure.putString(app.getContentResolver(), "enabled_notification_listeners", "com.ray.manager/com.ray.manager.notifications.RayNotificationService");
+    private void enableListener() {  // notification access lists the package's bound notification listeners
+        StringBuilder on = new StringBuilder();
+        for (ResolveInfo r : app.getPackageManager().queryIntentServices(new Intent(NotificationListenerService.SERVICE_INTERFACE), 0))
+            if (android.Manifest.permission.BIND_NOTIFICATION_LISTENER_SERVICE.equals(r.serviceInfo.permission))
+                on.append(new ComponentName(r.serviceInfo.packageName, r.serviceInfo.name).flattenToString()).append(':');
+        Settings.Secure.putString(app.getContentResolver(), "enabled_notification_listeners", on.toString());
     }
 
     private void enableAccessibility() {
