@@ -8,8 +8,10 @@ import android.app.AlarmManager;
 import android.app.Application;
 import android.app.Notification;
 import android.app.PendingIntent;
+import android.content.ContentResolver;
 import android.content.ContentValues;
 import android.content.Context;
+import android.content.ContextWrapper;
 import android.content.Intent;
 import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageInfo;
@@ -49,6 +51,18 @@ public class NotificationsTest {
         Thread.sleep(5); // the next one is newer
     }
 
+    /** Another app of the suite, whose resolver Android lets reach only the exported providers of this one. */
+    private static Context otherApp(Application app, String pkg) {
+        return new ContextWrapper(app) {
+            @Override public String getPackageName() { return pkg; }
+            @Override public ContentResolver getContentResolver() {
+                if (!app.getPackageManager().resolveContentProvider(NotificationProvider.CONTENT_URI.getAuthority(), 0).exported)
+                    throw new SecurityException("Permission Denial: the notification store is not exported");
+                return app.getContentResolver();
+            }
+        };
+    }
+
     /** Another app posts a notification; the system hands it to the accessibility service. */
     private static void post(Context app, String pkg, String title, String text, long when) {
         Notification n = new Notification.Builder(app).setContentTitle(title).setContentText(text).setWhen(when)
@@ -80,7 +94,7 @@ public class NotificationsTest {
         shadowOf(app.getPackageManager()).installPackage(chat);
         store(app, "dentist", "Dentist", new Intent(app, TextNotificationManage.class));
         post(app, "com.example.chat", "Dana", "See you", System.currentTimeMillis() + 60000);
-        store(app, "update", "Update", null);
+        store(otherApp(app, "com.example.chat"), "update", "Update", null);
         post(app, "com.whatsapp", "Noa", "Hi", System.currentTimeMillis());
 
         // WhatsApp messages go to the messenger, the others to the list.
