@@ -223,7 +223,7 @@ public class WhatsappTest {
         whatsappNotifies("Avi", "hi");
         whatsappNotifies("Yael", "hello");
         phone.steps("hold:left");                                 // Events: the WhatsApp entry
-        choose(phone, "new_whatsapp_message");
+        choose(phone, "New WhatsApp message");
         assertTrue(phone.page() instanceof ConversationsPage);
         assertTrue(phone.screen(), phone.screen().startsWith("list of 2"));
         // an intent naming the conversations opens the only one named

@@ -241,6 +241,10 @@ public class AppointmentsTest {
         List<ContentValues> stored = rows(alert, null);
         assertEquals(1, stored.size());
         assertEquals("1", stored.get(0).getAsString("n_count"));
+        phone.steps("hold:left down");  // the events list shows and speaks its text
+        assertTrue(phone.screen(), phone.screen().startsWith("list of 1, current #0: \"Appointment reminder "));
+        String list = said(phone);
+        assertTrue(list, list.contains("Appointment reminder"));
 
         // Its action opens the appointments list straight away, which clears the alert.
         Intent open = Intent.parseUri(stored.get(0).getAsString("n_action"), 0);

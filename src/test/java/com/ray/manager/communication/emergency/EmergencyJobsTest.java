@@ -41,7 +41,7 @@ public class EmergencyJobsTest {
         String s = panic();
         RaySmsMessage[] sent = RaySmsProviderApi.getSentMessages(phone.app());
         assertEquals(3, sent.length);
-        assertEquals("sms_txt", sent[0].getBody());
+        assertEquals("I need help. Please call me.", sent[0].getBody());
         assertTrue(s, s.contains("message_sent\ncalling_to\nC0"));
         assertTrue(phone.top() instanceof CommKit.SystemScreen);
         assertEquals("tel:0541234567", phone.top().getIntent().getDataString());

@@ -57,7 +57,7 @@ public class SmsJobsTest {
     public void messagesMenuSendsATypedMessageToATypedNumberAndKeepsIt() throws Exception {
         phone = CommKit.start();
         phone.steps("hold:ur");
-        assertEquals("star slots: 0=\"new_message\" 1=\"unread_messages\" 2=\"message_favorite\" 3=\"contacts_manage\""
+        assertEquals("star slots: 0=\"New message\" 1=\"unread_messages\" 2=\"message_favorite\" 3=\"contacts_manage\""
                 + " 4=\"messages_list\" 5=\"message_contact\" 6=\"email\" 7=<prev_screen>", phone.screen());
         phone.steps("hold:up");
         type(phone, "0547654321");
