@@ -1,9 +1,11 @@
 package com.ray.manager;
 
 import android.annotation.SuppressLint;
+import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.os.Bundle;
 
 import com.ray.framework.v3.activity.OnActionSelectedListener;
 import com.ray.framework.v3.activity.RayActionElement;
@@ -11,6 +13,7 @@ import com.ray.framework.v3.activity.RayElement;
 import com.ray.framework.v3.activity.RayStarPage;
 import com.ray.manager.gps.RayWaitForLocationActivity;
 import com.ray.manager.gps.places.utilities.SpeechTokens;
+import com.ray.manager.gps.sendlocation.RayAddressActionPage;
 import com.ray.manager.information.BatteryStatusReceiver;
 import com.dalvirix.RayLog;
 import com.dalvirix.menuactions.ActionLauncher;
@@ -300,6 +303,19 @@ public class RayPowerPage extends RayStarPage {
 		intent.putExtra("EXTRAS_ACTION", action);
 
 		startActivityForResult(intent, 99);
+	}
+
+	@Override
+	public void onActivityResult(int requestCode, int resultCode, Intent data) {
+		super.onActivityResult(requestCode, resultCode, data);
+		// The action sent with the request comes back in the result: 0 says the address.
+		if (requestCode == 99 && resultCode == Activity.RESULT_OK) {
+			RayAddressActionPage addressPage = new RayAddressActionPage();
+			Bundle extras = new Bundle();
+			extras.putInt(RayAddressActionPage.EXTRAS_ADDRESS_ACTION, data.getIntExtra("EXTRAS_ACTION", 0));
+			addressPage.setArguments(extras);
+			getDalviRix().pushRayPage(addressPage);
+		}
 	}
 
 	/**

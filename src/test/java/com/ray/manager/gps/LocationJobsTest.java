@@ -12,6 +12,7 @@ import android.widget.EditText;
 
 import com.ray.manager.Phone;
 import com.ray.manager.R;
+import com.ray.manager.RayPowerPage;
 import com.ray.manager.gps.movibility.activities.PerformJourneyActionsPage;
 import com.ray.manager.gps.movibility.activities.TripCompletionActionPage;
 import com.ray.manager.gps.movibility.objects.Place;
@@ -75,6 +76,13 @@ public class LocationJobsTest {
         List<String> said = go("down select");
         assertTrue(said.toString(), said.containsAll(List.of("Dizengoff St 50, Tel Aviv", "accuracy: 10 meters")));
         assertTrue(phone.page() instanceof RayGPSMenuPage);
+    }
+
+    @Test
+    public void myLocationOfThePowerMenuSpeaksTheAddress() {
+        List<String> said = go("hold:down hold:ul");  // home slot 1: the power menu; its slot 3
+        assertTrue(said.toString(), said.contains("Dizengoff St 50, Tel Aviv"));
+        assertTrue(phone.page() instanceof RayPowerPage);
     }
 
     @Test
