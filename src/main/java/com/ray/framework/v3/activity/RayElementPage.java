@@ -100,6 +100,16 @@ implements IList, ITouch, RayScrollControl.OnDirectionViewChanged
 			this.mWaitView.stopAnimation();
 	}
 	
+	@Override
+	public void onDestroy()
+	{
+		super.onDestroy();
+
+		// A page left before its elements arrive must not pop the page shown later.
+		if(this.mTimer != null)
+			this.mTimer.cancel();
+	}
+
 	/**
 	 * Set wheel property
 	 * @param wheel

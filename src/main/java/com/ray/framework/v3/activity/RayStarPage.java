@@ -197,6 +197,16 @@ public abstract class RayStarPage extends RayPage implements IStar {
             mWaitView.stopAnimation();
     }
 
+    @Override
+    public void onDestroy()
+    {
+        super.onDestroy();
+
+        // A page left before its actions arrive must not pop the page shown later.
+        if (mTimer != null)
+            mTimer.cancel();
+    }
+
     public void setFooter(String footer)
     {
         mFooterText = footer;

@@ -31,6 +31,18 @@ public class RayListPageTest {
         return new RayElement(text, new RaySpeechTTS(text));
     }
 
+    /** A page that never sets its elements; its load timer runs 1 s. */
+    public static class Unloaded extends V3Kit.ListPage {
+        @Override
+        public void populateElements() {
+        }
+
+        @Override
+        protected int getTimeOutInSeconds() {
+            return 1;
+        }
+    }
+
     private static V3Kit.ListPage page(String... texts) {
         RayElement[] elements = new RayElement[texts.length];
         for (int i = 0; i < texts.length; i++)
@@ -55,6 +67,20 @@ public class RayListPageTest {
         V3Kit.key(host, KeyEvent.KEYCODE_DPAD_RIGHT);
         assertEquals(1, page.selectedIndex);
         assertEquals("beta", page.selectedText);
+    }
+
+    @Test
+    public void aPageLeftWhileLoadingLeavesTheNextPageOpen() throws Exception {
+        V3Kit.Host host = V3Kit.open(page("alpha"));
+        host.pushRayPage(new Unloaded());
+        CoreTestKit.idle();
+        host.back();
+        V3Kit.ListPage next = page("beta");
+        host.pushRayPage(next);
+        V3Kit.waitLoaded(next);
+        Thread.sleep(1500);  // past the left page's timer
+        CoreTestKit.idle();
+        assertTrue(host.top() == next);
     }
 
     @Test
