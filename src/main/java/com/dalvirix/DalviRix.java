@@ -915,6 +915,7 @@ public abstract class DalviRix extends Activity implements
 		Intent blackScreenIntent = new Intent();
 		blackScreenIntent
 				.setAction("com.ray.home.BLACK_SCREEN");
+		blackScreenIntent.setPackage("com.ray.home");
 		this.startService(blackScreenIntent);
 	}
 

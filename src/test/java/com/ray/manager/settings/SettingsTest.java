@@ -137,5 +137,10 @@ public class SettingsTest {
         phone.steps(SETTINGS + " up*3 select");
         assertTrue(phone.top() instanceof RayExtendedSettingsActivity);
         assertEquals("selected item: \"ray_server_url\"", phone.screen());
+        phone.steps("hold:down:5000 hold:right:2000");  // toggle black screen (its 6th row), then on
+        assertEquals("1", setting(phone, "ray_black_screen"));
+        assertTrue(phone.top() instanceof RayExtendedSettingsActivity);  // turned black on its return
+        assertTrue(shadowOf(phone.app()).getAllStartedServices().stream()
+                .anyMatch(i -> "com.ray.home.BLACK_SCREEN".equals(i.getAction()) && "com.ray.home".equals(i.getPackage())));
     }
 }
