@@ -196,6 +196,20 @@ public class AlarmsTest {
     }
 
     @Test
+    public void alarmDetailsSayTheTimeLeft() throws Exception {
+        phone = OrganizerKit.start();
+        Calendar soon = Calendar.getInstance();
+        soon.add(Calendar.SECOND, 113 * 60 + 50);  // 1 hour and 53 minutes, with 50 s for the steps
+        AlarmsDBHelper db = AlarmsDBApi.getAlarmsDBHelper(phone.app());
+        db.openDB();
+        db.insert(soon.getTime(), 1, "0 0 0 0 0 0 0");
+        db.closeDB();
+        phone.steps(ORGANIZER + " hold:ul select hold:ul");  // alarms, the alarm, details
+        String said = said(phone);
+        assertTrue(said, said.contains("This alarm will ring in 1 hour and 53 minutes"));
+    }
+
+    @Test
     public void bootReArmsAlarmsWhichRingUntilTouched() throws Exception {
         phone = OrganizerKit.start();
         long once = alarm(7, 0, 1, "0 0 0 0 0 0 0");

@@ -152,8 +152,9 @@ public class Alarm
             time += String.valueOf(hours) + " hour";
             if (hours > 1)
             {
-                time += "s ";
+                time += "s";
             }
+            time += " ";
         }
 
         if (minutes > 0)
