@@ -255,6 +255,7 @@ public class CloudSightPage extends RayPage implements ITouch {
                                             // Speaks the same text that is shown in mCloudAnswer.
                                             mSoltaLin.speak(new RaySpeechTTS(response.getName()));
                                             log(response.getName());
+                                            mIsUsed = false;
 
 
                                         break;

@@ -12,6 +12,7 @@ import com.ray.manager.assistance.network.AssistanceRecord;
 import com.ray.manager.assistance.network.DynamicRecord;
 import com.tallanex.speech.RaySpeechItem;
 import com.tallanex.speech.RaySpeechTTS;
+import com.tallanex.speech.RaySpeechToken;
 
 /**
  * Lists the stored assistants. Selecting one fetches their email, resets their dynamic record,
@@ -75,9 +76,10 @@ public class ContactsStaticPage extends RayStarPage
 
         RayActionElement[] actionElements = new RayActionElement[num];
         for (int i = 0; i < actionElements.length; i++) {
-            // Empty slots get a bare element with no speech or listener, so element positions
-            // still match slot indices.
+            // Empty slots get a bare element that says "empty" and has no listener, so element
+            // positions still match slot indices.
             actionElements[i] = new RayActionElement();
+            actionElements[i].setSpeechElement(RaySpeechToken.System.EMPTY);
             if(mAssistants[i] != null) {
                 actionElements[i].setSpeechElement(new RaySpeechTTS(mAssistants[i].getName()));
                 actionElements[i].setIcon(R.drawable.ic_contact);

@@ -249,6 +249,8 @@ public class AssistanceJobsTest {
         open(phone, "visual_assist", "up");                 // first visit: the supporters are downloaded
         phone.steps("back down select");                     // Visual assist again: the supporters to ask
         assertTrue(phone.screen(), phone.screen().contains("2=<Dana Levi>"));
+        phone.steps("down");                                 // a key: the first slot, which is free
+        assertTrue(heard(phone).toString(), heard(phone, "empty"));
         phone.steps("hold:right");                           // slot 2
         assertTrue(phone.page() instanceof RaySightPage);
         assertTrue(heard(phone).toString(), heard(phone, "send_task"));
@@ -273,6 +275,8 @@ public class AssistanceJobsTest {
         Phone phone = start("+1 555-010-0100");
         open(phone, "visual_assist", "up");
         assertTrue(phone.page() instanceof ContactsPage);   // nothing downloaded yet: choose supporters
+        until(31000, () -> !(phone.page() instanceof ContactsPage));  // past the load timer of the page it left
+        assertTrue(phone.page() instanceof ContactsPage);
         phone.steps("down select select");                   // slot 0, then Dana in the contacts
         JsonObject record = server.record(DANA, ME);
         assertEquals("Dana Levi", record.getAsJsonObject("static").get("name").getAsString());
@@ -356,6 +360,10 @@ public class AssistanceJobsTest {
         until(15000, () -> heard(phone, "a red picture of 64 by 48 pixels"));
         assertTrue(heard(phone).toString(), heard(phone, "a red picture of 64 by 48 pixels"));
         assertEquals(1, sight.requests());
+        PhoneCamera.scene = jpeg(Color.BLUE, 8, 8);
+        doubleTap(phone);                                     // another picture in the same visit
+        until(15000, () -> heard(phone, "a blue picture of 8 by 8 pixels"));
+        assertTrue(heard(phone).toString(), heard(phone, "a blue picture of 8 by 8 pixels"));
     }
 
     @Test
