@@ -31,7 +31,7 @@ public class RayListPageTest {
         return new RayElement(text, new RaySpeechTTS(text));
     }
 
-    /** A page that never sets its elements; its load timer runs 1 s. */
+    /** A page that never sets its elements; its load timer runs 2 s. */
     public static class Unloaded extends V3Kit.ListPage {
         @Override
         public void populateElements() {
@@ -39,7 +39,7 @@ public class RayListPageTest {
 
         @Override
         protected int getTimeOutInSeconds() {
-            return 1;
+            return 2;
         }
     }
 
@@ -75,10 +75,11 @@ public class RayListPageTest {
         host.pushRayPage(new Unloaded());
         CoreTestKit.idle();
         host.back();
+        CoreTestKit.idleFor(1000);  // the page's fade-out ends: it is destroyed
         V3Kit.ListPage next = page("beta");
         host.pushRayPage(next);
         V3Kit.waitLoaded(next);
-        Thread.sleep(1500);  // past the left page's timer
+        Thread.sleep(2500);  // past the left page's timer
         CoreTestKit.idle();
         assertTrue(host.top() == next);
     }
