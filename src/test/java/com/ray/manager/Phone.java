@@ -5,10 +5,12 @@ import static org.robolectric.Shadows.shadowOf;
 import android.accounts.Account;
 import android.accounts.AccountManager;
 import android.app.Activity;
+import android.app.AlarmManager;
 import android.app.AlertDialog;
 import android.app.Application;
 import android.app.Dialog;
 import android.app.Fragment;
+import android.app.Service;
 import android.content.ComponentName;
 import android.content.ContentProvider;
 import android.content.ContentUris;
@@ -16,6 +18,7 @@ import android.content.ContentValues;
 import android.content.Context;
 import android.content.ContextWrapper;
 import android.content.Intent;
+import android.content.IntentFilter;
 import android.content.pm.ActivityInfo;
 import android.content.pm.PackageManager;
 import android.content.pm.ResolveInfo;
@@ -28,7 +31,9 @@ import android.net.Uri;
 import android.os.BatteryManager;
 import android.os.Looper;
 import android.os.SystemClock;
+import android.provider.ContactsContract;
 import android.speech.tts.TextToSpeech;
+import android.telephony.TelephonyManager;
 import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.view.View;
@@ -43,25 +48,43 @@ import com.ray.framework.v3.activity.RayActionElement;
 import com.ray.framework.v3.activity.RayElement;
 import com.ray.framework.v3.activity.RayElementPage;
 import com.ray.framework.v3.activity.RayStarPage;
+import com.icegreen.greenmail.util.GreenMail;
+import com.icegreen.greenmail.util.ServerSetup;
 import com.tallanex.speech.RaySpeechItem;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.android.controller.ServiceController;
+import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowAlarmManager;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowInstrumentation;
 import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.ShadowService;
+import org.robolectric.shadows.ShadowSystem;
+import org.robolectric.shadows.ShadowSystemClock;
 import org.robolectric.shadows.ShadowTextToSpeech;
 import org.robolectric.shadows.util.DataSource;
+import org.robolectric.util.ReflectionHelpers;
 
+import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.lang.reflect.Field;
 import java.lang.reflect.Method;
+import java.lang.reflect.Proxy;
+import java.net.ServerSocket;
 import java.time.Duration;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.HashMap;
+import java.util.IdentityHashMap;
+import java.util.LinkedHashMap;
 import java.util.List;
+import java.util.Map;
+import java.util.Set;
 
 /**
  * The phone and its user, for the start runner and the tests: starts the app from the manifest's
@@ -73,8 +96,10 @@ import java.util.List;
  *   phone.said();                            // what the app said since the last call, in order
  *   phone.top(); phone.page(); phone.screen(); phone.dialog();
  * </pre>
- * The device has one Google account, every permission the manifest asks for, TextToSpeech that
- * reports ready, media that plays, and empty call log, contacts, calendar, SMS and media stores.
+ * The device has one Google account (with a mail token), every permission the manifest asks for,
+ * TextToSpeech that reports ready, media that plays, a radio in service, a mail server, the
+ * contacts and calendar providers and empty call log, SMS and media stores; the system runs the
+ * services the app starts and delivers its alarms (step alarm).
  */
 public class Phone {
 
@@ -138,7 +163,24 @@ public class Phone {
         }
     }
 
+    /** The system's screen for what the app hands to the phone (a call). */
+    public static class SystemScreen extends Activity {}
+
+    /** The auth token the account service gives the Google accounts (their mail password on the mail server). */
+    public static final String TOKEN = "ya29.token";
+    private static GreenMail mailServer;
+
+    /** A service the system runs: its controller and its last start id. */
+    private static final class Run {
+        final ServiceController<? extends Service> ctl;
+        int startId;
+        Run(ServiceController<? extends Service> ctl) { this.ctl = ctl; }
+    }
+
     private Application app;
+    private final Set<Intent> starts = Collections.newSetFromMap(new IdentityHashMap<>());
+    private final Map<String, Run> running = new LinkedHashMap<>();
+    private final List<Service> ran = new ArrayList<>();
     private final ArrayList<Frame> stack = new ArrayList<>();
     private final ArrayList<TextToSpeech> ttsList = new ArrayList<>();
     private final HashMap<TextToSpeech, Integer> ttsRead = new HashMap<>();
@@ -151,6 +193,7 @@ public class Phone {
     public static Phone start(String wizard) throws Exception {
         Phone phone = new Phone();
         Application app = phone.app = RuntimeEnvironment.getApplication();
+        reset(app);
         String pkg = app.getPackageName();
         PackageManager pm = app.getPackageManager();
         phone.runDir = new File(System.getProperty("rundir", System.getProperty("build.dir", "target") + "/run"));
@@ -159,17 +202,51 @@ public class Phone {
         // device, and media files play (a short sound for anything that can be opened).
         String[] perms = pm.getPackageInfo(pkg, PackageManager.GET_PERMISSIONS).requestedPermissions;
         if (perms != null) shadowOf(app).grantPermissions(perms);
+        // Each Google account has its mail token and a mailbox on the mail server (GreenMail on free
+        // local ports, reached through the mail.* properties the mail connectors read).
+        if (mailServer != null) mailServer.stop();
+        mailServer = new GreenMail(new ServerSetup[] {new ServerSetup(freePort(), "127.0.0.1", "smtp"), new ServerSetup(freePort(), "127.0.0.1", "imap")});
+        mailServer.start();
+        System.setProperty("mail.smtp.host", "127.0.0.1");
+        System.setProperty("mail.smtp.port", "" + mailServer.getSmtp().getPort());
+        System.setProperty("mail.imaps.host", "127.0.0.1");
+        System.setProperty("mail.imaps.port", "" + mailServer.getImap().getPort());
+        System.setProperty("mail.imaps.class", "com.sun.mail.imap.IMAPStore");  // "imaps" served as plain IMAP (no TLS in the sandbox)
         for (String account : System.getProperty("account", "ray.user@gmail.com").split(","))  // a,b: two accounts
-            if (!account.isEmpty()) shadowOf(AccountManager.get(app)).addAccount(new Account(account, "com.google"));
+            if (!account.isEmpty()) {
+                Account a = new Account(account, "com.google");
+                shadowOf(AccountManager.get(app)).addAccount(a);
+                AccountManager.get(app).setAuthToken(a, "oauth2:https://mail.google.com/", TOKEN);
+                mailServer.setUser(account, account, TOKEN);
+            }
         app.sendStickyBroadcast(new Intent(Intent.ACTION_BATTERY_CHANGED).putExtra(BatteryManager.EXTRA_LEVEL, 87)
                 .putExtra(BatteryManager.EXTRA_SCALE, 100).putExtra(BatteryManager.EXTRA_STATUS, BatteryManager.BATTERY_STATUS_DISCHARGING));
         ShadowMediaPlayer.setMediaInfoProvider(Phone::mediaInfo);
         int icon = app.getApplicationInfo().icon;  // the system knows the installed app's icon
         if (icon != 0) shadowOf(pm).setApplicationIcon(pkg, app.getResources().getDrawable(icon, null));
-        // The phone's own providers Robolectric lacks: an empty call log, contacts, calendar, SMS and
-        // media store, which keep what the app writes.
-        for (String authority : new String[] {"call_log", "com.android.contacts", "com.android.calendar", "sms", "mms", "mms-sms", "media"})
+        // The phone's own providers Robolectric lacks: contacts, a calendar per account, and an empty
+        // call log, SMS and media store, which keep what the app writes.
+        for (String authority : new String[] {"call_log", "sms", "mms", "mms-sms", "media"})
             Robolectric.setupContentProvider(DeviceProvider.class, authority);
+        Robolectric.setupContentProvider(TestContactsProvider.class, ContactsContract.AUTHORITY);
+        Robolectric.setupContentProvider(TestCalendarProvider.class, "com.android.calendar");
+        // The radio: in service on a network, it sends SMS (SmsManager asks the phone's SMS service for
+        // the subscription first); calls go to the system's call screen.
+        shadowOf(pm).setSystemFeature(PackageManager.FEATURE_TELEPHONY, true);
+        shadowOf(pm).setSystemFeature(PackageManager.FEATURE_TELEPHONY_MESSAGING, true);
+        shadowOf(app.getSystemService(TelephonyManager.class)).setNetworkOperator("42501");
+        Class<?> isms = Class.forName("com.android.internal.telephony.ISms");
+        Object sms = Proxy.newProxyInstance(isms.getClassLoader(), new Class<?>[] {isms},
+                (o, m, a) -> m.getName().equals("getPreferredSmsSubscription") ? 1 : m.getReturnType() == boolean.class ? false
+                        : m.getReturnType() == int.class ? 0 : null);
+        ReflectionHelpers.setStaticField(TelephonyManager.class, "sServiceHandleCacheEnabled", true);
+        ReflectionHelpers.setStaticField(TelephonyManager.class, "sISms", sms);
+        ComponentName screen = new ComponentName(app, SystemScreen.class);
+        shadowOf(pm).addActivityIfNotPresent(screen);
+        IntentFilter call = new IntentFilter(Intent.ACTION_CALL);
+        call.addDataScheme("tel");
+        shadowOf(pm).addIntentFilterForActivity(screen, call);
+        System.setProperty("robolectric.bindRealServices", "true");  // bindService: create, onBind, onServiceConnected
         PhoneWorld.start(phone);
         if (!wizard.isEmpty())
             app.getSharedPreferences("manager_pref", Context.MODE_PRIVATE).edit()
@@ -210,6 +287,15 @@ public class Phone {
     public void step(String step) {
         perform(step);
         settle();
+    }
+
+    /** The mail server (GreenMail) the app's mail goes through. */
+    public GreenMail mail() { return mailServer; }
+
+    /** The last instance of the service class the system ran (running or ended), or null: none was started. */
+    public <T extends Service> T service(Class<T> cls) {
+        for (int i = ran.size() - 1; i >= 0; i--) if (cls.isInstance(ran.get(i))) return cls.cast(ran.get(i));
+        return null;
     }
 
     /** The uncaught exception that stopped the app, or null. */
@@ -325,6 +411,22 @@ public class Phone {
                 break;
             }
             case "wait": idle(Long.parseLong(arg)); break;
+            case "alarm": alarm(); break;
+            case "sms": {  // sms:FROM:TEXT, '_' for a space: the network delivers an SMS
+                int c2 = arg.indexOf(':');
+                app.sendBroadcast(new Intent("android.provider.Telephony.SMS_RECEIVED").putExtra("format", "3gpp")
+                        .putExtra("pdus", new Object[] {pdu(arg.substring(0, c2), arg.substring(c2 + 1).replace('_', ' '))}));
+                break;
+            }
+            case "ring": case "hangup": {  // ring:NUMBER, a call comes in; hangup: it ends
+                boolean ring = cmd.equals("ring");
+                shadowOf(app.getSystemService(TelephonyManager.class)).setCallState(ring
+                        ? TelephonyManager.CALL_STATE_RINGING : TelephonyManager.CALL_STATE_IDLE, ring ? arg : null);
+                Intent state = new Intent(TelephonyManager.ACTION_PHONE_STATE_CHANGED)
+                        .putExtra(TelephonyManager.EXTRA_STATE, ring ? TelephonyManager.EXTRA_STATE_RINGING : TelephonyManager.EXTRA_STATE_IDLE);
+                app.sendBroadcast(ring ? state.putExtra(TelephonyManager.EXTRA_INCOMING_NUMBER, arg) : state);
+                break;
+            }
             default: if (!PhoneWorld.step(this, cmd, arg)) System.out.println("  (unknown step \"" + step + "\" ignored)");
         }
     }
@@ -382,11 +484,136 @@ public class Phone {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
             ttsReady();
             follow();
+            services();
             String sig = signature();
             if (!busy() && sig.equals(last)) { if (++quiet >= 30) return; }
             else { quiet = 0; last = sig; }
         }
         if (!stack.isEmpty() && crash == null) System.out.println("  (still loading or changing after " + settleMs + " ms)");
+    }
+
+    /** The static state of the app's process (singletons, open databases) is new, as in a new process. */
+    public static void reset(Application app) {
+        com.soltalin.CoreTestKit.reset(app);
+        for (String db : new String[] {"communication.sms.db.SmsDBHelper", "communication.email.db.EmailDBHelper", "nfc.db.NfcDBHElper",
+                "organizer.alarm.db.AlarmsDBHelper", "organizer.recordings.db.RecorderDBHelper", "notifications.db.NotificationDBHelper"}) {
+            ReflectionHelpers.setStaticField(type("com.ray.manager." + db), "mDB", null);
+            ReflectionHelpers.setStaticField(type("com.ray.manager." + db), "mOpenDBCount", 0);
+        }
+        for (String f : new String[] {"com.soltalin.SoltaLin mContext", "com.soltalin.SoltaLin mSpeechController",
+                "com.ray.manager.AppListFactory mInstance", "com.ray.manager.AppListFactory mContext",
+                "com.ray.manager.ble.BleButtonScanner mInstance", "com.ray.manager.assistance.utils.CameraManager sInstance",
+                "com.ray.manager.phone.CallProvider mInstance", "com.ray.manager.communication.telephony.calls.CallLogListPage mCallsFromNumber",
+                "com.ray.manager.organizer.calendar.receiver.SchedulerReceiver mAlarmedEvents",
+                "com.ray.manager.organizer.calendar.events.RaySetAlarmsService mAlarms"})
+            ReflectionHelpers.setStaticField(type(f.split(" ")[0]), f.split(" ")[1], null);
+        ReflectionHelpers.setStaticField(type("com.ray.manager.communication.telephony.calls.CallLogListPage"), "mCallsType", -1);
+        ReflectionHelpers.setStaticField(DalviRix.class, "mIsNFCEvent", false);
+    }
+
+    private static Class<?> type(String name) {
+        try { return Class.forName(name); } catch (ClassNotFoundException e) { throw new IllegalStateException(e); }
+    }
+
+    private static int freePort() throws java.io.IOException {
+        try (ServerSocket s = new ServerSocket(0)) { return s.getLocalPort(); }
+    }
+
+    /**
+     * The system runs the app's services: each service the app starts is created once while it runs and
+     * gets every start in onStartCommand; stopService or stopSelf (of its last start) destroys it.
+     * Services the app binds are bound by the system itself (robolectric.bindRealServices).
+     */
+    private void services() {
+        List<Intent> all;
+        try { all = shadowOf(app).getAllStartedServices(); } catch (java.util.ConcurrentModificationException e) { return; }
+        Map<?, ?> bound = ReflectionHelpers.getField(ReflectionHelpers.getField(Shadow.extract(ShadowInstrumentation.getInstrumentation()), "realBoundServices"), "records");
+        for (Intent i; (i = shadowOf(app).getNextStoppedService()) != null; ) {
+            ComponentName cn = serviceOf(i);
+            if (cn != null && running.containsKey(cn.getClassName())) destroy(cn.getClassName());
+        }
+        for (String name : new ArrayList<>(running.keySet())) {
+            Run r = running.get(name);
+            ShadowService sh = shadowOf(r.ctl.get());
+            if (!sh.isStoppedBySelf()) continue;
+            int id = Math.max(sh.getStopSelfId(), sh.getStopSelfResultId());
+            if (id == 0 || id == r.startId) { destroy(name); continue; }
+            for (String f : new String[] {"stopSelfId", "stopSelfResultId"}) ReflectionHelpers.setField(sh, f, 0);  // an older start: it runs on
+            ReflectionHelpers.setField(sh, "selfStopped", false);
+        }
+        for (Intent i : all) {
+            if (!starts.add(i)) continue;
+            ComponentName cn = serviceOf(i);
+            if (cn == null || bound.containsKey(cn)) continue;  // another app's, or bound (bindService also records its intent)
+            try {
+                Run r = running.get(cn.getClassName());
+                if (r == null) {
+                    r = new Run(Robolectric.buildService(Class.forName(cn.getClassName()).asSubclass(Service.class), i).create());
+                    running.put(cn.getClassName(), r);
+                    ran.add(r.ctl.get());
+                    System.out.println("  [service " + cn.getShortClassName() + " created]");
+                }
+                r.ctl.withIntent(i).startCommand(0, ++r.startId);
+            } catch (ClassNotFoundException | RuntimeException e) {
+                crash = e;
+                System.out.println("FATAL EXCEPTION in service " + cn.getClassName() + ":");
+                e.printStackTrace(System.out);
+                return;
+            }
+        }
+    }
+
+    private void destroy(String name) {
+        running.remove(name).ctl.destroy();
+        System.out.println("  [service " + name.substring(name.lastIndexOf('.') + 1) + " destroyed]");
+    }
+
+    /** The app's service an intent names, or null (another app's). */
+    private ComponentName serviceOf(Intent i) {
+        ResolveInfo ri = i.getComponent() != null ? null : app.getPackageManager().resolveService(i, 0);
+        ComponentName cn = ri == null ? i.getComponent() : new ComponentName(ri.serviceInfo.packageName, ri.serviceInfo.name);
+        return cn != null && cn.getPackageName().equals(app.getPackageName()) ? cn : null;
+    }
+
+    /**
+     * The clock reaches the next alarm the app set with AlarmManager, and the system delivers it: its
+     * PendingIntent is sent (a broadcast to a receiver, a service or an activity started).
+     */
+    private void alarm() {
+        ShadowAlarmManager am = shadowOf(app.getSystemService(AlarmManager.class));
+        ShadowAlarmManager.ScheduledAlarm next = null;
+        long wait = Long.MAX_VALUE;
+        for (ShadowAlarmManager.ScheduledAlarm a : am.getScheduledAlarms()) {
+            boolean rtc = a.type == AlarmManager.RTC || a.type == AlarmManager.RTC_WAKEUP;
+            long in = a.triggerAtTime - (rtc ? ShadowSystem.currentTimeMillis() : SystemClock.elapsedRealtime());
+            if (in < wait) { wait = in; next = a; }
+        }
+        if (next == null) { System.out.println("  (no alarm is set)"); return; }
+        System.out.println("  [the clock moves " + Math.max(wait, 0) / 1000 + " s to the next alarm: " + (next.operation != null ? shadowOf(next.operation).getSavedIntent() : "a listener") + "]");
+        if (wait > 0) ShadowSystemClock.advanceBy(Duration.ofMillis(wait));
+        am.fireAlarm(next);
+    }
+
+    /** An incoming SMS as the radio delivers it: a GSM SMS-DELIVER PDU in 7-bit text. */
+    public static byte[] pdu(String from, String text) {
+        ByteArrayOutputStream b = new ByteArrayOutputStream();
+        String d = from.replace("+", "") + (from.replace("+", "").length() % 2 == 1 ? "F" : "");
+        b.write(0);  // no service centre
+        b.write(0x04);  // SMS-DELIVER
+        b.write(from.replace("+", "").length());
+        b.write(from.startsWith("+") ? 0x91 : 0x81);
+        for (int i = 0; i < d.length(); i += 2) b.write(Integer.parseInt("" + d.charAt(i + 1) + d.charAt(i), 16));
+        b.write(0);  // protocol
+        b.write(0);  // 7-bit default alphabet
+        for (int t : new int[] {0x42, 0x21, 0x71, 0x01, 0x00, 0x00, 0x00}) b.write(t);  // 2024-12-17 10:00:00
+        b.write(text.length());
+        int acc = 0, bits = 0;
+        for (char c : text.toCharArray()) {
+            acc |= (c & 0x7F) << bits;
+            for (bits += 7; bits >= 8; bits -= 8, acc >>>= 8) b.write(acc & 0xFF);
+        }
+        if (bits > 0) b.write(acc & 0xFF);
+        return b.toByteArray();
     }
 
     private static void sleep(long ms) {

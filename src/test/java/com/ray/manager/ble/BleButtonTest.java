@@ -56,7 +56,7 @@ public class BleButtonTest {
 
     @Test
     public void theButtonTurnedOnInSettingsIsFoundConnectedAndMovesThroughTheList() throws Exception {
-        Phone p = DeviceSteps.start("2");
+        Phone p = Phone.start("2");
         BluetoothAdapter adapter = BluetoothAdapter.getDefaultAdapter();
         shadowOf(adapter).setEnabled(true);
         DeviceSteps.launchFromHome(p, "information_and_settings");
@@ -64,7 +64,6 @@ public class BleButtonTest {
         DeviceSteps.selectItem(p, "ble_control");
         assertTrue(p.page() instanceof BleConfirmPage);
         DeviceSteps.pickSlot(p, "\"on\"");
-        DeviceSteps.runStarted(p.app(), BleService.class);            // battery, then start: scanning
         assertTrue(BlePreference.getScanPreference(p.app()));
 
         BluetoothDevice button = adapter.getRemoteDevice("C0:FF:EE:00:00:01");

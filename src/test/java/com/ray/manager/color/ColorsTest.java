@@ -41,7 +41,7 @@ public class ColorsTest {
 
     @Test
     public void theColourInTheMiddleIsShownAndSaidOnATap() throws Exception {
-        Phone p = DeviceSteps.start("2");
+        Phone p = Phone.start("2");
         p.steps("hold:dr down*4 right");
         assertTrue(p.top() instanceof RayColorsActivity);
         assertEquals(Arrays.asList("white"), frameThenTap(p, Color.WHITE));

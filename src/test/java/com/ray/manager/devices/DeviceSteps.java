@@ -2,16 +2,12 @@ package com.ray.manager.devices;
 
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Application;
-import android.app.Service;
-import android.content.Intent;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 
 import com.ray.manager.Phone;
 
-import org.robolectric.Robolectric;
 
 import java.lang.reflect.Field;
 import java.time.Duration;
@@ -20,25 +16,6 @@ import java.time.Duration;
 public final class DeviceSteps {
 
     private DeviceSteps() {
-    }
-
-    /**
-     * Phone.start in a new app process: the app's process-wide singletons that tests in the same
-     * JVM would otherwise share are dropped first, as a phone's new process has none (the speech
-     * system and the apps registry keep the first test's application and TextToSpeech, the button
-     * and camera managers post to its main looper).
-     */
-    public static Phone start(String wizard) throws Exception {
-        for (String[] f : new String[][] {{"com.soltalin.SoltaLin", "theObject"}, {"com.soltalin.SoltaLin", "mSpeechController"},
-                {"com.soltalin.SoltaLin", "mContext"}, {"com.ray.manager.AppListFactory", "mInstance"},
-                {"com.ray.manager.AppListFactory", "mContext"}, {"com.ixreno.BleManager", "mInstance"},
-                {"com.ray.manager.ble.BleButtonScanner", "mInstance"},
-                {"com.ray.manager.assistance.utils.CameraManager", "sInstance"}}) {
-            Field field = Class.forName(f[0]).getDeclaredField(f[1]);
-            field.setAccessible(true);
-            field.set(null, null);
-        }
-        return Phone.start(wizard);
     }
 
     /**
@@ -56,18 +33,6 @@ public final class DeviceSteps {
         for (int i = 0; i < 80 && !p.screen().contains("\"" + title + "\""); i++) p.step("down");
         if (!p.screen().contains("\"" + title + "\"")) throw new AssertionError(title + " is not in the apps list: " + p.screen());
         p.steps("select hold:ul");
-    }
-
-    /**
-     * The system runs the services of class cls the app started (Robolectric only records them);
-     * returns the last one run, or null. Other started services are dropped.
-     */
-    public static <T extends Service> T runStarted(Application app, Class<T> cls) {
-        T last = null;
-        for (Intent i; (i = shadowOf(app).getNextStartedService()) != null; )
-            if (i.getComponent() != null && i.getComponent().getClassName().equals(cls.getName()))
-                last = Robolectric.buildService(cls, i).create().startCommand(0, 1).get();
-        return last;
     }
 
     /** Idles the main looper until done says true (at most ms of real time); returns done's answer. */

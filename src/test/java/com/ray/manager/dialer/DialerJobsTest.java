@@ -37,7 +37,7 @@ public class DialerJobsTest {
         phone.steps("hold:down");  // delete
         assertEquals("15", ReflectionHelpers.getField(phone.top(), "mNumberDTMFString"));
         phone.steps("hold hold:right");  // 5, dial
-        assertTrue(phone.top() instanceof CommKit.SystemScreen);
+        assertTrue(phone.top() instanceof Phone.SystemScreen);
         assertEquals("tel:155", phone.top().getIntent().getDataString());
     }
 }

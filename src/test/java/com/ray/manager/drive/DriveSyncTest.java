@@ -37,7 +37,7 @@ public class DriveSyncTest {
 
     /** A phone with free storage whose Google account has a Drive (on this machine). */
     private Phone phone() throws Exception {
-        Phone p = DeviceSteps.start("2");
+        Phone p = Phone.start("2");
         ShadowStatFs.registerStats(SoltaLin.getAppDirectory(), 2000000, 1000000, 1000000);
         drive = Files.createTempDirectory("drive").toFile();
         DriveServer.start(p.app(), drive);
@@ -59,7 +59,7 @@ public class DriveSyncTest {
         write(new File(drive, "Music/Beatles/help.mp3"), "help!");
         p.steps("down*3 right");                                     // Music on the home page
         assertTrue(DeviceSteps.await(10000, () -> "1".equals(RayManager.getField(p.app(), "drive_auth_flag"))));
-        DeviceSteps.runStarted(p.app(), RayGoogleDriveSyncService.class);
+        p.step("wait:1");
         // The service syncs Music into the app directory, in a Music folder if the directory is the app's own
         String dir = SoltaLin.getAppDirectory() + "/";
         File song = new File(dir.contains("com.ray.manager") ? dir + "Music/" : dir, "Beatles/help.mp3");
@@ -74,7 +74,8 @@ public class DriveSyncTest {
                 .putExtra(RayGoogleDriveSyncService.EXTRAS_DRIVE_FOLDER_NAME, "Notes")
                 .putExtra(RayGoogleDriveSyncService.EXTRAS_LOCAL_FOLDER_PATH, local.getPath() + "/")
                 .putExtra(RayGoogleDriveSyncService.EXTRAS_SYNC_DIRECTION, direction));
-        RayGoogleDriveSyncService service = DeviceSteps.runStarted(p.app(), RayGoogleDriveSyncService.class);
+        p.step("wait:1");
+        RayGoogleDriveSyncService service = p.service(RayGoogleDriveSyncService.class);
         DeviceSteps.await(15000, () -> {
             try { return DeviceSteps.field(service, "serviceThread") == null || !((Thread) DeviceSteps.field(service, "serviceThread")).isAlive(); }
             catch (Exception e) { throw new AssertionError(e); }
@@ -106,7 +107,6 @@ public class DriveSyncTest {
         RayManager.setField(p.app(), "drive_auth_flag", "0");
         p.app().startService(new Intent(p.app(), RayGoogleDriveSyncService.class)
                 .putExtra(RayGoogleDriveSyncService.EXTRAS_DRIVE_FOLDER_NAME, "Notes"));
-        DeviceSteps.runStarted(p.app(), RayGoogleDriveSyncService.class);
         p.step("wait:1");                                            // the chooser checks the account
         assertTrue(DeviceSteps.await(10000, () -> "1".equals(RayManager.getField(p.app(), "drive_auth_flag"))));
         assertFalse(new File(drive, "Notes").exists());              // nothing synced before that

@@ -18,6 +18,7 @@ import com.soltalin.SoltaLin;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
@@ -30,14 +31,17 @@ public class CoverTest {
     /** The Emporia phone reports its cover (the device's broadcast); returns the activity started then. */
     private static Intent cover(Phone p, boolean closed) {
         new CoverReceiver().onReceive(p.app(), new Intent().putExtra("cover", closed));
-        DeviceSteps.runStarted(p.app(), LaunchService.class);
+        // The service runs here, not in a step: Phone would also start the activity the test looks for.
+        Intent start = null;
+        for (Intent i; (i = shadowOf(p.app()).getNextStartedService()) != null; ) start = i;  // the last: the cover's
+        Robolectric.buildService(LaunchService.class, start).create().startCommand(0, 1);
         DeviceSteps.idle(1100);
         return shadowOf(p.app()).getNextStartedActivity();
     }
 
     @Test
     public void closingTheCoverBringsRayForwardAndOpeningItLeavesTheEmporiaLauncher() throws Exception {
-        Phone p = DeviceSteps.start("2");
+        Phone p = Phone.start("2");
         SoltaLin.turnOnRayMode(p.app());
         ActivityManager.RunningTaskInfo emporia = new ActivityManager.RunningTaskInfo();
         emporia.id = 12;

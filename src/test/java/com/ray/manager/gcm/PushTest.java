@@ -36,14 +36,14 @@ public class PushTest {
 
     @Test
     public void onANetworkThePhoneRegistersForPushesAndGetsNoLicence() throws Exception {
-        Phone p = DeviceSteps.start("2");
+        Phone p = Phone.start("2");
         RegistrationServer.start(p.app());
         NetworkInfo wifi = ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
                 ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED);
         p.app().sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION)
                 .putExtra(ConnectivityManager.EXTRA_NETWORK_INFO, wifi));
-        DeviceSteps.idle(100);
-        assertTrue(DeviceSteps.runStarted(p.app(), RayGCMRegisterService.class) != null);
+        p.step("wait:100");
+        assertTrue(p.service(RayGCMRegisterService.class) != null);
         assertTrue(DeviceSteps.await(15000, () -> RayGCMRegisterService.getIsRegisteredOnServer(p.app())));
         Map<String, String> sent = RegistrationServer.lastRegistration();
         assertEquals(RayGCMRegisterService.getRegistrationId(p.app()), sent.get("registration_id"));
@@ -56,9 +56,9 @@ public class PushTest {
 
     @Test
     public void withoutARegistrationServerNothingIsRecorded() throws Exception {
-        Phone p = DeviceSteps.start("2");
+        Phone p = Phone.start("2");
         p.app().startService(new Intent(p.app(), RayGCMRegisterService.class));
-        DeviceSteps.runStarted(p.app(), RayGCMRegisterService.class);
+        p.step("wait:1");
         DeviceSteps.await(3000, () -> false);
         assertTrue(RayGCMRegisterService.getRegistrationId(p.app()).length() > 0);  // Google gave an id
         assertTrue(!RayGCMRegisterService.getIsRegisteredOnServer(p.app()));
@@ -66,7 +66,7 @@ public class PushTest {
 
     @Test
     public void aPushIsHandedToTheJobItNames() throws Exception {
-        Phone p = DeviceSteps.start("2");
+        Phone p = Phone.start("2");
         shadowOf(p.app()).clearStartedServices();
         p.app().sendBroadcast(new Intent("com.google.android.c2dm.intent.RECEIVE").setPackage(p.app().getPackageName())
                 .putExtra("action", "location").putExtra("messageId", "m7").putExtra("email", "friend@example.com"));

@@ -29,7 +29,7 @@ public class PaymentTest {
 
     @Test
     public void buyingTheLicenceOnAPhoneWithoutBillingFailsAndSaysSo() throws Exception {
-        Phone p = DeviceSteps.start("2");
+        Phone p = Phone.start("2");
         DeviceSteps.launchFromHome(p, "payment");
         assertTrue(p.top() instanceof RayInAppPurchasesAccessActivity);
         assertEquals("purchase_license_welcome", message(p));      // no licence yet: the welcome

@@ -34,7 +34,7 @@ public class BanknotesTest {
 
     /** Opens Banknotes from More apps; the GL display starts drawing (the device's GL thread). */
     private void open() throws Exception {
-        p = DeviceSteps.start("2");
+        p = Phone.start("2");
         p.steps("hold:dr down*5 right");
         assertTrue(p.top() instanceof RayMoneyActivity);
         DeviceSteps.await(5000, () -> { try { return DeviceSteps.field(p.top(), "mRenderer") != null; } catch (Exception e) { throw new AssertionError(e); } });

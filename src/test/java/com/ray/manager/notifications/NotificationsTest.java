@@ -136,7 +136,6 @@ public class NotificationsTest {
             shadowOf(alarms).getScheduledAlarms().clear();
             app.sendBroadcast(new Intent(app, RemindReceiver.class));
             phone.steps("wait:100");
-            PhoneParts.runServices(phone, "com.ray.manager.notifications.");
             said = phone.steps("wait:300").said();
             assertTrue(said.toString(), said.isEmpty() || said.equals(Arrays.asList("new_notification")));
         }
@@ -160,7 +159,7 @@ public class NotificationsTest {
 
     @Test
     public void storeCountsRepeatsAndForgetsOnUnregister() throws Exception {
-        PhoneParts.reset();
+        Phone.reset(RuntimeEnvironment.getApplication());
         Application app = RuntimeEnvironment.getApplication();
         Uri missed = Uri.withAppendedPath(NotificationProvider.CONTENT_URI, app.getPackageName() + "/missed");
         for (int i = 0; i < 2; i++)

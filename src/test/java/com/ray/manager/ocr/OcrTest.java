@@ -30,7 +30,7 @@ public class OcrTest {
 
     /** Opens OCR from More apps and chooses the language named (its voice is on the phone). */
     private static Phone chooseLanguage(String name, int language) throws Exception {
-        Phone p = DeviceSteps.start("2");
+        Phone p = Phone.start("2");
         PackageInfo voice = new PackageInfo();
         voice.packageName = SoltaLin.getLanguagePackage(language);
         if (!voice.packageName.equals(p.app().getPackageName()))     // English comes with the app

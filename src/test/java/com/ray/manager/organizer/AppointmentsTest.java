@@ -26,7 +26,6 @@ import com.ray.manager.organizer.calendar.receiver.SchedulerReceiver;
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAlarmManager.ScheduledAlarm;
@@ -211,9 +210,8 @@ public class AppointmentsTest {
         ScheduledAlarm daily = OrganizerKit.alarms(phone.app()).getScheduledAlarms().get(0);
         assertEquals(24 * HOUR, daily.interval);
         new SchedulerReceiver().onReceive(phone.app(), shadowOf(daily.operation).getSavedIntent());
-        Intent service = started(RaySetAlarmsService.class).get(0);
-        Robolectric.buildService(RaySetAlarmsService.class, service).create().startCommand(0, 1);
         phone.steps("wait:500");
+        assertEquals(1, started(RaySetAlarmsService.class).size());
 
         // One alarm per reminder of the coming day, each carrying its own appointment.
         List<ScheduledAlarm> alerts = new ArrayList<>();

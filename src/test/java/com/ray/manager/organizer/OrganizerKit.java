@@ -11,45 +11,22 @@ import android.widget.EditText;
 
 import com.ray.manager.Phone;
 import com.ray.manager.R;
-import com.ray.manager.notifications.db.NotificationDBHelper;
-import com.ray.manager.organizer.alarm.db.AlarmsDBHelper;
-import com.ray.manager.organizer.calendar.events.RaySetAlarmsService;
-import com.ray.manager.organizer.calendar.receiver.SchedulerReceiver;
-import com.ray.manager.organizer.recordings.db.RecorderDBHelper;
-import com.soltalin.CoreTestKit;
 
-import org.robolectric.Robolectric;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlarmManager;
-import org.robolectric.util.ReflectionHelpers;
 
 import java.time.Duration;
 
 /**
- * The phone's part for the organizer tests: the app on its home page with the phone's calendar,
- * and the organizer (home page slot 6, id 57) one gesture away.
+ * The organizer tests' start: the app on its home page, and the organizer (home page slot 6, id 57) one gesture away.
  */
 public class OrganizerKit {
     /** Home page slot 6 (down-left) is the organizer; its slots: 0 clock, 1 recordings, 2 appointments,
      *  3 alarm list, 4 add appointment, 5 add recording, 6 add alarm. */
     public static final String ORGANIZER = "hold:dl";
 
-    /** Forgets what the app's static fields kept from an earlier test (each test has a new data folder). */
-    public static void reset() {
-        CoreTestKit.reset(RuntimeEnvironment.getApplication());
-        for (Class<?> db : new Class<?>[] {AlarmsDBHelper.class, RecorderDBHelper.class, NotificationDBHelper.class}) {
-            ReflectionHelpers.setStaticField(db, "mDB", null);
-            ReflectionHelpers.setStaticField(db, "mOpenDBCount", 0);
-        }
-        ReflectionHelpers.setStaticField(SchedulerReceiver.class, "mAlarmedEvents", null);
-        ReflectionHelpers.setStaticField(RaySetAlarmsService.class, "mAlarms", null);
-    }
-
-    /** The app on its home page, with the phone's calendar (one calendar named after the account). */
+    /** The app on its home page (the phone's calendar holds one calendar named after the account). */
     public static Phone start() throws Exception {
-        reset();
         Phone phone = Phone.start("2");
-        Robolectric.setupContentProvider(TestCalendarProvider.class, "com.android.calendar");
         phone.said();
         return phone;
     }

@@ -4,6 +4,7 @@ import static com.ray.manager.communication.CommKit.ACCOUNT;
 import static com.ray.manager.communication.CommKit.contact;
 import static com.ray.manager.communication.CommKit.said;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -96,9 +97,9 @@ public class PhoneJobsTest {
     public void asDefaultSmsAppItStoresDeliveredSmsAndRespondsToACall() throws Exception {
         Phone phone = CommKit.start();
         phone.app().sendBroadcast(new Intent("android.provider.Telephony.SMS_DELIVER")
-                .putExtra("pdus", new Object[] {CommKit.pdu("0541234567", "Are you there")}).putExtra("format", "3gpp"));
+                .putExtra("pdus", new Object[] {Phone.pdu("0541234567", "Are you there")}).putExtra("format", "3gpp"));
         phone.steps("wait:200");
-        assertTrue(CommKit.runService(phone, SmsReceiveService.class));
+        assertNotNull(phone.service(SmsReceiveService.class));
         RaySmsMessage[] unread = RaySmsProviderApi.getUndreadMessages(phone.app());
         assertEquals("Are you there", unread[0].getBody());
         Robolectric.buildIntentService(RespondViaMessageService.class, new Intent(TelephonyManager.ACTION_RESPOND_VIA_MESSAGE,

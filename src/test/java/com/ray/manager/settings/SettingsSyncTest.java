@@ -8,6 +8,7 @@ import android.app.Application;
 import android.app.Service;
 import android.content.Intent;
 
+import com.ray.manager.Phone;
 import com.soltalin.CoreTestKit;
 import com.tallanex.settings.RayManager;
 import com.tallanex.settings.RaySettings;
@@ -29,7 +30,7 @@ public class SettingsSyncTest {
 
     @Before
     public void setUp() throws Exception {
-        PhoneParts.reset();
+        Phone.reset(RuntimeEnvironment.getApplication());
         app = RuntimeEnvironment.getApplication();
         RayManager.setField(app, "selected_account", ACCOUNT);
         SettingsServer.start(app);

@@ -54,9 +54,7 @@ public class WifiTest {
 
     /** Runs the Wi-Fi services: the list service waits for a scan, then hands over to the connecter. */
     private static void runWifiServices(Phone phone) throws Exception {
-        PhoneParts.runServices(phone, "com.ray.manager.settings.wifi.");
         scanDone(phone);
-        PhoneParts.runServices(phone, "com.ray.manager.settings.wifi.");
         phone.steps("wait:300");
     }
 

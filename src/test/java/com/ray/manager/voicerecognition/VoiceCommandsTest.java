@@ -39,7 +39,7 @@ public class VoiceCommandsTest {
 
     /** A phone with a speech recogniser, a call screen and one contact. */
     private static Phone phone() throws Exception {
-        Phone p = DeviceSteps.start("2");
+        Phone p = Phone.start("2");
         ComponentName call = new ComponentName(p.app(), CallScreen.class);
         shadowOf(p.app().getPackageManager()).addActivityIfNotPresent(call);
         IntentFilter calls = new IntentFilter(Intent.ACTION_CALL);
@@ -58,7 +58,7 @@ public class VoiceCommandsTest {
 
     /** The listening service hears words; what the app says while it acts on them. */
     private static List<String> hear(Phone p, String... words) {
-        DeviceSteps.runStarted(p.app(), RayVoiceRecognitionService.class);
+        p.step("wait:1");
         Bundle results = new Bundle();
         results.putStringArrayList(SpeechRecognizer.RESULTS_RECOGNITION, new ArrayList<>(Arrays.asList(words)));
         shadowOf(ShadowSpeechRecognizer.getLatestSpeechRecognizer()).triggerOnResults(results);

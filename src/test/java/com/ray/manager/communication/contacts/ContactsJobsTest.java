@@ -83,7 +83,7 @@ public class ContactsJobsTest {
         String info = said(phone);
         assertTrue(info, info.contains("Zoe Adams\ntelephone\n0 5 4 1 2 3 4 5 6 7\nemail\nz o e @"));
         phone.steps("hold:up");
-        assertTrue(phone.top() instanceof CommKit.SystemScreen);
+        assertTrue(phone.top() instanceof Phone.SystemScreen);
         assertEquals("tel:0541234567", phone.top().getIntent().getDataString());
     }
 
@@ -164,7 +164,7 @@ public class ContactsJobsTest {
             assertEquals(path, column("data1", zoe, "vnd.android.cursor.item/ray_contact_note"));
             assertTrue(asked.toString(), asked.contains("POST /app/AddOrRemoveNoteToContactServlet?action=add&lookup=lk" + zoe + "&contact=src" + zoe));
             assertTrue(phone.screen().contains("3=\"delete_recorded_name\""));
-            assertTrue(CommKit.runService(phone, RayContactsRecordingsSyncService.class));  // started by the contacts list
+            assertNotNull(phone.service(RayContactsRecordingsSyncService.class));  // started by the contacts list
             File bobs = new File(RayContactsProtocol.getNotePath("lk" + bob));
             for (int i = 0; i < 50 && !bobs.exists(); i++) Thread.sleep(100);
             assertEquals("AUDIO", new String(java.nio.file.Files.readAllBytes(bobs.toPath())));

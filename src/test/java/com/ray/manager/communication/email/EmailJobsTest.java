@@ -4,11 +4,10 @@ import static com.ray.manager.communication.CommKit.ACCOUNT;
 import static com.ray.manager.communication.CommKit.said;
 import static com.ray.manager.communication.CommKit.type;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
-import android.accounts.Account;
-import android.accounts.AccountManager;
 import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
@@ -31,8 +30,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowNetworkInfo;
 
-import java.net.ServerSocket;
-
 import javax.mail.internet.MimeMessage;
 
 /**
@@ -43,33 +40,20 @@ import javax.mail.internet.MimeMessage;
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h640dp-xxhdpi")
 public class EmailJobsTest {
-    private static final String TOKEN = "ya29.token", EMAIL = "hold:ur hold:dl", ANN = EMAIL + " down down select";
-    private static final String[] PROPS = {"mail.smtp.host", "mail.smtp.port", "mail.imaps.host", "mail.imaps.port", "mail.imaps.class"};
+    private static final String EMAIL = "hold:ur hold:dl", ANN = EMAIL + " down down select";
 
     private Phone phone;
     private GreenMail mail;
     private ServerSetup smtp;
     private GreenMailUser ray, ann;
 
-    private static int freePort() throws Exception {
-        try (ServerSocket s = new ServerSocket(0)) {
-            return s.getLocalPort();
-        }
-    }
-
-    /** The app, the mail server with both users, and (local) ann's account when asked. */
+    /** The app on the phone's mail server (the Google account's mailbox, its token the password), ann's mailbox, and (local) ann's account when asked. */
     private void start(boolean withAnn) throws Exception {
         phone = CommKit.start();
-        smtp = new ServerSetup(freePort(), "127.0.0.1", "smtp");
-        ServerSetup imap = new ServerSetup(freePort(), "127.0.0.1", "imap");
-        mail = new GreenMail(new ServerSetup[] {smtp, imap});
-        mail.start();
-        ray = mail.setUser(ACCOUNT, ACCOUNT, TOKEN);  // Google: the OAuth token is the password
+        mail = phone.mail();
+        smtp = mail.getSmtp().getServerSetup();
+        ray = mail.getUserManager().getUser(ACCOUNT);
         ann = mail.setUser("ann@gmail.com", "ann", "secret");
-        // The connectors' "imaps" store is served as plain IMAP here (TLS does not run inside the test sandbox).
-        String[] values = {"127.0.0.1", "" + smtp.getPort(), "127.0.0.1", "" + imap.getPort(), "com.sun.mail.imap.IMAPStore"};
-        for (int i = 0; i < PROPS.length; i++) System.setProperty(PROPS[i], values[i]);
-        AccountManager.get(phone.app()).setAuthToken(new Account(ACCOUNT, "com.google"), "oauth2:https://mail.google.com/", TOKEN);
         if (withAnn) {  // added earlier in the email settings (see the settings test)
             RayEmailAccount a = new RayEmailAccount();
             a.setUserName("ann");
@@ -87,7 +71,6 @@ public class EmailJobsTest {
     @After
     public void stop() {
         if (mail != null) mail.stop();
-        for (String p : PROPS) System.clearProperty(p);
     }
 
     private void deliver(GreenMailUser to, String from, String subject, String body) {
@@ -167,7 +150,7 @@ public class EmailJobsTest {
         NetworkInfo up = ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED, ConnectivityManager.TYPE_WIFI, 0, true, true);
         phone.app().sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION).putExtra("networkInfo", up));
         phone.steps("wait:200");
-        assertTrue(CommKit.runService(phone, SendOutgoingMailService.class));
+        assertNotNull(phone.service(SendOutgoingMailService.class));
         assertEquals("Later", received(1).getSubject());
         for (int i = 0; i < 50 && outgoing() != null; i++) Thread.sleep(100);
         assertNull(outgoing());

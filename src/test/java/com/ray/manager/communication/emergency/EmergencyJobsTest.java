@@ -4,6 +4,7 @@ import static com.ray.manager.communication.CommKit.ACCOUNT;
 import static com.ray.manager.communication.CommKit.contact;
 import static com.ray.manager.communication.CommKit.said;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
@@ -28,7 +29,7 @@ public class EmergencyJobsTest {
 
     private String panic() {
         phone.steps("hold:down hold:right");
-        assertTrue(CommKit.runService(phone, EmergencyCallService.class));
+        assertNotNull(phone.service(EmergencyCallService.class));
         return said(phone);
     }
 
@@ -43,7 +44,7 @@ public class EmergencyJobsTest {
         assertEquals(3, sent.length);
         assertEquals("sms_txt", sent[0].getBody());
         assertTrue(s, s.contains("message_sent\ncalling_to\nC0"));
-        assertTrue(phone.top() instanceof CommKit.SystemScreen);
+        assertTrue(phone.top() instanceof Phone.SystemScreen);
         assertEquals("tel:0541234567", phone.top().getIntent().getDataString());
     }
 

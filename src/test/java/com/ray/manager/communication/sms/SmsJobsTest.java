@@ -6,6 +6,7 @@ import static com.ray.manager.communication.CommKit.said;
 import static com.ray.manager.communication.CommKit.type;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
@@ -84,9 +85,9 @@ public class SmsJobsTest {
     public void receivedSmsIsStoredUnreadAndNotified() throws Exception {
         phone = CommKit.start();
         phone.app().sendBroadcast(new Intent("android.provider.Telephony.SMS_RECEIVED")
-                .putExtra("pdus", new Object[] {CommKit.pdu("0541234567", "Call me"), CommKit.pdu("0541234567", " later")}).putExtra("format", "3gpp"));
+                .putExtra("pdus", new Object[] {Phone.pdu("0541234567", "Call me"), Phone.pdu("0541234567", " later")}).putExtra("format", "3gpp"));
         phone.steps("wait:200");
-        assertTrue(CommKit.runService(phone, SmsReceiveService.class));
+        assertNotNull(phone.service(SmsReceiveService.class));
         RaySmsMessage[] unread = RaySmsProviderApi.getUndreadMessages(phone.app());
         assertEquals("0541234567 Call me later", unread[0].getPhoneNum() + " " + unread[0].getBody());
         assertTrue(said(phone).contains("new_notification"));

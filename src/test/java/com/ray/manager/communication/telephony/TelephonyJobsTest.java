@@ -6,6 +6,7 @@ import static com.ray.manager.communication.CommKit.contact;
 import static com.ray.manager.communication.CommKit.said;
 import static com.ray.manager.communication.CommKit.type;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -37,7 +38,7 @@ public class TelephonyJobsTest {
     private Phone phone;
 
     private void calling(String number) {
-        assertTrue(phone.top() instanceof CommKit.SystemScreen);
+        assertTrue(phone.top() instanceof Phone.SystemScreen);
         assertEquals("tel:" + number, phone.top().getIntent().getDataString());
     }
 
@@ -57,7 +58,7 @@ public class TelephonyJobsTest {
         phone.steps("hold:up hold:up");
         type(phone, "0541234567");
         assertTrue(said(phone).contains("no_service"));
-        assertFalse(phone.top() instanceof CommKit.SystemScreen);
+        assertFalse(phone.top() instanceof Phone.SystemScreen);
     }
 
     @Test
@@ -96,7 +97,7 @@ public class TelephonyJobsTest {
         phone = CommKit.start();
         phone.app().sendBroadcast(new Intent(Intent.ACTION_BOOT_COMPLETED));
         phone.steps("wait:200");
-        assertTrue(CommKit.runService(phone, CallLogListener.class));
+        assertNotNull(phone.service(CallLogListener.class));
         call(phone, "0541234567", CallLog.Calls.MISSED_TYPE, 0);
         phone.app().getContentResolver().notifyChange(CallLog.Calls.CONTENT_URI, null);  // as the call log does on a new call
         phone.steps("wait:200");
@@ -125,7 +126,7 @@ public class TelephonyJobsTest {
         phone.steps("hold:ul");
         assertTrue(phone.screen(), phone.screen().startsWith("star slots: 0=<Zoe Adams> 1=<0529999999> 2=<select_contact>"));
         phone.steps("hold:up");
-        assertTrue(CommKit.runService(phone, SpeedDialCallService.class));
+        assertNotNull(phone.service(SpeedDialCallService.class));
         calling("0541234567");
     }
 

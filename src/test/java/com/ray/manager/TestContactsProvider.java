@@ -1,4 +1,4 @@
-package com.ray.manager.communication;
+package com.ray.manager;
 
 import android.content.ContentProvider;
 import android.content.ContentUris;
@@ -18,7 +18,7 @@ import java.util.List;
  * contacts and their data rows, each raw contact its own contact (contact id = raw id, lookup key
  * "lk" + id). Serves raw_contacts, data, data/phones, data/emails, contacts, contacts/lookup/KEY
  * and phone_lookup/NUMBER; the display name is the structured name's, else the first number.
- * Register it with {@code Robolectric.setupContentProvider(TestContactsProvider.class, "com.android.contacts")}.
+ * Phone.start registers it.
  */
 public class TestContactsProvider extends ContentProvider {
     private static final String PHONE = ContactsContract.CommonDataKinds.Phone.CONTENT_ITEM_TYPE;

@@ -1,4 +1,4 @@
-package com.ray.manager.organizer;
+package com.ray.manager;
 
 import android.accounts.Account;
 import android.accounts.AccountManager;
@@ -14,8 +14,7 @@ import android.net.Uri;
  * The phone's calendar store, which Robolectric lacks (authority com.android.calendar): calendars,
  * events, reminders and extended properties as tables, and instances/when/BEGIN/END as the events
  * that overlap that window. Like a synced phone it holds one calendar per Google account on the
- * device, named after the account. Register it after the accounts exist:
- * {@code Robolectric.setupContentProvider(TestCalendarProvider.class, "com.android.calendar")}.
+ * device, named after the account. Phone.start registers it after the accounts exist.
  */
 public class TestCalendarProvider extends ContentProvider {
     private SQLiteDatabase db;
