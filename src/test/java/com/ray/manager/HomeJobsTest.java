@@ -23,12 +23,10 @@ import com.ray.manager.keyboard.RayInputActivity;
 import com.ray.manager.money.RayMoneyActivity;
 import com.ray.manager.permissions.RayNoPermissionConfirmActivity;
 import com.ray.manager.status.ContextualHelpActivity;
-import com.ray.manager.status.ManagerStatusService;
 import com.tallanex.settings.RaySettings;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
@@ -44,7 +42,7 @@ public class HomeJobsTest {
     @Test
     public void powerMenuSpeaksTheBatteryTogglesTheRingerAndOpensItsEntries() throws Exception {
         System.setProperty("settle", "8000");  // the location page below waits for a fix this phone never gets
-        Phone phone = LauncherTest.start("2");
+        Phone phone = Phone.start("2");
         System.clearProperty("settle");
         phone.steps("hold:down");  // home slot 1
         assertTrue(phone.page() instanceof RayPowerPage);
@@ -77,7 +75,7 @@ public class HomeJobsTest {
 
     @Test
     public void applicationListLaunchesTheChosenEntry() throws Exception {
-        Phone phone = LauncherTest.start("2");
+        Phone phone = Phone.start("2");
         phone.said();
         phone.send(new Intent(phone.app(), AppListActivity.class).putExtra(AppListPage.EXTRA_TYPE, 0)
                 .putExtra(AppListPage.EXTRA_LAUNCHER, true));  // as the voice command "start application" does
@@ -103,7 +101,7 @@ public class HomeJobsTest {
         IntentFilter launcher = new IntentFilter(Intent.ACTION_MAIN);
         launcher.addCategory(Intent.CATEGORY_LAUNCHER);
         shadowOf(pm).addIntentFilterForActivity(main, launcher);
-        Phone phone = LauncherTest.start("2");
+        Phone phone = Phone.start("2");
 
         int[][] typeNfcCount = {{0, 0, 35}, {1, 0, 10}, {1, 1, 14}, {11, 0, 46}};  // 11: every kind; NFC adds 4 events
         for (int[] t : typeNfcCount) {
@@ -118,7 +116,7 @@ public class HomeJobsTest {
 
     @Test
     public void numberKeyboardEditsReturnsTheTextOrIsCancelled() throws Exception {
-        Phone phone = LauncherTest.start("2");
+        Phone phone = Phone.start("2");
         phone.said();
         phone.send(new Intent(RayInputActivity.ACTION_KEYBOARD_NUM));
         Activity input = phone.top();
@@ -142,7 +140,7 @@ public class HomeJobsTest {
 
     @Test
     public void rayKeyboardHandsTheInputToTheDialerAndPassesItsTextBack() throws Exception {
-        Phone phone = LauncherTest.start("2");
+        Phone phone = Phone.start("2");
         RaySettings.setSetting(phone.app(), "ray_keyboard", "1", true);  // the Ray keyboard is on in the settings
         phone.steps("hold:ul:6000 swipe2:right");  // search the application list
         Activity dialer = phone.top();
@@ -156,8 +154,7 @@ public class HomeJobsTest {
 
     @Test
     public void longTouchOpensTheContextualHelpWithItsHelpAndStatus() throws Exception {
-        Phone phone = LauncherTest.start("2");
-        Robolectric.buildService(ManagerStatusService.class).create();  // the status monitor the launcher started
+        Phone phone = Phone.start("2");
         // Another Ray app that is denied opens the "no permission" screen (an old-framework action screen).
         phone.send(new Intent("com.ray.permissions.NO_PERMISSION").putExtra("EXTRAS_TYPE", 99991)
                 .putExtra("EXTRAS_PACKAGE_NAME", phone.app().getPackageName()));

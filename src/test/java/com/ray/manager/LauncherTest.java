@@ -22,7 +22,6 @@ import com.ray.manager.account.RayGoogleAccountChooser;
 import com.ray.manager.money.RayMoneyActivity;
 import com.ray.manager.permissions.PermissionActivity;
 import com.ray.manager.status.ManagerStatusService;
-import com.soltalin.CoreTestKit;
 import com.tallanex.settings.RayManager;
 import com.tallanex.settings.RaySettings;
 
@@ -36,7 +35,6 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowActivity;
 
 import java.io.File;
-import java.lang.reflect.Field;
 import java.util.Arrays;
 import java.util.List;
 
@@ -44,18 +42,6 @@ import java.util.List;
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h640dp-xxhdpi")
 public class LauncherTest {
-
-    /** Phone.start in a new app process: the singletons an earlier test in this JVM left are dropped. */
-    static Phone start(String wizard) throws Exception {
-        CoreTestKit.reset(RuntimeEnvironment.getApplication());
-        for (String[] f : new String[][] {{"com.soltalin.SoltaLin", "mContext"},
-                {"com.ray.manager.AppListFactory", "mInstance"}, {"com.ray.manager.AppListFactory", "mContext"}}) {
-            Field field = Class.forName(f[0]).getDeclaredField(f[1]);
-            field.setAccessible(true);
-            field.set(null, null);
-        }
-        return Phone.start(wizard);
-    }
 
     static String slots(Phone phone) {
         return phone.screen().replaceAll("[<>]", "");
@@ -72,7 +58,7 @@ public class LauncherTest {
 
     @Test
     public void firstRunWelcomesThenBothTutorialsLeadToTheHomePage() throws Exception {
-        Phone phone = start("");
+        Phone phone = Phone.start("");
         assertEquals(Arrays.asList("ray_welcome"), phone.said());
         assertTrue(phone.dialog() instanceof AlertDialog);
         assertEquals(-1, wizardFlag(phone));
@@ -89,14 +75,14 @@ public class LauncherTest {
 
     @Test
     public void secondRunShowsTheTutorialOnceMore() throws Exception {
-        Phone phone = start(String.valueOf(LauncherActivity.WIZARD_FIRST));
+        Phone phone = Phone.start(String.valueOf(LauncherActivity.WIZARD_FIRST));
         assertTrue(phone.page() instanceof StarTutorialPage);
         assertEquals(LauncherActivity.WIZARD_NEVER, wizardFlag(phone));
     }
 
     @Test
     public void laterRunOpensTheHomePageWithItsEightEntries() throws Exception {
-        Phone phone = start("2");
+        Phone phone = Phone.start("2");
         assertTrue(phone.page() instanceof MainAppsPage);
         phone.said();
         phone.steps("down*8");
@@ -115,7 +101,7 @@ public class LauncherTest {
 
     @Test
     public void slotAlternativePicksAnAppByTypedSearchAndTheSlotKeepsIt() throws Exception {
-        Phone phone = start("2");
+        Phone phone = Phone.start("2");
         phone.steps("hold:ul:6000");  // rest on slot 3 (speed dial) for 5 s: "select application"
         assertTrue(phone.said().contains("select_application"));
         assertTrue(phone.page() instanceof AppListPage);
@@ -136,7 +122,7 @@ public class LauncherTest {
 
     @Test
     public void moreAppsLeadToLeavingRayMode() throws Exception {
-        Phone phone = start("2");
+        Phone phone = Phone.start("2");
         phone.steps("hold:dr");
         assertTrue(phone.page() instanceof MoreAppsPage);
         phone.steps("hold:dr");
@@ -150,7 +136,7 @@ public class LauncherTest {
 
     @Test
     public void exitRequestShowsTheExitDialogAndContinueCloses() throws Exception {
-        Phone phone = start("2");
+        Phone phone = Phone.start("2");
         phone.said();
         phone.send(new Intent(phone.app(), LauncherActivity.class).addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP)
                 .putExtra(LauncherActivity.EXTRAS_EXIT, true));
@@ -163,7 +149,7 @@ public class LauncherTest {
     @Test
     public void severalAccountsAskTheUserWhichOne() throws Exception {
         System.setProperty("account", "a@gmail.com,b@gmail.com");
-        Phone phone = start("2");
+        Phone phone = Phone.start("2");
         assertTrue(phone.top() instanceof RayGoogleAccountChooser);
         phone.steps("answer:authAccount=b@gmail.com");  // the system's account picker
         assertTrue(phone.page() instanceof MainAppsPage);
@@ -194,14 +180,14 @@ public class LauncherTest {
         carrier.applicationInfo.packageName = carrier.packageName;
         shadowOf(app.getPackageManager()).installPackage(carrier);
         Robolectric.setupContentProvider(CarrierProvider.class, "com.ray.carrier.CarrierProvider");
-        Phone phone = start("2");
+        Phone phone = Phone.start("2");
         assertTrue(phone.page() instanceof MainAppsPage);
         assertEquals("carrier@ray.com", RayManager.getField(app, "selected_account"));
     }
 
     @Test
     public void missingPermissionOpensThePermissionGateThenTheLauncher() throws Exception {
-        Phone phone = start("2");
+        Phone phone = Phone.start("2");
         shadowOf(phone.app()).denyPermissions(Manifest.permission.RECORD_AUDIO);
         phone.send(new Intent(phone.app(), RayPowerActivity.class));
         assertTrue(phone.top() instanceof PermissionActivity);

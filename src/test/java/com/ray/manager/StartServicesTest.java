@@ -131,7 +131,7 @@ public class StartServicesTest {
 
     @Test
     public void beepPushOpensTheBeepingScreenUntilAVolumeKey() throws Exception {
-        Phone phone = LauncherTest.start("2");
+        Phone phone = Phone.start("2");
         app.sendBroadcast(new Intent("com.google.android.c2dm.intent.RECEIVE").addCategory(app.getPackageName())
                 .putExtra("action", "beep"));
         phone.steps("wait:500");

@@ -28,6 +28,7 @@ public class CommKit {
 
     /** Starts the app with the AppListFactory entry homeApp in the home page's slot 1 (hold down), as the user chose it. */
     public static Phone start(int homeApp) throws Exception {
+        Phone.reset(RuntimeEnvironment.getApplication());  // the settings database of this test, not an earlier one's
         if (homeApp >= 0) RaySettings.setSetting(RuntimeEnvironment.getApplication(), "app_more_1_MAIN_APPS", String.valueOf(homeApp), true);
         Phone phone = Phone.start("2");
         phone.said();

@@ -1,6 +1,7 @@
 package com.ray.manager.settings;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -72,7 +73,7 @@ public class SettingsTest {
             // Speech recogniser: off.
             phone.steps(SETTINGS + " down*8 select down*2 select");
             assertEquals("0", setting(phone, "speech_recogniser"));
-            assertEquals("0", setting(phone, "synced"));
+            assertNotNull(phone.service(RaySettingsUploadToServerService.class));  // marked unsynced: the system runs the upload at once
             for (int i = 0; i < 50 && !SettingsServer.settings("ray.user@gmail.com").has("speech_recogniser"); i++)
                 phone.steps("wait:200");
             assertEquals("0", SettingsServer.settings("ray.user@gmail.com").getString("speech_recogniser"));
