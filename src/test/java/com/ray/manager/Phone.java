@@ -48,6 +48,11 @@ import com.ray.framework.v3.activity.RayActionElement;
 import com.ray.framework.v3.activity.RayElement;
 import com.ray.framework.v3.activity.RayElementPage;
 import com.ray.framework.v3.activity.RayStarPage;
+import com.icegreen.greenmail.smtp.SmtpConnection;
+import com.icegreen.greenmail.smtp.SmtpManager;
+import com.icegreen.greenmail.smtp.SmtpState;
+import com.icegreen.greenmail.smtp.commands.SmtpCommand;
+import com.icegreen.greenmail.smtp.commands.SmtpCommandRegistry;
 import com.icegreen.greenmail.util.GreenMail;
 import com.icegreen.greenmail.util.ServerSetup;
 import com.tallanex.speech.RaySpeechItem;
@@ -205,6 +210,7 @@ public class Phone {
         // Each Google account has its mail token and a mailbox on the mail server (GreenMail on free
         // local ports, reached through the mail.* properties the mail connectors read).
         if (mailServer != null) mailServer.stop();
+        xoauth2();
         mailServer = new GreenMail(new ServerSetup[] {new ServerSetup(freePort(), "127.0.0.1", "smtp"), new ServerSetup(freePort(), "127.0.0.1", "imap")});
         mailServer.start();
         System.setProperty("mail.smtp.host", "127.0.0.1");
@@ -513,6 +519,37 @@ public class Phone {
 
     private static Class<?> type(String name) {
         try { return Class.forName(name); } catch (ClassNotFoundException e) { throw new IllegalStateException(e); }
+    }
+
+    /**
+     * Gmail's SMTP sign-in with the account's OAuth token (SASL XOAUTH2, which the Google accounts'
+     * mail sending uses) added to GreenMail's SMTP: EHLO offers it and AUTH XOAUTH2 takes the token as
+     * the mailbox's password; the other AUTH mechanisms stay GreenMail's own.
+     */
+    private static void xoauth2() {
+        Map<String, SmtpCommand> commands = ReflectionHelpers.getStaticField(SmtpCommandRegistry.class, "commands");
+        SmtpCommand auth = commands.get("AUTH");
+        if (auth.getClass().getEnclosingClass() == Phone.class) return;  // added before, in this JVM
+        commands.put("EHLO", new SmtpCommand() {
+            @Override public void execute(SmtpConnection conn, SmtpState state, SmtpManager m, String line) {
+                conn.setHeloName(line.substring(4).trim());
+                state.clearMessage();
+                conn.send("250-" + conn.getServerGreetingsName());
+                conn.send("250 AUTH PLAIN LOGIN XOAUTH2");
+            }
+        });
+        commands.put("AUTH", new SmtpCommand() {
+            @Override public void execute(SmtpConnection conn, SmtpState state, SmtpManager m, String line) throws java.io.IOException {
+                String[] a = line.split(" ");
+                if (a.length < 2 || !a[1].equalsIgnoreCase("XOAUTH2") || conn.isAuthenticated()) { auth.execute(conn, state, m, line); return; }
+                if (a.length < 3) conn.send("334 ");
+                String[] r = new String(java.util.Base64.getDecoder().decode(a.length > 2 ? a[2] : conn.readLine().trim())).split("\u0001");
+                boolean ok = r.length > 1 && r[0].startsWith("user=") && r[1].startsWith("auth=Bearer ")
+                        && m.getUserManager().test(r[0].substring(5), r[1].substring(12));
+                conn.setAuthenticated(ok);
+                conn.send(ok ? "235 2.7.0  Authentication Succeeded" : "535 5.7.8  Authentication credentials invalid");
+            }
+        });
     }
 
     private static int freePort() throws java.io.IOException {

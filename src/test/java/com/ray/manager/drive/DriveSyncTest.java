@@ -59,7 +59,7 @@ public class DriveSyncTest {
         write(new File(drive, "Music/Beatles/help.mp3"), "help!");
         p.steps("down*3 right");                                     // Music on the home page
         assertTrue(DeviceSteps.await(10000, () -> "1".equals(RayManager.getField(p.app(), "drive_auth_flag"))));
-        p.step("wait:1");
+        p.steps("back down*3 right");                                // Drive access given: Music again, which syncs now
         // The service syncs Music into the app directory, in a Music folder if the directory is the app's own
         String dir = SoltaLin.getAppDirectory() + "/";
         File song = new File(dir.contains("com.ray.manager") ? dir + "Music/" : dir, "Beatles/help.mp3");
