@@ -68,7 +68,6 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowInstrumentation;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowService;
-import org.robolectric.shadows.ShadowSystem;
 import org.robolectric.shadows.ShadowSystemClock;
 import org.robolectric.shadows.ShadowTextToSpeech;
 import org.robolectric.shadows.util.DataSource;
@@ -250,6 +249,7 @@ public class Phone {
         ComponentName screen = new ComponentName(app, SystemScreen.class);
         shadowOf(pm).addActivityIfNotPresent(screen);
         IntentFilter call = new IntentFilter(Intent.ACTION_CALL);
+        call.addCategory(Intent.CATEGORY_DEFAULT);
         call.addDataScheme("tel");
         shadowOf(pm).addIntentFilterForActivity(screen, call);
         System.setProperty("robolectric.bindRealServices", "true");  // bindService: create, onBind, onServiceConnected
@@ -622,13 +622,15 @@ public class Phone {
         long wait = Long.MAX_VALUE;
         for (ShadowAlarmManager.ScheduledAlarm a : am.getScheduledAlarms()) {
             boolean rtc = a.type == AlarmManager.RTC || a.type == AlarmManager.RTC_WAKEUP;
-            long in = a.triggerAtTime - (rtc ? ShadowSystem.currentTimeMillis() : SystemClock.elapsedRealtime());
+            long in = a.triggerAtTime - (rtc ? System.currentTimeMillis() : SystemClock.elapsedRealtime());  // the app's wall clock is the real one
             if (in < wait) { wait = in; next = a; }
         }
         if (next == null) { System.out.println("  (no alarm is set)"); return; }
         System.out.println("  [the clock moves " + Math.max(wait, 0) / 1000 + " s to the next alarm: " + (next.operation != null ? shadowOf(next.operation).getSavedIntent() : "a listener") + "]");
         if (wait > 0) ShadowSystemClock.advanceBy(Duration.ofMillis(wait));
         am.fireAlarm(next);
+        if (next.operation != null && shadowOf(next.operation).isActivity())  // started as a new task: no result goes back
+            for (ShadowActivity.IntentForResult r; (r = shadowOf(app).getNextStartedActivityForResult()) != null; ) start(r.intent, -1);
     }
 
     /** An incoming SMS as the radio delivers it: a GSM SMS-DELIVER PDU in 7-bit text. */

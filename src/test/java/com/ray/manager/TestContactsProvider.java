@@ -16,8 +16,9 @@ import java.util.List;
 /**
  * The phone's contacts provider (authority com.android.contacts), which Robolectric lacks: raw
  * contacts and their data rows, each raw contact its own contact (contact id = raw id, lookup key
- * "lk" + id). Serves raw_contacts, data, data/phones, data/emails, contacts, contacts/lookup/KEY
- * and phone_lookup/NUMBER; the display name is the structured name's, else the first number.
+ * "lk" + id; a Google account's contact gets sourceid "src" + id). Serves raw_contacts, data,
+ * data/phones, data/emails, contacts, contacts/lookup/KEY and phone_lookup/NUMBER; the display
+ * name is the structured name's, else the first number.
  * Phone.start registers it.
  */
 public class TestContactsProvider extends ContentProvider {
@@ -118,6 +119,8 @@ public class TestContactsProvider extends ContentProvider {
             }
         }
         long id = refresh((int) db.insert(table, null, v));
+        // The account's sync gives a new contact of a Google account its server id (sourceid) at once.
+        if (table.equals("raw")) db.execSQL("UPDATE raw SET sourceid = 'src' || _id WHERE _id = ? AND sourceid IS NULL AND account_type = 'com.google'", new Object[] {id});
         return id < 0 ? null : ContentUris.withAppendedId(uri, id);
     }
 

@@ -9,16 +9,12 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Application;
-import android.content.ComponentName;
-import android.content.ContentValues;
 import android.content.Intent;
-import android.content.IntentFilter;
 import android.hardware.Camera;
 import android.location.Location;
 import android.location.LocationManager;
 import android.os.Looper;
 import android.os.SystemClock;
-import android.provider.ContactsContract;
 import android.telephony.SmsManager;
 import android.telephony.TelephonyManager;
 import android.view.MotionEvent;
@@ -27,6 +23,7 @@ import android.widget.EditText;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 import com.ray.manager.Phone;
+import com.ray.manager.communication.CommKit;
 import com.ray.manager.R;
 import com.ray.manager.assistance.connection.ConnectionManager;
 import com.ray.manager.assistance.network.AssistanceProtocol;
@@ -98,9 +95,6 @@ public class AssistanceJobsTest {
         }
     }
 
-    /** The phone's call screen, which a call opens. */
-    public static class CallScreen extends Activity {}
-
     private AssistanceServer server;
     private ImageRecognitionServer sight;
     private final List<String> said = new ArrayList<>();
@@ -132,16 +126,11 @@ public class AssistanceJobsTest {
         sight.stop();
     }
 
-    /** The phone (SIM line number, SMS, GPS on, a call screen) with Dana in its contacts. */
+    /** The phone (SIM line number, SMS, GPS on, its call screen Phone.SystemScreen) with Dana in its contacts. */
     private Phone start(String lineNumber) throws Exception {
         Application app = RuntimeEnvironment.getApplication();
         shadowOf(app.getSystemService(TelephonyManager.class)).setLine1Number(lineNumber);
         shadowOf(app.getSystemService(LocationManager.class)).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
-        ComponentName screen = new ComponentName(app, CallScreen.class);
-        shadowOf(app.getPackageManager()).addActivityIfNotPresent(screen);
-        IntentFilter call = new IntentFilter(Intent.ACTION_CALL);
-        call.addDataScheme("tel");
-        shadowOf(app.getPackageManager()).addIntentFilterForActivity(screen, call);
         Phone phone = Phone.start("2");
         contact(phone, 1, "Dana Levi", "+1 (555) 010-0199");
         return phone;
@@ -149,16 +138,7 @@ public class AssistanceJobsTest {
 
     /** A contact of the phone's Ray account, as the contacts provider lists its phone rows. */
     private static void contact(Phone phone, int id, String name, String number) {
-        ContentValues v = new ContentValues();
-        v.put("raw_contact_id", id);
-        v.put("display_name", name);
-        v.put("data1", number);
-        v.put("data2", 2);
-        v.put("lookup", "lk" + id);
-        v.put("sourceid", "src" + id);
-        v.put("starred", 0);
-        v.put("account_name", SoltaLin.getRayAccount(phone.app()));
-        phone.app().getContentResolver().insert(ContactsContract.CommonDataKinds.Phone.CONTENT_URI, v);
+        assertEquals(id, CommKit.contact(phone, SoltaLin.getRayAccount(phone.app()), name, number));  // lookup "lk" + id, sourceid "src" + id
     }
 
     /** From the home page: "more", put the app on slot 0 (held 5 s: "select application"), open it. */
@@ -286,7 +266,7 @@ public class AssistanceJobsTest {
         phone.steps("down select");                          // call Dana
         assertEquals(1, dynamic(DANA).get("call_state").getAsInt());
         assertTrue(dynamic(DANA).get("session_name").getAsString().startsWith("ray_"));
-        assertTrue(phone.top() instanceof CallScreen);
+        assertTrue(phone.top() instanceof Phone.SystemScreen);
         assertEquals("tel:" + DANA, phone.top().getIntent().getDataString());
 
         // Dana's app joins the session; the phone sends where it is every 2 s.

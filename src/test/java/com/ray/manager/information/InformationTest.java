@@ -49,7 +49,7 @@ public class InformationTest {
         RayManager.setField(phone.app(), "battery_update_time", String.valueOf(System.currentTimeMillis() + 1000));
         phone.steps("down up").said();
         phone.steps("select");
-        assertEquals(Arrays.asList("battery_level", "80", "percent"), phone.said());
+        assertEquals(Arrays.asList("battery_level", "80", "percent", "charging"), phone.said());  // the running status service knows it charges
     }
 
     @Test

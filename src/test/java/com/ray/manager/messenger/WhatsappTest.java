@@ -24,6 +24,7 @@ import static com.ray.manager.mediaplayer.MediaPlayerJobsTest.choose;
 import static com.ray.manager.mediaplayer.MediaPlayerJobsTest.find;
 
 import com.ray.manager.Phone;
+import com.ray.manager.communication.CommKit;
 import com.ray.manager.R;
 import com.ray.manager.RayApp;
 import com.ray.manager.messenger.db.Conversation;
@@ -115,9 +116,10 @@ public class WhatsappTest {
         phone.step("wait:1");
     }
 
+    /** WhatsApp's own contact of the phone: its name and its WhatsApp profile row. */
     private void contact(String name, String whatsappId) {
         ContentValues v = new ContentValues();
-        v.put(ContactsContract.Data.DISPLAY_NAME, name);
+        v.put(ContactsContract.Data.RAW_CONTACT_ID, CommKit.contact(phone, "WhatsApp", name));
         v.put(ContactsContract.Data.MIMETYPE, "vnd.android.cursor.item/vnd.com.whatsapp.profile");
         v.put(ContactsContract.Data.DATA1, whatsappId);
         app.getContentResolver().insert(ContactsContract.Data.CONTENT_URI, v);

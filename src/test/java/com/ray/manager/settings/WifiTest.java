@@ -111,6 +111,7 @@ public class WifiTest {
         assertEquals(Arrays.asList("\"Explore\""), saved(phone));
         assertFalse(PreferenceManager.getDefaultSharedPreferences(phone.app()).getBoolean("FIRST_CONNCETION", true));
 
+        shadowOf(phone.app()).clearStartedServices();  // those of the first boot
         phone.app().sendBroadcast(new Intent(Intent.ACTION_BOOT_COMPLETED));
         phone.steps("wait:300");
         for (Intent i; (i = shadowOf(phone.app()).getNextStartedService()) != null; )

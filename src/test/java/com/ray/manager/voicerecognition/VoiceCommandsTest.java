@@ -4,18 +4,16 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.content.ComponentName;
-import android.content.ContentValues;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.os.Bundle;
-import android.provider.ContactsContract;
 import android.speech.RecognitionService;
 import android.speech.SpeechRecognizer;
 
 import com.ray.manager.LauncherActivity;
 import com.ray.manager.Phone;
+import com.ray.manager.communication.CommKit;
 import com.ray.manager.color.RayColorsActivity;
 import com.ray.manager.devices.DeviceSteps;
 
@@ -33,26 +31,13 @@ import java.util.List;
 @Config(qualifiers = "w360dp-h640dp-xxhdpi")
 public class VoiceCommandsTest {
 
-    /** The phone's call screen (another app's): it shows the number called. */
-    public static class CallScreen extends Activity {
-    }
-
-    /** A phone with a speech recogniser, a call screen and one contact. */
+    /** A phone (its call screen is Phone.SystemScreen) with a speech recogniser and one contact. */
     private static Phone phone() throws Exception {
         Phone p = Phone.start("2");
-        ComponentName call = new ComponentName(p.app(), CallScreen.class);
-        shadowOf(p.app().getPackageManager()).addActivityIfNotPresent(call);
-        IntentFilter calls = new IntentFilter(Intent.ACTION_CALL);
-        calls.addCategory(Intent.CATEGORY_DEFAULT);
-        calls.addDataScheme("tel");
-        shadowOf(p.app().getPackageManager()).addIntentFilterForActivity(call, calls);
         ComponentName recogniser = new ComponentName("com.google.android.tts", "com.google.android.tts.RecognitionService");
         shadowOf(p.app().getPackageManager()).addServiceIfNotPresent(recogniser);
         shadowOf(p.app().getPackageManager()).addIntentFilterForService(recogniser, new IntentFilter(RecognitionService.SERVICE_INTERFACE));
-        ContentValues dana = new ContentValues();
-        dana.put(ContactsContract.CommonDataKinds.Phone.NUMBER, "0521234567");
-        dana.put(ContactsContract.Contacts.DISPLAY_NAME, "Dana Cohen");
-        p.app().getContentResolver().insert(ContactsContract.CommonDataKinds.Phone.CONTENT_URI, dana);
+        CommKit.contact(p, CommKit.ACCOUNT, "Dana Cohen", "0521234567");
         return p;
     }
 
@@ -75,7 +60,7 @@ public class VoiceCommandsTest {
     }
 
     private static void assertCalled(Phone p, String uri) {
-        assertTrue(p.top() instanceof CallScreen);
+        assertTrue(p.top() instanceof Phone.SystemScreen);
         assertEquals(uri, p.top().getIntent().getDataString());
     }
 
