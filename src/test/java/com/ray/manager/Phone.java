@@ -43,11 +43,6 @@ import android.widget.Button;
 import android.widget.EditText;
 import android.widget.TextView;
 
-import com.ray.framework.v3.activity.DalviRix;
-import com.ray.framework.v3.activity.RayActionElement;
-import com.ray.framework.v3.activity.RayElement;
-import com.ray.framework.v3.activity.RayElementPage;
-import com.ray.framework.v3.activity.RayStarPage;
 import com.icegreen.greenmail.smtp.SmtpConnection;
 import com.icegreen.greenmail.smtp.SmtpManager;
 import com.icegreen.greenmail.smtp.SmtpState;
@@ -55,6 +50,11 @@ import com.icegreen.greenmail.smtp.commands.SmtpCommand;
 import com.icegreen.greenmail.smtp.commands.SmtpCommandRegistry;
 import com.icegreen.greenmail.util.GreenMail;
 import com.icegreen.greenmail.util.ServerSetup;
+import com.ray.framework.v3.activity.DalviRix;
+import com.ray.framework.v3.activity.RayActionElement;
+import com.ray.framework.v3.activity.RayElement;
+import com.ray.framework.v3.activity.RayElementPage;
+import com.ray.framework.v3.activity.RayStarPage;
 import com.tallanex.speech.RaySpeechItem;
 
 import org.robolectric.Robolectric;
@@ -171,7 +171,7 @@ public class Phone {
     public static class SystemScreen extends Activity {}
 
     /** The auth token the account service gives the Google accounts (their mail password on the mail server). */
-    public static final String TOKEN = "ya29.token";
+    private static final String TOKEN = "ya29.token";
     private static GreenMail mailServer;
 
     /** A service the system runs: its controller and its last start id. */
@@ -420,6 +420,7 @@ public class Phone {
             case "alarm": alarm(); break;
             case "sms": {  // sms:FROM:TEXT, '_' for a space: the network delivers an SMS
                 int c2 = arg.indexOf(':');
+                if (c2 < 0) { System.out.println("  (sms:FROM:TEXT)"); break; }
                 app.sendBroadcast(new Intent("android.provider.Telephony.SMS_RECEIVED").putExtra("format", "3gpp")
                         .putExtra("pdus", new Object[] {pdu(arg.substring(0, c2), arg.substring(c2 + 1).replace('_', ' '))}));
                 break;

@@ -24,14 +24,16 @@ package com.ray.manager;
  *   answer[:KEY=VALUE]   the other app asked for a result (e.g. the account picker) returns OK with the
  *                        extra KEY=VALUE (answer:authAccount=NAME), or is cancelled (no argument)
  *   wait:MS              let MS milliseconds pass
- *   alarm                the clock moves on to the next alarm the app set (AlarmManager), which the system
- *                        delivers (a broadcast to a receiver, or a service or activity started)
+ *   alarm                time moves on to the next alarm the app set (AlarmManager) and the system delivers
+ *                        it (a broadcast to a receiver, or a service or activity started); the looper's clock
+ *                        moves, the wall clock (System.currentTimeMillis) stays the real one
  *   sms:FROM:TEXT        the network delivers an SMS from FROM (SMS_RECEIVED with its PDU); '_' in TEXT is a space
  *   ring:NUMBER          a call from NUMBER rings (call state and PHONE_STATE broadcast)   hangup   the call ends
  * The phone's part: all manifest permissions granted, one Google account with its mail token, a battery at
  * 87% (discharging), TTS ready (onInit SUCCESS on every new TextToSpeech), media playing 300 ms, a radio in
  * service (network 42501) that sends SMS, calls handed to the system's call screen, a mail server
- * (GreenMail on free local ports, the mail.* properties; the account's mailbox has the token as password),
+ * (GreenMail on free local ports, the mail.* properties; the account's mailbox takes the token as password,
+ * also by SMTP XOAUTH2),
  * the system providers Robolectric lacks (contacts with data/phones views, a calendar per account; call log,
  * sms/mms, media: empty SQLite), the app's process statics reset, activities started/finished/results as the
  * system does, services run as the system does (each started service created once, every start to

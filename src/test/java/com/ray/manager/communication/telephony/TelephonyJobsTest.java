@@ -110,9 +110,7 @@ public class TelephonyJobsTest {
     public void ringingCallAnnouncesTheCallersName() throws Exception {
         phone = CommKit.start();
         contact(phone, ACCOUNT, "Zoe Adams", "0541234567");
-        phone.app().sendBroadcast(new Intent(TelephonyManager.ACTION_PHONE_STATE_CHANGED)
-                .putExtra(TelephonyManager.EXTRA_STATE, TelephonyManager.EXTRA_STATE_RINGING).putExtra("incoming_number", "+972541234567"));
-        phone.steps("wait:500");
+        phone.steps("ring:+972541234567 wait:500");
         assertTrue(said(phone).contains("calling\nZoe Adams"));
     }
 
