@@ -54,9 +54,7 @@ public class WifiTest {
 
     /** Runs the Wi-Fi services: the list service waits for a scan, then hands over to the connecter. */
     private static void runWifiServices(Phone phone) throws Exception {
-        PhoneParts.runServices(phone, "com.ray.manager.settings.wifi.");
         scanDone(phone);
-        PhoneParts.runServices(phone, "com.ray.manager.settings.wifi.");
         phone.steps("wait:300");
     }
 
@@ -113,6 +111,7 @@ public class WifiTest {
         assertEquals(Arrays.asList("\"Explore\""), saved(phone));
         assertFalse(PreferenceManager.getDefaultSharedPreferences(phone.app()).getBoolean("FIRST_CONNCETION", true));
 
+        shadowOf(phone.app()).clearStartedServices();  // those of the first boot
         phone.app().sendBroadcast(new Intent(Intent.ACTION_BOOT_COMPLETED));
         phone.steps("wait:300");
         for (Intent i; (i = shadowOf(phone.app()).getNextStartedService()) != null; )
