@@ -1,9 +1,12 @@
 /*
- * Stand-in for the own server that mirrors the user's settings (its address is not in the code): an
- * HTTP server on 127.0.0.1 at a free port. POST /settings?account=A with a JSON object stores those
- * fields for A (answer {"result":"ok"}); GET /settings?account=A answers the stored object ({} for an
- * unknown account). start() points the RaySettings field SettingsProtocol reads at it. Started by a
- * run or a test; nothing in the app starts it.
+ * Stand-in for the own Ray server (its address is not in the code), which mirrors the user's
+ * settings and keeps the contacts' recorded notes: an HTTP server on 127.0.0.1 at a free port.
+ * POST /settings?account=A with a JSON object stores those fields for A (answer {"result":"ok"});
+ * GET /settings?account=A answers the stored object ({} for an unknown account).
+ * POST /AddOrRemoveNoteToContactServlet?action=add&lookup=L&contact=C with the note's audio keeps it
+ * as notes/C.aac (action=remove drops it); GET /notes/NAME serves a kept note (404 when none).
+ * start() points the RaySettings field SettingsProtocol and RayContactsProtocol read
+ * (ray_server_url) at it. Started by a run or a test; nothing in the app starts it.
  */
 package com.ray.manager.settings;
 
@@ -32,6 +35,7 @@ public final class SettingsServer {
 
     private static HttpServer sServer;
     private static final Map<String, JSONObject> sAccounts = new HashMap<String, JSONObject>();
+    private static final Map<String, byte[]> sNotes = new HashMap<String, byte[]>();
 
     private SettingsServer() {
     }
@@ -40,9 +44,12 @@ public final class SettingsServer {
     public static synchronized String start(Context context) throws IOException {
         stop();
         sAccounts.clear();
+        sNotes.clear();
         sServer = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
         String base = "http://127.0.0.1:" + sServer.getAddress().getPort() + "/";
         sServer.createContext("/settings", SettingsServer::serve);
+        sServer.createContext("/AddOrRemoveNoteToContactServlet", SettingsServer::note);
+        sServer.createContext("/notes/", SettingsServer::note);
         sServer.start();
         RaySettings.setSetting(context, SettingsProtocol.SERVER_URL_FIELD, base, true);
         return base;
@@ -70,6 +77,54 @@ public final class SettingsServer {
         if (!sAccounts.containsKey(account))
             sAccounts.put(account, new JSONObject());
         sAccounts.get(account).put(field, value);
+    }
+
+    /** The note kept by that name (e.g. "src1.aac"), or null. */
+    public static synchronized byte[] note(String name) {
+        return sNotes.get(name);
+    }
+
+    /** Keeps a note, as one recorded on another device would be. */
+    public static synchronized void putNote(String name, byte[] audio) {
+        sNotes.put(name, audio);
+    }
+
+    private static void note(HttpExchange exchange) throws IOException {
+        String path = exchange.getRequestURI().getPath();
+        byte[] body = exchange.getRequestBody().readAllBytes();
+        int code = 200;
+        if (path.startsWith("/notes/")) {
+            body = note(path.substring(7));
+            if (body == null) {
+                code = 404;
+                body = new byte[0];
+            }
+        } else {
+            String action = null, contact = null;
+            String query = exchange.getRequestURI().getRawQuery();
+            for (String pair : query == null ? new String[0] : query.split("&")) {
+                if (pair.startsWith("action="))
+                    action = URLDecoder.decode(pair.substring(7), "UTF-8");
+                if (pair.startsWith("contact="))
+                    contact = URLDecoder.decode(pair.substring(8), "UTF-8");
+            }
+            synchronized (SettingsServer.class) {
+                if (contact == null)
+                    code = 400;
+                else if ("add".equals(action))
+                    sNotes.put(contact + ".aac", body);
+                else if ("remove".equals(action))
+                    sNotes.remove(contact + ".aac");
+                else
+                    code = 400;
+            }
+            body = (code == 200 ? "ok" : "bad request").getBytes(StandardCharsets.UTF_8);
+        }
+        exchange.getResponseHeaders().set("Content-Type", path.startsWith("/notes/") ? "audio/aac" : "text/plain; charset=utf-8");
+        exchange.sendResponseHeaders(code, body.length == 0 ? -1 : body.length);
+        try (OutputStream out = exchange.getResponseBody()) {
+            out.write(body);
+        }
     }
 
     private static void serve(HttpExchange exchange) throws IOException {

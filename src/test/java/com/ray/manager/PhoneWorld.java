@@ -24,7 +24,6 @@ import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
 import android.location.Location;
-import android.location.LocationListener;
 import android.location.LocationManager;
 import android.nfc.NdefMessage;
 import android.nfc.NdefRecord;
@@ -32,7 +31,6 @@ import android.nfc.NfcAdapter;
 import android.nfc.NfcManager;
 import android.nfc.Tag;
 import android.os.Bundle;
-import android.os.Handler;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.provider.MediaStore;
@@ -100,11 +98,11 @@ public final class PhoneWorld {
     /** The feed server's address; the folder that is the account's Drive. */
     public static String feed;
     public static File drive;
+    /** The picture the camera sees (see:FILE), or null. */
+    public static byte[] scene;
 
     private static Location fix;            // what the GPS reports, or null
     private static long fixTime;
-    private static final Set<LocationListener> told = Collections.newSetFromMap(new IdentityHashMap<>());
-    private static byte[] scene;            // the picture the camera sees, or null
     private static final Set<Object> drawing = Collections.newSetFromMap(new IdentityHashMap<>());
     private static BluetoothGattCharacteristic buttonKey;
 
@@ -146,7 +144,6 @@ public final class PhoneWorld {
 
         // What the phone's sensors see start empty.
         fix = null;
-        told.clear();
         fixTime = System.currentTimeMillis();
         scene = null;
         drawing.clear();
@@ -174,18 +171,6 @@ public final class PhoneWorld {
         if (System.getProperty("nfc") != null) nfc(app);
         for (String pkg : System.getProperty("apps", "").split(",")) if (!pkg.isEmpty()) install(app, pkg);
         for (String what : System.getProperty("allow", "").split(",")) if (!what.isEmpty()) allow(app, what);
-
-        // The GPS reports its fix to whoever starts listening (once per new listener).
-        Handler main = new Handler(Looper.getMainLooper());
-        main.post(new Runnable() {
-            @Override public void run() {
-                LocationManager lm = app.getSystemService(LocationManager.class);
-                if (fix != null)
-                    for (LocationListener l : shadowOf(lm).getLocationUpdateListeners())
-                        if (told.add(l)) { report(lm); break; }
-                main.postDelayed(this, 1000);
-            }
-        });
     }
 
     /** Performs a step of the surroundings; false: not one of theirs. */
@@ -213,7 +198,10 @@ public final class PhoneWorld {
 
     // ---------------------------------------------------------------- GPS
 
-    /** The GPS has a fix at LAT, LNG (accuracy ACC m, default 10) and reports it. */
+    /**
+     * The GPS has a fix at LAT, LNG (accuracy ACC m, default 10) and reports it; it stays the last
+     * known location, which the gps code reads whenever it starts listening.
+     */
     static void fix(Context app, String[] p) {
         fix = new Location(LocationManager.GPS_PROVIDER);
         fix.setLatitude(Double.parseDouble(p[0]));

@@ -13,8 +13,6 @@ import android.content.ComponentName;
 import android.content.ContentValues;
 import android.content.Intent;
 import android.content.IntentFilter;
-import android.hardware.Camera;
-import android.location.Location;
 import android.location.LocationManager;
 import android.os.Looper;
 import android.os.SystemClock;
@@ -27,6 +25,7 @@ import android.widget.EditText;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 import com.ray.manager.Phone;
+import com.ray.manager.PhoneWorld;
 import com.ray.manager.R;
 import com.ray.manager.assistance.connection.ConnectionManager;
 import com.ray.manager.assistance.network.AssistanceProtocol;
@@ -37,9 +36,7 @@ import com.ray.manager.assistance.utils.LocationProvider;
 import com.ray.manager.assistance.utils.SensorProvider;
 import com.soltalin.CoreTestKit;
 import com.soltalin.SoltaLin;
-import com.tallanex.settings.RaySettings;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -48,7 +45,6 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
-import org.robolectric.shadows.ShadowCamera;
 import org.robolectric.shadows.ShadowSmsManager;
 
 import java.awt.Color;
@@ -74,20 +70,9 @@ import sg.com.norreto.skylink.sdk.rtc.SkylinkConnection;
  * servers and the image recognition API are the local stand-ins; the phone's line number is ME.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(qualifiers = "w360dp-h640dp-xxhdpi", shadows = {AssistanceJobsTest.PhoneCamera.class, AssistanceJobsTest.PhoneSms.class})
+@Config(qualifiers = "w360dp-h640dp-xxhdpi", shadows = AssistanceJobsTest.PhoneSms.class)
 public class AssistanceJobsTest {
     static final String ME = "15550100100", DANA = "15550100199", ELI = "15550100177";
-
-    /** The phone's camera, pointed at SCENE (a JPEG); Robolectric's own hands over empty bytes. */
-    @Implements(Camera.class)
-    public static class PhoneCamera extends ShadowCamera {
-        static byte[] scene;
-
-        @Implementation
-        protected void takePicture(Camera.ShutterCallback shutter, Camera.PictureCallback raw, Camera.PictureCallback jpeg) {
-            jpeg.onPictureTaken(scene == null ? new byte[0] : scene, null);
-        }
-    }
 
     /** The phone's SMS service (Robolectric's has no message splitting). */
     @Implements(SmsManager.class)
@@ -116,20 +101,7 @@ public class AssistanceJobsTest {
             field.setAccessible(true);
             field.set(null, null);
         }
-        Application app = RuntimeEnvironment.getApplication();
-        CoreTestKit.reset(app);
-        PhoneCamera.scene = null;
-        server = AssistanceServer.start();
-        sight = ImageRecognitionServer.start();
-        RaySettings.setSetting(app, "assistance_server_url", server.servletUrl(), true);
-        RaySettings.setSetting(app, "assistance_file_server_url", server.fileServletUrl(), true);
-        RaySettings.setSetting(app, "image_recognition_server_url", sight.baseUrl(), true);
-    }
-
-    @After
-    public void tearDown() {
-        server.stop();
-        sight.stop();
+        CoreTestKit.reset(RuntimeEnvironment.getApplication());
     }
 
     /** The phone (SIM line number, SMS, GPS on, a call screen) with Dana in its contacts. */
@@ -143,6 +115,8 @@ public class AssistanceJobsTest {
         call.addDataScheme("tel");
         shadowOf(app.getPackageManager()).addIntentFilterForActivity(screen, call);
         Phone phone = Phone.start("2");
+        server = PhoneWorld.assistance;
+        sight = PhoneWorld.sight;
         contact(phone, 1, "Dana Levi", "+1 (555) 010-0199");
         return phone;
     }
@@ -242,10 +216,10 @@ public class AssistanceJobsTest {
 
     @Test
     public void visualAssistanceSendsThePictureToTheSupporterAndSpeaksHerAnswer() throws Exception {
+        Phone phone = start("+1 555-010-0100");
         register(DANA, ME, "static", "{\"version\":1,\"name\":\"Dana Levi\",\"place\":2}");
         register("email", "email" + DANA, "static", "{\"version\":1,\"email\":\"dana@example.com\"}");
-        PhoneCamera.scene = jpeg(Color.RED, 64, 48);
-        Phone phone = start("+1 555-010-0100");
+        PhoneWorld.scene = jpeg(Color.RED, 64, 48);
         open(phone, "visual_assist", "up");                 // first visit: the supporters are downloaded
         phone.steps("back down select");                     // Visual assist again: the supporters to ask
         assertTrue(phone.screen(), phone.screen().contains("2=<Dana Levi>"));
@@ -259,7 +233,7 @@ public class AssistanceJobsTest {
         assertEquals("dana@example.com", push.get("email").getAsString());
         assertEquals(ME, push.get("phone").getAsString());
         String url = push.get("img_url").getAsString();
-        assertArrayEquals(PhoneCamera.scene, server.file(url.substring(url.lastIndexOf('/') + 1)));
+        assertArrayEquals(PhoneWorld.scene, server.file(url.substring(url.lastIndexOf('/') + 1)));
         until(3000, () -> heard(phone, "wait_for_answer"));
 
         // Dana looks at the picture in her app and answers.
@@ -292,10 +266,7 @@ public class AssistanceJobsTest {
         // Dana's app joins the session; the phone sends where it is every 2 s.
         SkylinkConnection room = SkylinkConnection.getInstance();
         room.remotePeerJoin("dana");
-        Location here = new Location(LocationManager.GPS_PROVIDER);
-        here.setLatitude(32.0853);
-        here.setLongitude(34.7818);
-        shadowOf(phone.app().getSystemService(LocationManager.class)).simulateLocation(here);
+        phone.step("fix:32.0853/34.7818");
         until(4500, () -> room.getSentP2PMessages().size() >= 2);
         List<Object> sent = room.getSentP2PMessages();
         assertFalse(sent.isEmpty());
@@ -320,8 +291,8 @@ public class AssistanceJobsTest {
 
     @Test
     public void aSupporterInAnOccupiedSlotIsReplacedOnTheServer() throws Exception {
-        register(DANA, ME, "static", "{\"version\":1,\"name\":\"Dana Levi\",\"place\":0}");
         Phone phone = start("+1 555-010-0100");
+        register(DANA, ME, "static", "{\"version\":1,\"name\":\"Dana Levi\",\"place\":0}");
         contact(phone, 2, "Eli Cohen", "+1 555 010 0177");
         open(phone, "visual_assist", "up");
         assertTrue(phone.screen(), phone.screen().contains("0=<Dana Levi>"));
@@ -347,8 +318,8 @@ public class AssistanceJobsTest {
 
     @Test
     public void imageRecognitionSpeaksWhatThePictureShows() throws Exception {
-        PhoneCamera.scene = jpeg(Color.RED, 64, 48);
         Phone phone = start("+1 555-010-0100");
+        PhoneWorld.scene = jpeg(Color.RED, 64, 48);
         open(phone, "image_recognition", "down");
         assertTrue(phone.page() instanceof CloudSightPage);
         doubleTap(phone);
@@ -366,7 +337,7 @@ public class AssistanceJobsTest {
         until(15000, () -> heard(phone, "unrecognized"));
         assertTrue(heard(phone).toString(), heard(phone, "unrecognized"));
         sight.stop();
-        PhoneCamera.scene = jpeg(Color.BLUE, 8, 8);
+        PhoneWorld.scene = jpeg(Color.BLUE, 8, 8);
         doubleTap(phone);
         until(15000, () -> heard(phone, "internet_error"));
         assertTrue(heard(phone).toString(), heard(phone, "internet_error"));

@@ -3,7 +3,6 @@ package com.ray.manager.color;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.widget.TextView;
 
@@ -16,24 +15,24 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
-import java.lang.reflect.Method;
+import java.awt.image.BufferedImage;
+import java.io.File;
 import java.util.Arrays;
 import java.util.List;
+
+import javax.imageio.ImageIO;
 
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h640dp-xxhdpi")
 public class ColorsTest {
 
-    /**
-     * The centre of a preview frame, as the camera's YUV-to-RGB and blur scripts (RenderScript,
-     * which can't run here) hand it to the activity; then the user taps to hear the colour.
-     */
+    /** The camera sees a picture of one colour; then the user taps to hear the colour. */
     private static List<String> frameThenTap(Phone p, int argb) throws Exception {
-        Bitmap crop = Bitmap.createBitmap(80, 80, Bitmap.Config.ARGB_8888);
-        crop.eraseColor(argb);
-        Method count = RayColorsActivity.class.getDeclaredMethod("countColors", Bitmap.class);
-        count.setAccessible(true);
-        count.invoke(p.top(), crop);
+        BufferedImage picture = new BufferedImage(64, 48, BufferedImage.TYPE_INT_RGB);
+        for (int y = 0; y < 48; y++) for (int x = 0; x < 64; x++) picture.setRGB(x, y, argb);
+        File file = File.createTempFile("scene", ".png");
+        ImageIO.write(picture, "png", file);
+        p.step("see:" + file);
         p.said();
         p.step("tap");
         return p.said();

@@ -82,14 +82,7 @@ public final class DeviceSteps {
 
     /** Two quick taps at the centre (a select on touch pages: taps under 300 ms apart, in real time). */
     public static void doubleTap(Phone p) {
-        for (int i = 0; i < 2; i++) {
-            long t = SystemClock.uptimeMillis();
-            touch(p, MotionEvent.ACTION_DOWN, 540, 960, t);
-            idle(50);
-            touch(p, MotionEvent.ACTION_UP, 540, 960, t);
-            idle(50);
-        }
-        p.step("wait:1");
+        p.step("dtap");
     }
 
     /** Picks the star slot whose label (as Phone.screen() shows it) contains label. */

@@ -7,11 +7,11 @@ import static org.junit.Assert.assertTrue;
 import android.content.Intent;
 
 import com.ray.manager.Phone;
+import com.ray.manager.PhoneWorld;
 import com.ray.manager.devices.DeviceSteps;
 import com.soltalin.SoltaLin;
 import com.tallanex.settings.RayManager;
 
-import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -30,17 +30,11 @@ public class DriveSyncTest {
 
     private File drive;
 
-    @After
-    public void stopDrive() {
-        DriveServer.stop();
-    }
-
     /** A phone with free storage whose Google account has a Drive (on this machine). */
     private Phone phone() throws Exception {
         Phone p = DeviceSteps.start("2");
         ShadowStatFs.registerStats(SoltaLin.getAppDirectory(), 2000000, 1000000, 1000000);
-        drive = Files.createTempDirectory("drive").toFile();
-        DriveServer.start(p.app(), drive);
+        drive = PhoneWorld.drive;
         return p;
     }
 

@@ -16,7 +16,6 @@ import com.ray.manager.beep.RayBeepActivity;
 import com.ray.manager.devices.DeviceSteps;
 import com.ray.manager.gps.sendlocation.RaySendLocationService;
 
-import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -29,15 +28,9 @@ import java.util.Map;
 @Config(qualifiers = "w360dp-h640dp-xxhdpi")
 public class PushTest {
 
-    @After
-    public void stopServer() {
-        RegistrationServer.stop();
-    }
-
     @Test
     public void onANetworkThePhoneRegistersForPushesAndGetsNoLicence() throws Exception {
         Phone p = DeviceSteps.start("2");
-        RegistrationServer.start(p.app());
         NetworkInfo wifi = ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
                 ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED);
         p.app().sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION)
@@ -57,6 +50,7 @@ public class PushTest {
     @Test
     public void withoutARegistrationServerNothingIsRecorded() throws Exception {
         Phone p = DeviceSteps.start("2");
+        RegistrationServer.stop();
         p.app().startService(new Intent(p.app(), RayGCMRegisterService.class));
         DeviceSteps.runStarted(p.app(), RayGCMRegisterService.class);
         DeviceSteps.await(3000, () -> false);

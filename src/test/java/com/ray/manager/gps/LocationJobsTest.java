@@ -5,12 +5,10 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
-import android.location.Location;
-import android.location.LocationManager;
-import android.os.Looper;
 import android.widget.EditText;
 
 import com.ray.manager.Phone;
+import com.ray.manager.PhoneWorld;
 import com.ray.manager.R;
 import com.ray.manager.gps.movibility.activities.PerformJourneyActionsPage;
 import com.ray.manager.gps.movibility.activities.TripCompletionActionPage;
@@ -19,7 +17,6 @@ import com.ray.manager.gps.movibility.services.JourneyTrackerService;
 import com.soltalin.CoreTestKit;
 import com.tallanex.settings.RaySettings;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -27,7 +24,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
-import org.robolectric.shadows.ShadowGeocoder;
 
 import java.lang.reflect.Constructor;
 import java.lang.reflect.Field;
@@ -51,22 +47,15 @@ public class LocationJobsTest {
 
     Phone phone;
     LocationServers servers;
-    long fixTime = System.currentTimeMillis();
 
     @Before
     public void setUp() throws Exception {
         CoreTestKit.reset(RuntimeEnvironment.getApplication());
         newProcess();
         phone = Phone.start("2");
-        servers = LocationServers.start(phone.app());
+        servers = PhoneWorld.location;
         RaySettings.setSetting(phone.app(), "ray_keyboard", "0", true);  // the phone's own keyboard
-        ShadowGeocoder.setIsPresent(false);
         at(HERE, 10);
-    }
-
-    @After
-    public void tearDown() {
-        servers.stop();
     }
 
     @Test
@@ -214,17 +203,7 @@ public class LocationJobsTest {
 
     /** The phone's GPS reports a fix; what the app said about it. */
     List<String> at(double[] point, float accuracy) {
-        LocationManager lm = phone.app().getSystemService(LocationManager.class);
-        Location l = new Location(LocationManager.GPS_PROVIDER);
-        l.setLatitude(point[0]);
-        l.setLongitude(point[1]);
-        l.setAccuracy(accuracy);
-        l.setTime(fixTime += 11000);
-        l.setElapsedRealtimeNanos(fixTime * 1000000);  // past the slow update interval, 10 s
-        shadowOf(lm).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
-        shadowOf(lm).simulateLocation(l);
-        shadowOf(Looper.getMainLooper()).idle();
-        return go("wait:100");
+        return go("fix:" + point[0] + "/" + point[1] + "/" + accuracy + " wait:100");
     }
 
     /** As in a new app process: the area's singletons of an earlier test are gone. */

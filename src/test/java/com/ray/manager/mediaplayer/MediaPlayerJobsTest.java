@@ -19,6 +19,7 @@ import android.view.KeyEvent;
 
 import com.ray.manager.MainAppsPage;
 import com.ray.manager.Phone;
+import com.ray.manager.PhoneWorld;
 import com.ray.manager.mediaplayer.internetradio.RayRadioChannelsListActivity;
 import com.ray.manager.mediaplayer.internetradio.RayRadioChannelsListPage;
 import com.ray.manager.mediaplayer.library.Library;
@@ -73,7 +74,7 @@ public class MediaPlayerJobsTest {
     /** The phone on its home page, the feed server serving dir (null: the sample data), media that plays (what it opened is kept). */
     private void start(File dir) throws Exception {
         phone = Phone.start("2");
-        base = dir == null ? FeedServer.start(phone.app()) : FeedServer.start(phone.app(), dir);
+        base = dir == null ? PhoneWorld.feed : FeedServer.start(phone.app(), dir);
         ShadowMediaPlayer.setMediaInfoProvider(ds -> {
             opened.add(ds);
             return new ShadowMediaPlayer.MediaInfo(300, 0);

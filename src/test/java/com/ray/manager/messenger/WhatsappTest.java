@@ -11,19 +11,17 @@ import android.app.Notification;
 import android.content.ClipboardManager;
 import android.content.ContentValues;
 import android.content.Intent;
-import android.content.pm.ApplicationInfo;
-import android.content.pm.PackageInfo;
 import android.net.Uri;
 import android.provider.ContactsContract;
 import android.provider.Settings;
 import android.view.accessibility.AccessibilityEvent;
-import android.view.accessibility.AccessibilityManager;
 import android.widget.EditText;
 
 import static com.ray.manager.mediaplayer.MediaPlayerJobsTest.choose;
 import static com.ray.manager.mediaplayer.MediaPlayerJobsTest.find;
 
 import com.ray.manager.Phone;
+import com.ray.manager.PhoneWorld;
 import com.ray.manager.R;
 import com.ray.manager.RayApp;
 import com.ray.manager.messenger.db.Conversation;
@@ -41,7 +39,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
-import org.robolectric.shadows.ShadowSettings;
 
 import java.lang.reflect.Method;
 import java.util.List;
@@ -58,22 +55,16 @@ public class WhatsappTest {
     public void whatsappInstalled() {
         app = RuntimeEnvironment.getApplication();
         CoreTestKit.reset(app);
-        PackageInfo whatsapp = new PackageInfo();
-        whatsapp.packageName = "com.whatsapp";
-        whatsapp.applicationInfo = new ApplicationInfo();
-        whatsapp.applicationInfo.packageName = "com.whatsapp";
-        shadowOf(app.getPackageManager()).installPackage(whatsapp);
+        PhoneWorld.install(app, "com.whatsapp");
     }
 
     /** What the user switches on in the phone's settings: the listener, the accessibility service, the overlay. */
     private void enableListener() {
-        Settings.Secure.putString(app.getContentResolver(), "enabled_notification_listeners", "com.ray.manager/com.ray.manager.notifications.RayNotificationService");
+        PhoneWorld.allow(app, "listener");
     }
 
     private void enableAccessibility() {
-        Settings.Secure.putInt(app.getContentResolver(), Settings.Secure.ACCESSIBILITY_ENABLED, 1);
-        Settings.Secure.putString(app.getContentResolver(), Settings.Secure.ENABLED_ACCESSIBILITY_SERVICES, "com.ray.manager/.notifications.RayNotificationService");
-        shadowOf(app.getSystemService(AccessibilityManager.class)).setEnabled(true);
+        PhoneWorld.allow(app, "accessibility");
     }
 
     /** The settings screen the app opened returns to it. */
@@ -140,7 +131,7 @@ public class WhatsappTest {
         enableAccessibility();
         settingsReturn(new Intent(Settings.ACTION_ACCESSIBILITY_SETTINGS));
         assertNull(phone.page());
-        ShadowSettings.setCanDrawOverlays(true);
+        PhoneWorld.allow(app, "overlay");
         settingsReturn(new Intent(Settings.ACTION_MANAGE_OVERLAY_PERMISSION, Uri.parse("package:com.ray.manager")));
         assertTrue(phone.page() instanceof RayWhatsappPage);
         assertTrue(phone.screen(), phone.screen().startsWith("star slots: 0=\"conversations\" 1=\"unread_messages\" 2=\"contacts\""));
@@ -150,7 +141,7 @@ public class WhatsappTest {
     public void incomingMessageIsReadAndATextReplyGoesToWhatsapp() throws Exception {
         enableListener();
         enableAccessibility();
-        ShadowSettings.setCanDrawOverlays(true);
+        PhoneWorld.allow(app, "overlay");
         RaySettings.setSetting(app, "ray_keyboard", "0", true);   // the user types on the phone's keyboard
         phone = Phone.start("2");
         contact("Dana", "15550100@s.whatsapp.net");
@@ -184,7 +175,7 @@ public class WhatsappTest {
     public void voiceReplyIsRecordedAndSharedToWhatsappAsAudio() throws Exception {
         enableListener();
         enableAccessibility();
-        ShadowSettings.setCanDrawOverlays(true);
+        PhoneWorld.allow(app, "overlay");
         phone = Phone.start("2");
         whatsappNotifies("Family", "dinner?");
         phone.steps("hold:dr hold:down hold:up");                 // WhatsApp, Conversations
@@ -209,7 +200,7 @@ public class WhatsappTest {
     public void eventsOpenTheUnreadChatsAndContactsListsWhatsappContacts() throws Exception {
         enableListener();
         enableAccessibility();
-        ShadowSettings.setCanDrawOverlays(true);
+        PhoneWorld.allow(app, "overlay");
         phone = Phone.start("2");
         contact("Yael", "15550111@s.whatsapp.net");
         contact("Avi", "15550122@s.whatsapp.net");

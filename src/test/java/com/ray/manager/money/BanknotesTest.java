@@ -5,7 +5,6 @@ import static org.junit.Assert.assertTrue;
 
 import com.ray.manager.Phone;
 import com.ray.manager.devices.DeviceSteps;
-import com.vuforia.ObjectTracker;
 
 import org.junit.After;
 import org.junit.Test;
@@ -21,11 +20,9 @@ import java.util.List;
 public class BanknotesTest {
 
     private Phone p;
-    private ImageTargetRenderer renderer;
 
     @After
     public void leave() {
-        ObjectTracker.setTargetInView(null, null);
         if (p != null && !p.closed() && p.top() instanceof RayMoneyActivity) {  // the engine is released
             p.top().finish();
             p.step("wait:1");
@@ -38,18 +35,13 @@ public class BanknotesTest {
         p.steps("hold:dr down*5 right");
         assertTrue(p.top() instanceof RayMoneyActivity);
         DeviceSteps.await(5000, () -> { try { return DeviceSteps.field(p.top(), "mRenderer") != null; } catch (Exception e) { throw new AssertionError(e); } });
-        renderer = (ImageTargetRenderer) DeviceSteps.field(p.top(), "mRenderer");
-        renderer.onSurfaceCreated(null, null);
-        renderer.onSurfaceChanged(null, 1080, 1920);
-        p.step("wait:1");
+        p.step("note:");  // the display's first frame: nothing in view
         p.said();
     }
 
     /** The camera sees target (dataset file, target name) for one frame; what is said then. */
     private List<String> see(String dataSet, String target) {
-        ObjectTracker.setTargetInView(dataSet, target);
-        renderer.onDrawFrame(null);
-        p.step("wait:1");
+        p.step("note:" + (dataSet == null ? "" : dataSet + "/" + target));
         return p.said();
     }
 

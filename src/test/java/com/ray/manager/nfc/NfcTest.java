@@ -3,21 +3,16 @@ package com.ray.manager.nfc;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Application;
 import android.content.Context;
 import android.content.Intent;
-import android.content.pm.PackageManager;
 import android.nfc.NfcAdapter;
-import android.nfc.NfcManager;
 import android.nfc.Tag;
 import android.os.Bundle;
 
 import com.ray.manager.AdditionalMoreAppsPage;
 import com.ray.manager.AppListFactory;
 import com.ray.manager.Phone;
-import com.ray.manager.RayApp;
 import com.ray.manager.RayPowerActivity;
 import com.ray.manager.nfc.db.NfcDBApi;
 import com.ray.manager.nfc.db.NfcDBHElper;
@@ -29,12 +24,9 @@ import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
-import org.robolectric.shadows.ShadowNfcAdapter;
 
 import java.lang.reflect.Field;
-import java.lang.reflect.Method;
 import java.util.List;
 
 /** Issue 7, F1-F4: tags scanned on a phone with NFC. */
@@ -44,24 +36,17 @@ public class NfcTest {
 
     private static final Tag KITCHEN = Tag.createMockTag(new byte[] {0x04, (byte) 0xA1, 0x3C}, new int[] {1}, new Bundle[] {new Bundle()}, 0);
 
-    /**
-     * A phone with NFC. Robolectric's system services are made before a test can add the hardware,
-     * so the NFC service and the app's start-up probe are given the adapter the phone has.
-     */
+    /** A phone with NFC (option -Dnfc). */
     private static Phone phoneWithNfc() throws Exception {
-        ShadowNfcAdapter.setNfcHardwareExists(true);
-        Application app = RuntimeEnvironment.getApplication();
-        shadowOf(app.getPackageManager()).setSystemFeature(PackageManager.FEATURE_NFC, true);
-        Method adapter = NfcAdapter.class.getDeclaredMethod("getNfcAdapter", Context.class);
-        adapter.setAccessible(true);
-        Field nfc = NfcManager.class.getDeclaredField("mAdapter");
-        nfc.setAccessible(true);
-        nfc.set(app.getSystemService(Context.NFC_SERVICE), adapter.invoke(null, app));
-        Phone phone = PhoneParts.start();
-        PhoneParts.set(RayApp.class, "mIsNfcAvailable", true);
-        shownWithoutNfc = moreApps()[1];
+        System.setProperty("nfc", "");
+        Phone phone;
+        try {
+            phone = PhoneParts.start();
+        } finally {
+            System.clearProperty("nfc");
+        }
+        shownWithoutNfc = moreApps()[1];  // the page's list was made when an earlier test's phone had none
         moreApps()[1] = AppListFactory.RayNfc;
-        shadowOf(NfcAdapter.getDefaultAdapter(app)).setEnabled(true);
         return phone;
     }
 
@@ -82,11 +67,8 @@ public class NfcTest {
     }
 
     /** The tag is held to the phone while a screen of the app is in front (foreground dispatch). */
-    private static void scan(Phone phone, Tag tag) throws Exception {
-        Intent found = new Intent(NfcAdapter.ACTION_TAG_DISCOVERED).putExtra(NfcAdapter.EXTRA_TAG, tag)
-                .putExtra(NfcAdapter.EXTRA_ID, tag.getId());
-        shadowOf(NfcAdapter.getDefaultAdapter(phone.app())).getIntent().send(phone.app(), 0, found);
-        phone.steps("wait:500");
+    private static void scan(Phone phone) {
+        phone.steps("tag:04A13C wait:500");
     }
 
     /** A binding made earlier on the tag list (tag id 0x04a13c). */
@@ -103,7 +85,7 @@ public class NfcTest {
     @Test
     public void unknownTagIsNamedThenSpokenOnEveryScreen() throws Exception {
         Phone phone = phoneWithNfc();
-        scan(phone, KITCHEN);
+        scan(phone);
         // The home page hands the unknown tag to the tag reader, which asks for its name.
         assertEquals("com.ray.manager.keyboard.RayInputActivity", phone.top().getClass().getName());
         phone.steps("type:kit select");
@@ -112,7 +94,7 @@ public class NfcTest {
 
         // Back home, the same tag is spoken by its name.
         phone.steps("back");
-        scan(phone, KITCHEN);
+        scan(phone);
         List<String> said = phone.said();
         assertEquals("kit", said.get(said.size() - 1));
     }
@@ -121,7 +103,7 @@ public class NfcTest {
     public void boundTagOpensItsApplication() throws Exception {
         Phone phone = phoneWithNfc();
         bind(phone.app(), "action:2");
-        scan(phone, KITCHEN);
+        scan(phone);
         phone.steps("wait:500");
         List<String> said = phone.said();
         assertTrue(said.toString(), said.get(said.lastIndexOf("action:2") - 3).matches("\\d\\d:\\d\\d"));

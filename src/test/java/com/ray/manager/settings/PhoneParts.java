@@ -4,9 +4,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Service;
 import android.content.Intent;
-import android.os.Looper;
-import android.os.SystemClock;
-import android.view.MotionEvent;
 
 import com.ray.framework.v3.activity.DalviRix;
 import com.ray.manager.Phone;
@@ -22,7 +19,6 @@ import java.io.ByteArrayOutputStream;
 import java.io.OutputStream;
 import java.io.PrintStream;
 import java.lang.reflect.Field;
-import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -94,14 +90,7 @@ public final class PhoneParts {
 
     /** Two quick taps at the centre of the screen (a select in the touch pages). */
     public static void doubleTap(Phone phone) {
-        for (int i = 0; i < 2; i++) {
-            long t = SystemClock.uptimeMillis();
-            phone.top().dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 540, 960, 0));
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(40));
-            phone.top().dispatchTouchEvent(MotionEvent.obtain(t, t + 40, MotionEvent.ACTION_UP, 540, 960, 0));
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(40));
-        }
-        phone.steps("wait:1500");
+        phone.steps("dtap wait:1500");
     }
 
     public static void set(Class<?> type, String name, Object value) throws ReflectiveOperationException {

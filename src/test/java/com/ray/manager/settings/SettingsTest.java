@@ -67,20 +67,15 @@ public class SettingsTest {
     @Test
     public void toggleIsStoredAndMirroredOnTheServer() throws Exception {
         Phone phone = PhoneParts.start();
-        SettingsServer.start(phone.app());
-        try {
-            // Speech recogniser: off.
-            phone.steps(SETTINGS + " down*8 select down*2 select");
-            assertEquals("0", setting(phone, "speech_recogniser"));
-            assertEquals("0", setting(phone, "synced"));
-            PhoneParts.runServices(phone, "com.ray.manager.settings.");
-            for (int i = 0; i < 50 && !SettingsServer.settings("ray.user@gmail.com").has("speech_recogniser"); i++)
-                phone.steps("wait:200");
-            assertEquals("0", SettingsServer.settings("ray.user@gmail.com").getString("speech_recogniser"));
-            assertEquals("1", setting(phone, "synced"));
-        } finally {
-            SettingsServer.stop();
-        }
+        // Speech recogniser: off.
+        phone.steps(SETTINGS + " down*8 select down*2 select");
+        assertEquals("0", setting(phone, "speech_recogniser"));
+        assertEquals("0", setting(phone, "synced"));
+        PhoneParts.runServices(phone, "com.ray.manager.settings.");
+        for (int i = 0; i < 50 && !SettingsServer.settings("ray.user@gmail.com").has("speech_recogniser"); i++)
+            phone.steps("wait:200");
+        assertEquals("0", SettingsServer.settings("ray.user@gmail.com").getString("speech_recogniser"));
+        assertEquals("1", setting(phone, "synced"));
     }
 
     @Test

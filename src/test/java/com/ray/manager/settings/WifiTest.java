@@ -13,13 +13,13 @@ import android.net.wifi.WifiManager;
 import android.preference.PreferenceManager;
 
 import com.ray.manager.Phone;
+import com.ray.manager.PhoneWorld;
 import com.ray.manager.settings.wifi.WifiUtils;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
-import org.robolectric.shadows.ShadowScanResult;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -31,7 +31,7 @@ import java.util.List;
 public class WifiTest {
 
     private static ScanResult network(String ssid, String capabilities, int dBm) {
-        return ShadowScanResult.newInstance(ssid, "02:00:00:00:00:" + (50 + ssid.length()), capabilities, dBm, 2412);
+        return PhoneWorld.network(ssid, capabilities, String.valueOf(dBm));
     }
 
     private static WifiManager wifi(Phone phone) {

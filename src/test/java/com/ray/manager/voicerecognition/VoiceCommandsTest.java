@@ -9,10 +9,7 @@ import android.content.ComponentName;
 import android.content.ContentValues;
 import android.content.Intent;
 import android.content.IntentFilter;
-import android.os.Bundle;
 import android.provider.ContactsContract;
-import android.speech.RecognitionService;
-import android.speech.SpeechRecognizer;
 
 import com.ray.manager.LauncherActivity;
 import com.ray.manager.Phone;
@@ -23,10 +20,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
-import org.robolectric.shadows.ShadowSpeechRecognizer;
 
-import java.util.ArrayList;
-import java.util.Arrays;
 import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
@@ -37,7 +31,7 @@ public class VoiceCommandsTest {
     public static class CallScreen extends Activity {
     }
 
-    /** A phone with a speech recogniser, a call screen and one contact. */
+    /** A phone (with its speech recogniser), a call screen and one contact. */
     private static Phone phone() throws Exception {
         Phone p = DeviceSteps.start("2");
         ComponentName call = new ComponentName(p.app(), CallScreen.class);
@@ -46,9 +40,6 @@ public class VoiceCommandsTest {
         calls.addCategory(Intent.CATEGORY_DEFAULT);
         calls.addDataScheme("tel");
         shadowOf(p.app().getPackageManager()).addIntentFilterForActivity(call, calls);
-        ComponentName recogniser = new ComponentName("com.google.android.tts", "com.google.android.tts.RecognitionService");
-        shadowOf(p.app().getPackageManager()).addServiceIfNotPresent(recogniser);
-        shadowOf(p.app().getPackageManager()).addIntentFilterForService(recogniser, new IntentFilter(RecognitionService.SERVICE_INTERFACE));
         ContentValues dana = new ContentValues();
         dana.put(ContactsContract.CommonDataKinds.Phone.NUMBER, "0521234567");
         dana.put(ContactsContract.Contacts.DISPLAY_NAME, "Dana Cohen");
@@ -57,12 +48,9 @@ public class VoiceCommandsTest {
     }
 
     /** The listening service hears words; what the app says while it acts on them. */
-    private static List<String> hear(Phone p, String... words) {
+    private static List<String> hear(Phone p, String words) {
         DeviceSteps.runStarted(p.app(), RayVoiceRecognitionService.class);
-        Bundle results = new Bundle();
-        results.putStringArrayList(SpeechRecognizer.RESULTS_RECOGNITION, new ArrayList<>(Arrays.asList(words)));
-        shadowOf(ShadowSpeechRecognizer.getLatestSpeechRecognizer()).triggerOnResults(results);
-        p.step("wait:1");
+        p.step("hear:" + words.replace(' ', '_'));
         return p.said();
     }
 

@@ -1,13 +1,8 @@
 package com.ray.manager.weather;
 
 import static org.junit.Assert.assertEquals;
-import static org.robolectric.Shadows.shadowOf;
-
-import android.content.Context;
 import android.location.Address;
 import android.location.Geocoder;
-import android.location.Location;
-import android.location.LocationManager;
 
 import com.ray.manager.Phone;
 import com.ray.manager.gps.RayGPS;
@@ -15,7 +10,6 @@ import com.ray.manager.settings.PhoneParts;
 import com.ray.manager.settings.RayWeatherPreference;
 import com.ray.manager.settings.SettingsTest;
 
-import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -49,21 +43,10 @@ public class WeatherTest {
 
     static final String WEATHER = "down*2 select down*7 select";
 
-    @After
-    public void tearDown() {
-        WeatherServer.stop();
-    }
-
     /** The phone is at the place (a GPS fix) in the country the map service names. */
     private static Phone phoneAt(double lat, double lon, String country) throws Exception {
         Phone phone = PhoneParts.start();
-        WeatherServer.start(phone.app());
-        Location fix = new Location(LocationManager.GPS_PROVIDER);
-        fix.setLatitude(lat);
-        fix.setLongitude(lon);
-        fix.setAccuracy(10);
-        fix.setTime(System.currentTimeMillis());
-        shadowOf((LocationManager) phone.app().getSystemService(Context.LOCATION_SERVICE)).simulateLocation(fix);
+        phone.step("fix:" + lat + "/" + lon);
         MapService.country = country;
         // The location singleton of an earlier test listened to that test's location service.
         Constructor<RayGPS> gps = RayGPS.class.getDeclaredConstructor();

@@ -4,6 +4,7 @@ import static com.ray.manager.communication.CommKit.ACCOUNT;
 import static com.ray.manager.communication.CommKit.contact;
 import static com.ray.manager.communication.CommKit.said;
 import static com.ray.manager.communication.CommKit.type;
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
@@ -19,7 +20,7 @@ import android.telephony.SmsManager;
 import com.ray.manager.Phone;
 import com.ray.manager.communication.CommKit;
 import com.ray.manager.communication.RayContactsProtocol;
-import com.sun.net.httpserver.HttpServer;
+import com.ray.manager.settings.SettingsServer;
 import com.tallanex.settings.RaySettings;
 
 import org.junit.Test;
@@ -28,9 +29,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
 import java.io.File;
-import java.net.InetSocketAddress;
-import java.util.ArrayList;
-import java.util.List;
+import java.nio.file.Files;
 
 /** Contacts jobs 1-8, from the home page: telephone (hold up), then the contacts menu (hold up-left). */
 @RunWith(RobolectricTestRunner.class)
@@ -137,40 +136,25 @@ public class ContactsJobsTest {
     @Test
     public void recordedNoteIsUploadedAndNotesKeptOnTheServerAreDownloaded() throws Exception {
         seed();
-        List<String> asked = new ArrayList<>();
-        HttpServer server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
-        server.createContext("/", ex -> {  // the Ray server: takes notes, serves them back
-            asked.add(ex.getRequestMethod() + " " + ex.getRequestURI());
-            byte[] audio = ex.getRequestMethod().equals("GET") ? "AUDIO".getBytes() : new byte[0];
-            ex.getResponseHeaders().add("Content-Type", "audio/aac");
-            ex.sendResponseHeaders(200, audio.length == 0 ? -1 : audio.length);
-            ex.getResponseBody().write(audio);
-            ex.close();
-        });
-        server.start();
-        try {
-            String base = "http://127.0.0.1:" + server.getAddress().getPort() + "/app/";
-            RaySettings.setSetting(phone.app(), RayContactsProtocol.RAY_SERVER_URL_FIELD, base, true);
-            android.content.ContentValues row = CommKit.values("mimetype", "vnd.com.google.cursor.item/contact_user_defined_field");
-            row.put("raw_contact_id", bob);
-            row.put("data1", RayContactsManageActivity.CONTACT_NOTE_AUDIO_URL);
-            row.put("data2", base + "notes/bob.aac");
-            phone.app().getContentResolver().insert(ContactsContract.Data.CONTENT_URI, row);
-            phone.steps(ZOE + " hold:ul");
-            phone.steps("hold:up wait:1500 hold:up");  // the recorder: start, then stop
-            assertTrue(phone.top() instanceof RayContactsManageActivity);
-            String path = RayContactsProtocol.getNotePath("lk" + zoe);
-            assertTrue(new File(path).exists());
-            assertEquals(path, column("data1", zoe, "vnd.android.cursor.item/ray_contact_note"));
-            assertTrue(asked.toString(), asked.contains("POST /app/AddOrRemoveNoteToContactServlet?action=add&lookup=lk" + zoe + "&contact=src" + zoe));
-            assertTrue(phone.screen().contains("3=\"delete_recorded_name\""));
-            assertTrue(CommKit.runService(phone, RayContactsRecordingsSyncService.class));  // started by the contacts list
-            File bobs = new File(RayContactsProtocol.getNotePath("lk" + bob));
-            for (int i = 0; i < 50 && !bobs.exists(); i++) Thread.sleep(100);
-            assertEquals("AUDIO", new String(java.nio.file.Files.readAllBytes(bobs.toPath())));
-        } finally {
-            server.stop(0);
-        }
+        SettingsServer.putNote("bob.aac", "AUDIO".getBytes());  // the Ray server keeps a note of Bob's
+        android.content.ContentValues row = CommKit.values("mimetype", "vnd.com.google.cursor.item/contact_user_defined_field");
+        row.put("raw_contact_id", bob);
+        row.put("data1", RayContactsManageActivity.CONTACT_NOTE_AUDIO_URL);
+        row.put("data2", RaySettings.getSetting(phone.app(), RayContactsProtocol.RAY_SERVER_URL_FIELD) + "notes/bob.aac");
+        phone.app().getContentResolver().insert(ContactsContract.Data.CONTENT_URI, row);
+        phone.steps(ZOE + " hold:ul");
+        phone.steps("hold:up wait:1500 hold:up");  // the recorder: start, then stop
+        assertTrue(phone.top() instanceof RayContactsManageActivity);
+        String path = RayContactsProtocol.getNotePath("lk" + zoe);
+        assertTrue(new File(path).exists());
+        assertEquals(path, column("data1", zoe, "vnd.android.cursor.item/ray_contact_note"));
+        for (int i = 0; i < 50 && SettingsServer.note("src" + zoe + ".aac") == null; i++) Thread.sleep(100);
+        assertArrayEquals(Files.readAllBytes(new File(path).toPath()), SettingsServer.note("src" + zoe + ".aac"));
+        assertTrue(phone.screen().contains("3=\"delete_recorded_name\""));
+        assertTrue(CommKit.runService(phone, RayContactsRecordingsSyncService.class));  // started by the contacts list
+        File bobs = new File(RayContactsProtocol.getNotePath("lk" + bob));
+        for (int i = 0; i < 50 && !bobs.exists(); i++) Thread.sleep(100);
+        assertEquals("AUDIO", new String(Files.readAllBytes(bobs.toPath())));
     }
 
     @Test
