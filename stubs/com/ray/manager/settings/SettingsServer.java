@@ -145,6 +145,7 @@ public final class SettingsServer {
                     String key = keys.next();
                     put(account, key, sent.isNull(key) ? null : sent.getString(key));
                 }
+                System.out.println("  [settings server keeps for " + account + ": " + sent + "]");
                 body = "{\"result\":\"ok\"}";
             } else {
                 body = settings(account).toString();
