@@ -10,6 +10,7 @@ import android.content.IntentFilter;
 import android.os.Bundle;
 import android.speech.RecognitionService;
 import android.speech.SpeechRecognizer;
+import android.provider.ContactsContract;
 
 import com.ray.manager.LauncherActivity;
 import com.ray.manager.Phone;
@@ -21,10 +22,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
-import org.robolectric.shadows.ShadowSpeechRecognizer;
 
-import java.util.ArrayList;
-import java.util.Arrays;
 import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
@@ -34,21 +32,14 @@ public class VoiceCommandsTest {
     /** A phone (its call screen is Phone.SystemScreen) with a speech recogniser and one contact. */
     private static Phone phone() throws Exception {
         Phone p = Phone.start("2");
-        ComponentName recogniser = new ComponentName("com.google.android.tts", "com.google.android.tts.RecognitionService");
-        shadowOf(p.app().getPackageManager()).addServiceIfNotPresent(recogniser);
-        shadowOf(p.app().getPackageManager()).addIntentFilterForService(recogniser, new IntentFilter(RecognitionService.SERVICE_INTERFACE));
         CommKit.contact(p, CommKit.ACCOUNT, "Dana Cohen", "0521234567");
         return p;
     }
 
     /** The listening service hears words; what the app says while it acts on them. */
-    private static List<String> hear(Phone p, String... words) {
+    private static List<String> hear(Phone p, String words) {
         p.step("wait:1");
-        Bundle results = new Bundle();
-        results.putStringArrayList(SpeechRecognizer.RESULTS_RECOGNITION, new ArrayList<>(Arrays.asList(words)));
-        shadowOf(ShadowSpeechRecognizer.getLatestSpeechRecognizer()).triggerOnReadyForSpeech(new Bundle());  // it listens
-        shadowOf(ShadowSpeechRecognizer.getLatestSpeechRecognizer()).triggerOnResults(results);
-        p.step("wait:1");
+        p.step("hear:" + words.replace(' ', '_'));
         return p.said();
     }
 
