@@ -927,7 +927,7 @@ public class Phone {
         try { f.setAccessible(true); return f.get(o); } catch (Exception e) { return null; }
     }
 
-    private static Object field(Object o, String name) {
+    static Object field(Object o, String name) {
         for (Class<?> c = o.getClass(); c != null; c = c.getSuperclass())
             try { return get(c.getDeclaredField(name), o); } catch (NoSuchFieldException e) { /* look higher */ }
         return null;

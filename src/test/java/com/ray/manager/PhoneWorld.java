@@ -366,7 +366,7 @@ public final class PhoneWorld {
     static void note(Phone phone, String arg) throws Exception {
         String[] a = arg.split("/");
         ObjectTracker.setTargetInView(a.length > 1 ? a[0] : null, a.length > 1 ? a[1] : null);
-        Object renderer = phone.top().getClass().getName().equals("com.ray.manager.money.RayMoneyActivity") ? field(phone.top(), "mRenderer") : null;
+        Object renderer = phone.top().getClass().getName().equals("com.ray.manager.money.RayMoneyActivity") ? Phone.field(phone.top(), "mRenderer") : null;
         if (renderer == null) { System.out.println("  (no camera display is showing)"); return; }
         android.opengl.GLSurfaceView.Renderer gl = (android.opengl.GLSurfaceView.Renderer) renderer;
         if (drawing.add(gl)) {  // the device's GL thread: the surface is made, then frames are drawn
@@ -427,15 +427,5 @@ public final class PhoneWorld {
         ad.write(uuid.array());
         ScanRecord record = (ScanRecord) ScanRecord.class.getMethod("parseFromBytes", byte[].class).invoke(null, (Object) ad.toByteArray());
         return new ScanResult(button, record, -50, System.nanoTime());
-    }
-
-    private static Object field(Object o, String name) throws Exception {
-        for (Class<?> c = o.getClass(); c != null; c = c.getSuperclass())
-            try {
-                Field f = c.getDeclaredField(name);
-                f.setAccessible(true);
-                return f.get(o);
-            } catch (NoSuchFieldException e) { /* look higher */ }
-        return null;
     }
 }
