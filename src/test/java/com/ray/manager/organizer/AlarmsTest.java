@@ -187,6 +187,12 @@ public class AlarmsTest {
         // Repeat: Sunday (confirm), then finish (confirm).
         phone.steps("hold:down down down select hold:up up up select hold:up");
         assertEquals("1 0 0 0 0 0 0", stored()[0].getRepeatDaysAsString());
+        // Repeat: Sunday and Tuesday (confirmed), then once: it asks no_repeat, and the alarm rings once.
+        // (As above, the list takes the first key after it shows as it speaks its first row.)
+        phone.steps("hold:down down down select hold:up down*4 select hold:up down select");
+        assertTrue(said(phone).endsWith("no_repeat"));
+        phone.steps("hold:up");
+        assertEquals("0 0 0 0 0 0 0", stored()[0].getRepeatDaysAsString());
 
         phone.steps("hold:right hold:up");  // remove, confirm
         assertTrue(said(phone).contains("alarm_removed"));
@@ -207,6 +213,14 @@ public class AlarmsTest {
         phone.steps(ORGANIZER + " hold:ul select hold:ul");  // alarms, the alarm, details
         String said = said(phone);
         assertTrue(said, said.contains("This alarm will ring in 1 hour and 53 minutes"));
+        soon = Calendar.getInstance();
+        soon.add(Calendar.SECOND, 40 * 60 + 50);  // under an hour: no "and"
+        db.openDB();
+        db.updateTime(db.getAlarms()[0].getId(), soon.getTime());
+        db.closeDB();
+        phone.steps("back hold:ul select hold:ul");  // back to the organizer, alarms, the alarm, details
+        said = said(phone);
+        assertTrue(said, said.contains("This alarm will ring in 40 minutes"));
     }
 
     @Test

@@ -27,7 +27,7 @@ public class EmergencyCallService extends Service {
 	
 	/**
 	 * Starts true and is cleared by any failed send, so one failure among three makes the
-	 * announcement say "not sent". With no contacts set, it stays true.
+	 * announcement say "not sent". With no contacts set, nothing is announced.
 	 */
 	private boolean mSentMessage=true;
 
@@ -77,7 +77,10 @@ public class EmergencyCallService extends Service {
 
 			}
 		});
-		if (mSentMessage) {
+		if (RaySettings.getSetting(this, "emergency_contact_1") == null && RaySettings.getSetting(this, "emergency_contact_2") == null
+				&& RaySettings.getSetting(this, "emergency_contact_3") == null) {
+			voiceDial();  // nothing was sent: dialling says that no contact is set
+		} else if (mSentMessage) {
 			system.speak(RaySpeechToken.Telephony.MESSAGE_SENT, properties);
 		}else{
 			system.speak(RaySpeechToken.Telephony.MESSAGE_NOT_SENT, properties);

@@ -123,9 +123,8 @@ public class RayRepeatSelectListPage extends RayListPage {
 
 		RaySpeechToken pageHeader;
 
-		// The "once" row shares the finish header, which is built from the days chosen so far.
 		if (selectedItem == NO_REPEAT) {
-			pageHeader = getConfirmationPageHeader(TYPE_FINISH, -1);
+			pageHeader = getConfirmationPageHeader(TYPE_NO_REPEAT, -1);
 		} else if (selectedItem == EVERYDAY) {
 			pageHeader = getConfirmationPageHeader(TYPE_REPEAT_EVERYDAY, -1);
 		} else if (selectedItem == FINISH) {

@@ -4,6 +4,7 @@ import static com.ray.manager.communication.CommKit.ACCOUNT;
 import static com.ray.manager.communication.CommKit.contact;
 import static com.ray.manager.communication.CommKit.said;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
@@ -53,6 +54,7 @@ public class EmergencyJobsTest {
         phone = CommKit.start();
         String s = panic();
         assertTrue(s, s.endsWith("not_set"));
+        assertFalse(s, s.contains("message_sent"));
         assertEquals(null, RaySmsProviderApi.getSentMessages(phone.app()));
     }
 

@@ -159,7 +159,7 @@ public class Alarm
 
         if (minutes > 0)
         {
-            time += "and " + String.valueOf(minutes) + " minute";
+            time += (hours > 0 ? "and " : "") + String.valueOf(minutes) + " minute";
             if (minutes > 1)
             {
                 time += "s";
