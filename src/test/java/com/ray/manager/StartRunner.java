@@ -20,7 +20,8 @@ package com.ray.manager;
  *                        ul ur dl dr), wait 500 ms, lift (lists: lift = select; stars: DIR picks a slot);
  *                        hold:DIR:MS rests MS ms before the lift (stars: 5000+ = the slot's alternative)
  *   swipe:left|right     one quick swipe; swipe2:left|right two quick swipes (swipe2:left = back)
- *   type:TEXT            the soft keyboard types TEXT into the focused (else the first) text field
+ *   type:TEXT            the soft keyboard types TEXT as it is ('_' stays; key:SPACE types a space) into the
+ *                        focused (else the first) text field
  *   answer[:KEY=VALUE]   the other app asked for a result (e.g. the account picker) returns OK with the
  *                        extra KEY=VALUE (answer:authAccount=NAME), or is cancelled (no argument)
  *   wait:MS              let MS milliseconds pass
