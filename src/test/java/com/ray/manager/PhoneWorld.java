@@ -4,6 +4,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Application;
+import android.app.PendingIntent;
+import android.appwidget.AppWidgetManager;
 import android.bluetooth.BluetoothAdapter;
 import android.bluetooth.BluetoothDevice;
 import android.bluetooth.BluetoothGatt;
@@ -39,6 +41,9 @@ import android.speech.RecognitionService;
 import android.speech.SpeechRecognizer;
 import android.view.MotionEvent;
 import android.view.accessibility.AccessibilityManager;
+import android.widget.RemoteViews;
+import android.widget.RemoteViewsService;
+import android.widget.TextView;
 
 import com.ray.manager.assistance.server.AssistanceServer;
 import com.ray.manager.assistance.server.ImageRecognitionServer;
@@ -48,12 +53,15 @@ import com.ray.manager.gps.LocationServers;
 import com.ray.manager.mediaplayer.FeedServer;
 import com.ray.manager.settings.SettingsServer;
 import com.ray.manager.weather.WeatherServer;
+import com.ray.manager.widget.RayAppWidgetProvider;
 import com.ray.ocr.OcrEngine;
 import com.tallanex.settings.RaySettings;
 import com.vuforia.ObjectTracker;
 
+import org.robolectric.Robolectric;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
+import org.robolectric.shadows.ShadowAppWidgetManager;
 import org.robolectric.shadows.ShadowCamera;
 import org.robolectric.shadows.ShadowGeocoder;
 import org.robolectric.shadows.ShadowMediaPlayer;
@@ -100,11 +108,15 @@ public final class PhoneWorld {
     public static File drive;
     /** The picture the camera sees (see:FILE), or null. */
     public static byte[] scene;
+    /** The titles of the rows the home screen's widget shows (step widget). */
+    public static final List<String> widget = new ArrayList<>();
 
     private static Location fix;            // what the GPS reports, or null
     private static long fixTime;
     private static final Set<Object> drawing = Collections.newSetFromMap(new IdentityHashMap<>());
     private static BluetoothGattCharacteristic buttonKey;
+    private static final List<RemoteViews> widgetRows = new ArrayList<>();  // the home screen's widget: its rows and click template
+    private static PendingIntent widgetClick;
 
     private static final UUID BUTTON_SERVICE = UUID.fromString("00001523-1212-efde-1523-785feabcd123");
     private static final UUID BUTTON_CHAR = UUID.fromString("00001524-1212-efde-1523-785feabcd123");
@@ -148,6 +160,9 @@ public final class PhoneWorld {
         scene = null;
         drawing.clear();
         buttonKey = null;
+        widget.clear();  // the home screen has no widget yet
+        widgetRows.clear();
+        widgetClick = null;
         ObjectTracker.setTargetInView(null, null);
         OcrEngine.setTextInView(null);
 
@@ -188,6 +203,7 @@ public final class PhoneWorld {
                 case "hear": hear(text); return true;
                 case "ble": ble(Integer.parseInt(arg)); return true;
                 case "allow": allow(app, arg); return true;
+                case "widget": widget(app, arg); return true;
                 default: return false;
             }
         } catch (Exception e) {
@@ -304,6 +320,49 @@ public final class PhoneWorld {
             case "overlay": ShadowSettings.setCanDrawOverlays(true); break;
             default: System.out.println("  (nothing to allow called \"" + what + "\")");
         }
+    }
+
+    // ---------------------------------------------------------------- the home screen
+
+    /**
+     * The home screen and the app's widget. widget: it places the widget (the provider gets
+     * APPWIDGET_UPDATE with the new widget's id) and gets its rows as a host does, from the
+     * RemoteViewsService the list's adapter intent names (factory onCreate, onDataSetChanged, getCount,
+     * getViewAt), and prints their titles. widget:N: row N (from 1) is touched: the list's click
+     * template is filled with the row's fill-in intent and sent.
+     */
+    static void widget(Application app, String arg) throws Exception {
+        if (arg.isEmpty()) {
+            ShadowAppWidgetManager home = shadowOf(AppWidgetManager.getInstance(app));
+            int id = home.createWidget(RayAppWidgetProvider.class, R.layout.widget_lay);
+            RemoteViews views = (RemoteViews) Phone.field(((Map<?, ?>) Phone.field(home, "widgetInfos")).get(id), "lastRemoteViews");
+            Intent adapter = (Intent) action(views, "mIntent");
+            widgetClick = (PendingIntent) action(views, "mPendingIntentTemplate");
+            RemoteViewsService.RemoteViewsFactory rows = Robolectric.buildService(Class.forName(adapter.getComponent().getClassName())
+                    .asSubclass(RemoteViewsService.class), adapter).create().get().onGetViewFactory(adapter);
+            rows.onCreate();
+            rows.onDataSetChanged();
+            widget.clear();
+            widgetRows.clear();
+            for (int i = 0; i < rows.getCount(); i++) {
+                widgetRows.add(rows.getViewAt(i));
+                widget.add(((TextView) widgetRows.get(i).apply(app, null).findViewById(R.id.widget_item_title)).getText().toString());
+                System.out.println("  [widget row " + (i + 1) + ": " + widget.get(i) + "]");
+            }
+            return;
+        }
+        int n = Integer.parseInt(arg);
+        if (n < 1 || n > widgetRows.size()) { System.out.println("  (the widget shows no row " + n + ": step widget)"); return; }
+        widgetClick.send(app, 0, (Intent) Phone.field(action(widgetRows.get(n - 1), "mResponse"), "mFillIntent"));
+    }
+
+    /** The value of the field of the first of the RemoteViews' actions that has it set. */
+    private static Object action(RemoteViews views, String field) {
+        for (Object a : (List<?>) Phone.field(views, "mActions")) {
+            Object v = Phone.field(a, field);
+            if (v != null) return v;
+        }
+        return null;
     }
 
     // ---------------------------------------------------------------- what the user does and the sensors catch

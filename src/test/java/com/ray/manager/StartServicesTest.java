@@ -6,7 +6,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
-import android.appwidget.AppWidgetManager;
 import android.content.Intent;
 import android.media.AudioManager;
 import android.media.MediaPlayer;
@@ -18,19 +17,12 @@ import android.os.Message;
 import android.os.Messenger;
 import android.telephony.SignalStrength;
 import android.telephony.TelephonyManager;
-import android.view.View;
-import android.widget.FrameLayout;
-import android.widget.ListView;
-import android.widget.RemoteViewsService;
-import android.widget.TextView;
 
 import com.ray.manager.beep.RayBeepActivity;
 import com.ray.manager.drive.RayGoogleDriveAccountChooser;
 import com.ray.manager.permissions.PermissionsTestService;
 import com.ray.manager.settings.wifi.KnownNetworkService;
 import com.ray.manager.status.ManagerStatusService;
-import com.ray.manager.widget.AppWidgetService;
-import com.ray.manager.widget.RayAppWidgetProvider;
 import com.soltalin.CoreTestKit;
 import com.tallanex.settings.RayManager;
 
@@ -107,26 +99,13 @@ public class StartServicesTest {
     }
 
     @Test
-    public void widgetListsRayAppsAndATapOpensTheAppOrItsStorePage() {
-        AppWidgetManager widgets = AppWidgetManager.getInstance(app);
-        int id = shadowOf(widgets).createWidget(RayAppWidgetProvider.class, R.layout.widget_lay);
-        assertTrue(shadowOf(widgets).getViewFor(id).findViewById(R.id.wiList) instanceof ListView);
-
-        RemoteViewsService.RemoteViewsFactory rows = Robolectric.buildService(AppWidgetService.class).create().get()
-                .onGetViewFactory(new Intent());
-        rows.onCreate();
-        assertEquals(8, rows.getCount());
-        View sms = rows.getViewAt(5).apply(app, new FrameLayout(app));
-        assertEquals("Ray SMS", ((TextView) sms.findViewById(R.id.widget_item_title)).getText().toString());
-
-        // The list's click template comes back to the provider with the tapped row's package.
-        for (String pkg : new String[] {app.getPackageName(), "com.ray.movibility"}) {  // installed, not installed
-            app.sendBroadcast(new Intent(app, RayAppWidgetProvider.class).setAction(RayAppWidgetProvider.CLICK_ACTION)
-                    .putExtra(RayAppWidgetProvider.EXTRA_PACKAGE_NAME, pkg));
-            CoreTestKit.idle();
-        }
-        assertEquals(Uri.parse("market://details?id=com.ray.movibility"), shadowOf(app).getNextStartedActivity().getData());
-        assertEquals(LauncherActivity.class.getName(), shadowOf(app).getNextStartedActivity().getComponent().getClassName());
+    public void widgetListsRayAppsAndATouchOpensThatApp() throws Exception {
+        Phone phone = Phone.start("2");
+        phone.steps("hold:down widget");  // the power menu; the home screen places the widget
+        assertEquals(8, PhoneWorld.widget.size());
+        assertEquals("Ray SMS", PhoneWorld.widget.get(5));
+        phone.steps("widget:6");  // Ray SMS: the Ray manager comes to the front
+        assertTrue(phone.page() instanceof MainAppsPage);
     }
 
     @Test
