@@ -434,6 +434,16 @@ public class Phone {
                 app.sendBroadcast(ring ? state.putExtra(TelephonyManager.EXTRA_INCOMING_NUMBER, arg) : state);
                 break;
             }
+            case "boot":  // the phone restarted: the system sends BOOT_COMPLETED to the manifest's boot receivers
+                app.sendBroadcast(new Intent(Intent.ACTION_BOOT_COMPLETED));
+                break;
+            case "push": {  // push:KEY=VALUE[;KEY=VALUE...]: the push service delivers a message with those fields
+                Intent push = new Intent("com.google.android.c2dm.intent.RECEIVE").addCategory(app.getPackageName()).setPackage(app.getPackageName());
+                for (String kv : arg.split(";"))
+                    if (kv.indexOf('=') > 0) push.putExtra(kv.substring(0, kv.indexOf('=')), kv.substring(kv.indexOf('=') + 1));
+                app.sendBroadcast(push);
+                break;
+            }
             default: if (!PhoneWorld.step(this, cmd, arg)) System.out.println("  (unknown step \"" + step + "\" ignored)");
         }
     }

@@ -29,6 +29,9 @@ package com.ray.manager;
  *                        moves, the wall clock (System.currentTimeMillis) stays the real one
  *   sms:FROM:TEXT        the network delivers an SMS from FROM (SMS_RECEIVED with its PDU); '_' in TEXT is a space
  *   ring:NUMBER          a call from NUMBER rings (call state and PHONE_STATE broadcast)   hangup   the call ends
+ *   boot                 the phone restarted: the system sends BOOT_COMPLETED to the manifest's boot receivers
+ *   push:KEY=VALUE[;KEY=VALUE...]  the push service delivers a message with those fields (c2dm RECEIVE, string
+ *                        extras), e.g. push:action=beep, push:action=location;email=a@b.c;messageId=1
  * The world's steps and options (fix: dtap tag: see: note: ocr: hear: ble: allow:; -Dfix -Dmusic -Dwifi -Dnfc
  *   -Dapps -Dallow): PhoneWorld and the README.
  * The phone's part: all manifest permissions granted, one Google account with its mail token, a battery at

@@ -1,12 +1,15 @@
 package com.ray.manager.gcm;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
 import android.content.Intent;
+import android.location.LocationManager;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 
@@ -14,6 +17,7 @@ import com.ray.manager.Phone;
 import com.ray.manager.RayApp;
 import com.ray.manager.beep.RayBeepActivity;
 import com.ray.manager.devices.DeviceSteps;
+import com.ray.manager.gps.sendlocation.LocationProvider;
 import com.ray.manager.gps.sendlocation.RaySendLocationService;
 
 import org.junit.Test;
@@ -59,19 +63,20 @@ public class PushTest {
     }
 
     @Test
-    public void aPushIsHandedToTheJobItNames() throws Exception {
+    public void aBeepPushOpensTheBeepingScreenWhichATouchStops() throws Exception {
         Phone p = Phone.start("2");
-        shadowOf(p.app()).clearStartedServices();
-        p.app().sendBroadcast(new Intent("com.google.android.c2dm.intent.RECEIVE").setPackage(p.app().getPackageName())
-                .putExtra("action", "location").putExtra("messageId", "m7").putExtra("email", "friend@example.com"));
-        DeviceSteps.idle(100);
-        Intent service = shadowOf(p.app()).getNextStartedService();
-        assertEquals(RaySendLocationService.class.getName(), service.getComponent().getClassName());
-        assertEquals("m7", service.getStringExtra("messageId"));
-        p.app().sendBroadcast(new Intent("com.google.android.c2dm.intent.RECEIVE").setPackage(p.app().getPackageName())
-                .putExtra("action", "beep"));
-        p.step("wait:1");
+        p.steps("push:action=beep");
         assertTrue(p.top() instanceof RayBeepActivity);
-        p.step("select");                                           // any touch stops the beeping
+        p.steps("tap");
+        assertFalse(p.top() instanceof RayBeepActivity);
+    }
+
+    @Test
+    public void aLocationPushStartsTheServiceWhichListensToTheGps() throws Exception {
+        Phone p = Phone.start("2");
+        p.steps("push:action=location;email=friend@example.com;messageId=m7");
+        assertNotNull(p.service(RaySendLocationService.class));
+        assertTrue(shadowOf(p.app().getSystemService(LocationManager.class)).getLocationUpdateListeners(LocationManager.GPS_PROVIDER)
+                .contains(LocationProvider.getInstance()));
     }
 }

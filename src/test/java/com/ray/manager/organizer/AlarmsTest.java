@@ -19,7 +19,6 @@ import android.provider.Settings;
 import com.ray.manager.MainAppsPage;
 import com.ray.manager.Phone;
 import com.ray.manager.organizer.alarm.AlarmReceiverActivity;
-import com.ray.manager.organizer.alarm.AlarmStartUp;
 import com.ray.manager.organizer.alarm.RayAlarmListPage;
 import com.ray.manager.organizer.alarm.RayTimeHourSelectListActivity;
 import com.ray.manager.organizer.alarm.db.Alarm;
@@ -215,11 +214,7 @@ public class AlarmsTest {
         long once = alarm(7, 0, 1, "0 0 0 0 0 0 0");
         alarm(8, 0, 0, "1 1 1 1 1 1 1");  // turned off: not re-armed
         long weekly = alarm(6, 30, 1, "0 0 0 1 0 0 0");
-        // At boot the system runs the receivers the manifest registers for BOOT_COMPLETED.
-        Intent boot = new Intent(Intent.ACTION_BOOT_COMPLETED);
-        assertTrue(phone.app().getPackageManager().queryBroadcastReceivers(boot, 0).stream()
-                .anyMatch(r -> r.activityInfo.name.equals(AlarmStartUp.class.getName())));
-        new AlarmStartUp().onReceive(phone.app(), boot);
+        phone.steps("boot");  // the system runs the receivers the manifest registers for BOOT_COMPLETED
         assertEquals(2, rings().size());
         long now = System.currentTimeMillis();
         Calendar first = at(ring(once).triggerAtTime), second = at(ring(weekly).triggerAtTime);

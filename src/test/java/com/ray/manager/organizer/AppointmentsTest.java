@@ -205,14 +205,11 @@ public class AppointmentsTest {
         event("Next week", now + 170 * HOUR, 10);
 
         // At boot the scheduler sets its daily update; the update starts the reminder service.
-        Intent boot = new Intent(Intent.ACTION_BOOT_COMPLETED);
-        assertTrue(phone.app().getPackageManager().queryBroadcastReceivers(boot, 0).stream()
-                .anyMatch(r -> r.activityInfo.name.equals(SchedulerReceiver.class.getName())));
-        new SchedulerReceiver().onReceive(phone.app(), boot);
+        phone.steps("boot");
         ScheduledAlarm daily = OrganizerKit.alarms(phone.app()).getScheduledAlarms().get(0);
+        assertEquals(SchedulerReceiver.UPDATE_ACTION, shadowOf(daily.operation).getSavedIntent().getAction());
         assertEquals(24 * HOUR, daily.interval);
-        new SchedulerReceiver().onReceive(phone.app(), shadowOf(daily.operation).getSavedIntent());
-        phone.steps("wait:500");
+        phone.steps("alarm");
         assertEquals(1, started(RaySetAlarmsService.class).size());
 
         // One alarm per reminder of the coming day, each carrying its own appointment.

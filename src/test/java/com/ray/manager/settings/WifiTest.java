@@ -106,14 +106,13 @@ public class WifiTest {
         Phone phone = PhoneParts.start();
         shadowOf(wifi(phone)).setScanResults(Arrays.asList(network("Neighbour", "[ESS]", -40),
                 network("Explore", "[WPA2-PSK-CCMP][ESS]", -70)));
-        phone.app().sendBroadcast(new Intent(Intent.ACTION_BOOT_COMPLETED));
+        phone.steps("boot");
         runWifiServices(phone);
         assertEquals(Arrays.asList("\"Explore\""), saved(phone));
         assertFalse(PreferenceManager.getDefaultSharedPreferences(phone.app()).getBoolean("FIRST_CONNCETION", true));
 
         shadowOf(phone.app()).clearStartedServices();  // those of the first boot
-        phone.app().sendBroadcast(new Intent(Intent.ACTION_BOOT_COMPLETED));
-        phone.steps("wait:300");
+        phone.steps("boot");
         for (Intent i; (i = shadowOf(phone.app()).getNextStartedService()) != null; )
             assertFalse(i.toString(), i.getComponent().getClassName().endsWith("KnownNetworkService"));
     }

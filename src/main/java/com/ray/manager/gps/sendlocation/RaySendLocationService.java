@@ -6,7 +6,7 @@ import android.os.IBinder;
 import android.util.Log;
 
 /**
- * Started, not bound. Each start command sets up the LocationProvider singleton.
+ * Started, not bound. Each start command sets up the LocationProvider singleton and starts its GPS.
  */
 public class RaySendLocationService extends Service {
 	static final String TAG = "GCM SendLocation";
@@ -27,6 +27,7 @@ public class RaySendLocationService extends Service {
 
 		try {
 			mLocationProvider = LocationProvider.getInstance();
+			mLocationProvider.startGPS();
 
 		} catch (Exception e) {
 			e.printStackTrace();

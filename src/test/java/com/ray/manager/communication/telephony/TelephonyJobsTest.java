@@ -95,8 +95,7 @@ public class TelephonyJobsTest {
     @Test
     public void missedCallIsNotifiedAfterBootAndListedUnderUnansweredCalls() throws Exception {
         phone = CommKit.start();
-        phone.app().sendBroadcast(new Intent(Intent.ACTION_BOOT_COMPLETED));
-        phone.steps("wait:200");
+        phone.steps("boot");
         assertNotNull(phone.service(CallLogListener.class));
         call(phone, "0541234567", CallLog.Calls.MISSED_TYPE, 0);
         phone.app().getContentResolver().notifyChange(CallLog.Calls.CONTENT_URI, null);  // as the call log does on a new call
