@@ -378,14 +378,20 @@ public class Phone {
                 touch(MotionEvent.ACTION_UP, p[0], p[1], t);
                 break;
             }
-            case "hold": {  // hold:DIR[:MS] rests MS (default 500) before the lift
+            case "hold": {  // hold:DIR[+DIR...][:MS] rests MS (default 500) before the lift; a bent hold rests 350 ms per turn
                 long t = touch(MotionEvent.ACTION_DOWN, 540, 960, 0);
                 idle(350);
-                String[] h = arg.split(":");
-                float[] d = dir(h[0]);
-                for (int i = 1; i <= 3; i++) { touch(MotionEvent.ACTION_MOVE, 540 + d[0] * 100 * i, 960 + d[1] * 100 * i, t); idle(50); }
+                String[] h = arg.split(":"), legs = h[0].split("\\+");
+                float x = 540, y = 960;
+                for (int k = 0; k < legs.length; k++) {
+                    if (k > 0) idle(350);  // the next 500 ms report sees each leg on its own
+                    float[] d = dir(legs[k]);
+                    for (int i = 1; i <= 3; i++) { touch(MotionEvent.ACTION_MOVE, x + d[0] * 100 * i, y + d[1] * 100 * i, t); idle(50); }
+                    x += d[0] * 300;
+                    y += d[1] * 300;
+                }
                 idle(h.length > 1 ? Long.parseLong(h[1]) : 500);
-                touch(MotionEvent.ACTION_UP, 540 + d[0] * 300, 960 + d[1] * 300, t);
+                touch(MotionEvent.ACTION_UP, x, y, t);
                 break;
             }
             case "swipe": case "swipe2":

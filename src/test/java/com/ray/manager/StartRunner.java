@@ -19,6 +19,8 @@ package com.ray.manager;
  *   hold | hold:DIR      press at the centre, wait 350 ms (hold), move 300 px to DIR (up down left right
  *                        ul ur dl dr), wait 500 ms, lift (lists: lift = select; stars: DIR picks a slot);
  *                        hold:DIR:MS rests MS ms before the lift (stars: 5000+ = the slot's alternative)
+ *   hold:DIR+DIR[+DIR...][:MS]  a bent hold: after each 300 px leg 350 ms more, then the next DIR (the
+ *                        Ray dialer moves one key per leg from 5: hold:dl+down = *, hold:dr+down = #)
  *   swipe:left|right     one quick swipe; swipe2:left|right two quick swipes (swipe2:left = back)
  *   type:TEXT            the soft keyboard types TEXT into the focused (else the first) text field
  *   answer[:KEY=VALUE]   the other app asked for a result (e.g. the account picker) returns OK with the

@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 
 import com.ray.manager.Phone;
 import com.ray.manager.communication.CommKit;
+import com.ray.manager.settings.extendedsettings.RayExtendedSettingsActivity;
 import com.tallanex.settings.RaySettings;
 
 import org.junit.Test;
@@ -39,5 +40,17 @@ public class DialerJobsTest {
         phone.steps("hold hold:right");  // 5, dial
         assertTrue(phone.top() instanceof Phone.SystemScreen);
         assertEquals("tel:155", phone.top().getIntent().getDataString());
+    }
+
+    @Test
+    public void starHashStarHashTwoOpensExtendedSettings() throws Exception {
+        com.soltalin.CoreTestKit.reset(RuntimeEnvironment.getApplication());
+        RaySettings.setSetting(RuntimeEnvironment.getApplication(), "ray_keyboard", "1", true);
+        Phone phone = CommKit.start();
+        // 5 -> 7 -> *, 5 -> 9 -> #, twice, then 2 (short rests: the first entry of * and 2)
+        phone.steps("hold:up hold:up hold:dl+down:100 hold:dr+down hold:dl+down:100 hold:dr+down hold:up:100");
+        assertTrue(phone.top() instanceof RayExtendedSettingsActivity);
+        phone.steps("hold:down:5000 hold:right:2000");  // toggle black screen (its 6th row), then on
+        assertEquals("1", RaySettings.getSetting(phone.app(), "ray_black_screen"));
     }
 }
