@@ -60,6 +60,7 @@ import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowScanResult;
 import org.robolectric.shadows.ShadowSettings;
 import org.robolectric.shadows.ShadowSpeechRecognizer;
+import org.robolectric.shadows.ShadowStatFs;
 import org.robolectric.shadows.util.DataSource;
 
 import java.awt.image.BufferedImage;
@@ -152,17 +153,20 @@ public final class PhoneWorld {
         OcrEngine.setTextInView(null);
 
         // The phone: no geocoder of its own (addresses come from the geocoding server), a speech
-        // recogniser (Google's), Bluetooth on.
+        // recogniser (Google's), Bluetooth on, and free storage (3.81 GB of 7.63 GB) where the app keeps
+        // its files (its own directory on the shared storage).
         ShadowGeocoder.setIsPresent(false);
         ComponentName recogniser = new ComponentName("com.google.android.tts", "com.google.android.tts.RecognitionService");
         shadowOf(app.getPackageManager()).addServiceIfNotPresent(recogniser);
         shadowOf(app.getPackageManager()).addIntentFilterForService(recogniser, new IntentFilter(RecognitionService.SERVICE_INTERFACE));
         shadowOf(BluetoothAdapter.getDefaultAdapter()).setEnabled(true);
+        ShadowStatFs.registerStats(app.getExternalFilesDir(null), 2000000, 1000000, 1000000);
 
         // Options.
         String o;
         if ((o = System.getProperty("fix", "")).length() > 0) fix(app, o.split(","));
         if ((o = System.getProperty("music", "")).length() > 0) music(app, new File(o));
+        if ((o = System.getProperty("drive", "")).length() > 0) drive(new File(o));
         if ((o = System.getProperty("wifi", "")).length() > 0) {
             List<android.net.wifi.ScanResult> found = new ArrayList<>();
             for (String n : o.split(",")) found.add(network(n.split("/")));
@@ -255,6 +259,30 @@ public final class PhoneWorld {
             v.put(MediaStore.Audio.Media.IS_MUSIC, 1);
             app.getContentResolver().insert(MediaStore.Audio.Media.EXTERNAL_CONTENT_URI, v);
         }
+    }
+
+    /** The files and folders under dir are in the account's Drive (a copy of them in its folder). */
+    @SuppressWarnings("unchecked")
+    static void drive(File dir) throws Exception {
+        List<String> songs = new ArrayList<>();
+        try (java.util.stream.Stream<java.nio.file.Path> all = Files.walk(dir.toPath())) {
+            for (java.nio.file.Path p : (Iterable<java.nio.file.Path>) all::iterator) {
+                String name = dir.toPath().relativize(p).toString();
+                if (Files.isDirectory(p)) Files.createDirectories(drive.toPath().resolve(name));
+                else Files.copy(p, drive.toPath().resolve(name));
+                if (name.matches("(?i).*\\.(mp3|m4a|aac|ogg|wav|flac)")) songs.add("/" + name);
+            }
+        }
+        // Its songs, once the phone has them, last 3 minutes as -Dmusic's do; the run shows which one the player opens.
+        Field was = ShadowMediaPlayer.class.getDeclaredField("mediaInfoProvider");
+        was.setAccessible(true);
+        ShadowMediaPlayer.MediaInfoProvider other = ((java.util.Optional<ShadowMediaPlayer.MediaInfoProvider>) was.get(null)).orElse(null);
+        ShadowMediaPlayer.setMediaInfoProvider(ds -> {
+            String source = String.valueOf(Phone.field(ds, "dataSource"));
+            if (songs.stream().noneMatch(source::endsWith)) return other == null ? null : other.get(ds);
+            System.out.println("  [the player opens " + new File(source).getName() + "]");
+            return new ShadowMediaPlayer.MediaInfo(180000, 0);
+        });
     }
 
     /** A Wi-Fi network in range: SSID[/CAPABILITIES[/DBM]] (default [ESS], -60 dBm). */

@@ -3,8 +3,10 @@ package com.ray.manager.drive;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.media.MediaPlayer;
 
 import com.ray.manager.Phone;
 import com.ray.manager.PhoneWorld;
@@ -16,7 +18,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
-import org.robolectric.shadows.ShadowStatFs;
 
 import java.io.File;
 import java.nio.charset.StandardCharsets;
@@ -30,10 +31,9 @@ public class DriveSyncTest {
 
     private File drive;
 
-    /** A phone with free storage whose Google account has a Drive (on this machine). */
+    /** A phone (with free storage) whose Google account has a Drive (on this machine). */
     private Phone phone() throws Exception {
         Phone p = Phone.start("2");
-        ShadowStatFs.registerStats(SoltaLin.getAppDirectory(), 2000000, 1000000, 1000000);
         drive = PhoneWorld.drive;
         return p;
     }
@@ -48,18 +48,29 @@ public class DriveSyncTest {
     }
 
     @Test
-    public void openingMusicDownloadsTheMusicOfTheDrive() throws Exception {
-        Phone p = phone();
-        write(new File(drive, "Music/Beatles/help.mp3"), "help!");
+    public void musicFromTheDriveIsListedAndPlays() throws Exception {
+        File mine = Files.createTempDirectory("mine").toFile();
+        write(new File(mine, "Music/Beatles/Help/help.mp3"), "help!");
+        write(new File(mine, "Music/Beatles/Help/yesterday.mp3"), "yesterday");
+        System.setProperty("drive", mine.getPath());                // -Ddrive: the user's files are in the Drive
+        Phone p;
+        try { p = phone(); } finally { System.clearProperty("drive"); }
         p.steps("down*3 right");                                     // Music on the home page
         assertTrue(DeviceSteps.await(10000, () -> "1".equals(RayManager.getField(p.app(), "drive_auth_flag"))));
         p.steps("back down*3 right");                                // Drive access given: Music again, which syncs now
-        // The service syncs Music into the app directory, in a Music folder if the directory is the app's own
-        String dir = SoltaLin.getAppDirectory() + "/";
-        File song = new File(dir.contains("com.ray.manager") ? dir + "Music/" : dir, "Beatles/help.mp3");
-        assertTrue(DeviceSteps.await(15000, song::exists));
-        DeviceSteps.await(2000, () -> false);
-        assertEquals("help!", read(song));
+        assertTrue(DeviceSteps.await(15000, new File(SoltaLin.getAppDirectory(), "Music/Beatles/Help/yesterday.mp3")::exists));
+        p.steps("back down*3 right down");                           // and lists the album next time
+        assertTrue(p.screen(), p.screen().endsWith("current #0: \"Beatles - Help\""));
+        p.steps("select");
+        assertEquals("help.mp3", playing(p));
+        p.steps("hold:right");                                       // next
+        assertEquals("yesterday.mp3", playing(p));
+    }
+
+    private static String playing(Phone p) throws Exception {
+        MediaPlayer mp = (MediaPlayer) DeviceSteps.field(p.page(), "mp");
+        assertTrue(mp.isPlaying());
+        return new File(String.valueOf(DeviceSteps.field(shadowOf(mp).getDataSource(), "dataSource"))).getName();
     }
 
     /** Runs one sync of the local folder with the Drive folder "Notes" in the given direction. */

@@ -57,7 +57,7 @@ public class InformationTest {
         Phone phone = PhoneParts.start();
         phone.steps(INFORMATION + " down*3").said();
         phone.steps("select");
-        assertEquals(Arrays.asList("gigabyte", "available"), phone.said().subList(1, 3));
+        assertEquals(Arrays.asList("3.81", "gigabyte", "available"), phone.said().subList(0, 3));  // the phone's free storage
         phone.steps("down").said();
         phone.steps("select");
         assertEquals(Arrays.asList("1.0", "robolectric"), phone.said());
