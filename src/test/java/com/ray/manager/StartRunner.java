@@ -36,9 +36,10 @@ package com.ray.manager;
  *   push:KEY=VALUE[;KEY=VALUE...]  the push service delivers a message with those fields (c2dm RECEIVE, string
  *                        extras), e.g. push:action=beep, push:action=location;email=a@b.c;messageId=1
  * The world's steps and options (fix: dtap tag: see: note: ocr: hear: ble: allow: widget widget:N; -Dfix -Dmusic
- *   -Dwifi -Dnfc -Dapps -Dallow): PhoneWorld and the README.
+ *   -Ddrive -Dwifi -Dnfc -Dapps -Dallow): PhoneWorld and the README.
  * The phone's part: all manifest permissions granted, one Google account with its mail token, a battery at
- * 87% (discharging), TTS ready (onInit SUCCESS on every new TextToSpeech), media playing 300 ms, a radio in
+ * 87% (discharging), 3.81 GB of free storage,
+ * TTS ready (onInit SUCCESS on every new TextToSpeech), media playing 300 ms, a radio in
  * service (network 42501) that sends SMS, calls handed to the system's call screen, a mail server
  * (GreenMail on free local ports, the mail.* properties; the account's mailbox takes the token as password,
  * also by SMTP XOAUTH2),
