@@ -4,6 +4,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Application;
+import android.app.Notification;
+import android.app.PendingIntent;
 import android.bluetooth.BluetoothAdapter;
 import android.bluetooth.BluetoothDevice;
 import android.bluetooth.BluetoothGatt;
@@ -15,6 +17,7 @@ import android.bluetooth.le.ScanRecord;
 import android.bluetooth.le.ScanResult;
 import android.bluetooth.le.ScanSettings;
 import android.content.ComponentName;
+import android.content.ContentUris;
 import android.content.ContentValues;
 import android.content.Context;
 import android.content.Intent;
@@ -33,11 +36,13 @@ import android.nfc.Tag;
 import android.os.Bundle;
 import android.os.Looper;
 import android.os.SystemClock;
+import android.provider.ContactsContract;
 import android.provider.MediaStore;
 import android.provider.Settings;
 import android.speech.RecognitionService;
 import android.speech.SpeechRecognizer;
 import android.view.MotionEvent;
+import android.view.accessibility.AccessibilityEvent;
 import android.view.accessibility.AccessibilityManager;
 
 import com.ray.manager.assistance.server.AssistanceServer;
@@ -46,12 +51,14 @@ import com.ray.manager.drive.DriveServer;
 import com.ray.manager.gcm.RegistrationServer;
 import com.ray.manager.gps.LocationServers;
 import com.ray.manager.mediaplayer.FeedServer;
+import com.ray.manager.notifications.RayNotificationService;
 import com.ray.manager.settings.SettingsServer;
 import com.ray.manager.weather.WeatherServer;
 import com.ray.ocr.OcrEngine;
 import com.tallanex.settings.RaySettings;
 import com.vuforia.ObjectTracker;
 
+import org.robolectric.Robolectric;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowCamera;
@@ -61,6 +68,7 @@ import org.robolectric.shadows.ShadowScanResult;
 import org.robolectric.shadows.ShadowSettings;
 import org.robolectric.shadows.ShadowSpeechRecognizer;
 import org.robolectric.shadows.util.DataSource;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.awt.image.BufferedImage;
 import java.io.ByteArrayOutputStream;
@@ -105,6 +113,7 @@ public final class PhoneWorld {
     private static long fixTime;
     private static final Set<Object> drawing = Collections.newSetFromMap(new IdentityHashMap<>());
     private static BluetoothGattCharacteristic buttonKey;
+    private static RayNotificationService accessibility;  // the app's accessibility service, once the system has bound it
 
     private static final UUID BUTTON_SERVICE = UUID.fromString("00001523-1212-efde-1523-785feabcd123");
     private static final UUID BUTTON_CHAR = UUID.fromString("00001524-1212-efde-1523-785feabcd123");
@@ -148,6 +157,7 @@ public final class PhoneWorld {
         scene = null;
         drawing.clear();
         buttonKey = null;
+        accessibility = null;
         ObjectTracker.setTargetInView(null, null);
         OcrEngine.setTextInView(null);
 
@@ -170,6 +180,7 @@ public final class PhoneWorld {
         }
         if (System.getProperty("nfc") != null) nfc(app);
         for (String pkg : System.getProperty("apps", "").split(",")) if (!pkg.isEmpty()) install(app, pkg);
+        for (String c : System.getProperty("whatsapp", "").split(",")) if (!c.isEmpty()) whatsappContact(app, c.split("/"));
         for (String what : System.getProperty("allow", "").split(",")) if (!what.isEmpty()) allow(app, what);
     }
 
@@ -188,6 +199,7 @@ public final class PhoneWorld {
                 case "hear": hear(text); return true;
                 case "ble": ble(Integer.parseInt(arg)); return true;
                 case "allow": allow(app, arg); return true;
+                case "notify": notify(app, arg.split(":", 3)); return true;
                 default: return false;
             }
         } catch (Exception e) {
@@ -304,6 +316,50 @@ public final class PhoneWorld {
             case "overlay": ShadowSettings.setCanDrawOverlays(true); break;
             default: System.out.println("  (nothing to allow called \"" + what + "\")");
         }
+    }
+
+    /** WhatsApp's own contact NAME/NUMBER, as its sync writes it: a raw contact of its account with the name and WhatsApp's profile row. */
+    static void whatsappContact(Context app, String[] c) {
+        ContentValues raw = new ContentValues();
+        raw.put(ContactsContract.RawContacts.ACCOUNT_NAME, "WhatsApp");
+        raw.put(ContactsContract.RawContacts.ACCOUNT_TYPE, "com.whatsapp");
+        long id = ContentUris.parseId(app.getContentResolver().insert(ContactsContract.RawContacts.CONTENT_URI, raw));
+        String[][] rows = {{ContactsContract.CommonDataKinds.StructuredName.CONTENT_ITEM_TYPE, c[0].replace('_', ' ')},
+                {"vnd.android.cursor.item/vnd.com.whatsapp.profile", c[1].replace("+", "") + "@s.whatsapp.net"}};
+        for (String[] r : rows) {
+            ContentValues v = new ContentValues();
+            v.put(ContactsContract.Data.RAW_CONTACT_ID, id);
+            v.put(ContactsContract.Data.MIMETYPE, r[0]);
+            v.put(ContactsContract.Data.DATA1, r[1]);
+            app.getContentResolver().insert(ContactsContract.Data.CONTENT_URI, v);
+        }
+    }
+
+    /**
+     * App PKG posts a notification TITLE/TEXT (its touch opens PKG); the system hands it, as a
+     * NOTIFICATION_STATE_CHANGED event carrying it, to the app's accessibility service when the user
+     * has turned that on, binding the service the first time.
+     */
+    static void notify(Application app, String[] a) {
+        String on = Settings.Secure.getString(app.getContentResolver(), Settings.Secure.ENABLED_ACCESSIBILITY_SERVICES);
+        if (Settings.Secure.getInt(app.getContentResolver(), Settings.Secure.ACCESSIBILITY_ENABLED, 0) != 1 || on == null
+                || !on.contains("RayNotificationService")) {
+            System.out.println("  (accessibility is off: the app gets no notification)");
+            return;
+        }
+        if (accessibility == null) {
+            accessibility = Robolectric.buildService(RayNotificationService.class).create().get();
+            ReflectionHelpers.callInstanceMethod(accessibility, "onServiceConnected");
+        }
+        Intent open = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER).setPackage(a[0]);
+        Notification n = new Notification.Builder(app, "posted").setSmallIcon(android.R.drawable.ic_dialog_info).setWhen(System.currentTimeMillis())
+                .setContentTitle(a[1].replace('_', ' ')).setContentText(a.length > 2 ? a[2].replace('_', ' ') : null)
+                .setContentIntent(PendingIntent.getActivity(app, 0, open, PendingIntent.FLAG_IMMUTABLE)).build();
+        AccessibilityEvent event = AccessibilityEvent.obtain(AccessibilityEvent.TYPE_NOTIFICATION_STATE_CHANGED);
+        event.setPackageName(a[0]);
+        event.setClassName(Notification.class.getName());
+        event.setParcelableData(n);
+        accessibility.onAccessibilityEvent(event);
     }
 
     // ---------------------------------------------------------------- what the user does and the sensors catch

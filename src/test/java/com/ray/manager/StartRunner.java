@@ -29,8 +29,8 @@ package com.ray.manager;
  *                        moves, the wall clock (System.currentTimeMillis) stays the real one
  *   sms:FROM:TEXT        the network delivers an SMS from FROM (SMS_RECEIVED with its PDU); '_' in TEXT is a space
  *   ring:NUMBER          a call from NUMBER rings (call state and PHONE_STATE broadcast)   hangup   the call ends
- * The world's steps and options (fix: dtap tag: see: note: ocr: hear: ble: allow:; -Dfix -Dmusic -Dwifi -Dnfc
- *   -Dapps -Dallow): PhoneWorld and the README.
+ * The world's steps and options (fix: dtap tag: see: note: ocr: hear: ble: allow: notify:; -Dfix -Dmusic -Dwifi
+ *   -Dnfc -Dapps -Dallow -Dwhatsapp): PhoneWorld and the README.
  * The phone's part: all manifest permissions granted, one Google account with its mail token, a battery at
  * 87% (discharging), TTS ready (onInit SUCCESS on every new TextToSpeech), media playing 300 ms, a radio in
  * service (network 42501) that sends SMS, calls handed to the system's call screen, a mail server

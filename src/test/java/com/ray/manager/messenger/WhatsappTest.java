@@ -7,26 +7,21 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Application;
-import android.app.Notification;
 import android.content.ClipboardManager;
 import android.content.ComponentName;
-import android.content.ContentValues;
 import android.content.Intent;
 import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageInfo;
 import android.content.pm.ResolveInfo;
 import android.net.Uri;
-import android.provider.ContactsContract;
 import android.provider.Settings;
 import android.service.notification.NotificationListenerService;
-import android.view.accessibility.AccessibilityEvent;
 import android.widget.EditText;
 
 import static com.ray.manager.mediaplayer.MediaPlayerJobsTest.choose;
 import static com.ray.manager.mediaplayer.MediaPlayerJobsTest.find;
 
 import com.ray.manager.Phone;
-import com.ray.manager.communication.CommKit;
 import com.ray.manager.PhoneWorld;
 import com.ray.manager.R;
 import com.ray.manager.RayApp;
@@ -34,7 +29,6 @@ import com.ray.manager.messenger.db.Conversation;
 import com.ray.manager.messenger.db.Message;
 import com.ray.manager.messenger.db.MessengerDBApi;
 import com.ray.manager.messenger.db.MessengerDBHelper;
-import com.ray.manager.notifications.RayNotificationService;
 import com.soltalin.CoreTestKit;
 import com.tallanex.settings.RaySettings;
 
@@ -79,15 +73,16 @@ public class WhatsappTest {
         phone.step("wait:1");
     }
 
-    /** WhatsApp shows a notification; the accessibility service hands it to MessageService, which runs. */
-    private void whatsappNotifies(String title, String text) {
-        RayNotificationService service = Robolectric.buildService(RayNotificationService.class).create().get();
-        AccessibilityEvent event = AccessibilityEvent.obtain(AccessibilityEvent.TYPE_NOTIFICATION_STATE_CHANGED);
-        event.setPackageName("com.whatsapp");
-        event.setParcelableData(new Notification.Builder(app, "wa").setContentTitle(title).setContentText(text)
-                .setSmallIcon(android.R.drawable.ic_dialog_info).build());
-        service.onAccessibilityEvent(event);
-        run(MessageService.class);
+    /** A later run, set up for WhatsApp (options -Dallow), with WhatsApp's own contacts NAME/NUMBER,... (option -Dwhatsapp). */
+    private Phone setUp(String contacts) throws Exception {
+        System.setProperty("allow", "listener,accessibility,overlay");
+        System.setProperty("whatsapp", contacts);
+        try {
+            return Phone.start("2");
+        } finally {
+            System.clearProperty("allow");
+            System.clearProperty("whatsapp");
+        }
     }
 
     /** Runs the last start of the service the app asked for; returns the activity it started. */
@@ -110,15 +105,6 @@ public class WhatsappTest {
         pause.invoke(phone.top());
         resume.invoke(phone.top(), false, "back from WhatsApp");
         phone.step("wait:1");
-    }
-
-    /** WhatsApp's own contact of the phone: its name and its WhatsApp profile row. */
-    private void contact(String name, String whatsappId) {
-        ContentValues v = new ContentValues();
-        v.put(ContactsContract.Data.RAW_CONTACT_ID, CommKit.contact(phone, "WhatsApp", name));
-        v.put(ContactsContract.Data.MIMETYPE, "vnd.android.cursor.item/vnd.com.whatsapp.profile");
-        v.put(ContactsContract.Data.DATA1, whatsappId);
-        app.getContentResolver().insert(ContactsContract.Data.CONTENT_URI, v);
     }
 
     private void said(String... words) {
@@ -146,13 +132,9 @@ public class WhatsappTest {
 
     @Test
     public void incomingMessageIsReadAndATextReplyGoesToWhatsapp() throws Exception {
-        enableListener();
-        enableAccessibility();
-        PhoneWorld.allow(app, "overlay");
         RaySettings.setSetting(app, "ray_keyboard", "0", true);   // the user types on the phone's keyboard
-        phone = Phone.start("2");
-        contact("Dana", "15550100@s.whatsapp.net");
-        whatsappNotifies("Dana", "meet at 10:30");
+        phone = setUp("Dana/15550100");
+        phone.steps("notify:com.whatsapp:Dana:meet_at_10:30");
         assertEquals(1, RayApp.getInstance().getWhatsappNotification().getMessagesCount());
 
         phone.steps("hold:dr hold:down hold:up");                  // WhatsApp, Conversations
@@ -180,11 +162,8 @@ public class WhatsappTest {
 
     @Test
     public void voiceReplyIsRecordedAndSharedToWhatsappAsAudio() throws Exception {
-        enableListener();
-        enableAccessibility();
-        PhoneWorld.allow(app, "overlay");
-        phone = Phone.start("2");
-        whatsappNotifies("Family", "dinner?");
+        phone = setUp("");
+        phone.steps("notify:com.whatsapp:Family:dinner?");
         phone.steps("hold:dr hold:down hold:up");                 // WhatsApp, Conversations
         choose(phone, "Family");
         choose(phone, "voice_response");                          // the recorder
@@ -205,14 +184,8 @@ public class WhatsappTest {
 
     @Test
     public void eventsOpenTheUnreadChatsAndContactsListsWhatsappContacts() throws Exception {
-        enableListener();
-        enableAccessibility();
-        PhoneWorld.allow(app, "overlay");
-        phone = Phone.start("2");
-        contact("Yael", "15550111@s.whatsapp.net");
-        contact("Avi", "15550122@s.whatsapp.net");
-        whatsappNotifies("Avi", "hi");
-        whatsappNotifies("Yael", "hello");
+        phone = setUp("Yael/15550111,Avi/15550122");
+        phone.steps("notify:com.whatsapp:Avi:hi notify:com.whatsapp:Yael:hello");
         phone.steps("hold:left");                                 // Events: the WhatsApp entry
         choose(phone, "New WhatsApp message");
         assertTrue(phone.page() instanceof ConversationsPage);

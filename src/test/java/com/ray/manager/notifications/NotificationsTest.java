@@ -6,8 +6,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlarmManager;
 import android.app.Application;
-import android.app.Notification;
-import android.app.PendingIntent;
 import android.content.ContentResolver;
 import android.content.ContentValues;
 import android.content.Context;
@@ -18,7 +16,6 @@ import android.content.pm.PackageInfo;
 import android.database.Cursor;
 import android.net.Uri;
 import android.os.Vibrator;
-import android.view.accessibility.AccessibilityEvent;
 
 import com.ray.manager.Phone;
 import com.ray.manager.RayApp;
@@ -29,7 +26,6 @@ import com.tallanex.notification.NotificationUtils;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
@@ -63,17 +59,6 @@ public class NotificationsTest {
         };
     }
 
-    /** Another app posts a notification; the system hands it to the accessibility service. */
-    private static void post(Context app, String pkg, String title, String text, long when) {
-        Notification n = new Notification.Builder(app).setContentTitle(title).setContentText(text).setWhen(when)
-                .setContentIntent(PendingIntent.getActivity(app, 0, new Intent(Intent.ACTION_VIEW, Uri.parse("chat:" + title)), 0))
-                .build();
-        AccessibilityEvent event = AccessibilityEvent.obtain(AccessibilityEvent.TYPE_NOTIFICATION_STATE_CHANGED);
-        event.setPackageName(pkg);
-        event.setParcelableData(n);
-        Robolectric.buildService(RayNotificationService.class).create().get().onAccessibilityEvent(event);
-    }
-
     private static int unread(Context app) {
         NotificationDBHelper db = NotificationDBApi.getNotificationDBHelper(app);
         db.openDB();
@@ -93,23 +78,16 @@ public class NotificationsTest {
         chat.applicationInfo.nonLocalizedLabel = "Chat";
         shadowOf(app.getPackageManager()).installPackage(chat);
         store(app, "dentist", "Dentist", new Intent(app, TextNotificationManage.class));
-        post(app, "com.example.chat", "Dana", "See you", System.currentTimeMillis() + 60000);
         store(otherApp(app, "com.example.chat"), "update", "Update", null);
-        post(app, "com.whatsapp", "Noa", "Hi", System.currentTimeMillis());
-
-        // WhatsApp messages go to the messenger, the others to the list.
-        Intent messenger;
-        do {
-            messenger = shadowOf(app).getNextStartedService();
-        } while (!messenger.getComponent().getClassName().equals("com.ray.manager.messenger.MessageService"));
-        assertEquals("Noa @ Noa:Hi", messenger.getStringExtra("com.ray.messenger.EXTRA_CONTENT"));
+        phone.steps("allow:accessibility notify:com.example.chat:Dana:See_you");   // the accessibility service captures it
         assertEquals(1, RayApp.getInstance().getNotifications().size());
 
-        phone.steps(EVENTS);
+        phone.steps(EVENTS + " down");
         assertEquals("list of 3, current #0: \"Chat. Dana. See you. \"", phone.screen());
+        assertTrue(phone.said().contains("Chat. Dana. See you."));
         // The captured one opens its app and leaves the list.
         List<String> opened = PhoneParts.outsideIntents(phone, "select");
-        assertTrue(opened.toString(), opened.get(0).contains("VIEW dat=chat:"));
+        assertTrue(opened.toString(), opened.get(0).contains("pkg=com.example.chat"));
         assertEquals("list of 2, current #0: \"Update \"", phone.screen());
 
         // A stored one with a manage screen: read, then delete.
