@@ -73,7 +73,7 @@ public class WhatsappTest {
         phone.step("wait:1");
     }
 
-    /** A later run, set up for WhatsApp (options -Dallow), with WhatsApp's own contacts NAME/NUMBER,... (option -Dwhatsapp). */
+    /** A later run, set up for WhatsApp (option -Dallow), with WhatsApp's own contacts NAME/NUMBER,... (option -Dwhatsapp). */
     private Phone setUp(String contacts) throws Exception {
         System.setProperty("allow", "listener,accessibility,overlay");
         System.setProperty("whatsapp", contacts);
