@@ -35,8 +35,8 @@ package com.ray.manager;
  *   boot                 the phone restarted: the system sends BOOT_COMPLETED to the manifest's boot receivers
  *   push:KEY=VALUE[;KEY=VALUE...]  the push service delivers a message with those fields (c2dm RECEIVE, string
  *                        extras), e.g. push:action=beep, push:action=location;email=a@b.c;messageId=1
- * The world's steps and options (fix: dtap tag: see: note: ocr: hear: ble: allow: widget widget:N; -Dfix -Dmusic
- *   -Ddrive -Dwifi -Dnfc -Dapps -Dallow): PhoneWorld and the README.
+ * The world's steps and options (fix: dtap tag: see: note: ocr: hear: ble: allow: notify: widget widget:N; -Dfix
+ *   -Dmusic -Ddrive -Dwifi -Dnfc -Dapps -Dallow -Dwhatsapp): PhoneWorld and the README.
  * The phone's part: all manifest permissions granted, one Google account with its mail token, a battery at
  * 87% (discharging), 3.81 GB of free storage,
  * TTS ready (onInit SUCCESS on every new TextToSpeech), media playing 300 ms, a radio in
