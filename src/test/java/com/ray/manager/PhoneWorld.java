@@ -252,23 +252,14 @@ public final class PhoneWorld {
     // ---------------------------------------------------------------- phone state
 
     /** The audio files under dir are in the media store: a file's folder names its album, the folder above its artist. */
-    @SuppressWarnings("unchecked")
     static void music(Context app, File dir) throws Exception {
         List<File> files = new ArrayList<>();
         try (java.util.stream.Stream<java.nio.file.Path> all = Files.walk(dir.toPath())) {
             all.map(java.nio.file.Path::toFile).filter(f -> f.getName().matches("(?i).*\\.(mp3|m4a|aac|ogg|wav|flac)")).sorted().forEach(files::add);
         }
-        // The songs last 3 minutes (other media as the phone plays it); the run shows which one the player opens.
-        Field was = ShadowMediaPlayer.class.getDeclaredField("mediaInfoProvider");
-        was.setAccessible(true);
-        ShadowMediaPlayer.MediaInfoProvider other = ((java.util.Optional<ShadowMediaPlayer.MediaInfoProvider>) was.get(null)).orElse(null);
         Map<DataSource, String> songs = new HashMap<>();
         for (File f : files) songs.put(DataSource.toDataSource(f.getAbsolutePath()), f.getName());
-        ShadowMediaPlayer.setMediaInfoProvider(ds -> {
-            if (!songs.containsKey(ds)) return other == null ? null : other.get(ds);
-            System.out.println("  [the player opens " + songs.get(ds) + "]");
-            return new ShadowMediaPlayer.MediaInfo(180000, 0);
-        });
+        songs(songs::get);
         int track = 1;
         for (File f : files) {
             File album = f.getAbsoluteFile().getParentFile();
@@ -288,7 +279,6 @@ public final class PhoneWorld {
     }
 
     /** The files and folders under dir are in the account's Drive (a copy of them in its folder). */
-    @SuppressWarnings("unchecked")
     static void drive(File dir) throws Exception {
         List<String> songs = new ArrayList<>();
         try (java.util.stream.Stream<java.nio.file.Path> all = Files.walk(dir.toPath())) {
@@ -299,14 +289,22 @@ public final class PhoneWorld {
                 if (name.matches("(?i).*\\.(mp3|m4a|aac|ogg|wav|flac)")) songs.add("/" + name);
             }
         }
-        // Its songs, once the phone has them, last 3 minutes as -Dmusic's do; the run shows which one the player opens.
+        songs(ds -> {  // once the phone has them
+            String source = String.valueOf(Phone.field(ds, "dataSource"));
+            return songs.stream().anyMatch(source::endsWith) ? new File(source).getName() : null;
+        });
+    }
+
+    /** The songs (a source that song names) last 3 minutes, other media as the phone plays it; the run shows which song the player opens. */
+    @SuppressWarnings("unchecked")
+    private static void songs(java.util.function.Function<DataSource, String> song) throws Exception {
         Field was = ShadowMediaPlayer.class.getDeclaredField("mediaInfoProvider");
         was.setAccessible(true);
         ShadowMediaPlayer.MediaInfoProvider other = ((java.util.Optional<ShadowMediaPlayer.MediaInfoProvider>) was.get(null)).orElse(null);
         ShadowMediaPlayer.setMediaInfoProvider(ds -> {
-            String source = String.valueOf(Phone.field(ds, "dataSource"));
-            if (songs.stream().noneMatch(source::endsWith)) return other == null ? null : other.get(ds);
-            System.out.println("  [the player opens " + new File(source).getName() + "]");
+            String name = song.apply(ds);
+            if (name == null) return other == null ? null : other.get(ds);
+            System.out.println("  [the player opens " + name + "]");
             return new ShadowMediaPlayer.MediaInfo(180000, 0);
         });
     }

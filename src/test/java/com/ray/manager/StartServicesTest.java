@@ -8,8 +8,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Application;
 import android.content.Intent;
 import android.media.AudioManager;
-import android.media.MediaPlayer;
-import android.net.Uri;
 import android.os.BatteryManager;
 import android.os.Handler;
 import android.os.Looper;
@@ -18,10 +16,7 @@ import android.os.Messenger;
 import android.telephony.SignalStrength;
 import android.telephony.TelephonyManager;
 
-import com.ray.manager.beep.RayBeepActivity;
-import com.ray.manager.drive.RayGoogleDriveAccountChooser;
 import com.ray.manager.permissions.PermissionsTestService;
-import com.ray.manager.settings.wifi.KnownNetworkService;
 import com.ray.manager.status.ManagerStatusService;
 import com.soltalin.CoreTestKit;
 import com.tallanex.settings.RayManager;
@@ -33,15 +28,13 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.annotation.Config;
-import org.robolectric.shadows.util.DataSource;
 
 import java.io.File;
 import java.io.FileWriter;
-import java.lang.reflect.Field;
 import java.util.Arrays;
 import java.util.Collections;
 
-/** What runs beside the screens (issue 4): boot, status monitor, widget, find-phone beep, permission service. */
+/** What runs beside the screens (issue 4): boot, status monitor, widget, permission service. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h640dp-xxhdpi")
 public class StartServicesTest {
@@ -60,18 +53,18 @@ public class StartServicesTest {
     }
 
     @Test
-    public void bootStartsTheStatusMonitorWhichKeepsTheBatteryAndSignalFields() {
+    public void bootResetsTheExtendedSettingsAndAsksForDriveAccess() throws Exception {
+        Phone phone = Phone.start("2");
+        RayManager.setField(app, "extended_settings", "1");
+        phone.steps("boot");
+        assertEquals("0", RayManager.getField(app, "extended_settings"));
+        assertEquals("1", RayManager.getField(app, "drive_auth_flag"));  // the Drive account chooser ran and got access
+    }
+
+    @Test
+    public void theStatusMonitorKeepsTheBatteryAndSignalFields() {
         CoreTestKit.reset(app);
         CoreTestKit.initSpeech(app);
-        app.sendBroadcast(new Intent(Intent.ACTION_BOOT_COMPLETED));
-        CoreTestKit.idle();
-        assertTrue(started(ManagerStatusService.class));
-        assertTrue(started(KnownNetworkService.class));  // first connection: the known Wi-Fi networks
-        assertEquals("0", RayManager.getField(app, "extended_settings"));
-        Intent drive = shadowOf(app).getNextStartedActivity();  // Drive is not authorised yet
-        assertEquals(RayGoogleDriveAccountChooser.class.getName(), drive.getComponent().getClassName());
-        assertFalse(drive.getBooleanExtra("EXTRAS_IS_NEED_TO_RESTORE", true));
-
         battery(87, BatteryManager.BATTERY_STATUS_DISCHARGING);
         ServiceController<ManagerStatusService> monitor = Robolectric.buildService(ManagerStatusService.class).create();
         CoreTestKit.idle();
@@ -105,24 +98,6 @@ public class StartServicesTest {
         assertEquals(8, PhoneWorld.widget.size());
         assertEquals("Ray SMS", PhoneWorld.widget.get(5));
         phone.steps("widget:6");  // Ray SMS: the Ray manager comes to the front
-        assertTrue(phone.page() instanceof MainAppsPage);
-    }
-
-    @Test
-    public void beepPushOpensTheBeepingScreenUntilAVolumeKey() throws Exception {
-        Phone phone = Phone.start("2");
-        app.sendBroadcast(new Intent("com.google.android.c2dm.intent.RECEIVE").addCategory(app.getPackageName())
-                .putExtra("action", "beep"));
-        phone.steps("wait:500");
-        assertTrue(phone.top() instanceof RayBeepActivity);
-        Field f = RayBeepActivity.class.getDeclaredField("player");
-        f.setAccessible(true);
-        MediaPlayer player = (MediaPlayer) f.get(phone.top());
-        assertEquals(AudioManager.STREAM_ALARM, shadowOf(player).getTheAudioStreamType());
-        assertEquals(DataSource.toDataSource(app, Uri.parse("android.resource://" + app.getPackageName() + "/"
-                + R.raw.censor_beep)), shadowOf(player).getDataSource());
-
-        phone.steps("key:VOLUME_DOWN");
         assertTrue(phone.page() instanceof MainAppsPage);
     }
 

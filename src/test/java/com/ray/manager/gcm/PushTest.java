@@ -10,10 +10,15 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Context;
 import android.content.Intent;
 import android.location.LocationManager;
+import android.media.AudioManager;
+import android.media.MediaPlayer;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
+import android.net.Uri;
 
+import com.ray.manager.MainAppsPage;
 import com.ray.manager.Phone;
+import com.ray.manager.R;
 import com.ray.manager.RayApp;
 import com.ray.manager.beep.RayBeepActivity;
 import com.ray.manager.devices.DeviceSteps;
@@ -25,6 +30,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowNetworkInfo;
+import org.robolectric.shadows.util.DataSource;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.util.Map;
 
@@ -63,12 +70,18 @@ public class PushTest {
     }
 
     @Test
-    public void aBeepPushOpensTheBeepingScreenWhichATouchStops() throws Exception {
+    public void aBeepPushOpensTheBeepingScreenWhichATouchOrAVolumeKeyStops() throws Exception {
         Phone p = Phone.start("2");
         p.steps("push:action=beep");
         assertTrue(p.top() instanceof RayBeepActivity);
+        MediaPlayer player = (MediaPlayer) ReflectionHelpers.getField(p.top(), "player");
+        assertEquals(AudioManager.STREAM_ALARM, shadowOf(player).getTheAudioStreamType());
+        assertEquals(DataSource.toDataSource(p.app(), Uri.parse("android.resource://" + p.app().getPackageName() + "/"
+                + R.raw.censor_beep)), shadowOf(player).getDataSource());
         p.steps("tap");
         assertFalse(p.top() instanceof RayBeepActivity);
+        p.steps("push:action=beep key:VOLUME_DOWN");  // a volume key stops it too
+        assertTrue(p.page() instanceof MainAppsPage);
     }
 
     @Test
