@@ -126,6 +126,7 @@ public final class PhoneWorld {
     private static PendingIntent widgetClick;
     private static RayNotificationService accessibility;  // the app's accessibility service, once the system has bound it
 
+    private static final String AUDIO = "(?i).*\\.(mp3|m4a|aac|ogg|wav|flac)";  // the audio files of a folder of songs
     private static final UUID BUTTON_SERVICE = UUID.fromString("00001523-1212-efde-1523-785feabcd123");
     private static final UUID BUTTON_CHAR = UUID.fromString("00001524-1212-efde-1523-785feabcd123");
 
@@ -255,7 +256,7 @@ public final class PhoneWorld {
     static void music(Context app, File dir) throws Exception {
         List<File> files = new ArrayList<>();
         try (java.util.stream.Stream<java.nio.file.Path> all = Files.walk(dir.toPath())) {
-            all.map(java.nio.file.Path::toFile).filter(f -> f.getName().matches("(?i).*\\.(mp3|m4a|aac|ogg|wav|flac)")).sorted().forEach(files::add);
+            all.map(java.nio.file.Path::toFile).filter(f -> f.getName().matches(AUDIO)).sorted().forEach(files::add);
         }
         Map<DataSource, String> songs = new HashMap<>();
         for (File f : files) songs.put(DataSource.toDataSource(f.getAbsolutePath()), f.getName());
@@ -286,7 +287,7 @@ public final class PhoneWorld {
                 String name = dir.toPath().relativize(p).toString();
                 if (Files.isDirectory(p)) Files.createDirectories(drive.toPath().resolve(name));
                 else Files.copy(p, drive.toPath().resolve(name));
-                if (name.matches("(?i).*\\.(mp3|m4a|aac|ogg|wav|flac)")) songs.add("/" + name);
+                if (name.matches(AUDIO)) songs.add("/" + name);
             }
         }
         songs(ds -> {  // once the phone has them

@@ -25,13 +25,19 @@ import org.robolectric.util.ReflectionHelpers;
 @Config(qualifiers = "w360dp-h640dp-xxhdpi")
 public class DialerJobsTest {
 
-    @Test
-    public void keypadTypesDeletesAndDials() throws Exception {
+    /** The Ray keyboard on; telephone, dialer. */
+    private static Phone dialer() throws Exception {
         com.soltalin.CoreTestKit.reset(RuntimeEnvironment.getApplication());
         RaySettings.setSetting(RuntimeEnvironment.getApplication(), "ray_keyboard", "1", true);
         Phone phone = CommKit.start();
         phone.steps("hold:up hold:up");
         assertTrue(phone.top() instanceof RayDialerActivity);
+        return phone;
+    }
+
+    @Test
+    public void keypadTypesDeletesAndDials() throws Exception {
+        Phone phone = dialer();
         phone.steps("hold:ul hold hold:dr");
         assertEquals("159", ReflectionHelpers.getField(phone.top(), "mNumberDTMFString"));
         assertTrue(said(phone).endsWith("one\nfive\nnine"));
@@ -44,11 +50,9 @@ public class DialerJobsTest {
 
     @Test
     public void starHashStarHashTwoOpensExtendedSettings() throws Exception {
-        com.soltalin.CoreTestKit.reset(RuntimeEnvironment.getApplication());
-        RaySettings.setSetting(RuntimeEnvironment.getApplication(), "ray_keyboard", "1", true);
-        Phone phone = CommKit.start();
+        Phone phone = dialer();
         // 5 -> 7 -> *, 5 -> 9 -> #, twice, then 2 (short rests: the first entry of * and 2)
-        phone.steps("hold:up hold:up hold:dl+down:100 hold:dr+down hold:dl+down:100 hold:dr+down hold:up:100");
+        phone.steps("hold:dl+down:100 hold:dr+down hold:dl+down:100 hold:dr+down hold:up:100");
         assertTrue(phone.top() instanceof RayExtendedSettingsActivity);
         phone.steps("hold:down:5000 hold:right:2000");  // toggle black screen (its 6th row), then on
         assertEquals("1", RaySettings.getSetting(phone.app(), "ray_black_screen"));
