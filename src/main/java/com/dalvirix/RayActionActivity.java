@@ -349,7 +349,8 @@ public abstract class RayActionActivity extends DalviRix implements RayMenuPaint
             }
 
             drawIcon(canvas, token, active, x + (mIconWidth + mIconDistance) * currentAction, y);
-            mNameDrawer.capitalize(name);
+            name = mNameDrawer.capitalize(name);
+            mNameDrawer.drawText(name, x + (mIconWidth + mIconDistance) * currentAction + mIconWidth / 2, y + mIconHeight + Math.abs(fm.top), textPaint);
             c++;
         }
     }
@@ -490,6 +491,7 @@ public abstract class RayActionActivity extends DalviRix implements RayMenuPaint
     public void onGestureStart() {
         Log.d(TAG + "A", "-onGestureStart");
         mInGesture = true;
+        mIsLongTouchActive = false;
         mLongTouchEnabled = true;
         mGestureOverlay.invalidate();
         Log.i(TAG,"We have an action - post direction check");
