@@ -45,9 +45,8 @@ public class RayErrorReport {
             eventDir.mkdirs();// if it doesn't exists make it
         }
         File eventFile = new File(eventDirStr + "/events.csv");
-        try {
-            // Opened in append mode, so events.csv keeps growing across runs.
-            FileWriter eventWriter = new FileWriter(eventFile,true);
+        // Opened in append mode, so events.csv keeps growing across runs.
+        try (FileWriter eventWriter = new FileWriter(eventFile,true)) {
             long time = System.currentTimeMillis();
 
             // One line per event, e.g. "crash:5.00001:1234:1234_42.fatal" followed by CRLF.
@@ -74,8 +73,7 @@ public class RayErrorReport {
         String errorName = System.currentTimeMillis() + "_" + n +"." + severity;
 
         File errorFile = new File(errorDirStr + "/" + errorName);
-        try {
-            FileWriter errorWriter = new FileWriter(errorFile,false);
+        try (FileWriter errorWriter = new FileWriter(errorFile,false)) {
             errorWriter.write(error);
             errorWriter.flush();
             errorWriter.close();
