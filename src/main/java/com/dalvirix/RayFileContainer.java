@@ -35,6 +35,7 @@ public class RayFileContainer {
                 res.prepare();
             } catch (IOException e) {
                 Log.e(TAG, "Could not play file at path:" + mPath);
+                res.release();
                 res = null;
             }
         }
