@@ -44,6 +44,9 @@ public abstract class RayListActivity
     private int[] mOriginalArrayIndexes;
     private int[] mFilteredArrayIndexes;
     private RayNameItem[] mOriginalItems;
+    private int[] mUnfilteredArrayIndexes;
+    private int mUnfilteredPrevScreenItem;
+    private int mUnfilteredCurrentItem;
     private RayNameItem[] mListItems;
     private Handler mHandler;
     private Runnable mUpdateTimeTask;
@@ -513,7 +516,7 @@ public abstract class RayListActivity
         mHandler.removeCallbacks(mUpdateTimeTask);
         // The next step is spaced by 1000 ms, shortened for speech speeds above 1.0: at speed 2.0
         // the delay is 500 ms. Slower speeds keep 1000 ms.
-        if (mInGesture) {
+        if (mInGesture || mPendingGestureFinish) {
             long delay = 1000;
             if (mSoltaLin.getSpeechSpeed() > 1.0F) {
                 delay = (long) (1000L / mSoltaLin.getSpeechSpeed());
@@ -539,7 +542,7 @@ public abstract class RayListActivity
      */
     synchronized void handleListModeUpdate() {
 
-        if (!mInGesture) {
+        if (!mInGesture && !mPendingGestureFinish) {
             mHandler.postDelayed(mUpdateTimeTask, DIRECTION_CHECK_INTERVAL);
             return;
         }
@@ -744,11 +747,11 @@ public abstract class RayListActivity
             mSoltaLin.vibratePattern(mLongVibeId);
             if (mWaitingForSpeech) {
                 mPendingGestureFinish = true;
-                mHandler.removeCallbacks(mUpdateTimeTask);
-            }
-            selectItem();
+            } else {
+                selectItem();
 
-            mPendingGestureFinish = false;
+                mPendingGestureFinish = false;
+            }
         }
         movePrevIndexAccordingToCurrentItem();
     }
@@ -791,6 +794,7 @@ public abstract class RayListActivity
                 underlineHeight;
 
         Paint editTextPait = new Paint();
+        canvas.save();
         canvas.translate(0, textLowerMargin);
         editTextPait.setStrokeWidth(1F);
         editTextPait.setStyle(Paint.Style.FILL_AND_STROKE);
@@ -911,14 +915,13 @@ public abstract class RayListActivity
                 res = mOriginalArrayIndexes[res];
             }
         } else {
+            if ((mOriginalArrayIndexes != null) &&
+                    (mOriginalArrayIndexes.length > mCurrentItem)) {
+                res = mOriginalArrayIndexes[res];
+            }
             if ((mFilteredArrayIndexes != null) &&
-                    (mFilteredArrayIndexes.length > mCurrentItem)) {
+                    (mFilteredArrayIndexes.length > res)) {
                 res = mFilteredArrayIndexes[res];
-            } else {
-                if ((mOriginalArrayIndexes != null) &&
-                        (mOriginalArrayIndexes.length > mCurrentItem)) {
-                    res = mOriginalArrayIndexes[res];
-                }
             }
         }
         return res;
@@ -1130,8 +1133,18 @@ public abstract class RayListActivity
         // not the result of the previous search.
         if (mOriginalItems == null) {
             mOriginalItems = getListItems();
+            mUnfilteredArrayIndexes = mOriginalArrayIndexes;
+            mUnfilteredPrevScreenItem = mPrevScreenItem;
+            mUnfilteredCurrentItem = mCurrentItem;
         }
         mListItems = mOriginalItems;
+        mOriginalArrayIndexes = mUnfilteredArrayIndexes;
+        mPrevScreenItem = mUnfilteredPrevScreenItem;
+        mCurrentItem = mUnfilteredCurrentItem;
+        mIsFiltered = false;
+        if (mListSorting != null) {
+            mListSorting.initIndexes(mListItems, mPrevScreenItem);
+        }
         startActivityForResult(new Intent(ACTION_KEYBOARD), REQUEST_SEARCH);
     }
 
@@ -1177,7 +1190,7 @@ public abstract class RayListActivity
                         if (mOriginalArrayIndexes == null) {
                             tmpIndexList.add(i);
                             tmpList.add(item);
-                        } else if (i <= mOriginalArrayIndexes.length) {
+                        } else if (i < mOriginalArrayIndexes.length) {
                             tmpIndexList.add(mOriginalArrayIndexes[i]);
                             tmpList.add(item);
                         } else {
