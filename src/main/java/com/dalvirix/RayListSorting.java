@@ -50,9 +50,9 @@ public  abstract class RayListSorting {
     }
     private int getIndexNumberOfIndex(int indexInList) {
         int indexNumber = 0;
-        // Stops at the first index whose mapped list position is at least indexInList; positions
-        // 0,3,7 give 1 for 3 and 2 for 5.
-        while ((mIndexesToListMap.get(indexNumber) < indexInList) && (indexNumber < mIndexes.length))
+        // Stops at the last index whose mapped list position is at most indexInList; positions
+        // 0,3,7 give 1 for 3 and 1 for 5.
+        while ((indexNumber + 1 < mIndexes.length) && (mIndexesToListMap.get(indexNumber + 1) <= indexInList))
             ++indexNumber;
         return indexNumber;
     }
