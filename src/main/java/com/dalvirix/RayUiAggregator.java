@@ -236,6 +236,7 @@ public class RayUiAggregator implements
                 }
 				break;
 			}
+			mCurrentState = STATE_INITIALIZED;
 		} else if (mCurrentState == STATE_DIRECTION_ESTABLISHED) {
 
             // Margins are 30 raw pixels, not scaled by density. The tests run left, right, up,
@@ -501,6 +502,7 @@ public class RayUiAggregator implements
 		mCurrentPoint = new PointF(x, y);
 
 		mCurrentState = STATE_FINGER_DOWN;
+		newEvent = true;
 
 		RayLog.i(TAG, "Sending EVENT_DIRECTION_DETECTION_TIMEOUT");
 		// Out-of-area was delivered synchronously above, so it reaches the listener before this
