@@ -286,7 +286,7 @@ public abstract class RayWaitActivity extends DalviRix {
 		
 		else {
 			
-			intent.putExtra(WAIT_RESULT, WAIT_RESULT_CANCEL);
+			intent.putExtra(WAIT_RESULT, WAIT_RESULT_OK);
 			setResult(RESULT_OK, intent);
 		}
 		super.finish();
