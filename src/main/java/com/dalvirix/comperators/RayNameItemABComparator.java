@@ -62,12 +62,7 @@ public class RayNameItemABComparator implements Serializable, Comparator<RayName
 				double n1 = Double.parseDouble(token1);
 				double n2 = Double.parseDouble(token2);
 				
-				if (n1 < n2)
-					res = -1;
-				else if (n1 == n2)
-					res = 0;
-				else
-					res = 1;
+				res = Double.compare(n1, n2);
 			}
 			catch (Exception __)
 			{
