@@ -166,6 +166,9 @@ public class NotificationElement extends RayBaseNotification
 	{
 		// Returns null for unparsable text, including plain text not wrapped in an array, and for
 		// an empty array, so "[]" round-trips to null.
+		if (jsonStr == null) {
+			return null;
+		}
 		try
 		{
 			JSONArray jsonArr = new JSONArray(jsonStr);
