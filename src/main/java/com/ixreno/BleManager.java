@@ -125,6 +125,10 @@ public class BleManager {
 	private Handler mHandler = new Handler(Looper.getMainLooper()) {
 		public void handleMessage(Message msg) {
 			// Notify, then repeat while scrolling
+			if (mWheelListener == null) {
+				stop();
+				return;
+			}
 			mWheelListener.onNewValue(msg.what);
 			if (mScrolling) {
 				// Repeats every 1800 ms until stop() clears mScrolling and removes the queued
