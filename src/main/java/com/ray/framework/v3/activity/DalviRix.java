@@ -268,7 +268,7 @@ public abstract class DalviRix extends Activity
         || NfcAdapter.ACTION_NDEF_DISCOVERED.equals(intent.getAction())
         || NfcAdapter.ACTION_TECH_DISCOVERED.equals(intent.getAction())) {
       if (mFragmentStack != null) {
-      	if (mFragmentStack.peek() != null) {
+      	if (!mFragmentStack.isEmpty() && mFragmentStack.peek() != null) {
           RayPage page = (RayPage)mFragmentStack.peek();
           page.setNFCEvent(true);
         }
@@ -276,7 +276,7 @@ public abstract class DalviRix extends Activity
       handleNFCIntent(intent);
     } else {
       if (mFragmentStack != null) {
-        if (mFragmentStack.peek() != null) {
+        if (!mFragmentStack.isEmpty() && mFragmentStack.peek() != null) {
           RayPage page = (RayPage)mFragmentStack.peek();
           page.setNFCEvent(false);
         }
@@ -353,6 +353,8 @@ public abstract class DalviRix extends Activity
   @Override
   protected void onPause() {
     super.onPause();
+
+    BleManager.getInstance().setWheelListener(null);
 
     // nfc clear
     if (null != mNfcAdapter) {
@@ -765,6 +767,7 @@ public abstract class DalviRix extends Activity
             }
           }
         } else {
+          mEventHandler.removeMessages(MESSAGE_TOUCH_DELAY);
           sendEvent(5, pt);
         }
 
@@ -1122,7 +1125,7 @@ public abstract class DalviRix extends Activity
   }
 
   protected void handleRayNFCEvent(String val) {
-    Fragment curFragment = mFragmentStack.peek();
+    Fragment curFragment = mFragmentStack.isEmpty() ? null : mFragmentStack.peek();
 
     if (val != null) {
       if (val.equals(RaySpeechToken.Nfc.NFC_EVENT_UP.getToken())) {
