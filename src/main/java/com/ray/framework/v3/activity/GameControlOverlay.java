@@ -72,12 +72,14 @@ public class GameControlOverlay extends ControlOverlay {
 				break;
 			case 22:
 				mState = STATE_NONE;
+				mHandler.removeMessages(MESSAGE_LONG_TOUCH);
 				if( mLastAction >= 0 && mStarEventListener != null )
 					mStarEventListener.onActionSelected(mLastAction);
 				mLastAction = -1;
 				break;
 			case 5:
 				mState = STATE_NONE;
+				mHandler.removeMessages(MESSAGE_LONG_TOUCH);
 				sendActionHover(-1);
 				break;
 			case 32:
