@@ -103,7 +103,14 @@ public class ListWheelAdapter extends RayWheelAdapter {
 
 		ImageView icon = (ImageView) view.findViewById(R.id.imgIcon);
 		
-		Drawable d = getElement(pPosition).getIconDrawable(mContext);
+		Drawable d = null;
+		try {
+			d = getElement(pPosition).getIconDrawable(mContext);
+		} catch (Exception e) {
+			Log.e(this.getClass().getName(), "Error Getting Icon for " + getElement(pPosition).getText(),e);
+		} catch (OutOfMemoryError oom) {
+			Log.e(this.getClass().getName(), "OutOfMemoryError Getting Icon for " + getElement(pPosition).getText() ,oom);
+		}
 				
 		if(d == null){
 			icon.setVisibility(View.GONE);
