@@ -107,6 +107,7 @@ public class ListWizardController extends RayScrollControl {
 			case MESSAGE_ACTION: {
 				if (msg.obj != null) {
 					mCurrentActivity.dispatchTouchEvent((MotionEvent) msg.obj);
+					((MotionEvent) msg.obj).recycle();
 					toggleState();
 				}
 			}
@@ -274,6 +275,12 @@ public class ListWizardController extends RayScrollControl {
 		mTutorialEventListener = listener;
 	}
 
+	@Override
+	protected void onDetachedFromWindow() {
+		mHandler.removeCallbacksAndMessages(null);
+		super.onDetachedFromWindow();
+	}
+
 	/**
 	 * Runs one task. Each case must schedule its own continuation, either directly through
 	 * MESSAGE_QUEUE or through toggleState, which returns here when idle. A case that posts
@@ -391,9 +398,6 @@ public class ListWizardController extends RayScrollControl {
 
 		}
 
-		if (event != null) {
-			event.recycle();
-		}
 	}
 
 	/**
