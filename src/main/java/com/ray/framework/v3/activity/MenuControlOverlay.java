@@ -84,6 +84,7 @@ public class MenuControlOverlay extends ControlOverlay {
 
         case 22: {
             mState = STATE_NONE;
+            mHandler.removeMessages(MESSAGE_LONG_TOUCH);
 
             // Selects only if a cell was hovered since the touch began, then resets.
             if (mLastAction >= 0) {
@@ -98,6 +99,7 @@ public class MenuControlOverlay extends ControlOverlay {
 
         case 5: {
             mState = STATE_NONE;
+            mHandler.removeMessages(MESSAGE_LONG_TOUCH);
             // Reports -1, meaning no action is hovered.
             sendActionHover(-1);
             break;
