@@ -131,6 +131,7 @@ public abstract class RayControlOverlay extends ControlOverlay
 				this.invalidate();
 				break;
 			case MotionEvent.ACTION_UP:
+			case MotionEvent.ACTION_CANCEL:
 				mState = STATE_NONE;
 				this.invalidate();
 				break;
