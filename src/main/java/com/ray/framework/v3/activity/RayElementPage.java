@@ -331,6 +331,7 @@ implements IList, ITouch, RayScrollControl.OnDirectionViewChanged
 		
 		mIsLastback = true;
 		
+		mBackIndex = -1;
 		if(mAdapter != null)
 			this.mAdapter.scrollDown();
 		
@@ -352,6 +353,7 @@ implements IList, ITouch, RayScrollControl.OnDirectionViewChanged
 		
 		mIsLastback = true;
 		
+		mBackIndex = -1;
 		if(mAdapter != null)
 			this.mAdapter.scrollUp();
 		
