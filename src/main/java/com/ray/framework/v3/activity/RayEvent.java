@@ -99,8 +99,9 @@ public class RayEvent
 	}
 	
 	/**
-	 * Returns the first bound the code is strictly below. Each group therefore runs from the
-	 * previous bound up to its own bound minus one. For example, 51 is not below 49 but is below
+	 * Returns the first bound the code is strictly below, except that the right swipe codes and
+	 * the left and right pull codes return their own groups. Apart from those codes, each group
+	 * runs from the previous bound up to its own bound minus one. For example, 51 is not below 49 but is below
 	 * 53, giving EVENT_GROUP_PULL, and 105 gives EVENT_GROUP_KEY. The codes 1 to 5 fall in
 	 * GENERAL.
 	 */
@@ -110,11 +111,11 @@ public class RayEvent
 		{
 			if(mEvent < EVENT_GROUP_GENERAL)
 				return EVENT_GROUP_GENERAL;
-			else if(mEvent < EVENT_GROUP_SWIPE)
+			else if(mEvent < EVENT_GROUP_SWIPE || mEvent == EVENT_SWIPE_RIGHT || mEvent == EVENT_DOUBLE_SWIPE_RIGHT)
 				return EVENT_GROUP_SWIPE;
 			else if(mEvent < EVENT_GROUP_DIRECTION)
 				return EVENT_GROUP_DIRECTION;
-			else if(mEvent < EVENT_GROUP_PULL)
+			else if(mEvent < EVENT_GROUP_PULL || mEvent == EVENT_PULL_LEFT || mEvent == EVENT_PULL_RIGHT)
 				return EVENT_GROUP_PULL;
 			else if(mEvent < EVENT_GROUP_KEY)
 				return EVENT_GROUP_KEY;
