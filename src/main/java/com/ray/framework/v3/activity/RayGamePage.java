@@ -3,6 +3,7 @@ package com.ray.framework.v3.activity;
 import android.graphics.Color;
 import android.graphics.PorterDuff;
 import android.graphics.drawable.Drawable;
+import android.os.Looper;
 import android.util.SparseArray;
 import android.util.SparseBooleanArray;
 import android.util.SparseIntArray;
@@ -84,7 +85,7 @@ public abstract class RayGamePage extends RayPage implements IStar {
 
     // timeout
     private Timer mTimer = null;
-    private boolean mIsTimeout = false;
+    private volatile boolean mIsTimeout = false;
     // extra view
     private String mFooterText = null;
     private WaitView mWaitView;
@@ -135,6 +136,10 @@ public abstract class RayGamePage extends RayPage implements IStar {
         final Runnable adapterRun = new Runnable() {
             @Override
             public void run() {
+                if (mIsTimeout) {
+                    mTimer.cancel();
+                    return;
+                }
                 invalidate();
                 mTimer.cancel();
                 mWaitView.stopAnimation();
@@ -170,7 +175,12 @@ public abstract class RayGamePage extends RayPage implements IStar {
                 // it blocks or checks the interrupt flag.
                 mIsTimeout = true;
                 stopLoadingThread();
-                getDalviRix().forcePopRayPage();
+                getDalviRix().runOnUiThread(new Runnable() {
+                    @Override
+                    public void run() {
+                        getDalviRix().forcePopRayPage();
+                    }
+                });
             }
         };
         // A daemon timer, so a pending timeout never keeps the process alive. The delay is in
@@ -210,6 +220,14 @@ public abstract class RayGamePage extends RayPage implements IStar {
         if (mWaitView != null) {
             mWaitView.stopAnimation();
         }
+    }
+
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        // A page left before its actions arrive must not pop the page shown later.
+        if (mTimer != null)
+            mTimer.cancel();
     }
 
     public void setFooter(String footerText) {
@@ -257,9 +275,9 @@ public abstract class RayGamePage extends RayPage implements IStar {
         if (mAutoBackEnabled)
             setBackAction();
         // invalidate dereferences mGameView on a game page, so it is skipped until the game view
-        // exists.
+        // exists. It runs on the UI thread.
         if(mGameView!=null)
-        	invalidate();
+        	runInvalidateOnUiThread();
     }
 
     /**
@@ -291,9 +309,22 @@ public abstract class RayGamePage extends RayPage implements IStar {
         if (mAutoBackEnabled)
             setBackAction();
         if(mGameView!=null)
-        	invalidate();
+        	runInvalidateOnUiThread();
     }
     
+    private void runInvalidateOnUiThread() {
+        if (Looper.myLooper() == Looper.getMainLooper()) {
+            invalidate();
+        } else if (getDalviRix() != null) {
+            getDalviRix().runOnUiThread(new Runnable() {
+                @Override
+                public void run() {
+                    invalidate();
+                }
+            });
+        }
+    }
+
     /**
      * Clears all the game actions/elements 
      * @see {@link #setAction(int, RayElement, OnActionSelectedListener)}
