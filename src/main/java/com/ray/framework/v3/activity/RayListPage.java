@@ -251,6 +251,9 @@ public abstract class RayListPage extends RayElementPage {
     	// one.
     	if (mIsFiltered) {
             int ci = super.getCurrentIndex();
+            if (mFilteredArrayIndexes.length == 0) {
+                return ci;
+            }
 
             return mFilteredArrayIndexes[ci];
         } else {
