@@ -187,7 +187,9 @@ public abstract class RayPage extends Fragment {
 
                 @Override
                 public void onSpeechComplete() {
-                    mWaitView.startAnimation();
+                    if (mIsLoading) {
+                        mWaitView.startAnimation();
+                    }
                 }
             });
             mSoltaLin.speak(RaySpeechToken.UI.PLEASE_WAIT, prop);
@@ -352,11 +354,11 @@ public abstract class RayPage extends Fragment {
         if (!isNFCEvent()) {
             ArrayList<RaySpeechItem> items = new ArrayList<RaySpeechItem>();
             items.add(getPageName());
-            if (mTxtSubtitle1 != null && mTxtSubtitle1.getText() != null) {
+            if (mTxtSubtitle1 != null && mTxtSubtitle1.getText().length() > 0) {
                 String subtitle1 = mTxtSubtitle1.getText().toString();
                 items.add(new RaySpeechTTS(subtitle1));
             }
-            if (mTxtSubtitle2 != null && mTxtSubtitle2.getText() != null) {
+            if (mTxtSubtitle2 != null && mTxtSubtitle2.getText().length() > 0) {
                 String subtitle2 = mTxtSubtitle2.getText().toString();
                 items.add(new RaySpeechTTS(subtitle2));
             }
