@@ -156,7 +156,7 @@ public class RayScrollControl extends RayControlOverlay {
             case 101:
                 if(mLastEvent == -1) {
                     mIsFirstStep = true;
-                    mListEventListener.current(null);
+                    mListEventListener.current(keyAnnounceListener());
                 } else {
                     mIsFirstStep = false;
                 }
@@ -165,7 +165,7 @@ public class RayScrollControl extends RayControlOverlay {
             case 102:
                 if(mLastEvent == -1) {
                     mIsFirstStep = true;
-                    mListEventListener.current(null);
+                    mListEventListener.current(keyAnnounceListener());
                 } else {
                     mIsFirstStep = false;
                 }
@@ -297,6 +297,23 @@ public class RayScrollControl extends RayControlOverlay {
             scrollStep();
         }
         updateDirection(DIRECTION_NONE);
+    }
+
+    /**
+     * After the first key announcement, an up or down swipe set meanwhile starts repeating;
+     * otherwise the flag is cleared.
+     */
+    private OnScrollCompleteListener keyAnnounceListener() {
+        return new OnScrollCompleteListener() {
+
+            @Override
+            public void onScrollComplete() {
+                if (mLastEvent == 51 || mLastEvent == 52)
+                    mScrollHandler.sendEmptyMessageDelayed(0, SPEECH_DELAY);
+                else
+                    mIsFirstStep = false;
+            }
+        };
     }
 
     /**
