@@ -239,7 +239,7 @@ public abstract class RayStarPage extends RayPage implements IStar {
         }
 
         // Before onRayCreate there is no StarView to redraw.
-        if (mStarView != null)
+        if (mStarView != null && getDalviRix() == null)
             invalidate();
     }
 
@@ -266,7 +266,7 @@ public abstract class RayStarPage extends RayPage implements IStar {
             getDalviRix().runOnUiThread(adapterRun);
         }
 
-        if (mStarView != null)
+        if (mStarView != null && getDalviRix() == null)
             invalidate();
     }
 
@@ -275,9 +275,11 @@ public abstract class RayStarPage extends RayPage implements IStar {
         @Override
         public void run()
         {
-            invalidate();
+            if (mStarView != null)
+                invalidate();
             // Once actions have arrived the timeout must not fire and pop the page.
-            mTimer.cancel();
+            if (mTimer != null)
+                mTimer.cancel();
             if (mWaitView != null)
             {
                 mWaitView.stopAnimation();
@@ -653,6 +655,8 @@ public abstract class RayStarPage extends RayPage implements IStar {
     {
         // Steps up through slots 0..7 and wraps from 7 to 0. From ACTION_NONE (-1) the first
         // candidate is 0.
+        if (!hasStarAction())
+            return ACTION_NONE;
         int rval = mLastAction + 1;
         if (rval >= NUM_OF_ACTIONS)
         {
@@ -678,6 +682,8 @@ public abstract class RayStarPage extends RayPage implements IStar {
     {
         // Steps down through slots 0..7 and wraps from 0 to 7. From ACTION_NONE (-1) the first
         // candidate is 7.
+        if (!hasStarAction())
+            return ACTION_NONE;
         int rval = mLastAction - 1;
         if (rval < 0)
         {
@@ -694,6 +700,16 @@ public abstract class RayStarPage extends RayPage implements IStar {
         }
 
         return rval;
+    }
+
+    private boolean hasStarAction()
+    {
+        for (int i = 0; i < NUM_OF_ACTIONS; i++)
+        {
+            if (getStarAction(i) != null)
+                return true;
+        }
+        return false;
     }
 
     @Override
