@@ -148,7 +148,10 @@ public abstract class RayWaitPage extends RayPage {
                 future.get(30, TimeUnit.SECONDS);
             } catch (InterruptedException | ExecutionException | TimeoutException e) {
                 e.printStackTrace();
+                future.cancel(true);
                 finishWait();
+            } finally {
+                executorService.shutdown();
             }
             return null;
         }
@@ -165,6 +168,8 @@ public abstract class RayWaitPage extends RayPage {
     @Override
     public void onPause() {
         super.onPause();
-        mScreenLock.release();
+        if (mScreenLock.isHeld()) {
+            mScreenLock.release();
+        }
     }
 }
