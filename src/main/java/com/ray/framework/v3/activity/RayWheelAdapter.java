@@ -80,7 +80,7 @@ public abstract class RayWheelAdapter extends WheelAdapter {
     }
 
     public RayElement getCurrentElement() {
-        if (mData == null) {
+        if (mData == null || mData.isEmpty()) {
             return null;
         } else {
             return mData.get(getCurrentIndex());
@@ -88,7 +88,7 @@ public abstract class RayWheelAdapter extends WheelAdapter {
     }
 
     public RayElement getNextElement() {
-        if (mData == null) {
+        if (mData == null || mData.isEmpty()) {
             return null;
         } else {
             if (mData.size() <= mNextIndex) {
