@@ -331,6 +331,9 @@ public class ScrollWheel extends View
 		// example, with a 100 px row, an offset of 60 targets 100 and 40 targets 0.
 		RayLogger.d("1: " + mRowHeight + " : " + mOffset);
 		
+		scrollHandler.removeMessages(0);
+		mIsScrolling	=	false;
+		
 		if (mOffset == 0)
 		{
 			return;
@@ -417,6 +420,8 @@ public class ScrollWheel extends View
 		switch (event.getAction())
 		{
 			case MotionEvent.ACTION_DOWN:
+				scrollHandler.removeMessages(0);
+				mIsScrolling = false;
 				mLastPoint.set(mCurrentPoint);
 				break;
 				
@@ -430,6 +435,7 @@ public class ScrollWheel extends View
 				break;
 				
 			case MotionEvent.ACTION_UP:
+			case MotionEvent.ACTION_CANCEL:
 			case MotionEvent.ACTION_POINTER_UP: pull();
 				break;
 		}
@@ -447,16 +453,16 @@ public class ScrollWheel extends View
 	{
 		mOffset += offsetDiff;
 		
-		// Passing a full row shifts the current element by one and resets the offset. A downward
-		// drag (positive offset) moves to the previous element.
-		if (mOffset > (float)mRowHeight) 
+		// Each full row passed shifts the current element by one and is taken off the offset. A
+		// downward drag (positive offset) moves to the previous element.
+		while (mOffset > (float)mRowHeight) 
 		{
 			mCurrentElement--;
-			mOffset = 0;
+			mOffset -= mRowHeight;
 		}
-		else if (mOffset < -mRowHeight)
+		while (mOffset < -mRowHeight)
 		{
-			mOffset = 0;
+			mOffset += mRowHeight;
 			mCurrentElement++ ;
 		}		
 	}
