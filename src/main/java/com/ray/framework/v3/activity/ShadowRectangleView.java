@@ -54,7 +54,7 @@ public class ShadowRectangleView extends View
 
     public ShadowRectangleView(Context context, AttributeSet attrs)
     {
-        this (context, null, ShadowRectangleView.TYPE_FILL, 0);
+        this (context, attrs, ShadowRectangleView.TYPE_FILL, Color.BLUE);
     }
 
     @Override
@@ -63,7 +63,10 @@ public class ShadowRectangleView extends View
         super.onDraw(canvas);
         
         // mBmp is created only in onSizeChanged, so it must run first.
-        canvas.drawBitmap (mBmp, 0, 0, mBmpPaint);
+        if (mBmp != null)
+        {
+            canvas.drawBitmap (mBmp, 0, 0, mBmpPaint);
+        }
     }
 
     @Override
@@ -93,6 +96,11 @@ public class ShadowRectangleView extends View
         
         // The inset leaves room inside the bitmap for the shadow.
         mRect.set (getScaled(RECTANGLE_BOUNDS)+ x, getScaled(RECTANGLE_BOUNDS), w - getScaled (RECTANGLE_BOUNDS)- x, h-getScaled (RECTANGLE_BOUNDS));
+        if (w <= 0 || h <= 0)
+        {
+            mBmp             =  null;
+            return;
+        }
         mBmp                 =  Bitmap.createBitmap (w, h, Bitmap.Config.ARGB_8888);
         Canvas canvas            =  new Canvas (mBmp);
         
