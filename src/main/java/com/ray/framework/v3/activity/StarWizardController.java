@@ -152,6 +152,7 @@ public class StarWizardController extends RayStarControl {
                     // Scripted events go through the activity like real input. toggleState then
                     // either continues a move or, when idle, takes the next task.
                     mCurrentActivity.dispatchTouchEvent((MotionEvent) msg.obj);
+                    ((MotionEvent) msg.obj).recycle();
                     toggleState();
                 }
                 break;
@@ -560,9 +561,6 @@ public class StarWizardController extends RayStarControl {
         }
         }
 
-        if (event != null) {
-            event.recycle();
-        }
     }
 
     /**
@@ -717,6 +715,12 @@ public class StarWizardController extends RayStarControl {
             mHandler.removeCallbacksAndMessages(null); // stop all pending messages.
         }
         return true;
+    }
+
+    @Override
+    protected void onDetachedFromWindow() {
+        mHandler.removeCallbacksAndMessages(null);
+        super.onDetachedFromWindow();
     }
 
     /**
