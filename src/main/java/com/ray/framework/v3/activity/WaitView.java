@@ -15,7 +15,7 @@ import com.tallanex.speech.RaySpeechEffect;
  */
 public class WaitView extends View
 {
-    private static boolean mIsAnimation = true;
+    private boolean mIsAnimation = true;
 
     private final static double MENU_MARGIN = 0.9;
     private final static int NUMBER_OF_CIRCLES = 10;
@@ -147,6 +147,16 @@ public class WaitView extends View
         mIsCircleRun = false;
         mIsAnimation = true;
         // The first step comes after 500 ms, and later steps every 2000 ms.
+        mHandler.removeMessages(0);
         mHandler.sendEmptyMessageDelayed(0, 500);
+    }
+
+    @Override
+    protected void onDetachedFromWindow()
+    {
+        super.onDetachedFromWindow();
+        // A view that is gone must not keep beeping over later pages.
+        mIsAnimation = false;
+        mHandler.removeMessages(0);
     }
 }
