@@ -75,9 +75,11 @@ public class SolroTiaPage extends RayStarPage
     {
         if (mDialogTitle == null) {
             mSoltaLin.speak(RaySpeechToken.UI.MANAGE);
+            return;
         }
         if (mHeaderTitle == null) {
             mSoltaLin.speak(mDialogTitle);
+            return;
         }
         RaySpeechItem[] items = { mDialogTitle, new RaySpeechTTS(mHeaderTitle) };
         mSoltaLin.speak(items);
