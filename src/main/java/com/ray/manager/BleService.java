@@ -180,7 +180,8 @@ public class BleService extends Service {
         }
 
         if ("com.ray.ble.START".equals(intent.getAction())) {
-            mBtAdapter.startLeScan(mLeScanCallback);
+            if (mBtAdapter != null)
+                mBtAdapter.startLeScan(mLeScanCallback);
         } else if ("com.ray.ble.STOP".equals(intent.getAction())) {
             // STOP tears down the connection and clears mGatt, so the next START can connect
             // again.
@@ -189,7 +190,8 @@ public class BleService extends Service {
                 mGatt.close();
             }
             mGatt = null;
-            mBtAdapter.stopLeScan(mLeScanCallback);
+            if (mBtAdapter != null)
+                mBtAdapter.stopLeScan(mLeScanCallback);
 
         }
         // With START_NOT_STICKY the system does not restart the service with a null intent after
