@@ -115,7 +115,7 @@ public class ColorPreferenceManager {
                 c = RayTheme.RayColor.LIGHT_GREEN;
                 break;
             case THEME_COLOR_LIME:
-                c = RayTheme.RayColor.TEAL;
+                c = RayTheme.RayColor.LIME;
                 break;
             case THEME_COLOR_ORANGE:
                 c = RayTheme.RayColor.ORANGE;
