@@ -21,6 +21,7 @@ public class InternalManager {
 
     private static InternalManager mInstance;
     private boolean mIsBound = false;
+    private boolean mBindRequested = false;
     private IRayInternalService mIRayInternalService;
 
     private InternalManager() {
@@ -37,9 +38,10 @@ public class InternalManager {
     }
 
     public void connect(Context context) {
-        // mIsBound becomes true only in onServiceConnected. Calls made before that callback
-        // arrives each call bindService.
-        if (!mIsBound) {
+        // mIsBound becomes true only in onServiceConnected. mBindRequested tracks the binding
+        // itself, so bindService is called once until disconnect.
+        if (!mBindRequested) {
+            mBindRequested = true;
             Intent i = new Intent();
             i.setComponent(ComponentName.unflattenFromString("com.ray.internal/.RayInternalService"));
             context.bindService(i, mEventSenderServiceConnection, Context.BIND_AUTO_CREATE);
@@ -47,8 +49,10 @@ public class InternalManager {
     }
 
     public void disconnect(Context context) {
-        if (mIsBound) {
+        if (mBindRequested) {
             context.unbindService(mEventSenderServiceConnection);
+            mBindRequested = false;
+            mIsBound = false;
         }
     }
 
