@@ -501,11 +501,16 @@ public class LauncherActivity extends DalviRix {
 		String URL = "content://com.ray.carrier.CarrierProvider/email";
 		Uri lessons = Uri.parse(URL);
 		Cursor c = getContentResolver().query(lessons, null, null, null, null);
-		if (c != null && c.moveToFirst()) {
-			String email = c.getString(c.getColumnIndex("email"));
-			return email;
+		try {
+			if (c != null && c.moveToFirst()) {
+				String email = c.getString(c.getColumnIndex("email"));
+				return email;
+			}
+			return null;
+		} finally {
+			if (c != null)
+				c.close();
 		}
-		return null;
 	}
 
 }
