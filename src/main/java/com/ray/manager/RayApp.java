@@ -248,9 +248,15 @@ public class RayApp extends MultiDexApplication {
         String sessionId = getCookie();
         if (sessionId != null) {
             // For "JSESSIONID=abc; Path=/", the JSESSIONID header gets "abc" and the Cookie header
-            // gets the whole string. Only the first ";" part is parsed.
+            // gets the whole string. Only the ";" part named JSESSIONID is parsed.
             if (sessionId.contains(J_SESSION_COOKIE) && sessionId.length() > 0) {
-                headers.put(J_SESSION_COOKIE, sessionId.split(";")[0].split("=")[1]);
+                for (String part : sessionId.split(";")) {
+                    String[] pair = part.trim().split("=", 2);
+                    if (pair.length == 2 && pair[0].equals(J_SESSION_COOKIE)) {
+                        headers.put(J_SESSION_COOKIE, pair[1]);
+                        break;
+                    }
+                }
             }
             headers.put(COOKIE_KEY, sessionId);
         }
