@@ -1,5 +1,6 @@
 package com.ray.manager;
 
+import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
@@ -17,8 +18,8 @@ public class StoreIntentLauncher extends ActionLauncher {
 
 	/**
 	 * param must be a Context. If the package is installed, the stored intent is started and any
-	 * failure is only printed. Otherwise the market details page for the package opens; that start
-	 * is not wrapped in a try.
+	 * failure is only printed. Otherwise the market details page for the package opens; if no app
+	 * can open it, the failure is only printed.
 	 */
 	@Override
 	public void launch(Object param) {
@@ -33,7 +34,11 @@ public class StoreIntentLauncher extends ActionLauncher {
 		}else{
 			Intent markerIntent = new Intent(Intent.ACTION_VIEW);
 			markerIntent.setData(Uri.parse("market://details?id="+mPackageName));
-			((Context)param).startActivity(markerIntent);
+			try{
+				((Context)param).startActivity(markerIntent);
+			}catch(ActivityNotFoundException e){
+				e.printStackTrace();
+			}
 		}		
 	}
 
