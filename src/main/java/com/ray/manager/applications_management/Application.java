@@ -110,4 +110,18 @@ public class Application implements Parcelable {
 		return false;
 	}
 	
+	/**
+	 * Consistent with equals: built from all five fields, with both zero prices hashing alike.
+	 */
+	@Override
+	public int hashCode() {
+		int result = mId;
+		result = 31 * result + mType;
+		result = 31 * result + ( mName != null ? mName.hashCode() : 0 );
+		result = 31 * result + ( mPackage != null ? mPackage.hashCode() : 0 );
+		long bits = Double.doubleToLongBits( mPrice == 0.0 ? 0.0 : mPrice );
+		result = 31 * result + (int)( bits ^ ( bits >>> 32 ) );
+		return result;
+	}
+	
 }
