@@ -138,10 +138,18 @@ public class CloudSightPage extends RayPage implements ITouch {
 
     }
 
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        mPictureHandler.removeCallbacksAndMessages(null);
+        mAnswerHandler.removeCallbacksAndMessages(null);
+        mIsUsed = false;
+    }
+
     /**
      * Decodes the photo for display, then sends the file at uri.getPath(), so the uri must point
-     * to a file path. A null uri does nothing. A decode IOException is only printed, and the
-     * loader is not started.
+     * to a file path. A null uri does nothing. A decode IOException is printed, the loader is
+     * not started, and the preview is shown again.
      */
     public void uploadImage(Uri uri) {
         if (uri != null) {
@@ -188,6 +196,9 @@ public class CloudSightPage extends RayPage implements ITouch {
                         });
             } catch (IOException e) {
                 e.printStackTrace();
+                mIsUsed = false;
+                mMainImage.setVisibility(View.GONE);
+                mCameraPreview.setVisibility(View.VISIBLE);
             }
         }
     }
@@ -239,9 +250,9 @@ public class CloudSightPage extends RayPage implements ITouch {
                                 String status = response.getStatus();
 
                                 // "not completed" polls again. "completed" shows and speaks the
-                                // name. "skipped" is only logged and ends polling. Any other
-                                // status also ends polling without output.
-                                switch (status) {
+                                // name. "skipped" is logged and ends polling. Any other
+                                // status also ends polling and lets the user try again.
+                                switch (status == null ? "" : status) {
                                     case "not completed":
                                         postCheckToken();
                                         break;
@@ -262,6 +273,10 @@ public class CloudSightPage extends RayPage implements ITouch {
 
                                     case "skipped":
                                         log("answer skipped: " + response.getReason());
+                                        fail(RaySpeechToken.UI.UNRECOGNIZED);
+                                        break;
+
+                                    default:
                                         fail(RaySpeechToken.UI.UNRECOGNIZED);
                                         break;
                                 }
