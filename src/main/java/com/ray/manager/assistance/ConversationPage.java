@@ -44,7 +44,7 @@ public class ConversationPage extends RayPage
     private WaitView mWaitView;
 
     private Assistant mAssistant;
-    private boolean mSendLocation = false;
+    private volatile boolean mSendLocation = false;
 
     /**
      * Set once the dialer is started, so returning to this page makes onResume go back.
