@@ -188,6 +188,8 @@ public class RaySightPage extends RayPage implements ITouch {
                     } catch (RuntimeException e) {
                         RayLogger.d("bad upload reply: " + e.getMessage());
                     }
+                } else {
+                    response.body().close();
                 }
                 final String imageUrl = url;
                 mMainHandler.post(new Runnable() {
