@@ -165,7 +165,9 @@ public class SkylinkConnectorWrapper implements ConnectorWrapper, MediaListener,
 		}
 		// Saved so that resumeVideo can restore the mode that was active before pausing, instead
 		// of MODE_NONE.
-		mSavedConnectionMode = mConnectionMode;
+		if (mConnectionMode != ConnectionManager.MODE_NONE) {
+			mSavedConnectionMode = mConnectionMode;
+		}
 		mTempContext = context;
 		disconnect();
 		// Set after disconnect(). The handler reads it only 200 ms after the onDisconnect
@@ -331,7 +333,9 @@ public class SkylinkConnectorWrapper implements ConnectorWrapper, MediaListener,
 	public void onRemotePeerJoin(String remotePeerId, Object userData, boolean hasDataChannel) {
 		RayLogger.enter();
 		// Tracked on join so that sendText works even before any video arrives.
-		mPeerId = remotePeerId;
+		if (TextUtils.isEmpty(mPeerId)) {
+			mPeerId = remotePeerId;
+		}
 		RayLogger.exit();
 	}
 
@@ -365,6 +369,15 @@ public class SkylinkConnectorWrapper implements ConnectorWrapper, MediaListener,
 		RayLogger.enter();
 		if (!isSuccessful) {
 			setState(STATE_DISCONNECTED);
+			if (mSkylinkConnection != null) {
+				mSkylinkConnection.setLifeCycleListener(null);
+				mSkylinkConnection.setMediaListener(null);
+				mSkylinkConnection.setRemotePeerListener(null);
+				mSkylinkConnection = null;
+			}
+			if (mOnConnectionChangedListener != null) {
+				mOnConnectionChangedListener.onDisconnected();
+			}
 			return;
 		}
 		setState(STATE_CONNECTED);
