@@ -29,7 +29,7 @@ public class RayBeepActivity extends DalviRix {
 
     private Thread mPlayerThread;
 
-    private boolean isStop = false;
+    private volatile boolean isStop = false;
     private boolean isResume = false;
 
     @Override
@@ -138,10 +138,17 @@ public class RayBeepActivity extends DalviRix {
 
     /**
      * Each beep creates a new MediaPlayer on the alarm stream, so its loudness follows the alarm
-     * volume. A failure is only printed, and the loop goes on.
+     * volume. Each player is released once its beep completes. A failure is printed and that
+     * player released, and the loop goes on.
      */
     public void playSound(int sound) {
         player = new MediaPlayer();
+        player.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
+            @Override
+            public void onCompletion(MediaPlayer mp) {
+                mp.release();
+            }
+        });
         player.setAudioStreamType(AudioManager.STREAM_ALARM);
         try {
             player.setDataSource(this, Uri.parse("android.resource://" + this.getPackageName() + "/" + R.raw.censor_beep));
@@ -149,6 +156,7 @@ public class RayBeepActivity extends DalviRix {
             player.start();
         } catch (Exception e) {
             e.printStackTrace();
+            player.release();
         }
     }
 }
