@@ -34,7 +34,7 @@ public class BleButtonScanner {
         void onBatteryValueReceived(final int level);
     }
 
-    private static BleButtonScanner mInstance;
+    private static volatile BleButtonScanner mInstance;
     private Context mContext;
 
     private boolean mIsActive;
@@ -93,6 +93,10 @@ public class BleButtonScanner {
      */
     public synchronized void stop() {
         mIsActive = false;
+        if (mIsScanning) {
+            BluetoothLeScannerCompat.getScanner().stopScan(mScanCallback);
+            mIsScanning = false;
+        }
         if (mButtonConnections != null) {
             for (ButtonConnection device : mButtonConnections) {
                 device.disconnect();
@@ -101,8 +105,8 @@ public class BleButtonScanner {
     }
 
     /**
-     * mIsScanning stops a second scan from starting with the same callback. It is cleared only
-     * once enough buttons have been found.
+     * mIsScanning stops a second scan from starting with the same callback. It is cleared once
+     * enough buttons have been found or when stop() is called.
      */
     private synchronized void scanAndConnect() {
         if (!mIsScanning) {
