@@ -66,6 +66,8 @@ public class RayColorsActivity extends Activity {
 	private ScriptGroup mScriptGroup;
 	private Allocation mYuvPreviewAlloc;
 	private Allocation mRgbOutputAlloc;
+	private RenderScript mRs;
+	private SurfaceHolder.Callback mSurfaceCallback;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -119,12 +121,22 @@ public class RayColorsActivity extends Activity {
 		super.onPause();
 	}
 
+	@Override
+	protected void onDestroy() {
+		if (mRs != null)
+			mRs.destroy();
+		super.onDestroy();
+	}
+
 	private void initScript() {
 		Size size = mCamera.getParameters().getPreviewSize();
 		// The default NV21 preview uses 12 bits per pixel. For 640x480 that is 460800 bytes.
 		int yuvDataSize = size.width * size.height * 3 / 2;
 
-		RenderScript rs = RenderScript.create(this);
+		if (mRs != null)
+			mRs.destroy();
+		mRs = RenderScript.create(this);
+		RenderScript rs = mRs;
 		ScriptIntrinsicYuvToRGB yuvToRgbScript = ScriptIntrinsicYuvToRGB.create(rs, Element.U8_4(rs));
 		ScriptIntrinsicBlur blurScript = ScriptIntrinsicBlur.create(rs, Element.U8_4(rs));
 		// Each counted pixel becomes an average over its neighbourhood. The intrinsic accepts
@@ -167,7 +179,7 @@ public class RayColorsActivity extends Activity {
 			}
 		});
 
-		mSurfaceHolder.addCallback(new SurfaceHolder.Callback() {
+		mSurfaceHolder.addCallback(mSurfaceCallback = new SurfaceHolder.Callback() {
 
 			@Override
 			public void surfaceChanged(SurfaceHolder holder, int format, int width, int height) {
@@ -210,7 +222,8 @@ public class RayColorsActivity extends Activity {
 		Size s = previewSizes.get(previewSizes.size() - 3);
 
 		params.setPreviewSize(s.width, s.height);
-		params.setFocusMode(Parameters.FOCUS_MODE_CONTINUOUS_PICTURE);
+		if (params.getSupportedFocusModes().contains(Parameters.FOCUS_MODE_CONTINUOUS_PICTURE))
+			params.setFocusMode(Parameters.FOCUS_MODE_CONTINUOUS_PICTURE);
 		params.setWhiteBalance(Parameters.WHITE_BALANCE_AUTO);
 
 		mCamera.setParameters(params);
@@ -240,6 +253,7 @@ public class RayColorsActivity extends Activity {
 
 	private void stopCamera() {
 		// Preview and callback are stopped before release, so no frame reaches a released camera.
+		mSurfaceHolder.removeCallback(mSurfaceCallback);
 		mCamera.stopPreview();
 		mCamera.setPreviewCallback(null);
 		try {
