@@ -41,7 +41,7 @@ public class RayAddNewContactsActivity extends Activity
 	{
 		super.onCreate( b );
 		// On a fresh start the flow begins with the name. onRestoreInstanceState runs after
-		// onCreate, so the name is still null here after recreation and the name step restarts.
+		// onCreate, so the saved name and number are read from the bundle here after recreation.
 		if ( b == null )
 		{
 			setContactName();
@@ -49,6 +49,8 @@ public class RayAddNewContactsActivity extends Activity
 		}
 		else
 		{
+			mContactName = b.getString( "mContactName" );
+			mNewContactNumber = b.getString( "mNewContactNumber" );
 			if ( mContactName == null )
 			{
 				setContactName();
@@ -159,7 +161,7 @@ public class RayAddNewContactsActivity extends Activity
 			}
 
 			String typedNumber = data.getStringExtra( EXTRAS_TYPED );
-			if ( typedNumber != null )
+			if ( ( typedNumber != null ) && ( typedNumber.length() > 0 ) )
 			{
 				mNewContactNumber = typedNumber;
 
