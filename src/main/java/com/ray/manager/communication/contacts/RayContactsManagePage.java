@@ -623,7 +623,7 @@ public class RayContactsManagePage extends RayStarPage {
 		delete.setOnConfirmResultListener(new OnConfirmResultListener(){
 			@Override
 			public void cancel() {
-				// do nothing
+				setSayTitle(true);
 			}
 			@Override
 			public void confirm() {
