@@ -28,7 +28,9 @@ public class RayContactsRecordingsSyncService extends Service {
 
 	private Thread serviceThread = null;
 
-	private boolean isNeedToRerun = false;
+	private volatile boolean isNeedToRerun = false;
+
+	private int lastStartId;
 
 	private static final String TAG = "RBSS";
 
@@ -40,8 +42,10 @@ public class RayContactsRecordingsSyncService extends Service {
 			return START_NOT_STICKY;
 		}
 
+		synchronized (this) {
 		// If the service start again - need to rerun
 		isNeedToRerun = true;
+		lastStartId = startId;
 
 		// Only one worker thread runs at a time. Later start commands only set isNeedToRerun, so
 		// the running loop makes one more pass.
@@ -50,11 +54,19 @@ public class RayContactsRecordingsSyncService extends Service {
 			serviceThread = new Thread(new Runnable() {
 				@Override
 				public void run() {
-					while (isNeedToRerun) {
-						// Set to false, for cases new intent entered while we
-						// are
-						// working
-						isNeedToRerun = false;
+					while (true) {
+						synchronized (RayContactsRecordingsSyncService.this) {
+							if (!isNeedToRerun) {
+								// Finished, need to release the thread
+								serviceThread = null;
+								stopSelf(lastStartId);
+								return;
+							}
+							// Set to false, for cases new intent entered while we
+							// are
+							// working
+							isNeedToRerun = false;
+						}
 						try {
 							doService();
 						} catch (Exception e) {
@@ -63,12 +75,10 @@ public class RayContactsRecordingsSyncService extends Service {
 						}
 						Log.i(TAG, "Sync Contacts Recordings Service Finished");
 					}
-					// Finished, need to release the thread
-					serviceThread = null;
-					stopSelf();
 				}
 			});
 			serviceThread.start();
+		}
 		}
 
 		Log.i(TAG, "Service Finished");
@@ -91,6 +101,7 @@ public class RayContactsRecordingsSyncService extends Service {
 
 			URL url = new URL(urlPath);
 			HttpURLConnection c = (HttpURLConnection) url.openConnection();
+			try {
 
 			// Any status other than 200 writes nothing.
 			if (c.getResponseCode() != HttpURLConnection.HTTP_OK) {
@@ -116,22 +127,34 @@ public class RayContactsRecordingsSyncService extends Service {
 					destinationFile.getParentFile().mkdirs();
 				}
 
-				OutputStream fos = new FileOutputStream(tempDestinationFile);
+				OutputStream fos = null;
+				try {
+				fos = new FileOutputStream(tempDestinationFile);
 
 				byte[] buffer = new byte[1024];
 				int res = 0;
 				while ((res = is.read(buffer)) != -1) {
 					fos.write(buffer, 0, res);
 				}
-				is.close();
 				fos.flush();
-				fos.close();
+				} finally {
+					try {
+						is.close();
+					} finally {
+						if (fos != null) {
+							fos.close();
+						}
+					}
+				}
 				tempDestinationFile.renameTo(destinationFile);
 				Log.i(TAG, "New file created! " + destinationFile.getAbsolutePath());
 				return true;
 			} else {
 				Log.e(TAG, "InpoutStream is null");
 				return false;
+			}
+			} finally {
+				c.disconnect();
 			}
 
 		} catch (IOException ioe) {
@@ -202,6 +225,7 @@ public class RayContactsRecordingsSyncService extends Service {
 		// Returns null both when there are no rows and on a read error, and doService() treats
 		// null as nothing to sync.
 		if (msgCount < 1) {
+			contactsNotes.close();
 			return null;
 		}
 
