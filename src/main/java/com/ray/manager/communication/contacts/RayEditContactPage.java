@@ -2,6 +2,7 @@ package com.ray.manager.communication.contacts;
 
 import android.app.Activity;
 import android.content.ContentProviderOperation;
+import android.content.ContentProviderResult;
 import android.content.ContentValues;
 import android.content.Intent;
 import android.net.Uri;
@@ -213,12 +214,14 @@ public class RayEditContactPage extends RayStarPage {
 					
 					//Otherwise we save the contact's phone number
 					RayPhone phoneNum = null;
+					String oldNumber = null;
 					
 					// Only the first stored number is edited; any further numbers are left as they
 					// are.
 					if(mCurrentContact.getPhoneNumbers() != null && mCurrentContact.getPhoneNumbers().length > 0) 
 					{
 						phoneNum = (RayPhone) mCurrentContact.getPhoneNumbers()[0];
+						oldNumber = phoneNum.getPhoneNumber();
 						phoneNum.setPhoneNumber(phone);						
 					}
 					else if(phoneNum == null)
@@ -228,7 +231,15 @@ public class RayEditContactPage extends RayStarPage {
 						phoneNum = new RayPhone(-1, mSoltaLin.getText("mobile"), phone);						
 					}
 					
-					if( updatePhoneNumber(phoneNum) )
+					boolean phoneUpdated = false;
+					try {
+						phoneUpdated = updatePhoneNumber(phoneNum);
+					} finally {
+						if(!phoneUpdated)
+							phoneNum.setPhoneNumber(oldNumber);
+					}
+					
+					if( phoneUpdated )
 					{
 						// After an insert the cached contact has no phones yet, so a one-element
 						// array is created.
@@ -282,10 +293,12 @@ public class RayEditContactPage extends RayStarPage {
 					}
 					
 					RayEmail mail = null;
+					String oldEmail = null;
 					
 					if(mCurrentContact.getEmailAddress() != null && mCurrentContact.getEmailAddress().length > 0) 
 					{
 						mail = (RayEmail) mCurrentContact.getEmailAddress()[0];
+						oldEmail = mail.getEmail();
 						mail.setEmail(email);						
 					}
 					else if(mail == null)
@@ -294,7 +307,15 @@ public class RayEditContactPage extends RayStarPage {
 						mail = new RayEmail(-1, mSoltaLin.getText("home"), email);						
 					}
 					
-					if( updateEmail(mail) )
+					boolean emailUpdated = false;
+					try {
+						emailUpdated = updateEmail(mail);
+					} finally {
+						if(!emailUpdated)
+							mail.setEmail(oldEmail);
+					}
+					
+					if( emailUpdated )
 					{
 						if(mCurrentContact.getEmailAddress() != null && mCurrentContact.getEmailAddress().length > 0) 
 							mCurrentContact.getEmailAddress()[0] = mail;
@@ -367,9 +388,8 @@ public class RayEditContactPage extends RayStarPage {
 	}
 	
 	/**
-	 * This writes DATA1 of the raw contact's StructuredName row. It returns false only when
-	 * applyBatch throws, so a contact without such a row is updated zero times and still reports
-	 * true.
+	 * This writes DATA1 of the raw contact's StructuredName row. It returns false when
+	 * applyBatch throws or when no such row was updated.
 	 */
 	private boolean updateName(String name)
 	{	
@@ -387,9 +407,9 @@ public class RayEditContactPage extends RayStarPage {
 
 		try {
 
-			getDalviRix().getContentResolver().applyBatch(ContactsContract.AUTHORITY, ops);
+			ContentProviderResult[] results = getDalviRix().getContentResolver().applyBatch(ContactsContract.AUTHORITY, ops);
 						
-			return true;		
+			return results.length > 0 && results[0].count != null && results[0].count > 0;		
 		} 
 		catch (Exception e) {
 			e.printStackTrace();
