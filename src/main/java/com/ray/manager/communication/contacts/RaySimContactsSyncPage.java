@@ -23,10 +23,10 @@ public class RaySimContactsSyncPage extends RayWaitPage {
     public void doWaitAction() {
         try {
             syncContacts();
-            finishWait();
         } catch (Exception e) {
             e.printStackTrace();
         }
+        finishWait();
     }
 
     private void syncContacts() {
@@ -75,7 +75,8 @@ public class RaySimContactsSyncPage extends RayWaitPage {
         }
         rayContacts.close();
 
-        String nonRayContactsSelection = ContactsContract.RawContacts.ACCOUNT_NAME + "!=?";
+        String nonRayContactsSelection = "(" + ContactsContract.RawContacts.ACCOUNT_NAME + " IS NULL OR " +
+                ContactsContract.RawContacts.ACCOUNT_NAME + "!=?)";
         String [] nonRayContactsSelectionArgs = new String [] { account };
         rayContacts = getDalviRix().getContentResolver().query(
                 ContactsContract.RawContacts.CONTENT_URI, null, nonRayContactsSelection,
@@ -107,7 +108,7 @@ public class RaySimContactsSyncPage extends RayWaitPage {
                         break;
                     }
                 }
-                if( !found )
+                if( !found && !missingContacts.contains(rayRemoteContactsIds[i]) )
                 {
                     missingContacts.add(rayRemoteContactsIds[i]);
                 }
@@ -143,7 +144,7 @@ public class RaySimContactsSyncPage extends RayWaitPage {
             {
                 String fName = nameCSr.getString(0);
                 String lName = nameCSr.getString(1);
-                if( lName == null )
+                if( lName == null && fName != null )
                 {
                     fName = fName.trim();
                     String[] parts = fName.split(" ",2);
