@@ -76,7 +76,8 @@ public class SimSyncService extends IntentService {
         }
         rayContacts.close();
 
-        String nonRayContactsSelection = ContactsContract.RawContacts.ACCOUNT_NAME + "!=?";
+        String nonRayContactsSelection = "(" + ContactsContract.RawContacts.ACCOUNT_NAME + "!=? OR " +
+                ContactsContract.RawContacts.ACCOUNT_NAME + " IS NULL)";
         String [] nonRayContactsSelectionArgs = new String [] { account };
         rayContacts = getContentResolver().query(
                 ContactsContract.RawContacts.CONTENT_URI, null, nonRayContactsSelection,
@@ -108,7 +109,7 @@ public class SimSyncService extends IntentService {
                         break;
                     }
                 }
-                if( !found )
+                if( !found && !missingContacts.contains(rayRemoteContactsIds[i]) )
                 {
                     missingContacts.add(rayRemoteContactsIds[i]);
                 }
@@ -144,7 +145,7 @@ public class SimSyncService extends IntentService {
             {
                 String fName = nameCSr.getString(0);
                 String lName = nameCSr.getString(1);
-                if( lName == null )
+                if( lName == null && fName != null )
                 {
                     fName = fName.trim();
                     String[] parts = fName.split(" ",2);
