@@ -87,6 +87,8 @@ public class EmailFoldersPage extends RayListPage{
 	}
 	
 	private void loadFolders(){
+		mFolders = null;
+		mFoldersFullNames = null;
 		// Local accounts only get a connector when their type is "gmail.com"; device accounts
 		// always use OAuth2.
 		if(this.mCurrentAccount.getIsLocalAccount())
