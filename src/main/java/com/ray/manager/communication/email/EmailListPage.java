@@ -28,6 +28,7 @@ import javax.mail.Address;
 import javax.mail.Folder;
 import javax.mail.Message;
 import javax.mail.MessagingException;
+import javax.mail.internet.InternetAddress;
 import javax.mail.internet.MimeUtility;
 
 public class EmailListPage extends RayListPage {
@@ -151,13 +152,15 @@ public class EmailListPage extends RayListPage {
 			mFolder = mEmailConnector.getFolder(mFolderName);
 
 			try {
-				// A MessagingException here is only logged. Any other exception marks the page as
-				// failed and triggers error().
+				// A MessagingException here is logged and clears the shared list. Any other exception
+				// marks the page as failed and triggers error().
 				mFolder.open(Folder.READ_WRITE);
 				getMails(mPage);
 
 			} catch (MessagingException e) {
 				e.printStackTrace();
+				mMessages = null;
+				mHasMore = false;
 			} catch (Exception ex) {
 				ex.printStackTrace();
 				mIsError = true;
@@ -366,7 +369,9 @@ public class EmailListPage extends RayListPage {
 					EmailMessage tempMessage = new EmailMessage();
 					tempMessage.setMessageNumber(message.getMessageNumber());
 					tempMessage.setSubject(message.getSubject());
-					tempMessage.setFrom(message.getFrom()[0].toString());
+					Address[] fromAddresses = message.getFrom();
+					tempMessage.setFrom(fromAddresses != null && fromAddresses.length > 0
+							? fromAddresses[0].toString() : "");
 					try {
 						String from = tempMessage.getFrom();
 						// Takes the address between the last "<" and ">" and compares it with the
@@ -399,7 +404,7 @@ public class EmailListPage extends RayListPage {
 							// The account's own address is left out of the TO and CC lists. The
 							// trailing comma is stripped afterwards.
 							if (mCurrentAccount != null
-									&& !add.toString().equals(mainAccount)) {
+									&& !bareAddress(add).equals(mainAccount)) {
 								recipientString += add.toString() + ",";
 							}
 						}
@@ -415,7 +420,7 @@ public class EmailListPage extends RayListPage {
 						String recipientString = "";
 						for (Address add : tempRecipients) {
 							if (mCurrentAccount != null
-									&& !add.toString().equals(mainAccount)) {
+									&& !bareAddress(add).equals(mainAccount)) {
 								recipientString += add.toString() + ",";
 							}
 						}
@@ -435,6 +440,13 @@ public class EmailListPage extends RayListPage {
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
+	}
+
+	private static String bareAddress(Address add) {
+		if (add instanceof InternetAddress) {
+			return ((InternetAddress) add).getAddress();
+		}
+		return add.toString();
 	}
 
 	@Override
