@@ -68,8 +68,8 @@ public class FirstTokenActivity extends Activity {
                                         @Override
                                         public void run(AccountManagerFuture<Bundle> result) {
                                             try {
-                                                // Any failure here is only logged, and no result is
-                                                // set.
+                                                // Any failure here is logged and returns
+                                                // RESULT_CANCELED.
                                                 String token = result.getResult().get(AccountManager.KEY_AUTHTOKEN).toString();
                                                 Intent data = new Intent();
                                                 data.putExtra(AccountManager.KEY_AUTHTOKEN, token);
@@ -77,9 +77,14 @@ public class FirstTokenActivity extends Activity {
                                                 finish();
                                             } catch (Exception e) {
                                                 e.printStackTrace();
+                                                setResult(RESULT_CANCELED);
+                                                finish();
                                             }
                                         }
                                     }, null);
+                        } else {
+                            setResult(RESULT_CANCELED);
+                            finish();
                         }
                     } catch (Exception e) {
                         e.printStackTrace();
