@@ -103,6 +103,9 @@ public class SendEmaiPage extends RayListPage {
 
 	private void loadFolders() {
 
+		mFolders = null;
+		mFoldersFullNames = null;
+
 		// A local account is only handled when its type is "gmail.com". Other types leave the
 		// connector null and finish the activity.
 		if (mCurrentAccount.getIsLocalAccount()) {
