@@ -19,6 +19,7 @@ import com.tallanex.speech.RaySpeechToken;
 
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
+import java.util.concurrent.ScheduledExecutorService;
 import java.util.concurrent.TimeUnit;
 
 /**
@@ -137,9 +138,10 @@ public class SendMailPage extends RayWaitPage {
 		// Each poll runs on this pool. Once it is shut down, the next submit throws
 		// RejectedExecutionException. That stops further runs of the periodic task.
 		final ExecutorService es = Executors.newCachedThreadPool();
+		final ScheduledExecutorService scheduler = Executors.newSingleThreadScheduledExecutor();
 
 		// Poll the connector's progress every second: 1 means sent, 2 means failed
-		Executors.newSingleThreadScheduledExecutor().scheduleAtFixedRate(
+		scheduler.scheduleAtFixedRate(
 				new Runnable() {
 					public void run() {
 						es.submit(new Runnable() {
@@ -154,6 +156,7 @@ public class SendMailPage extends RayWaitPage {
 									msg.what = MESSAGE_SUCCESS;
 									mHandler.sendMessage(msg);
 									es.shutdown();
+									scheduler.shutdown();
 
 								} else if (progress == 2) {
 
@@ -161,6 +164,7 @@ public class SendMailPage extends RayWaitPage {
 									msg.what = MESSAGE_ERROR;
 									mHandler.sendMessage(msg);
 									es.shutdown();
+									scheduler.shutdown();
 
 								}
 
@@ -179,6 +183,7 @@ public class SendMailPage extends RayWaitPage {
 			messageToSend.setSubject(subject);
 			emailConnector.sendMessage(messageToSend);
 		} catch (Exception e) {
+			scheduler.shutdown();
 			error();
 		}
 
