@@ -103,8 +103,14 @@ public class GmailConnector extends EmailConnector  {
 	        }
 	        
 	        transport.connect();
-	        transport.sendMessage(message, message.getAllRecipients());
-	        transport.close();
+	        try
+	        {
+	        	transport.sendMessage(message, message.getAllRecipients());
+	        }
+	        finally
+	        {
+	        	transport.close();
+	        }
 	        // This is the only place the success state is set. The base class leaves it at
 	        // PROGRESS_PROCESS otherwise.
 	        mProgress = PROGRESS_FINISH_SUCCESS;
