@@ -16,6 +16,8 @@ import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 import java.util.concurrent.ScheduledExecutorService;
 import java.util.concurrent.TimeUnit;
+import java.util.concurrent.atomic.AtomicBoolean;
+import java.util.concurrent.atomic.AtomicInteger;
 
 import javax.mail.Store;
 
@@ -68,12 +70,12 @@ public class GmailOAuth2Connector extends EmailConnector {
 		                   auth.setRecipientsCC(pMessageToSend.getRecipientsCC());
 		                   // The send runs asynchronously, so the sender's progress is polled
 		                   // every second. On a finish state it is copied into mProgress and the
-		                   // worker pool is shut down. The next submit is then rejected, and that
-		                   // exception cancels further runs of the periodic task.
+		                   // worker pool and the scheduler are shut down, which also cancels
+		                   // further runs of the periodic task.
 		                   auth.execute();
 		                   final OAuth2Authenticator sender = auth;
 		                   final ExecutorService executor = Executors.newCachedThreadPool();
-		                   ScheduledExecutorService scheduler = Executors.newSingleThreadScheduledExecutor();
+		                   final ScheduledExecutorService scheduler = Executors.newSingleThreadScheduledExecutor();
 		                   // poll the sender's progress once a second
 		                   scheduler.scheduleAtFixedRate(
 		                	    new Runnable() {
@@ -87,11 +89,13 @@ public class GmailOAuth2Connector extends EmailConnector {
 					                   		{
 					                   			mProgress = PROGRESS_FINISH_SUCCESS;
 					                   			executor.shutdown();
+					                   			scheduler.shutdown();
 					                   		}
 					                   		else if(progress == PROGRESS_FINISH_ERROR)
 					                   		{
 					                   			mProgress = PROGRESS_FINISH_ERROR;
 					                   			executor.shutdown();
+					                   			scheduler.shutdown();
 					                   		}
 					                   }
 				                   });
@@ -130,16 +134,20 @@ public class GmailOAuth2Connector extends EmailConnector {
 		                		   Bundle bundle = result.getResult();
 			                       String token = bundle.getString(AccountManager.KEY_AUTHTOKEN);
 			                       String username = bundle.getString(AccountManager.KEY_ACCOUNT_NAME);
+			                       if(outgoingMessages == null || outgoingMessages.length == 0)
+			                    	   mProgress = PROGRESS_FINISH_SUCCESS;
 			                       if(outgoingMessages != null)
 			                       {
-			                    	   // One authenticator is reused. Its fields are reset before
-			                    	   // each execute().
-			                    	   OAuth2Authenticator auth = new OAuth2Authenticator();
+			                    	   // A new authenticator is created for each message. mProgress is
+			                    	   // set once every message has finished.
+			                    	   final AtomicInteger remaining = new AtomicInteger(outgoingMessages.length);
+			                    	   final AtomicBoolean failed = new AtomicBoolean(false);
 			                    	   for(int i = 0; i < outgoingMessages.length; i++)
 			                    	   {
 			                    		   final OutGoingMessage out = outgoingMessages[i];
 			                    		   try
 			                    		   {
+			                    			   OAuth2Authenticator auth = new OAuth2Authenticator();
 			                    			   auth.setSubject(out.getSubject());
 					                    	   auth.setBody(out.getMessage());
 					                    	   auth.setUser(username);
@@ -149,7 +157,7 @@ public class GmailOAuth2Connector extends EmailConnector {
 					                    	   auth.execute();
 					                    	   final OAuth2Authenticator sender = auth;
 						                       final ExecutorService executor = Executors.newCachedThreadPool();
-						                       ScheduledExecutorService scheduler = Executors.newSingleThreadScheduledExecutor();
+						                       final ScheduledExecutorService scheduler = Executors.newSingleThreadScheduledExecutor();
 						                       scheduler.scheduleAtFixedRate(
 						                	    new Runnable() {
 						                    	    public void run() {
@@ -172,6 +180,8 @@ public class GmailOAuth2Connector extends EmailConnector {
 									                   				db.closeDB();
 									                   			}
 									                   			executor.shutdown();
+									                   			scheduler.shutdown();
+									                   			finishOne(remaining, failed, true);
 									                   		}
 									                   		else if(progress == PROGRESS_FINISH_ERROR)
 									                   		{
@@ -183,6 +193,8 @@ public class GmailOAuth2Connector extends EmailConnector {
 									                   				db.closeDB();
 									                   			}									                   			
 									                   			executor.shutdown();
+									                   			scheduler.shutdown();
+									                   			finishOne(remaining, failed, false);
 									                   		}
 									                   }
 								                   });
@@ -192,6 +204,7 @@ public class GmailOAuth2Connector extends EmailConnector {
 			                    		   catch(Exception e)
 			                    		   {
 			                    			   e.printStackTrace();
+			                    			   finishOne(remaining, failed, false);
 			                    			   // Same rule as the polling task: only a message not
 			                    			   // already stored is inserted.
 			                    			   if(out.getId() == -1)
@@ -204,7 +217,10 @@ public class GmailOAuth2Connector extends EmailConnector {
 			                    		   }		                    		   
 			                    	   }			                    	   
 			                       }			                       
-			                   } catch (Exception e) {}
+			                   } catch (Exception e) {
+			                	   e.printStackTrace();
+			                	   mProgress = PROGRESS_FINISH_ERROR;
+			                   }
 		                   }}).start();
 		           }
 		    };
@@ -268,6 +284,14 @@ public class GmailOAuth2Connector extends EmailConnector {
 			else
 				throw e;
 		}
+	}
+	
+	private void finishOne(AtomicInteger pRemaining, AtomicBoolean pFailed, boolean pSuccess)
+	{
+		if(!pSuccess)
+			pFailed.set(true);
+		if(pRemaining.decrementAndGet() == 0)
+			mProgress = pFailed.get() ? PROGRESS_FINISH_ERROR : PROGRESS_FINISH_SUCCESS;
 	}
 	
 	public Account getAccount()
