@@ -421,6 +421,7 @@ public class EmailDBHelper extends SQLiteOpenHelper {
 	@Override
 	public void onUpgrade(SQLiteDatabase db, int oldVersion, int newVersion) {
 		System.out.println("onUpgrade");
+		mDB = db;
 		db.execSQL(mMessagesTable.getDropStatement());
 		db.execSQL(mOutGoingTable.getDropStatement());
 		// Accounts and settings are read back before dropping and reinserted after recreation
