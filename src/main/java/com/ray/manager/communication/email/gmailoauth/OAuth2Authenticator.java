@@ -30,6 +30,11 @@ public class OAuth2Authenticator {
 	/** Sends run one at a time, in the order execute() was called. */
 	private final Object mSendLock = new Object();
 
+	/** Guards mLastSend together with mProgress. */
+	private final Object mProgressLock = new Object();
+
+	private int mLastSend;
+
 	private String mSubject;
 	private String mBody;
 	private String mUser;
@@ -81,17 +86,26 @@ public class OAuth2Authenticator {
 		final String token = mOauthToken;
 		final String recipientsTo = mRecipientsTo;
 		final String recipientsCC = mRecipientsCC;
-		mProgress = EmailConnector.PROGRESS_PROCESS;
+		final int send;
+		synchronized (mProgressLock) {
+			send = ++mLastSend;
+			mProgress = EmailConnector.PROGRESS_PROCESS;
+		}
 		new Thread(new Runnable() {
 			@Override
 			public void run() {
 				synchronized (mSendLock) {
+					int result;
 					try {
 						sendMessage(subject, body, user, token, recipientsTo, recipientsCC);
-						mProgress = EmailConnector.PROGRESS_FINISH_SUCCESS;
+						result = EmailConnector.PROGRESS_FINISH_SUCCESS;
 					} catch (Exception e) {
 						e.printStackTrace();
-						mProgress = EmailConnector.PROGRESS_FINISH_ERROR;
+						result = EmailConnector.PROGRESS_FINISH_ERROR;
+					}
+					synchronized (mProgressLock) {
+						if (send == mLastSend)
+							mProgress = result;
 					}
 				}
 			}
