@@ -104,9 +104,11 @@ public class EmergencySetContactsActivity extends Activity {
                                     }
                                 } else {
                                     finish();
+                                    return;
                                 }
                             } else {
                                 finish();
+                                return;
                             }
                         }
                         // The confirmation cancels any speech in progress. The next pick only
