@@ -335,9 +335,9 @@ public class RaySmsPlayerPage extends RayStarPage {
 
 					// long numbers are spoken digit by digit
 					String newString = SoltaLin.insertSpaces(currentNumber);
-					// currentNumber holds digits only, so it has no regex metacharacters and is
-					// matched literally.
-					message = message.replaceAll(currentNumber, newString);
+					// currentNumber holds digits only, so it has no regex metacharacters; the
+					// lookarounds keep it from matching inside a longer number.
+					message = message.replaceAll("(?<![0-9])" + currentNumber + "(?![0-9])", newString);
 
 				}
 			}
