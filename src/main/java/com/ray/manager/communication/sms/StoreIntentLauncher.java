@@ -1,5 +1,6 @@
 package com.ray.manager.communication.sms;
 
+import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageManager;
@@ -27,8 +28,8 @@ public class StoreIntentLauncher extends ActionLauncher{
 		// ctx must be a Context; any other type throws ClassCastException.
 		Context context = (Context) ctx;
 		// If the package is installed, the stored intent is started and any failure is only
-		// printed. Otherwise the store page for the package is opened, and that call is not
-		// guarded.
+		// printed. Otherwise the store page for the package is opened, and a missing handler
+		// for it is only printed.
 		if (isPackageExist(context)) {
 			try {
 				((Context) ctx).startActivity(mIntent);
@@ -38,7 +39,11 @@ public class StoreIntentLauncher extends ActionLauncher{
 		} else {
 			Intent marketIntent = new Intent("android.intent.action.VIEW");
 			marketIntent.setData(Uri.parse("market://details?id=" + mPackageName));
-			context.startActivity(marketIntent);
+			try {
+				context.startActivity(marketIntent);
+			} catch (ActivityNotFoundException ex) {
+				ex.printStackTrace();
+			}
 		}
 	}
 	
