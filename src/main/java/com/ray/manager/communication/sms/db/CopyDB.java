@@ -18,7 +18,7 @@ public class CopyDB {
     /**
      * When false, copy returns at once and touches no file.
      */
-    private static boolean enabled = true;
+    private static boolean enabled = false;
     public static void copy(Context context) {
         if(!enabled) {
             return;
@@ -28,7 +28,11 @@ public class CopyDB {
         FileChannel inChannel, outChannel;
         FileInputStream in;
         FileOutputStream out;
-        for (File f : file.listFiles()) {
+        File[] files = file.listFiles();
+        if (files == null) {
+            return;
+        }
+        for (File f : files) {
             try {
                 File outputRoot;
                 // Above API level 10 the root is the fixed path /mnt/sdcard2; otherwise it is the
@@ -51,14 +55,21 @@ public class CopyDB {
                 dest.createNewFile();
                 if(f.exists()) {
                     in = new FileInputStream(f);
-                    inChannel = in.getChannel();
-                    out = new FileOutputStream(dest);
-                    outChannel = out.getChannel();
-                    outChannel.transferFrom(inChannel, 0, inChannel.size());
-                    inChannel.close();
-                    in.close();
-                    outChannel.close();
-                    out.close();
+                    try {
+                        inChannel = in.getChannel();
+                        out = new FileOutputStream(dest);
+                        try {
+                            outChannel = out.getChannel();
+                            outChannel.transferFrom(inChannel, 0, inChannel.size());
+                            inChannel.close();
+                            in.close();
+                            outChannel.close();
+                        } finally {
+                            out.close();
+                        }
+                    } finally {
+                        in.close();
+                    }
                 }
             } catch (Exception e) {
                 // A failure on one file is only printed, and the loop goes on to the next file.
