@@ -153,9 +153,8 @@ public class NewMessageActivity extends Activity {
 
 			} else {
 
-				// A cancelled number entry still goes on to the message keyboard, leaving
-				// mMessageNumber as it was.
-				setMessage();
+				// A cancelled number entry stops here, like a cancelled contact pick.
+				finish();
 
 			}
 
