@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
+import android.provider.Telephony;
 import android.telephony.SmsMessage;
 
 import com.ray.manager.communication.sms.RaySmsList;
@@ -36,12 +37,16 @@ public class RaySmsAckReceiver extends RayBroadcastReceiver {
 		} catch (Exception e) {}
 		
 		Object pdu = intent.getExtras().get("pdu");
-		getMessagesMap(pdu);
+		SmsMessage report = getMessagesMap(pdu).get(0);
+		int resultCode = getResultCode();
+		// A GSM report whose status shows a failed delivery is handled as RESULT_CANCELED.
+		if (report != null && !"3gpp2".equals(intent.getStringExtra("format")) && report.getStatus() >= Telephony.Sms.STATUS_FAILED)
+			resultCode = Activity.RESULT_CANCELED;
 		Intent actionIntent = new Intent(context, RaySmsList.class);
 		actionIntent.setAction("com.ray.manager.communication.sms.SENT_MESSAGES_LIST");
 		// RESULT_OK stores state 1 and RESULT_CANCELED stores state 0. Any other result code posts
 		// no notification and changes no state.
-		switch (getResultCode())	{
+		switch (resultCode)	{
 		   	case Activity.RESULT_OK:
 				Uri ringtone = SoltaLin.getTokenUri(context.getPackageName(), "sms_delivered");
 		   		NotificationUtils.registerNotification(context, "sms_delivered", new String[]{ringtone.toString()}, new String[]{ringtone.toString()}, null, actionIntent, true, true);
