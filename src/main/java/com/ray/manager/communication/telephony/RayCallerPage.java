@@ -36,6 +36,9 @@ public class RayCallerPage extends Activity {
 	
 	private SoltaLin mSoltaLin;
 	
+	/** True while the enter-number prompt plays, so onResume keeps the All mode. */
+	private boolean mPromptPlaying;
+	
 	/**
 	 * ray_keyboard unset or "0": if isEmporiaPhone() holds and getIsOpen is false, the dialer
 	 * input opens at once. Otherwise the enter-number prompt is spoken first and the keypad opens
@@ -57,7 +60,8 @@ public class RayCallerPage extends Activity {
                 startActivityForResult(myIntent, REQUEST_DIALER);
         	} else {
 	        	// Accessibility is switched to the All mode while the prompt plays. onResume
-	        	// switches it back to Ray mode.
+	        	// switches it back to Ray mode once the prompt has ended.
+	        	mPromptPlaying = true;
 	        	if (SoltaLin.isRayInternalExist(this) && InternalManager.getInstance().isConnected())
 					AccessibilityUtils.setAccessibilityModeAll(this);
 	        	
@@ -65,6 +69,7 @@ public class RayCallerPage extends Activity {
 	        	raySpeechProperties.setOnSpeechCompleteListener(new SoltaLin.OnSpeechCompleteListener() {		
 	    			@Override
 	    			public void onSpeechComplete() {
+	    				mPromptPlaying = false;
 	    				Intent myIntent = new Intent(RayCallerPage.this, RayInputActivity.class);
 						myIntent.setAction(ACTION_KEYBOARD_NUM);
 						myIntent.putExtra(EXTRA_REASON, SoltaLin.getSystem(RayCallerPage.this).getText(RaySpeechToken.Telephony.ENTER_PHONE_NUMBER));
@@ -152,8 +157,8 @@ public class RayCallerPage extends Activity {
 	@Override
     public void onResume() {
     	super.onResume();
-    	// Returns to Ray accessibility mode whenever the page comes to the front.
-    	if (SoltaLin.isRayInternalExist(this) && InternalManager.getInstance().isConnected())
+    	// Returns to Ray accessibility mode whenever the page comes to the front, except while the prompt plays.
+    	if (!mPromptPlaying && SoltaLin.isRayInternalExist(this) && InternalManager.getInstance().isConnected())
 			AccessibilityUtils.setAccessibilityModeRay(this);
     }
 	
