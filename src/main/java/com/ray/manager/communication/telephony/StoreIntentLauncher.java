@@ -35,7 +35,11 @@ public class StoreIntentLauncher extends ActionLauncher {
 		} else {
 			Intent intent = new Intent(Intent.ACTION_VIEW);
 			intent.setData(Uri.parse("market://details?id=" + mPackageName));
-			context.startActivity(intent);
+			try {
+				context.startActivity(intent);
+			} catch (android.content.ActivityNotFoundException e) {
+				e.printStackTrace();
+			}
 		}
 
 	}
