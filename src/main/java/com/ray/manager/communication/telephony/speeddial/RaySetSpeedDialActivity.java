@@ -55,6 +55,9 @@ public class RaySetSpeedDialActivity extends Activity {
 					long contactId = data.getLongExtra(EXTRA_CONTACT_ID, -1);
 					if (contactId != -1) {
 						phoneNumber = SoltaLin.getContactPhoneNumber(getApplicationContext(), contactId);
+						if (phoneNumber == null) {
+							finish();
+						}
 					}
 					else {
 						finish();
