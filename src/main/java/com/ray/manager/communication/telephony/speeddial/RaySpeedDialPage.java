@@ -95,6 +95,7 @@ public class RaySpeedDialPage extends RayStarPage {
 				break;		
 			}				
 		}
+		callsCursor.close();
 		Object[] mapEntriesArray = hashMap.entrySet().toArray();
 		// Sorts by count, highest first. The sort is stable, so ties keep the HashMap's iteration
 		// order, which is unspecified.
