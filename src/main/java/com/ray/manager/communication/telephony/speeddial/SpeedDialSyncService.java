@@ -17,6 +17,7 @@ public class SpeedDialSyncService extends Service {
 	public int onStartCommand(Intent intent, int flags, int startId) {
 		// Setting the flag before the null check means a start that arrives while the thread is
 		// running asks for one more pass instead of creating a second thread.
+		synchronized(this){
 		isNeedToRerun = true;
 		if(serviceThread == null ){
 			Log.i(TAG, "Create Thread");
@@ -24,16 +25,22 @@ public class SpeedDialSyncService extends Service {
 				public void run() {
 					// The flag is cleared before doService, so a start that comes in during a pass
 					// triggers one more pass.
-					while(isNeedToRerun){
-						isNeedToRerun = false;
+					while(true){
+						synchronized(SpeedDialSyncService.this){
+							if(!isNeedToRerun){
+								serviceThread = null;
+								stopSelf();
+								break;
+							}
+							isNeedToRerun = false;
+						}
 						doService();
 						Log.i(TAG, "Sync books Service Finished");
 					}
-					serviceThread = null;
-					stopSelf();
 				}
 			});
 			serviceThread.start();
+		}
 		}
 		return START_NOT_STICKY;
 	}
