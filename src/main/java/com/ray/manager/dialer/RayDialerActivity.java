@@ -574,7 +574,7 @@ public class RayDialerActivity extends DalviRix implements RecognitionListener {
 		mKeyMap.put(RaySpeechToken.Letter.ARABIC_LAM, "\u0644");
 		mKeyMap.put(RaySpeechToken.Letter.ARABIC_MEEM, "\u0645");
 		mKeyMap.put(RaySpeechToken.Letter.ARABIC_NOON, "\u0646");
-		mKeyMap.put(RaySpeechToken.Letter.ARABIC_HAH, "\u0647");
+		mKeyMap.put(RaySpeechToken.Letter.ARABIC_HEH, "\u0647");
 		mKeyMap.put(RaySpeechToken.Letter.ARABIC_WAW, "\u0648");
 		mKeyMap.put(RaySpeechToken.Letter.ARABIC_YEH, "\u064A");
 		mKeyMap.put(RaySpeechToken.Letter.ARABIC_ALIF_MADDAH, "\u0622");
@@ -1561,7 +1561,7 @@ public class RayDialerActivity extends DalviRix implements RecognitionListener {
                                     RaySpeechToken.Number.ZERO,
                                     RaySpeechToken.UI.VOICE_TYPING,
                                     RaySpeechToken.Settings.CHANGE_LANGUAGE,
-                                    RaySpeechToken.Keyboard.SET_CAPS_OFF,
+                                    RaySpeechToken.Keyboard.SET_CAPS_ON,
                                     RaySpeechToken.Key.NEW_LINE,
                                     RaySpeechToken.Key.PLUS
                             });
@@ -1570,7 +1570,7 @@ public class RayDialerActivity extends DalviRix implements RecognitionListener {
                                     RaySpeechToken.Key.LETTER_SPACE,
                                     RaySpeechToken.Number.ZERO,
                                     RaySpeechToken.UI.VOICE_TYPING,
-                                    RaySpeechToken.Keyboard.SET_CAPS_OFF,
+                                    RaySpeechToken.Keyboard.SET_CAPS_ON,
                                     RaySpeechToken.Key.NEW_LINE,
                                     RaySpeechToken.Key.PLUS
                             });
@@ -1943,7 +1943,7 @@ public class RayDialerActivity extends DalviRix implements RecognitionListener {
                                     RaySpeechToken.Number.ZERO,
                                     RaySpeechToken.UI.VOICE_TYPING,
                                     RaySpeechToken.Settings.CHANGE_LANGUAGE,
-                                    RaySpeechToken.Keyboard.SET_CAPS_OFF,
+                                    RaySpeechToken.Keyboard.SET_CAPS_ON,
                                     RaySpeechToken.Key.NEW_LINE,
                                     RaySpeechToken.Key.PLUS
                             });
@@ -1952,7 +1952,7 @@ public class RayDialerActivity extends DalviRix implements RecognitionListener {
                                     RaySpeechToken.Key.LETTER_SPACE,
                                     RaySpeechToken.Number.ZERO,
                                     RaySpeechToken.UI.VOICE_TYPING,
-                                    RaySpeechToken.Keyboard.SET_CAPS_OFF,
+                                    RaySpeechToken.Keyboard.SET_CAPS_ON,
                                     RaySpeechToken.Key.NEW_LINE,
                                     RaySpeechToken.Key.PLUS
                             });
@@ -2128,7 +2128,7 @@ public class RayDialerActivity extends DalviRix implements RecognitionListener {
                                     RaySpeechToken.Number.ZERO,
                                     RaySpeechToken.UI.VOICE_TYPING,
                                     RaySpeechToken.Settings.CHANGE_LANGUAGE,
-                                    RaySpeechToken.Keyboard.SET_CAPS_OFF,
+                                    RaySpeechToken.Keyboard.SET_CAPS_ON,
                                     RaySpeechToken.Key.NEW_LINE,
                                     RaySpeechToken.Key.PLUS
                             });
@@ -2137,7 +2137,7 @@ public class RayDialerActivity extends DalviRix implements RecognitionListener {
                                     RaySpeechToken.Key.LETTER_SPACE,
                                     RaySpeechToken.Number.ZERO,
                                     RaySpeechToken.UI.VOICE_TYPING,
-                                    RaySpeechToken.Keyboard.SET_CAPS_OFF,
+                                    RaySpeechToken.Keyboard.SET_CAPS_ON,
                                     RaySpeechToken.Key.NEW_LINE,
                                     RaySpeechToken.Key.PLUS
                             });
@@ -2186,12 +2186,13 @@ public class RayDialerActivity extends DalviRix implements RecognitionListener {
                                 RaySpeechToken.Letter.LATIN_CAPITAL_L,
                                 RaySpeechToken.Number.FIVE
                         });
-                        // O_DIAERESIS and O_DOUBLE_ACUTE follow O, so SIX is at index 5 and
-                        // FINISH_TYPING at 6.
+                        // O_ACUTE, O_DIAERESIS and O_DOUBLE_ACUTE follow O, so SIX is at index 6
+                        // and FINISH_TYPING at 7.
                         mTitleMap.put(5, new RaySpeechItem[] {
                                 RaySpeechToken.Letter.LATIN_CAPITAL_M,
                                 RaySpeechToken.Letter.LATIN_CAPITAL_N,
                                 RaySpeechToken.Letter.LATIN_CAPITAL_O,
+                                RaySpeechToken.Letter.LATIN_CAPITAL_O_ACUTE,
                                 RaySpeechToken.Letter.LATIN_CAPITAL_O_DIAERESIS,
                                 RaySpeechToken.Letter.LATIN_CAPITAL_O_DOUBLE_ACUTE,
                                 RaySpeechToken.Number.SIX,
@@ -2270,7 +2271,6 @@ public class RayDialerActivity extends DalviRix implements RecognitionListener {
                         });
                         mTitleMap.put(3, new RaySpeechItem[] {
                                 RaySpeechToken.Letter.LATIN_G,
-                                RaySpeechToken.Letter.LATIN_G_BREVE,
                                 RaySpeechToken.Letter.LATIN_H,
                                 RaySpeechToken.Letter.LATIN_I,
                                 RaySpeechToken.Letter.LATIN_I_ACUTE,
@@ -2324,7 +2324,7 @@ public class RayDialerActivity extends DalviRix implements RecognitionListener {
                                     RaySpeechToken.Number.ZERO,
                                     RaySpeechToken.UI.VOICE_TYPING,
                                     RaySpeechToken.Settings.CHANGE_LANGUAGE,
-                                    RaySpeechToken.Keyboard.SET_CAPS_OFF,
+                                    RaySpeechToken.Keyboard.SET_CAPS_ON,
                                     RaySpeechToken.Key.NEW_LINE,
                                     RaySpeechToken.Key.PLUS
                             });
@@ -2333,7 +2333,7 @@ public class RayDialerActivity extends DalviRix implements RecognitionListener {
                                     RaySpeechToken.Key.LETTER_SPACE,
                                     RaySpeechToken.Number.ZERO,
                                     RaySpeechToken.UI.VOICE_TYPING,
-                                    RaySpeechToken.Keyboard.SET_CAPS_OFF,
+                                    RaySpeechToken.Keyboard.SET_CAPS_ON,
                                     RaySpeechToken.Key.NEW_LINE,
                                     RaySpeechToken.Key.PLUS
                             });
@@ -3129,7 +3129,7 @@ public class RayDialerActivity extends DalviRix implements RecognitionListener {
 							String currentLanguage ;
 
 							if (mDialerMode == 2) {
-								int currLang = getKeyboardLanguage();
+								int currLang = mCurrentLanguage;
 								currentLanguage = SoltaLin.getLocale(currLang).toString();
 							}
 							else {
@@ -3792,6 +3792,15 @@ public class RayDialerActivity extends DalviRix implements RecognitionListener {
 		handleVoiceRecognitionOff();
 	}
 
+	@Override
+	public void onDestroy() {
+		if (mToneGenerator != null) {
+			mToneGenerator.release();
+			mToneGenerator = null;
+		}
+		super.onDestroy();
+	}
+
 	/**
 	 * Returns a new list holding only the first hypothesis, or an empty list for null or empty
 	 * input.
@@ -4386,6 +4395,7 @@ public class RayDialerActivity extends DalviRix implements RecognitionListener {
 				item.getToken().equals(RaySpeechToken.Actions.DIAL.getToken()) ||
 				item.getToken().equals(RaySpeechToken.Keyboard.FINISH_TYPING.getToken()) ||
 				item.getToken().equals(RaySpeechToken.Keyboard.DELETE_NUMBER.getToken()) ||
+				item.getToken().equals(RaySpeechToken.Keyboard.DELETE_WORD.getToken()) ||
 				item.getToken().equals(RaySpeechToken.Keyboard.DELETE_WHOLE.getToken()) ||
 				item.getToken().equals(RaySpeechToken.Actions.DELETE.getToken()) ||
 				item.getToken().equals(RaySpeechToken.UI.VOICE_DIALING.getToken()) ||
