@@ -61,6 +61,8 @@ public class DriveUtils {
 		//First we have to get ID of root (My Drive)
 		try {
 			rootId = service.about().get().execute().getRootFolderId();
+		} catch (UserRecoverableAuthIOException e) {
+			throw e;
 		} catch (IOException e1) {
 			e1.printStackTrace();
 			return null;
@@ -140,6 +142,7 @@ public class DriveUtils {
 		if (file.getDownloadUrl() != null && file.getDownloadUrl().length() > 0) {
 			try {
 				HttpResponse resp = service.getRequestFactory().buildGetRequest(new GenericUrl(file.getDownloadUrl())).execute();
+				try {
 				InputStream is = resp.getContent();
 				if(is!=null){
 					//create new file							
@@ -147,16 +150,22 @@ public class DriveUtils {
 						toFile.getParentFile().mkdirs();
 
 					OutputStream os = new FileOutputStream(toFile);
-					int rb = 0;
-					byte[] buff = new byte[1024 * 8];
-					while ((rb = is.read(buff)) != -1) {
-						os.write(buff, 0, rb);
+					try {
+						int rb = 0;
+						byte[] buff = new byte[1024 * 8];
+						while ((rb = is.read(buff)) != -1) {
+							os.write(buff, 0, rb);
+						}
+						os.flush();
+					} finally {
+						os.close();
+						is.close();
 					}
-					is.close();
-					os.flush();
-					os.close();
 					Log.i(TAG, "New file created! " + toFile.getAbsolutePath());
 					return true;
+				}
+				} finally {
+					resp.disconnect();
 				}
 
 			} catch (IOException e) {
