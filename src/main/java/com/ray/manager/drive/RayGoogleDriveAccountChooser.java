@@ -41,9 +41,11 @@ public class RayGoogleDriveAccountChooser extends DalviRix {
 				isNeedToRestore = false;
 		}
 		String selectedA = RayManager.getField(getApplicationContext(), "selected_account");
-		// Calling finish does not end onCreate, so the checks below still run.
-		if(selectedA == null || selectedA.trim().equals(""))
+		// Calling finish does not end onCreate, so it returns right after.
+		if(selectedA == null || selectedA.trim().equals("")) {
 			finish();
+			return;
+		}
 
 		int availability = GooglePlayServicesUtil.isGooglePlayServicesAvailable(RayGoogleDriveAccountChooser.this);
 
@@ -128,7 +130,11 @@ public class RayGoogleDriveAccountChooser extends DalviRix {
 					} else {
 						startActivityForResult(credential.newChooseAccountIntent(),	REQUEST_ACCOUNT_PICKER);
 					}
+				} else {
+					finish();
 				}
+			} else {
+				finish();
 			}
 			break; 
 		}
