@@ -26,6 +26,13 @@ public class RayGoogleDriveFileObserverService extends Service {
 	}
 
 	@Override
+	public void onDestroy() {
+		if(observer != null)
+			observer.stopWatching();
+		super.onDestroy();
+	}
+
+	@Override
 	public int onStartCommand(Intent intent, int flags, int startId) {	
 		String authFlag = RayManager.getField(getApplicationContext(), "drive_auth_flag");
 		// If the auth flag is not "1", the account chooser opens with restore off, the service
@@ -41,6 +48,8 @@ public class RayGoogleDriveFileObserverService extends Service {
 		final String dirPath = SoltaLin.getAppDirectory() + "/backup/"; 
 		// The observer is held in a field. A FileObserver that gets garbage-collected stops
 		// sending events.
+		if(observer != null)
+			observer.stopWatching();
 		observer = new FileObserver(dirPath, FileObserver.MODIFY|FileObserver.MOVED_TO|FileObserver.CREATE|FileObserver.MOVE_SELF) {
 			@Override
 			public void onEvent(int arg0, String arg1) {
@@ -50,7 +59,7 @@ public class RayGoogleDriveFileObserverService extends Service {
 						if(mFiles == null)
 							mFiles = new ArrayList<String>();
 						synchronized (mFiles) {
-							// Each path is queued only once until the next upload replaces the
+							// Each path is queued only once until the next upload clears the
 							// list.
 							if(!mFiles.contains(f.getAbsolutePath()))
 								mFiles.add(f.getAbsolutePath());
@@ -90,9 +99,9 @@ public class RayGoogleDriveFileObserverService extends Service {
 				folderId = DriveUtils.createFolder(service, RayGoogleDriveFileObserverService.BACKUP, rootId);
 			}
 			DriveUtils.copyLocalFilesToDriveFolder(service, folderId, mFiles, true);
-			// The list is replaced after each upload pass. A path whose upload failed is dropped
+			// The list is cleared after each upload pass. A path whose upload failed is dropped
 			// too.
-			mFiles = new ArrayList<String>();
+			mFiles.clear();
 		}
 	}
 
