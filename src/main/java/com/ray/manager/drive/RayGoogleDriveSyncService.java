@@ -80,6 +80,12 @@ public class RayGoogleDriveSyncService extends Service {
 			return Service.START_NOT_STICKY;
 		}
 
+		if (intent == null) {
+			if (serviceThread == null) {
+				stopSelf();
+			}
+			return Service.START_NOT_STICKY;
+		}
 		if (params == null) {
 			params = new ArrayList<Map<String, String>>();
 		}
@@ -122,7 +128,7 @@ public class RayGoogleDriveSyncService extends Service {
 
 				@Override
 				public void run() {
-					while (isNeedToRerun) {
+					while (isNeedToRerun || (params != null && !params.isEmpty())) {
 						isNeedToRerun = false;
 						doService();
 						Log.i(TAG, "Drive Sync Service Finished");
@@ -258,7 +264,7 @@ public class RayGoogleDriveSyncService extends Service {
 
 				} catch (IOException e) {
 					System.out.println("An error occurred: " + e);
-					fileRequest.setPageToken(null);
+					throw e;
 				}
 			} while (fileRequest.getPageToken() != null
 					&& fileRequest.getPageToken().length() > 0);
