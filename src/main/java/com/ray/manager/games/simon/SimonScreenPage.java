@@ -73,7 +73,10 @@ public class SimonScreenPage extends RayGamePage
 		@Override
 		public void run()
 		{
-			play();
+			if (mGameIsRunning)
+			{
+				play();
+			}
 		}
 	};
 
@@ -280,6 +283,10 @@ public class SimonScreenPage extends RayGamePage
 		
 		// The input is compared with the expected step at mIndex. A mismatch ends the game, and
 		// the page is popped after the speech.
+		if (mIndex >= mChoicesOfGame.size())
+		{
+			return;
+		}
 		if (action == mChoicesOfGame.get(mIndex))
 		{
 			Log.e("Simon", "action == mChoicesOfGame.get(mIndex) " + mIndex);
@@ -347,6 +354,8 @@ public class SimonScreenPage extends RayGamePage
 	public void onDestroy()
 	{
 		// Cancels the timeout so it cannot speak or pop after the page is destroyed.
+		mGameIsRunning = false;
+		mHandler.removeCallbacks(mRunnable);
 		stopTimer();
 		super.onDestroy();
 	}
@@ -358,14 +367,25 @@ public class SimonScreenPage extends RayGamePage
 	{
 		// A new Timer runs its task on its own thread. On timeout the game ends and the page is
 		// popped after the timeout speech.
-		mTimer = new Timer();
+		final Timer timer = new Timer();
+		mTimer = timer;
 		mTimer.schedule(new TimerTask()
 		{
 			@Override
 			public void run()
 			{
-				mGameIsRunning = false;
-				mSoltaLin.speak(RaySpeechToken.Simon.WRONG_TIMEOUT, mRSPWrong);
+				mHandler.post(new Runnable()
+				{
+					@Override
+					public void run()
+					{
+						if (mGameIsRunning && mTimer == timer)
+						{
+							mGameIsRunning = false;
+							mSoltaLin.speak(RaySpeechToken.Simon.WRONG_TIMEOUT, mRSPWrong);
+						}
+					}
+				});
 			}
 		}, WAIT_FOR_INPUT_TIMEOUT);
 	}
@@ -379,6 +399,7 @@ public class SimonScreenPage extends RayGamePage
 		{
 			mTimer.cancel();
 			mTimer.purge();
+			mTimer = null;
 		}
 
 	}
@@ -433,6 +454,11 @@ public class SimonScreenPage extends RayGamePage
 		{
 			super.onPostExecute(result);
 			
+			if (!mGameIsRunning)
+			{
+				enableUserTouchEvents(getDalviRix().getWindow());
+				return;
+			}
 			mSoltaLin.speak(mYourTurnSpeechToken);
 			onActionHover(-1);
 			IsComputerPlaying = false;
