@@ -347,26 +347,34 @@ public class RayGCMRegisterService extends IntentService {
 						.append(URLEncoder.encode(e.getValue() == null ? "" : e.getValue(), "UTF-8"));
 			}
 			HttpURLConnection connection = (HttpURLConnection) new URL(serverUrl.trim()).openConnection();
-			connection.setConnectTimeout(15000);
-			connection.setReadTimeout(15000);
-			connection.setDoOutput(true);
-			connection.setRequestMethod("POST");
-			connection.setRequestProperty("Content-Type", "application/x-www-form-urlencoded; charset=UTF-8");
-			OutputStream out = connection.getOutputStream();
-			out.write(body.toString().getBytes("UTF-8"));
-			out.close();
-			int status = connection.getResponseCode();
-			if (status != HttpURLConnection.HTTP_OK) {
-				Log.i("GCM", "registration server answered " + status);
-				connection.disconnect();
-				return;
-			}
-			InputStream in = connection.getInputStream();
 			ByteArrayOutputStream reply = new ByteArrayOutputStream();
-			byte[] buffer = new byte[4096];
-			for (int n; (n = in.read(buffer)) != -1; ) reply.write(buffer, 0, n);
-			in.close();
-			connection.disconnect();
+			try {
+				connection.setConnectTimeout(15000);
+				connection.setReadTimeout(15000);
+				connection.setDoOutput(true);
+				connection.setRequestMethod("POST");
+				connection.setRequestProperty("Content-Type", "application/x-www-form-urlencoded; charset=UTF-8");
+				OutputStream out = connection.getOutputStream();
+				try {
+					out.write(body.toString().getBytes("UTF-8"));
+				} finally {
+					out.close();
+				}
+				int status = connection.getResponseCode();
+				if (status != HttpURLConnection.HTTP_OK) {
+					Log.i("GCM", "registration server answered " + status);
+					return;
+				}
+				InputStream in = connection.getInputStream();
+				try {
+					byte[] buffer = new byte[4096];
+					for (int n; (n = in.read(buffer)) != -1; ) reply.write(buffer, 0, n);
+				} finally {
+					in.close();
+				}
+			} finally {
+				connection.disconnect();
+			}
 			JSONObject json = new JSONObject(reply.toString("UTF-8"));
 			if (!json.optBoolean("registered", false)) {
 				Log.i("GCM", "registration refused");
