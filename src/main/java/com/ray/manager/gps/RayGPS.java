@@ -418,6 +418,7 @@ public class RayGPS
         	
         	if(responseStr != null) {
 	            JSONArray trackers = new JSONArray(responseStr);
+	            mTrackerListJson = trackers;
 
 	            for(int i = 0; i < trackers.length(); i++) 
 	            {
@@ -470,7 +471,7 @@ public class RayGPS
 	{
 		String journeyJson = getFavoriteJournyString();
 		
-		if(journeyJson != "")
+		if(!journeyJson.equals(""))
 		{
 			// Favorites are stored as one ';'-joined string. The list returned is the shared
 			// field, not a copy.
@@ -609,7 +610,7 @@ public class RayGPS
 	public void setFavoriteJourney(String destination)
 	{
 		String fovoriteJourneyStr = getFavoriteJournyString();
-		if(!fovoriteJourneyStr.contains(destination)) {
+		if(!Arrays.asList(fovoriteJourneyStr.split(";")).contains(destination)) {
 			setFavorites(fovoriteJourneyStr + (fovoriteJourneyStr.equals("") ? "" : ";") + destination);
 		
 		}
@@ -901,6 +902,7 @@ public class RayGPS
 	public String getGoogleReverseGeolocationServiceUrl() 
 	{
 		Location currentLocation = getCurrentLocation();
+		if(currentLocation == null) return null;
 		HashMap<String, String> paramsMap = new HashMap<String, String>();
 		paramsMap.put("latlng", currentLocation.getLatitude() + "," + currentLocation.getLongitude());
 		paramsMap.put("sensor", "false");
@@ -927,11 +929,14 @@ public class RayGPS
 			    StringBuffer sbuffer = new StringBuffer();
 			    sbuffer.append("File = " + file.getName() + "\n");
 			    String line = "";
-			    while((line = bufReader.readLine()) != null){
-			    	sbuffer.append(line);
-			    	sbuffer.append("\n");
+			    try {
+			    	while((line = bufReader.readLine()) != null){
+			    		sbuffer.append(line);
+			    		sbuffer.append("\n");
+			    	}
+			    } finally {
+			    	fileReader.close();
 			    }
-			    fileReader.close();
 			    ans += sbuffer.toString();
 			    ans += "\n\n";
 			} catch(Exception e) {
@@ -1339,6 +1344,12 @@ public class RayGPS
 		MediaPlayer mediaPlayer = new MediaPlayer();
 	    try
 	    {
+	    	mediaPlayer.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
+	    		@Override
+	    		public void onCompletion(MediaPlayer mp) {
+	    			mp.release();
+	    		}
+	    	});
 	    	mediaPlayer.setDataSource(path);
 	        // prepare() is synchronous and blocks the calling thread until the source is ready.
 	        mediaPlayer.prepare();
@@ -1347,6 +1358,7 @@ public class RayGPS
 	    catch(Exception ex)
 	    {
 	        ex.printStackTrace();
+	        mediaPlayer.release();
 	    }
 	}
 	
