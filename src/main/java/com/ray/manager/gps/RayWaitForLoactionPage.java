@@ -49,7 +49,7 @@ public class RayWaitForLoactionPage extends RayWaitPage{
     private void waitForLoaction() {
 
         final ExecutorService executor = Executors.newCachedThreadPool();
-        ScheduledExecutorService scheduler = Executors.newSingleThreadScheduledExecutor();
+        final ScheduledExecutorService scheduler = Executors.newSingleThreadScheduledExecutor();
         // Runs first at once, then every 3 seconds, and hands each check to the executor. After
         // executor.shutdown(), the next submit throws, and that cancels this periodic task.
         scheduler.scheduleAtFixedRate(new Runnable() {
@@ -69,11 +69,13 @@ public class RayWaitForLoactionPage extends RayWaitPage{
                                     }
                                 } else {
                                     executor.shutdown();
+                                    scheduler.shutdown();
                                     endWait(true);
                                 }
                                 // 30 seconds is 30000 ms after startTime.
-                                if (System.currentTimeMillis() > startTime + TimeUnit.MILLISECONDS.convert(30, TimeUnit.SECONDS)) {
+                                if (!executor.isShutdown() && System.currentTimeMillis() > startTime + TimeUnit.MILLISECONDS.convert(30, TimeUnit.SECONDS)) {
                                     executor.shutdown();
+                                    scheduler.shutdown();
                                     mSoltaLin.clearSpeech();
                                     setSpeechForFinish(Tokens.LOCATION_ERROR);
                                     endWait(false);
@@ -81,12 +83,14 @@ public class RayWaitForLoactionPage extends RayWaitPage{
                             } else {
                                 // With no accuracy required, any non-null fix is enough.
                                 executor.shutdown();
+                                scheduler.shutdown();
                                 endWait(true);
                             }
                         } else {
                             // No fix yet, so keep polling until the 30-second limit.
                             if (System.currentTimeMillis() > startTime + TimeUnit.MILLISECONDS.convert(30, TimeUnit.SECONDS)) {
                                 executor.shutdown();
+                                scheduler.shutdown();
                                 mSoltaLin.clearSpeech();
                                 setSpeechForFinish(Tokens.LOCATION_ERROR);
                                 endWait(false);
