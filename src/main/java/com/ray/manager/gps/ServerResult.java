@@ -49,15 +49,22 @@ public class ServerResult {
 			uc.setDefaultUseCaches(false);
 			uc.setRequestProperty("Content-Type", "text/xml");
 			OutputStreamWriter osw = new OutputStreamWriter(uc.getOutputStream());
-			osw.write(postData);
-			osw.flush();
-			osw.close();
+			try {
+				osw.write(postData);
+				osw.flush();
+			} finally {
+				osw.close();
+			}
 			InputStreamReader isr = new InputStreamReader(uc.getInputStream());
 			StringBuilder sb = new StringBuilder();
 			int read;
 			char cbuf[] = new char[2048];
-			while (-1 != (read = isr.read(cbuf))) {
-				sb.append(cbuf, 0, read);
+			try {
+				while (-1 != (read = isr.read(cbuf))) {
+					sb.append(cbuf, 0, read);
+				}
+			} finally {
+				isr.close();
 			}
 			result = sb.toString();
 			code = ServerResult.DATA_OK;
