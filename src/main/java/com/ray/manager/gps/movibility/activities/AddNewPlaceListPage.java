@@ -84,6 +84,7 @@ public class AddNewPlaceListPage extends RayListPage
 	 */
 	private boolean mAddressChanged;
 	private boolean mModify;
+	private String mPrevRecording;
 
 	@Override
 	public void onLoadRayPage()
@@ -182,7 +183,8 @@ public class AddNewPlaceListPage extends RayListPage
 	private void startRecord()
 	{
 		// Each recording attempt gets a new random file name; if the recording is cancelled,
-		// onActivityResult clears it again.
+		// onActivityResult restores the previous path.
+		this.mPrevRecording = this.mRecording;
 		this.mRecording = SoltaLin.getAppDirectory()+"/movibility/"+UUID.randomUUID();
 		// start record page
 		Intent i = new Intent(this.getDalviRix(),RayRecorderV3Activity.class);
@@ -283,9 +285,9 @@ public class AddNewPlaceListPage extends RayListPage
 			}
 			else
 			{
-				// Cancelled or failed recording: drop the path set in startRecord so an unfinished
-				// recording is not attached to the place.
-				this.mRecording = null;
+				// Cancelled or failed recording: restore the path held before startRecord so an
+				// unfinished recording is not attached to the place.
+				this.mRecording = this.mPrevRecording;
 			}
 		}
 		else
