@@ -143,9 +143,9 @@ public class ChooseNewRouteDestinationListPage extends RayListPage {
                 rsp.setRunSpeechCompleteOnInterrupt(true);
                 mSoltaLin.speak(Tokens.BAD_INPUT, rsp);
             }
-        } else {
-            // A cancelled keyboard or lookup also ends up here. The prompt plays and the keyboard
-            // reopens.
+        } else if (requestCode != REQUEST_KEYBOARD || resultCode != Activity.RESULT_CANCELED) {
+            // A failed lookup or keyboard ends up here; a cancelled keyboard leaves. The prompt
+            // plays and the keyboard reopens.
             final Intent titleIntent = new Intent(ACTION_KEYBOARD);
             RaySpeechProperties rsp = new RaySpeechProperties();
             rsp.setOnSpeechCompleteListener(new SoltaLin.OnSpeechCompleteListener() {
