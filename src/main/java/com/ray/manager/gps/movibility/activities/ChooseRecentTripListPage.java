@@ -83,14 +83,17 @@ public class ChooseRecentTripListPage extends RayListPage {
 			boolean isSaved = (trip.getFilePath() != null && trip.getFilePath().indexOf("saved") != -1);
 
 			// get the file name and time			
-			fileName = new File(trip.getFilePath()).getName();
-			// The file name must contain a dot, and its stem must be epoch milliseconds. For
-			// example, "1400000000000.json" gives the stem "1400000000000", which is formatted as
-			// HH:mm in the system locale.
-			fileName = fileName.substring(0, fileName.lastIndexOf("."));
+			String time = null;
+			if (trip.getFilePath() != null) {
+				fileName = new File(trip.getFilePath()).getName();
+				// The file name must contain a dot, and its stem must be epoch milliseconds. For
+				// example, "1400000000000.json" gives the stem "1400000000000", which is formatted as
+				// HH:mm in the system locale.
+				fileName = fileName.substring(0, fileName.lastIndexOf("."));
 
-			String utime = fileName;
-			String time = timeFormat.format(new Date(Long.parseLong(utime)));
+				String utime = fileName;
+				time = timeFormat.format(new Date(Long.parseLong(utime)));
+			}
 
 			String name = null;
 			RaySpeechItem[] tripDescription = null;
@@ -137,7 +140,7 @@ public class ChooseRecentTripListPage extends RayListPage {
 			}
 
 			if (tripName != null) {
-				// format() never returns null, so the time is always appended. For example, the
+				// The time is appended only when the trip has a file path. For example, the
 				// third trip named Work at 08:15 reads "3. Work(08:15)".
 				name = new StringBuilder().append(i+1).append(". ").append(tripName).append(time != null ? "(" + time + ")" : "").toString();
 			} else {
@@ -166,6 +169,10 @@ public class ChooseRecentTripListPage extends RayListPage {
 			try {
 				jsonString = FileUtils.getStringFromFile(trip.getFilePath());			
 			} catch (Exception e) {
+				mApp.log("could not read trip file: " + e.getMessage(), 0);
+			}
+			if (jsonString == null) {
+				return;
 			}
 
 			Journey j = JsonHandler.parseJourney(jsonString);				
