@@ -147,8 +147,9 @@ public class ChooseStopListPage extends RayListPage {
 				distance = " (" + stop.getDistance() + " " + mSoltaLin.getText(Tokens.METERS) + ")";
 			}
 
-			String textToSpeak = stop.getName() + " " + mSoltaLin.getText(Tokens.IN_DIRECTION) + " "
-					+ stop.getDirection() + distance;
+			String textToSpeak = stop.getName() + (stop.getDirection() != null
+					? " " + mSoltaLin.getText(Tokens.IN_DIRECTION) + " " + stop.getDirection() : "")
+					+ distance;
 
 			stopElements[i] = new RayElement();
 			stopElements[i].setText(stop.getName() + distance);
