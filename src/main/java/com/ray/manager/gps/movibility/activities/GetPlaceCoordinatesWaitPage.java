@@ -117,8 +117,10 @@ public class GetPlaceCoordinatesWaitPage extends RayWaitPage
 					{
 					}
 				}
-				// On a network error no result is set and no finish speech is chosen; the wait
-				// just ends.
+				// On a network error no result is set; the error speech is chosen, the error is
+				// logged and the wait ends.
+				setSpeechForFinish(Tokens.ERROR_GET_PLACE_LOCATION);
+				mApp.log("GetPlaceCoordinatesWaitActivity: network error while getting the place location", 0);
 				finishWait();
 			}
 		}
