@@ -40,6 +40,7 @@ public class GetPlaceDetailsActionPage extends RayStarPage
 	
 	private RayGPS mApp;
 	private Place mPlace;
+	private String mPrevRecording;
 	private RayActionElement[] mActionItems;
 	
 	@Override
@@ -226,10 +227,11 @@ public class GetPlaceDetailsActionPage extends RayStarPage
 	private void startRecord()
 	{
 		// The target is the app directory plus "/movibility/" plus a random UUID, with no
-		// extension. It is set on the place before recording so the result handler can keep or
-		// clear it.
+		// extension. It is set on the place before recording so the result handler can keep it or
+		// restore the previous one.
 		String targetFile = SoltaLin.getAppDirectory() + "/movibility/"
 				+ UUID.randomUUID();
+		mPrevRecording = mPlace.getRecordingPath();
 		mPlace.setRecordingPath(targetFile);
 
 		Intent i = new Intent(getDalviRix(), RayRecorderV3Activity.class);
@@ -246,15 +248,17 @@ public class GetPlaceDetailsActionPage extends RayStarPage
 			case REQUEST_RECORD:
 				if (resultCode == Activity.RESULT_OK)
 				{
-					// The place is persisted only when recording succeeds. On any other result the
-					// path is cleared in memory and nothing is saved.
+					// The place is persisted only when recording succeeds, and the previous file is
+					// deleted. On any other result the previous path is restored and nothing is saved.
+					if (mPrevRecording != null)
+						new File(mPrevRecording).delete();
 					mApp.modifyPlace(mPlace);
 					mApp.log("place recording was saved", 0);
 					mSoltaLin.speak(Tokens.RECORDED_COMMENT_SAVED);
 				}
 				else
 				{
-					mPlace.setRecordingPath(null);
+					mPlace.setRecordingPath(mPrevRecording);
 				}
 			break;
 		}
