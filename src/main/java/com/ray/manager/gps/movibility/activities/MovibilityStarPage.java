@@ -215,8 +215,9 @@ public class MovibilityStarPage extends RayStarPage implements HttpResponseHandl
 	 */
 	private ArrayList<Place> readXML(){
 		ArrayList<Place> placeList = new ArrayList<Place>();
+		XmlResourceParser parser = null;
 		try {
-			XmlResourceParser parser = getDalviRix().getResources().getXml(R.xml.debug);
+			parser = getDalviRix().getResources().getXml(R.xml.debug);
 			int eventType = parser.getEventType();
 			while (eventType != XmlResourceParser.END_DOCUMENT) {
 				if(eventType == XmlResourceParser.START_TAG && parser.getName().equalsIgnoreCase("place")) {
@@ -236,6 +237,10 @@ public class MovibilityStarPage extends RayStarPage implements HttpResponseHandl
 			e.printStackTrace();
 		} catch (IOException e) {
 			e.printStackTrace();
+		} finally {
+			if (parser != null) {
+				parser.close();
+			}
 		}
 		return placeList;
 	}
