@@ -189,7 +189,7 @@ public class NavigateActionPage extends RayStarPage{
 				cnrslp.setArguments(b);
 				getDalviRix().pushRayPage(cnrslp);
 			}
-		} else {
+		} else if(requestCode == REQUEST_KEYBOARD && resultCode != Activity.RESULT_CANCELED){
 			mSoltaLin.speak(Tokens.ERROR_DESTINATION_INPUT);
 			Intent i = new Intent(ACTION_KEYBOARD);
 			startActivityForResult(i, REQUEST_KEYBOARD);
