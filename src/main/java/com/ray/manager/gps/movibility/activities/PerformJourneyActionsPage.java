@@ -431,7 +431,8 @@ public class PerformJourneyActionsPage extends RayStarPage implements
 				if (mCurrStopCode != null) { // getting off the bus
 					
 					TransitRoute route = (TransitRoute)mJourney.getCurrentRoute(); 
-					distToDest = route.getStopNum(mCurrStopCode);
+					int stopNum = route.getStopNum(mCurrStopCode);
+					distToDest = (stopNum != -1) ? route.getNumOfStops() - stopNum - 1 : -1;
 					
 				} else {// destination is destination
 					
@@ -489,6 +490,14 @@ public class PerformJourneyActionsPage extends RayStarPage implements
 		mApp.stopJourneyTrackingService();
 		mApp.stopServerQueringService();
 
+		// allow the screen to dim again
+		getDalviRix().runOnUiThread(new Runnable() {
+			@Override
+			public void run() {
+				getDalviRix().getWindow().clearFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
+			}
+		});
+
 		super.onDestroy();
 	}
 
@@ -509,6 +518,7 @@ public class PerformJourneyActionsPage extends RayStarPage implements
 		// The journey must advance to the next route before the instruction is spoken and the mode
 		// is checked. Both read the current route.
 		mJourney.getNextRoute();
+		mCurrStopCode = null;
 		mApp.log("next instruction is: " + mJourney.getCurrentInstruction(), 0);
 		// say next instruction
 		speakCurrentInstruction();
