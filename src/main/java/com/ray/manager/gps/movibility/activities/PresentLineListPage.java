@@ -28,8 +28,8 @@ public class PresentLineListPage extends RayListPage {
 
 	@Override
 	public void populateElements() {
-		// Asynchronous. Elements are set only in parseStops when a non-null response arrives, so
-		// an error or a null response leaves the list unset.
+		// Asynchronous. Elements are set in parseStops when a non-null response arrives and set
+		// empty on an error, so a null response leaves the list unset.
 		new MovibilityProtocol(getActivity()).getTransitStopLines(
 				new Response.Listener<String>() {
 					@Override
@@ -42,6 +42,8 @@ public class PresentLineListPage extends RayListPage {
 					@Override
 					public void onErrorResponse(VolleyError error) {
 						System.out.println("Result is ERROR");
+						mApp.log("line request failed", 1);
+						PresentLineListPage.this.setElements(new RayElement[0]);
 						try {
 
 							error.printStackTrace();
