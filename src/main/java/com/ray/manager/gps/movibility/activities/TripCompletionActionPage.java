@@ -100,9 +100,13 @@ public class TripCompletionActionPage extends RayStarPage {
 	}
 	
 	public void saveTrip(){
-		// The journey's file path must be non-null here, since new File(null) throws
-		// NullPointerException.
-		File trip = new File(mApp.getCurrentJourney().getFilePath());
+		// A journey without a file path has no file to move, so the save is reported as failed.
+		String filePath = mApp.getCurrentJourney().getFilePath();
+		if (filePath == null) {
+			mSoltaLin.speak(Tokens.JOURNEY_SAVE_ERROR);
+			return;
+		}
+		File trip = new File(filePath);
 		File savedTrip = new File(SoltaLin.getAppDirectory() + "/trips/saved/" + trip.getName());
 		
 		// renameTo cannot create missing directories, so trips/saved is created on the first save.
