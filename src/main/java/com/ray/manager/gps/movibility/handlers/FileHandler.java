@@ -5,6 +5,7 @@ import android.content.Context;
 import com.soltalin.SoltaLin;
 
 import java.io.BufferedWriter;
+import java.io.Closeable;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileOutputStream;
@@ -30,10 +31,11 @@ public class FileHandler
 	public static ArrayList<String> extractZipFiles(String zipFile)
 	{
 		ArrayList<String> entriesName = new ArrayList<String>();
+		ZipInputStream zis = null;
+		FileOutputStream fos = null;
 		try
 		{
 			File zipfile = new File(zipFile);
-			ZipInputStream zis = null;
 			byte[] buf = new byte[8 * 1024];
 			zis = new ZipInputStream(new FileInputStream(zipfile));
 			ZipEntry fileContent;
@@ -59,8 +61,9 @@ public class FileHandler
 				{
 					zippedFile.delete();
 				}
+				zippedFile.getParentFile().mkdirs();
 				zippedFile.createNewFile();
-				FileOutputStream fos = new FileOutputStream(zippedFile);
+				fos = new FileOutputStream(zippedFile);
 				int readLen = 0;
 
 				// Each read takes at most 1024 bytes, although the buffer holds 8 KiB. The read
@@ -78,6 +81,11 @@ public class FileHandler
 		catch (Exception e)
 		{
 			e.printStackTrace();
+		}
+		finally
+		{
+			closeQuietly(fos);
+			closeQuietly(zis);
 		}
 
 		Collections.sort(entriesName);
@@ -99,6 +107,7 @@ public class FileHandler
 	public static File writeStringToFile(Context pContext, String pText)
 	{
 		File file = null;
+		BufferedWriter bufferedWriter = null;
 		try
 		{
 			File errorFolder =
@@ -110,7 +119,7 @@ public class FileHandler
 
 			File errorFile = new File(errorFolder + "/" + System.currentTimeMillis());
 			file = errorFile;
-			BufferedWriter bufferedWriter = new BufferedWriter(
+			bufferedWriter = new BufferedWriter(
 					new OutputStreamWriter(
 					new FileOutputStream(errorFile), "UTF-8"));
 			bufferedWriter.write(pText);
@@ -120,6 +129,26 @@ public class FileHandler
 		{
 			e.printStackTrace();
 		}
+		finally
+		{
+			closeQuietly(bufferedWriter);
+		}
 		return file;
+	}
+
+	private static void closeQuietly(Closeable closeable)
+	{
+		if (closeable == null)
+		{
+			return;
+		}
+		try
+		{
+			closeable.close();
+		}
+		catch (IOException e)
+		{
+			e.printStackTrace();
+		}
 	}
 }
