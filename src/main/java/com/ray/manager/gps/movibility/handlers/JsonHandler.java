@@ -349,7 +349,7 @@ public class JsonHandler {
 				}
 				else if(transitJSON.has("stops")){
 					JSONArray stopList = transitJSON.getJSONArray("stops");
-					if(stopList.length() > 1){
+					if(stopList.length() > 0){
 						JSONObject stop = (JSONObject) stopList.get(0);
 						ans = parseTransitStopDetails(stop, arrivalTime);
 					}
