@@ -8,6 +8,7 @@ import android.util.Log;
 
 import com.android.volley.Response.ErrorListener;
 import com.android.volley.Response.Listener;
+import com.android.volley.VolleyError;
 import com.ray.manager.R;
 import com.ray.manager.gps.RayGPS;
 import com.ray.manager.network.RayProtocol;
@@ -77,8 +78,8 @@ public class MovibilityProtocol extends RayProtocol {
 
 	/**
 	 * Everything comes from the RayGPS singleton. Any exception while building the request, such
-	 * as a missing location or destination, is only printed; no request is made and neither
-	 * callback fires.
+	 * as a missing location or destination, is printed and passed to errorCallback; no request
+	 * is made.
 	 */
 	public void getJourneyToDestination(
 			Listener<String> callback, ErrorListener errorCallback) {
@@ -116,6 +117,8 @@ public class MovibilityProtocol extends RayProtocol {
 			makeServerGetRequest(query, params, callback, errorCallback);
 		} catch (Exception e) {
 			e.printStackTrace();
+			if (errorCallback != null)
+				errorCallback.onErrorResponse(new VolleyError(e));
 		}
 	}
 
