@@ -168,7 +168,17 @@ public class RecentTrip {
         // TrackerService.distVincenty. Index 0 and 1 of each location are passed in the same order
         // for both points. The match is not transitive: A near B and B near C does not make A near
         // C.
+        if (this == newTrip) {
+            return true;
+        }
+        if (!(newTrip instanceof RecentTrip)) {
+            return false;
+        }
         RecentTrip rtm = (RecentTrip) newTrip;
+        if (mOriginLocation == null || mDestinationLocation == null
+                || rtm.getOriginLocation() == null || rtm.getDestinationLocation() == null) {
+            return false;
+        }
         if (TrackerService.distVincenty(mOriginLocation[0], mOriginLocation[1], rtm.getOriginLocation()[0],
                 rtm.getOriginLocation()[1]) < 250) {
             if (TrackerService.distVincenty(mDestinationLocation[0], mDestinationLocation[1],
