@@ -143,4 +143,14 @@ public class Stop implements Parcelable {
 			return false;
 		}
 	}
+
+	@Override
+	public int hashCode() {
+		// Built from fields that equals compares; coordinates are left out since equal values may hash apart.
+		int result = mCode == null ? 0 : mCode.hashCode();
+		result = 31 * result + (mIds == null ? 0 : mIds.hashCode());
+		result = 31 * result + (mName == null ? 0 : mName.hashCode());
+		result = 31 * result + mDistance;
+		return result;
+	}
 }
