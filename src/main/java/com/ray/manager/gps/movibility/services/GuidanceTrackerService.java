@@ -41,6 +41,9 @@ public class GuidanceTrackerService extends TrackerService {
 	private void checkInLocationIfNeeded(Location location) {
 		// Reloads the journey from the app if it was not available at creation.
 		mJourney = (mJourney == null) ? mApp.getCurrentJourney() : mJourney;
+		if (mJourney == null) {
+			return;
+		}
 		
 		PointInfo destinationPointInfo = mJourney.getCurrentRoute().getDestinationInfo();
 		if (location != null) {
