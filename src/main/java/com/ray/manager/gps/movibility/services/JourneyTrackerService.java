@@ -44,9 +44,8 @@ public class JourneyTrackerService extends TrackerService implements MyLocation.
 	}
 	
 	private void calculateSpeed(Location location) {
-		// The millisecond difference is divided as a long, so it is cut to whole seconds before
-		// conversion: 2500 ms gives 2.0.
-		float time = (location.getTime() - mCurrentLocation.getTime()) / 1000;
+		// The millisecond difference is converted to fractional seconds: 2500 ms gives 2.5.
+		float time = (location.getTime() - mCurrentLocation.getTime()) / 1000f;
 		double distance = distVincenty(location.getLatitude(), location.getLongitude(), mCurrentLocation.getLatitude(), mCurrentLocation.getLongitude());
 		
 		float speed = (float) distance / time;
@@ -98,14 +97,14 @@ public class JourneyTrackerService extends TrackerService implements MyLocation.
 	private void handleSpeedChanges(Location location) {
 		mApp.log("handleSpeedChanges", 0);
 		// Mode 1 is a transit route. Boarding is assumed above 2.5 m/s; leaving needs speed below
-		// 2.5 m/s and a position within accuracy plus 25 m of the journey's final destination.
+		// 2.5 m/s and a position within accuracy plus 25 m of the current route's destination.
 		if(mJourney.getCurrentRoute().getMode() == 1){
 			TransitLine line = ((TransitRoute)mJourney.getCurrentRoute()).getLine();
 			if(!mApp.isUserCurrentlyOnTransit() && location.getSpeed() > MINIMAL_TRANSIT_SPEED){ //user get into bus, start transit guidence
 				mApp.setUserCurrentlyOnTransit(true);
 				mJourneyHandler.handleUserOnBus(line);
 			}else if(mApp.isUserCurrentlyOnTransit() && location.getSpeed() < MINIMAL_TRANSIT_SPEED){
-				double[] destinationLocation = mJourney.getDestination().getLocation();
+				double[] destinationLocation = mJourney.getCurrentRoute().getDestinationInfo().getLocation();
 				double distance = distVincenty(destinationLocation[0], destinationLocation[1], location.getLatitude(), location.getLongitude());
 				if(distance < (location.getAccuracy() + STOP_VISINITY)){
 					mApp.setUserCurrentlyOnTransit(false);
