@@ -42,7 +42,7 @@ public class ServerQueryingService extends Service{
 	@Override
 	public int onStartCommand(Intent intent, int flags, int startId) {
 		mApp.log("ServerQueringService: Received start id " + startId + ": " + intent, 0);
-		mQueryMode = intent.getExtras().getInt(QUERY_MODE);
+		mQueryMode = intent != null ? intent.getIntExtra(QUERY_MODE, 0) : 0;
 		if(mQueryMode == GET_BUS_ETA_IN_STOP){
 			mQueryTime = QUERYING_TIME;
 			mServerQueryingHandler = mApp.getServerQueryingHandler();
@@ -168,14 +168,17 @@ public class ServerQueryingService extends Service{
 				mServerQueryingHandler.handleGetLineETAQuery(pointInfo);
 				if(pointInfo.getTime() > 0){
 					// When the bus is due within the current interval, another task is added at
-					// half the interval, e.g. 120000, then 60000, then 30000 ms. purge only
-					// removes cancelled tasks, so earlier tasks keep running.
+					// half the interval, e.g. 120000, then 60000, then 30000 ms. This task is
+					// cancelled and purged first, so only the new task keeps running.
 					if((pointInfo.getTime() - System.currentTimeMillis()) < mQueryTime){
+						cancel();
 						timer.purge();
-						mQueryTime = mQueryTime / 2;
+						if(mQueryTime > 1){
+							mQueryTime = mQueryTime / 2;
+						}
 						try
 						{
-							// Throws once the timer is cancelled, or when halving reaches 0.
+							// Throws once the timer is cancelled.
 							timer.scheduleAtFixedRate(new QueryServerForTransitETA(), mQueryTime, mQueryTime);
 						}
 						catch(Exception ise)
