@@ -781,7 +781,8 @@ public class TripRecordingUtil {
 
 	/**
 	 * Saves a recorded journey (JSON) under trips/saved, named after the time, and ends the
-	 * recording. Returns the trip read back from the file.
+	 * recording. Returns the trip read back from the file, or null when the file cannot be
+	 * written.
 	 */
 	public static RecentTrip parseJourney(String json, String name) {
 		stopRecording();
@@ -794,8 +795,11 @@ public class TripRecordingUtil {
 		try {
 			writer = new OutputStreamWriter(new FileOutputStream(file), "UTF-8");
 			writer.write(json);
+			writer.flush();
 		} catch (Exception e) {
 			Log.e(TAG, "cannot save trip " + name + ": " + e);
+			file.delete();
+			return null;
 		} finally {
 			if (writer != null) {
 				try {
