@@ -156,13 +156,21 @@ public class FoursquarePlacesAPIManager {
     public JSONObject getJSONResponse(HttpURLConnection connection) throws Exception
     {
     	final StringBuilder response = new StringBuilder();
+    	try {
         final BufferedReader input = new BufferedReader(
                 new InputStreamReader (connection.getInputStream(), Charsets.UTF_8));
+        try {
         // Lines are joined without separators; the JSON is unaffected because line breaks are only
         // whitespace between tokens.
         for (String line; (line = input.readLine()) != null; response.append(line));
         final String result = response.toString();
         return new JSONObject(result);		
+        } finally {
+        	input.close();
+        }
+    	} finally {
+    		connection.disconnect();
+    	}
     }    
     
     /**
