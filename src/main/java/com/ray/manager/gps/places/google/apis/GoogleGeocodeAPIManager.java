@@ -42,8 +42,8 @@ public class GoogleGeocodeAPIManager
     //Address components
     private String street_number = "";
     /**
-     * These fields are never cleared. decodeAddress only overwrites a field when a component of
-     * that type is found, so values from an earlier lookup can remain.
+     * These fields are cleared at the start of each lookup. decodeAddress only sets a field when
+     * a component of that type is found.
      */
     private String route = "";
     private String locality = "";
@@ -59,7 +59,11 @@ public class GoogleGeocodeAPIManager
 	{
 		Log.i(LOG_TAG, LOG_TAG );
 		// Every failure here is only logged, including network errors, a missing "results" field
-		// and an empty array. The address fields keep their previous values.
+		// and an empty array. The address fields are left empty.
+		street_number = "";
+		route = "";
+		locality = "";
+		country = "";
 		try
 		{
 			// create http request
