@@ -142,13 +142,13 @@ public class GooglePlacesAPIManager
             connection.setDoOutput(true); 
             connection.setRequestMethod("POST"); 
             connection.setRequestProperty("CONTENT-TYPE", "text/json");
-            connection.setRequestProperty("CONTENT-LENGTH","" + body.length()); 
+            connection.setRequestProperty("CONTENT-LENGTH","" + body.getBytes(Charsets.UTF_8).length); 
             Log.i(LOG_TAG, "Add new place request: " + 
              connection.getURL().toString().replace(API_KEY, "***"));
             
             // Closing flushes the buffered body to the connection before getJSONResponse reads the
             // reply.
-            OutputStreamWriter wr = new OutputStreamWriter(connection.getOutputStream());
+            OutputStreamWriter wr = new OutputStreamWriter(connection.getOutputStream(), Charsets.UTF_8);
             wr.write( body );
             wr.close();
 
@@ -228,8 +228,12 @@ public class GooglePlacesAPIManager
 	    String line;
         BufferedReader reader = new BufferedReader(new 
          InputStreamReader(connection.getInputStream()));
+	    try {
 	    while ((line = reader.readLine()) != null)
 	    { jsonResults.append(line); }
+	    } finally {
+	        reader.close();
+	    }
     	
         return new JSONObject(jsonResults.toString());
     }
