@@ -194,7 +194,7 @@ public class PlaceReviewListPage extends RayListPage {
 			else {
 				File rayPlacesExternalRecordingDirectory = Environment.getExternalStorageDirectory();
 				File audioReviewFile = new File(rayPlacesExternalRecordingDirectory.getAbsolutePath() + "/rayplacesrecordings/" + placeReview.id + ".amr");
-				mSoltaLin.speak(new RaySpeechFile(audioReviewFile.getAbsolutePath()));
+				mSoltaLin.speak(new RaySpeechFile(audioReviewFile.getAbsolutePath()), mRsp);
 			}
 		}	
 	}
@@ -231,8 +231,8 @@ public class PlaceReviewListPage extends RayListPage {
 			//Check if audio review exists locally, else download it...
 			File rayPlacesExternalRecordingDirectory = Environment.getExternalStorageDirectory();
 			File audioReviewFile = new File(rayPlacesExternalRecordingDirectory.getAbsolutePath() + "/rayplacesrecordings/" + currAudioRecId + ".amr");
-			// One download screen is started per missing file. Files already on disk are spoken
-			// right away while the list is built.
+			// One download screen is started per missing file. Files already on disk are played
+			// only when the user selects them.
 			if (!audioReviewFile.exists()) {
 				Log.i(LOG_TAG, "Audio review does not exist");
 				Intent waitingForServerInt = new Intent(this.getDalviRix(),RayWaitingScreenForServer.class);
@@ -242,7 +242,6 @@ public class PlaceReviewListPage extends RayListPage {
 			}
 			else {
 				Log.i(LOG_TAG, "Audio review exists: " + audioReviewFile.getAbsolutePath());
-				mSoltaLin.speak(new RaySpeechFile(audioReviewFile.getAbsolutePath()));
 			}
 				
 			mPlaceReviewList.add(placeReviewAudio);
