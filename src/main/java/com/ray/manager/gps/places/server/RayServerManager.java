@@ -64,7 +64,7 @@ public class RayServerManager {
 				Log.i(LOG_TAG, "PlaceName upload result: "+result);
 			}
 
-			String fileName_AudioReview = addNewAudioReviewToDB(myPlace.id, myPlace.created_by, fileName_PlaceName);
+			String fileName_AudioReview = addNewAudioReviewToDB(myPlace.uid, myPlace.created_by, fileName_PlaceName);
 			if(fileName_AudioReview != null)
 			{
 				locPlaceName =  new File(iniAudioReview);
@@ -87,7 +87,7 @@ public class RayServerManager {
 	public String addAudioReviewToExistingPlace(RayPlace ExistingPlace, String myUID,  String iniPlaceName,String iniAudioReview)
 	{
 		String result = "";
-		String fileName_AudioReview="";		
+		String fileName_AudioReview=null;		
 		// place is already exist in the database
 		if(!ExistingPlace.id.equals(""))
 		{
@@ -299,18 +299,26 @@ public class RayServerManager {
 				c.setRequestMethod("GET");
 				
 				InputStream is = new BufferedInputStream(c.getInputStream(), 8192);
-				OutputStream os = new FileOutputStream(rec.getAbsolutePath());
-				
-				//copy data
-				byte[] buffer = new byte[1024];
-				int len1 = 0;
-				while ((len1 = is.read(buffer)) != -1) {
-				    os.write(buffer, 0, len1);
+				try {
+					OutputStream os = new FileOutputStream(rec.getAbsolutePath());
+					try {
+						//copy data
+						byte[] buffer = new byte[1024];
+						int len1 = 0;
+						while ((len1 = is.read(buffer)) != -1) {
+						    os.write(buffer, 0, len1);
+						}
+						
+						os.flush();
+					} finally {
+						os.close();
+					}
+				} catch (IOException e) {
+					rec.delete();
+					throw e;
+				} finally {
+					is.close();
 				}
-				
-				os.flush();
-				os.close();
-				is.close();
 	    		
 	    	}
 
@@ -335,9 +343,13 @@ public class RayServerManager {
 	    InputStream instream = urlConnection.getInputStream();
 	    
 		BufferedReader in = new BufferedReader(new InputStreamReader(instream, "UTF-8"), 8);
-		String line = null;
-		while ((line = in.readLine()) != null) {
-			builder.append(line);
+		try {
+			String line = null;
+			while ((line = in.readLine()) != null) {
+				builder.append(line);
+			}
+		} finally {
+			in.close();
 		}
 		
 		JSONArray obj = new JSONArray(builder.toString());
