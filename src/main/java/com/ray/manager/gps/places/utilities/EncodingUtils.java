@@ -61,9 +61,12 @@ public class EncodingUtils {
 		{
 	        Map.Entry<String,String> pairs = (Map.Entry<String,String>)it.next();
 	        
-	        if(target.contains(pairs.getValue()))
+	        if(!"&".equals(pairs.getKey()) && target.contains(pairs.getValue()))
 	        	target = target.replace(pairs.getValue(), pairs.getKey());
 	    }
+		
+		// the ampersand entity is decoded last so its output is not decoded again
+		target = target.replace("&amp;", "&");
 		
 		return target;
 	}
