@@ -160,7 +160,7 @@ public class RayAddressActionPage extends RayListPage {
 								// A line not in the current language is split into runs of
 								// same-language words, each run becoming its own speech item.
 								// Example: words w1 w2 in one language then w3 in another give "w1
-								// w2" and "w3 ".
+								// w2 " and "w3 ".
 								if (SoltaLin.getCurrentLanguage() != SoltaLin.getLanguageOfString(address.getAddressLine(k))) {
 									// split the line into runs of words in the same language
 									List<String> mAddressTemp = new ArrayList<String>();
@@ -172,7 +172,7 @@ public class RayAddressActionPage extends RayListPage {
 											int language = SoltaLin.getLanguageOfString(mAddressTemp.get(mAddressTemp.size() - 1));
 											if (language == SoltaLin.getLanguageOfString(array[j]))
 												mAddressTemp.set(mAddressTemp.size() - 1, mAddressTemp.get(mAddressTemp.size() - 1)
-														+ array[j]);
+														+ array[j] + " ");
 											else
 												mAddressTemp.add(array[j] + " ");
 										}
@@ -210,6 +210,7 @@ public class RayAddressActionPage extends RayListPage {
 				} catch (Exception e) {
 					// Any exception from the device geocoder or the steps after it, including
 					// doActionAddress, falls back to the web lookup.
+					mAddress.clear();
 					try {
 						RayGPSProtocol protocol = new RayGPSProtocol(getDalviRix());
 						protocol.getAddressJsonFromGoogle(lat, lon, new Response.Listener<String>() {
