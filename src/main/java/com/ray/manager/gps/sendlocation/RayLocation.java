@@ -9,6 +9,7 @@ import android.os.Bundle;
 
 import java.util.Timer;
 import java.util.TimerTask;
+import java.util.concurrent.atomic.AtomicBoolean;
 
 /**
  * One-shot lookup that delivers the first fix from either provider. After 20 s it delivers the
@@ -20,12 +21,14 @@ public class RayLocation {
 	boolean gps_enabled = false;
 	boolean network_enabled = false;
 	Timer timer1;
+	final AtomicBoolean delivered = new AtomicBoolean();
 
 	public boolean getLocation(Context context,
 			LocationResult locationResult) {
 		// I use LocationResult callback class to pass location value from
 		// RayLocation to user code.
 		this.locationResult = locationResult;
+		delivered.set(false);
 		// The LocationManager is fetched once and reused on later calls.
 		if (lm == null)
 			lm = (LocationManager) context
@@ -64,7 +67,8 @@ public class RayLocation {
 			// The timer is cancelled first so GetLastLocation does not deliver a second result.
 			// Both listeners are removed so the other provider's fix is not reported too.
 			timer1.cancel();
-			locationResult.gotLocation(location);
+			if (delivered.compareAndSet(false, true))
+				locationResult.gotLocation(location);
 			lm.removeUpdates(this);
 			lm.removeUpdates(locationListenerNetwork);
 		}
@@ -82,7 +86,8 @@ public class RayLocation {
 	LocationListener locationListenerNetwork = new LocationListener() {
 		public void onLocationChanged(Location location) {
 			timer1.cancel();
-			locationResult.gotLocation(location);
+			if (delivered.compareAndSet(false, true))
+				locationResult.gotLocation(location);
 			lm.removeUpdates(this);
 			lm.removeUpdates(locationListenerGps);
 		}
@@ -100,10 +105,12 @@ public class RayLocation {
 	class GetLastLocation extends TimerTask {
 		@Override
 		public void run() {
-			// Listeners are stopped before the cached fixes are read, so the timeout result is the
-			// only one delivered.
+			// Listeners are stopped before the cached fixes are read, and the timeout result is
+			// delivered only if no listener has delivered one already.
 			lm.removeUpdates(locationListenerGps);
 			lm.removeUpdates(locationListenerNetwork);
+			if (!delivered.compareAndSet(false, true))
+				return;
 
 			Location net_loc = null, gps_loc = null;
 			if (gps_enabled)
