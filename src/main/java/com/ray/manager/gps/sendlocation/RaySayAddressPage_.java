@@ -102,6 +102,7 @@ public class RaySayAddressPage_ extends RayWaitPage {
 		if (latitude == -1 || longitude == -1) {
 			Log.e(TAG, "No location details");
 			playError(Tokens.LOCATION_ERROR);
+			return;
 		}
 
 		// The web callbacks add to this same list later, so it must not be replaced before they
@@ -152,7 +153,7 @@ public class RaySayAddressPage_ extends RayWaitPage {
 											String str = addressForSpeech
 													.get(addressForSpeech
 															.size() - 1);
-											str += currentWord;
+											str += currentWord + " ";
 											addressForSpeech
 													.set(addressForSpeech
 															.size() - 1, str);
