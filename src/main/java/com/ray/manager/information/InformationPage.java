@@ -2,6 +2,8 @@ package com.ray.manager.information;
 
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.content.pm.PackageManager;
+import android.content.pm.ResolveInfo;
 import android.os.Build;
 
 import com.ray.framework.v3.activity.RayElement;
@@ -23,6 +25,7 @@ import com.tallanex.speech.RaySpeechToken;
 
 import java.io.File;
 import java.util.ArrayList;
+import java.util.List;
 
 public class InformationPage extends RayListPage {
   protected static final long GIGA = (1024L * 1024 * 1024);
@@ -263,8 +266,23 @@ public class InformationPage extends RayListPage {
       service.putExtra("messageId", "status");
       service.putExtra("retClient", "1");
       service.putExtra("email", SoltaLin.getRayAccount(getActivity()));
-      getDalviRix().startService(service);
+      if (targetUploadService(service)) {
+        getDalviRix().startService(service);
+      }
     }
+  }
+
+  private boolean targetUploadService(Intent service) {
+    PackageManager pm = getDalviRix().getPackageManager();
+    List<ResolveInfo> list = pm.queryIntentServices(service, 0);
+    for (ResolveInfo info : list) {
+      String pkg = info.serviceInfo.packageName;
+      if (pm.checkSignatures(getDalviRix().getPackageName(), pkg) == PackageManager.SIGNATURE_MATCH) {
+        service.setClassName(pkg, info.serviceInfo.name);
+        return true;
+      }
+    }
+    return false;
   }
 
   private void settings() {
