@@ -69,6 +69,13 @@ public class RayInternetStatus extends RayWaitActivity{
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 	}
+
+	@Override
+	protected void onDestroy() {
+		if (mSignalListener != null)
+			((TelephonyManager)getSystemService(Context.TELEPHONY_SERVICE)).listen(mSignalListener, PhoneStateListener.LISTEN_NONE);
+		super.onDestroy();
+	}
 	
 
 	@Override
@@ -131,7 +138,7 @@ public class RayInternetStatus extends RayWaitActivity{
 					mobileType = "";
 				/** Speech mobile status */
 				int mobileStatus = mSoltaLin.getMobileStatus();
-				if ((mobileStatus == 0) || (mobileStatus == 1)) {
+				{
 					if (mobileStatus == 0) {
 						speechArray.add(RaySpeechToken.Status.CONNECTED);
 						speechArray.add(new RaySpeechTTS(mobileType));
@@ -159,7 +166,7 @@ public class RayInternetStatus extends RayWaitActivity{
 					wifiInfo = getConnectedWifi();
 				} catch (Exception e) {
 				}
-				int wifiStrength = 0;
+				int wifiStrength = MIN_DBM;
 				String wifiName = "";
 				if (null != wifiInfo) {
 					wifiStrength = wifiInfo.level;
@@ -196,6 +203,7 @@ public class RayInternetStatus extends RayWaitActivity{
 					if (connectivityManager.getActiveNetworkInfo().isConnected()) {
 						HttpURLConnection urlc = (HttpURLConnection) (new URL(RayInternetStatusPage.getCheckUrl(this))
 								.openConnection());
+						try {
 						urlc.setRequestProperty("User-Agent", "Android Application:");
 						urlc.setRequestProperty("Connection", "close");
 						// This bounds connection setup only.
@@ -210,7 +218,12 @@ public class RayInternetStatus extends RayWaitActivity{
 						}
 						else
 							speechArray.add(RaySpeechToken.Status.DISCONNECTED);
+						} finally {
+							urlc.disconnect();
+						}
 					}
+					else
+						speechArray.add(RaySpeechToken.Status.DISCONNECTED);
 				}else
 					speechArray.add(RaySpeechToken.Status.DISCONNECTED);
 			} catch (Exception e) {
