@@ -95,7 +95,7 @@ public class RayInternetStatusPage extends RayWaitPage{
 					mobileType = "";
 				/** Speech mobile status */
 				int mobileStatus = mSoltaLin.getMobileStatus();
-				if ((mobileStatus == 0) || (mobileStatus == 1)) {
+				{
 					if (mobileStatus == 0) {
 						speechArray.add(RaySpeechToken.Status.CONNECTED);
 						speechArray.add(new RaySpeechTTS(mobileType));
@@ -123,7 +123,7 @@ public class RayInternetStatusPage extends RayWaitPage{
 					wifiInfo = getConnectedWifi();
 				} catch (Exception e) {
 				}
-				int wifiStrength = 0;
+				int wifiStrength = MIN_DBM;
 				String wifiName = "";
 				if (null != wifiInfo) {
 					wifiStrength = wifiInfo.level;
@@ -160,10 +160,12 @@ public class RayInternetStatusPage extends RayWaitPage{
 					if (connectivityManager.getActiveNetworkInfo().isConnected()) {
 						HttpURLConnection urlc = (HttpURLConnection) (new URL(getCheckUrl(getDalviRix()))
 								.openConnection());
+						try {
 						urlc.setRequestProperty("User-Agent", "Android Application:");
 						urlc.setRequestProperty("Connection", "close");
-						// This bounds connection setup only.
+						// These bound connection setup and the wait for the response.
 						urlc.setConnectTimeout(5000); // 5 seconds
+						urlc.setReadTimeout(5000); // 5 seconds
 						urlc.connect();
 						if (urlc.getResponseCode() == HttpURLConnection.HTTP_OK)
 						{
@@ -174,7 +176,11 @@ public class RayInternetStatusPage extends RayWaitPage{
 						}
 						else
 							speechArray.add(RaySpeechToken.Status.DISCONNECTED);
-					}
+						} finally {
+							urlc.disconnect();
+						}
+					} else
+						speechArray.add(RaySpeechToken.Status.DISCONNECTED);
 				}else
 					speechArray.add(RaySpeechToken.Status.DISCONNECTED);
 			} catch (Exception e) {
