@@ -213,8 +213,8 @@ public class RayStatus extends RayListActivity {
     }
 
     /**
-     * With a locale set, only the four listed product codes map to a spoken name, and ver stays
-     * null for other products. With no locale, the raw Build.PRODUCT string is spoken.
+     * With a locale set, the four listed product codes map to a spoken name, and other products
+     * fall back to the raw Build.PRODUCT string. With no locale, the raw Build.PRODUCT string is spoken.
      */
     private void SayVersion() {
         RaySpeechToken ver = null;
@@ -227,6 +227,8 @@ public class RayStatus extends RayListActivity {
                 ver = new RaySpeechToken("Y300");
             }else if(Build.PRODUCT.equals("G510-0251")){
                 ver = new RaySpeechToken("G510");
+            }else{
+                ver = new RaySpeechToken(Build.PRODUCT);
             }
         }
         else
