@@ -147,7 +147,7 @@ public class RayInputActivity extends Activity {
                     public boolean onEditorAction(TextView v,
                             int actionId, KeyEvent event) {
                         if (actionId == EditorInfo.IME_ACTION_DONE
-                                || actionId == KeyEvent.KEYCODE_ENTER) {
+                                || actionId == EditorInfo.IME_NULL) {
                             finishTyping();
                         }
                         // Returning false lets the default editor action still run.
