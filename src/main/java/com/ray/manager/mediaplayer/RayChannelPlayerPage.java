@@ -68,6 +68,7 @@ public class RayChannelPlayerPage extends RayStarPage implements AudioManager.On
 
     boolean isPrepared = false;
     boolean isPlaying = false;
+    private volatile boolean isDestroyed = false;
     
     public RayChannelPlayerPage(){
     	this.TAG = this.getClass().getSimpleName();
@@ -181,9 +182,8 @@ public class RayChannelPlayerPage extends RayStarPage implements AudioManager.On
                                         for (int i = 0; i < serverList.getLength(); i++) {
                                             Element serverEl = (Element) serverList.item(i);
                                             // A missing or non-numeric priority throws here; the
-                                            // catch below then skips the assignment, and
-                                            // mCurrentChannelAlternativeUrl keeps its previous
-                                            // value.
+                                            // catch below then clears
+                                            // mCurrentChannelAlternativeUrl and logs the error.
                                             int priority = Integer.parseInt(serverEl.getAttribute("priority"));
 
                                             // The first server is always taken; later ones replace
@@ -210,6 +210,8 @@ public class RayChannelPlayerPage extends RayStarPage implements AudioManager.On
                             // fall back to the stored URL.
                             mCurrentChannelAlternativeUrl = url;
                         } catch (Exception e){
+                            mCurrentChannelAlternativeUrl = null;
+                            Log.e(TAG, "Could not read channel XML", e);
                         }
                         // Playback is started even when parsing failed, using whatever URL is set.
                         new Thread(new Runnable() {
@@ -225,6 +227,8 @@ public class RayChannelPlayerPage extends RayStarPage implements AudioManager.On
                     @Override
                     public void onErrorResponse(VolleyError error) {
                         System.out.println("Result is ERROR");
+                        stopLoader();
+                        mSoltaLin.speak(RaySpeechToken.Status.GENERAL_ERROR);
                         if(error != null)
 							try {
 								error.printStackTrace();
@@ -291,6 +295,8 @@ public class RayChannelPlayerPage extends RayStarPage implements AudioManager.On
      */
     protected void prepareMediaPlayer() {
     		
+    	if(isDestroyed)
+    		return;
     	if(null == mPlayer)
     		mPlayer = new RayMediaPlayerExo(this.getDalviRix().getApplicationContext());
     	
@@ -360,6 +366,7 @@ public class RayChannelPlayerPage extends RayStarPage implements AudioManager.On
     @Override
     public void onDestroy(){
         super.onDestroy();
+        isDestroyed = true;
 
         mAudioManager.abandonAudioFocus(this);
 
