@@ -58,11 +58,15 @@ public class ServerResult {
             StringBuilder sb = new StringBuilder();
             int bytesRead;
             final char[] buffer = new char[2048];
-            while (true) {
-                bytesRead = in.read(buffer);
-                if (-1 == bytesRead)
-                    break;
-                sb.append(buffer, 0, bytesRead);
+            try {
+                while (true) {
+                    bytesRead = in.read(buffer);
+                    if (-1 == bytesRead)
+                        break;
+                    sb.append(buffer, 0, bytesRead);
+                }
+            } finally {
+                in.close();
             }
             this.result = sb.toString();
             this.code = DATA_OK;
