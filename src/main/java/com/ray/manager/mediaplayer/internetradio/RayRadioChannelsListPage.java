@@ -203,7 +203,7 @@ public class RayRadioChannelsListPage extends RayListPage
 						name = id;
 					}
 					// A url is required: a channel without one throws here, the catch below
-					// swallows it, and no list is set.
+					// announces the error and closes the page, and no list is set.
 					Element urlElement = (Element) channelElement.getElementsByTagName("url").item(0);
 					String url = urlElement.getTextContent().replace("&amp;", "&");
 					String xmlField = null;
@@ -228,6 +228,17 @@ public class RayRadioChannelsListPage extends RayListPage
 			catch (Exception e)
 			{
 				e.printStackTrace();
+				stopLoader();
+				RaySpeechProperties sProperties = new RaySpeechProperties();
+				sProperties.setOnSpeechCompleteListener(new SoltaLin.OnSpeechCompleteListener() {
+					@Override
+					public void onSpeechComplete()
+					{
+						getDalviRix().back();
+					}
+				});
+				sProperties.setRunSpeechCompleteOnInterrupt(true);
+				mSoltaLin.speak(RaySpeechToken.UI.ERROR_LAUNCHING_ACTION, sProperties);
 			}
 		}
 	}
