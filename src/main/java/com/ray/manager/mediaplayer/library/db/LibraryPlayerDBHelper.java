@@ -148,27 +148,31 @@ public class LibraryPlayerDBHelper extends SQLiteOpenHelper {
 
     public void openDB() {
         // this function opens the DB and increments the DB user count
-        if ((mDB == null) || (!mDB.isOpen())) {
-            try {
-                // If a writable open fails, the fallback read-only handle makes insert, update and
-                // delete fail.
-                mDB = this.getWritableDatabase();
-            } catch (SQLiteException writableEx) {
-                mDB = this.getReadableDatabase();
+        synchronized (LibraryPlayerDBHelper.class) {
+            if ((mDB == null) || (!mDB.isOpen())) {
+                try {
+                    // If a writable open fails, the fallback read-only handle makes insert, update and
+                    // delete fail.
+                    mDB = this.getWritableDatabase();
+                } catch (SQLiteException writableEx) {
+                    mDB = this.getReadableDatabase();
+                }
             }
+            // Counted even when the handle was already open; every openDB needs exactly one matching
+            // closeDB.
+            mOpenDBCount++;
         }
-        // Counted even when the handle was already open; every openDB needs exactly one matching
-        // closeDB.
-        mOpenDBCount++;
     }
 
     public void closeDB() {
         // this function will be called by a DB user. it will decrement the DB user count
         // and if there are no more users, it will close the DB
-        mOpenDBCount--;
-        // Closes only when the last user releases it.
-        if (mOpenDBCount == 0) {
-            mDB.close();
+        synchronized (LibraryPlayerDBHelper.class) {
+            mOpenDBCount--;
+            // Closes only when the last user releases it.
+            if (mOpenDBCount == 0) {
+                mDB.close();
+            }
         }
     }
 
