@@ -24,12 +24,12 @@ public class RayNameItemVolumeComparator implements Serializable, Comparator<Ray
 			nameB = nameB.substring(nameB.lastIndexOf(" ")+1);
 		}
 
-        SimpleDateFormat df = new SimpleDateFormat("dd-MM-yyyy");
+        SimpleDateFormat df = new SimpleDateFormat("dd-MM-yy");
 		Date aD = null;
 		try {
 			aD = df.parse(nameA);
 		} catch (ParseException e1) {
-			// The two-digit-year pattern is tried only when the four-digit pattern throws.
+			// The fallback pattern is tried only when the first pattern throws.
 			try {
 				aD = new SimpleDateFormat("dd-MM-yy").parse(nameA);
 			} catch (ParseException e) {
