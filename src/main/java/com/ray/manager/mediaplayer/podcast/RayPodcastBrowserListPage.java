@@ -16,6 +16,7 @@ import com.tallanex.speech.RaySpeechTTS;
 import com.tallanex.speech.RaySpeechToken;
 
 import java.io.ByteArrayInputStream;
+import java.io.StringReader;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -25,6 +26,8 @@ import javax.xml.parsers.DocumentBuilderFactory;
 import org.w3c.dom.Document;
 import org.w3c.dom.Element;
 import org.w3c.dom.NodeList;
+import org.xml.sax.EntityResolver;
+import org.xml.sax.InputSource;
 
 public class RayPodcastBrowserListPage extends RayListPage
 {
@@ -139,7 +142,16 @@ public class RayPodcastBrowserListPage extends RayListPage
 				// Parse xml response
 				ByteArrayInputStream stream = new ByteArrayInputStream(xml.getBytes());
 				DocumentBuilderFactory dbf = DocumentBuilderFactory.newInstance();
+	            dbf.setExpandEntityReferences(false);
 	            DocumentBuilder docBuilder = dbf.newDocumentBuilder();
+	            docBuilder.setEntityResolver(new EntityResolver()
+	            {
+	            	@Override
+	            	public InputSource resolveEntity(String publicId, String systemId)
+	            	{
+	            		return new InputSource(new StringReader(""));
+	            	}
+	            });
 
 	            Document doc = docBuilder.parse(stream);
 	            
@@ -155,7 +167,8 @@ public class RayPodcastBrowserListPage extends RayListPage
 	        		if (pubName != null)
 	        		{
 	        			Element pubNameElement = (Element)pubName.item(0);			
-	        			name = pubNameElement.getTextContent();
+	        			if (pubNameElement != null)
+	        				name = pubNameElement.getTextContent();
 	        		}
 					
 					String url = null;
