@@ -168,6 +168,20 @@ public class RayPodcastChannelsListPage extends RayListPage
 			{
 				e.printStackTrace();              
 				
+				stopLoader();
+				RaySpeechProperties prop = new RaySpeechProperties();
+				prop.setOnSpeechCompleteListener(new SoltaLin.OnSpeechCompleteListener()
+				{
+					
+					@Override
+					public void onSpeechComplete()
+					{
+						getDalviRix().popRayPage();
+						
+					}
+				});
+				prop.setRunSpeechCompleteOnInterrupt(true);
+				mSoltaLin.speak(RaySpeechToken.UI.ERROR_LAUNCHING_ACTION, prop);
 			}
 			
     	}
