@@ -21,7 +21,7 @@ public class RayFastForwardControl extends RayControlOverlay {
 
     public static final int FORWARD = 1;
     public static final int BACKWARD = 2;
-    private int mNumOfItems = 2;
+    private int mNumOfItems = 2 + Math.round((mCurrentSpeed - 2) / 0.5f);
 
     /**
      * Static, so the raised speed carries over to later instances. It starts at 2 and grows by 0.5
