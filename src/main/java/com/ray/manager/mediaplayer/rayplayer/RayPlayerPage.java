@@ -238,11 +238,15 @@ public abstract class RayPlayerPage extends RayStarPage {
         float speed = 1.0f;
         Cursor lastSpeedCursor = getDalviRix().getContentResolver()
                 .query(Uri.withAppendedPath(Library.Last.CONTENT_URI, "last_speed"), null, null, null, null);
-        if (lastSpeedCursor != null && lastSpeedCursor.moveToFirst()) {
-            // A stored value that is not numeric throws NumberFormatException here.
-            speed = Float.parseFloat(
-                    lastSpeedCursor.getString(lastSpeedCursor.getColumnIndex("lib_value")));
-            lastSpeedCursor.close();
+        try {
+            if (lastSpeedCursor != null && lastSpeedCursor.moveToFirst()) {
+                // A stored value that is not numeric throws NumberFormatException here.
+                speed = Float.parseFloat(
+                        lastSpeedCursor.getString(lastSpeedCursor.getColumnIndex("lib_value")));
+            }
+        } finally {
+            if (lastSpeedCursor != null)
+                lastSpeedCursor.close();
         }
         return speed;
     }
@@ -597,6 +601,8 @@ public abstract class RayPlayerPage extends RayStarPage {
                             @Override
                             public void run() {
                                 stopLoader();
+                                mDeleteMenu = false;
+                                setSayTitle(true);
                             }
                         });
                     }
