@@ -173,6 +173,18 @@ public class RayRSSReaderListPage extends RayListPage
 			catch(Exception e)
 			{
 				e.printStackTrace();
+				stopLoader();
+				RaySpeechProperties properties = new RaySpeechProperties();
+				properties.setOnSpeechCompleteListener(new SoltaLin.OnSpeechCompleteListener() {
+
+					@Override
+					public void onSpeechComplete() 
+					{
+						getDalviRix().popRayPage();
+					}
+				});
+				properties.setRunSpeechCompleteOnInterrupt(true);
+				mSoltaLin.speak(RaySpeechToken.UI.ERROR_LAUNCHING_ACTION, properties);
 			}
 		}
 	}
