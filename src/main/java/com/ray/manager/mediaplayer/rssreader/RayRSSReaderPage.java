@@ -195,6 +195,18 @@ public class RayRSSReaderPage extends RayListPage
 			catch(Exception e)
 			{
 				e.printStackTrace();
+				stopLoader();
+				RaySpeechProperties properties = new RaySpeechProperties();
+				properties.setOnSpeechCompleteListener(new SoltaLin.OnSpeechCompleteListener() {
+
+					@Override
+					public void onSpeechComplete() 
+					{
+						getDalviRix().popRayPage();
+					}
+				});
+				properties.setRunSpeechCompleteOnInterrupt(true);
+				mSoltaLin.speak(RaySpeechToken.UI.ERROR_LAUNCHING_ACTION, properties);
 			}
 		}
 	}
