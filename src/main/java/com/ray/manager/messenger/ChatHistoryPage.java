@@ -23,6 +23,8 @@ import com.tallanex.speech.RaySpeechToken;
 
 import java.util.ArrayList;
 import java.util.Calendar;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 
 /**
  * Shows the messages of one conversation, either only the first stored message or all of them with
@@ -190,10 +192,15 @@ public class ChatHistoryPage extends RayListPage
     private String getMessageLength(String text)
     {
         String result = "";
-        // The bracket is a character class, so this keeps every digit and colon in the text and
-        // drops the rest. Digits outside the duration are kept too, so "2 files 0:07" becomes
-        // "20:07".
-        text = text.replaceAll("[^\\d\\d:\\d\\d]", "");
+        // A duration such as "0:07" is taken alone when present, so "2 files 0:07" gives "0:07".
+        // Otherwise the bracket, a character class, keeps every digit and colon in the text and
+        // drops the rest. Text with no digits gives no duration.
+        Matcher duration = Pattern.compile("\\d*:\\d+").matcher(text);
+        text = duration.find() ? duration.group() : text.replaceAll("[^\\d\\d:\\d\\d]", "");
+        if (!text.matches(".*\\d.*"))
+        {
+            return null;
+        }
         if (text.startsWith(":"))
         {
             // A leading colon would make the first part empty, so the minutes part would fail to
