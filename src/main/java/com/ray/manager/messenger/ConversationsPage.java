@@ -202,6 +202,7 @@ public class ConversationsPage extends RayListPage {
 			   conv.setId(-1);
 			   conversations.add(conv);
 		   }
+		   phones.close();
 		   return conversations;
 	}
 
@@ -236,6 +237,7 @@ public class ConversationsPage extends RayListPage {
 			   }
 			   else break;
 		   }
+		   phones.close();
 		   return out;
 	}
 	/**
@@ -261,6 +263,7 @@ public class ConversationsPage extends RayListPage {
 
 			groups.moveToNext();
 		}
+		groups.close();
 	}
 
 	/**
@@ -290,6 +293,7 @@ public class ConversationsPage extends RayListPage {
 			   conv.setId(-1);
 			   conversations.add(conv);
 		   }
+		   phones.close();
 	}
 	public void loadGroups()
 	{
