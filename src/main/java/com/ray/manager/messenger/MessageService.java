@@ -107,7 +107,7 @@ public class MessageService extends Service {
 		        	return START_NOT_STICKY;
 		    	}
 
-		   	}else{
+		   	}else if(messagePhone != null){
 		   		long res = DB.updateConversationPhoneNumber(conv.getId(), messagePhone);
 		   		System.out.println("UPDATED "+res+" rows");
 		   	}
