@@ -51,8 +51,8 @@ public class MessangerWaitView extends View {
         public void handleMessage(Message msg) {
             super.handleMessage(msg);
 
-            // The handler reschedules itself even while stopped, so stopAnimation pauses the ring
-            // without ending the message loop.
+            // The handler reschedules itself only while animating, so stopAnimation ends the
+            // message loop.
             if(mIsAnimation)
             {
 	        	// The index wraps from 9 back to 0. Odd indices beep and even ones vibrate.
@@ -64,8 +64,8 @@ public class MessangerWaitView extends View {
 					mSoltaLin.speak(RaySpeechEffect.Beep.WAIT);
 				else
 					mSoltaLin.vibratePattern(mShortVibeId);
+	        	sendEmptyMessageDelayed(0, 2000);
             }
-            sendEmptyMessageDelayed(0, 2000);
         }
     };
 
@@ -151,6 +151,13 @@ public class MessangerWaitView extends View {
 	public void stopAnimation()
 	{
 		mIsAnimation = false;
+		mHandler.removeMessages(0);
+	}
+
+	@Override
+	protected void onDetachedFromWindow() {
+		super.onDetachedFromWindow();
+		mHandler.removeCallbacksAndMessages(null);
 	}
 
 
@@ -167,6 +174,7 @@ public class MessangerWaitView extends View {
 			@Override
 			public void onSpeechComplete() {
 
+				 mHandler.removeMessages(0);
 				 mHandler.sendEmptyMessageDelayed(0, 500);
 			}
 		});
