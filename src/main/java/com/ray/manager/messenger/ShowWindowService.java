@@ -142,7 +142,7 @@ public class ShowWindowService extends Service {
         // After 3000 ms the signal event is raised and the service stops itself. onStartCommand
         // runs on the main thread, so the Handler uses its looper.
         handler.postDelayed(handleRunnable, TIME_IN_MILLISECONDS);
-        return super.onStartCommand(intent, flags, startId);
+        return START_NOT_STICKY;
     }
 
 
