@@ -314,12 +314,11 @@ public class RayMoneyActivity extends Activity implements SampleApplicationContr
 	        
 	        boolean result = true;
 	        
-	        // Null or inactive datasets count as success. Destroy is tried when the dataset is not
-	        // the one reported active, or after it has been deactivated.
+	        // Null or inactive datasets count as success. Destroy is tried after the dataset has
+	        // been deactivated.
 	        if (dataset != null && dataset.isActive())
 	        {
-	            if (objectTracker.getActiveDataSet().equals(dataset)
-	                    && !objectTracker.deactivateDataSet(dataset))
+	            if (!objectTracker.deactivateDataSet(dataset))
 	            {
 	                result = false;
 	            } else if (!objectTracker.destroyDataSet(dataset))
