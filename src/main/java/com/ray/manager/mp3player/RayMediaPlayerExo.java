@@ -209,7 +209,9 @@ public class RayMediaPlayerExo implements RayMediaPlayer {
 
     @Override
     public float decSpeed(float step) {
-        mLastSpeed = mLastSpeed - step;
+        float newSpeed = mLastSpeed - step;
+        if (newSpeed <= 0) return mLastSpeed;
+        mLastSpeed = newSpeed;
         mExoPlayer.setPlaybackParameters(new PlaybackParameters(mLastSpeed, 1.0f));
         return mLastSpeed;
     }
