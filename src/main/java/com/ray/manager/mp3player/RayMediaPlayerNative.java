@@ -38,12 +38,19 @@ public class RayMediaPlayerNative implements RayMediaPlayer {
     public void playNetwork(Uri mp3Uri) {
         Log.d(TAG, "playFile");
         // MediaPlayer.create returns an already prepared player, so start() can follow directly.
+        if (mMediaPlayer != null) {
+            mMediaPlayer.release();
+        }
         mMediaPlayer = MediaPlayer.create(mContext, mp3Uri);
         mMediaPlayer.start();
     }
     public void playFile(String bookPath, long startPosition, final float speed, final EndPlayCallback endPlayCallback) {
         Log.d(TAG, "playFile");
+        if (mMediaPlayer != null) {
+            mMediaPlayer.release();
+        }
         mMediaPlayer = MediaPlayer.create(mContext, Uri.fromFile(new File(bookPath)));
+        if (mMediaPlayer == null) return;
         // Unlike the Exo version, completion does not release the player. It stays allocated until
         // stop().
         mMediaPlayer.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
