@@ -40,11 +40,12 @@ public class RayMp3PlayerActivity extends Activity {
 			}
 		});
 
-		// Start must be tapped before the other buttons, since mPlayer is null until then.
+		// The other buttons do nothing until start is tapped, since mPlayer is null until then.
 		Button btnStop = (Button) findViewById(R.id.stop);
 		btnStop.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View view) {
+				if (mPlayer == null) return;
 				mPlayer.stop();
 			}
 		});
@@ -53,6 +54,7 @@ public class RayMp3PlayerActivity extends Activity {
 		btnPlay.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View view) {
+				if (mPlayer == null) return;
 				mPlayer.play();
 			}
 		});
@@ -61,6 +63,7 @@ public class RayMp3PlayerActivity extends Activity {
 		btnPlayPause.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View view) {
+				if (mPlayer == null) return;
 				mPlayer.togglePlayPause();
 			}
 		});
@@ -71,6 +74,7 @@ public class RayMp3PlayerActivity extends Activity {
 			public void onClick(View view) {
 				// Copies the position recorded by the last pause, toggle or stop, not the live
 				// position.
+				if (mPlayer == null) return;
 				mLastPosition = mPlayer.getLastPosition();
 			}
 		});
@@ -82,6 +86,7 @@ public class RayMp3PlayerActivity extends Activity {
 				try {
 					// stop() releases the current player first, then a new one starts at the saved
 					// position at speed 1.0.
+					if (mPlayer == null) return;
 					mPlayer.stop();
 					mPlayer.playFile(book1, mLastPosition, 1.0f, null);
 				}
@@ -95,6 +100,7 @@ public class RayMp3PlayerActivity extends Activity {
 		btnKill.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View view) {
+				if (mPlayer == null) return;
 				mPlayer.stop();
 			}
 		});
@@ -105,6 +111,7 @@ public class RayMp3PlayerActivity extends Activity {
 			public void onClick(View view) {
 				// Each tap moves speed by 0.2 from the stored value. Two taps from 1.0 give about
 				// 1.4.
+				if (mPlayer == null) return;
 				mPlayer.incSpeed(0.2f);
 			}
 		});
@@ -113,6 +120,7 @@ public class RayMp3PlayerActivity extends Activity {
 		btnSlowDown.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View view) {
+				if (mPlayer == null) return;
 				mPlayer.decSpeed(0.2f);
 			}
 		});
