@@ -24,7 +24,7 @@ public class MusicElement implements Parcelable{
 	
 	public MusicElement(String trackId, String trackPath) {
 
-
+		mTrackId = trackId;
 		mFilePath = trackPath;
 	}
 	/**
