@@ -242,11 +242,11 @@ public class RayMusicAlbumListPage extends RayListPage {
 			if (f.isDirectory()) {
 				res.addAll(getAllFoldersThatContainsMusicFiles(f));
 			} else {
-				if (f.getName().toLowerCase().endsWith(".mp3") || f.getName().toLowerCase().endsWith(".flac")) {
+				if ((f.getName().toLowerCase().endsWith(".mp3") || f.getName().toLowerCase().endsWith(".flac"))
+						&& !res.contains(folder.getAbsolutePath())) {
 					
 					// The folder is added once, at its first music file found.
 					res.add(folder.getAbsolutePath());
-					break;
 				}
 			}
 		}
