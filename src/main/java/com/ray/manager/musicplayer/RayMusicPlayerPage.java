@@ -176,6 +176,7 @@ public class RayMusicPlayerPage extends RayStarPage implements MediaPlayer.OnCom
         // Cleared first so that play, called from onPrepared, does not return early as already
         // playing.
         isPlaying = false;
+        isPrepared = false;
         try {
             if (mp == null) {
                 mp = new MediaPlayer();
@@ -197,8 +198,8 @@ public class RayMusicPlayerPage extends RayStarPage implements MediaPlayer.OnCom
     }
 
     protected void play() {
-        // Verify is already playing
-        if (isPlaying) {
+        // Verify is already playing, or still preparing (onPrepared calls play again)
+        if (isPlaying || !isPrepared) {
             return;
         }
         setRayPageSubtitle(mArtist + " - " + mAlbumName, mTracks[mTrackNumber].getDisplayName());
