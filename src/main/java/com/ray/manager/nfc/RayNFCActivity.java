@@ -205,9 +205,12 @@ public class RayNFCActivity extends DalviRix {
             } else {
 
                 // Clearing the current tag makes the recursive call take the unbound branch and
-                // show the picker, so recursion never goes deeper than one level.
+                // show the picker, so recursion never goes deeper than one level. The stored tag is
+                // put back, so the new binding updates its row.
+                NfcTag storedTag = mCurrentNfcTag;
                 mCurrentNfcTag = null;
-                handleDimple(value);
+                handleDimple(nfcTagId);
+                mCurrentNfcTag = storedTag;
 
             }
         }
