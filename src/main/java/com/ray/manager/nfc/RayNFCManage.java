@@ -135,7 +135,7 @@ public class RayNFCManage extends RayStarPage {
                 String targetFolder = System.currentTimeMillis() + "_"
                         + new Random().nextInt(100);
                 // Set in memory only. The row is updated when the recorder returns RESULT_OK. On
-                // cancel the id stays in memory, and getRecordFile then finds no file.
+                // cancel the id is cleared again when the recorder returns.
                 mTag.setRecordingId(targetFolder);
                 intent.putExtra(RECORDER_TARGET_PATH, RayNFC.getRecordingsPath(
                         getDalviRix(), targetFolder));
@@ -280,6 +280,8 @@ public class RayNFCManage extends RayStarPage {
 
                 mSoltaLin.speak(RaySpeechToken.Record.RECORD_SAVED);
 
+            } else {
+                mTag.setRecordingId("");
             }
         }
 
