@@ -49,6 +49,7 @@ public class RayNFCPage extends RayListPage implements OnDatabaseUpdateListener 
 
 		for (int i = 0; i < mTags.length; i++) {
 			RayElement item = new RayElement();
+			RayElement initial = item;
 			// Records that a recording was attached, so a tag with no value keeps its recorded
 			// speech and only gets an id label.
 			boolean reco = false;
@@ -113,7 +114,7 @@ public class RayNFCPage extends RayListPage implements OnDatabaseUpdateListener 
 					item = new RayElement(mTags[i].getRayValue(),
 							new RaySpeechTTS(mTags[i].getRayValue()), 0);
 
-				if (item == null && (reco == false)) {
+				if (item == initial && (reco == false)) {
 					item = new RayElement(mTags[i].getRayValue(),
 							new RaySpeechTTS(mTags[i].getRayValue()), 0);
 				}
