@@ -1,7 +1,12 @@
 package com.ray.manager.notifications;
 
+import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
+import android.content.pm.ResolveInfo;
+import android.content.pm.ServiceInfo;
+
+import java.util.List;
 
 /**
  * Sends key and text events to a service as intents. The receiver reads EXTRA_EVENT_TYPE to learn
@@ -27,7 +32,7 @@ public class HomeKeyController implements KeyController {
 		Intent intent = new Intent(ACTION_SEND);
 		intent.putExtra(EXTRA_EVENT_TYPE, TYPE_EVENT_KEY);
 		intent.putExtra(EXTRA_EVENT_KEY, key);
-		context.startService(intent);
+		startExplicit(context, intent);
 	}
 
 	@Override
@@ -35,6 +40,16 @@ public class HomeKeyController implements KeyController {
 		Intent intent = new Intent(ACTION_SEND);
 		intent.putExtra(EXTRA_EVENT_TYPE, TYPE_EVENT_TEXT);
 		intent.putExtra(EXTRA_EVENT_TEXT, text);
+		startExplicit(context, intent);
+	}
+
+	private static void startExplicit(Context context, Intent intent) {
+		List<ResolveInfo> services = context.getPackageManager().queryIntentServices(intent, 0);
+		if (services == null || services.isEmpty()) {
+			return;
+		}
+		ServiceInfo info = services.get(0).serviceInfo;
+		intent.setComponent(new ComponentName(info.packageName, info.name));
 		context.startService(intent);
 	}
 }
