@@ -292,6 +292,9 @@ public class NotificationManagePage extends RayStarPage {
 						}
 					}
 					getDalviRix().forcePopRayPage();
+					if (mIntent == null && mLauncher != null) {
+						mLauncher.launch(getDalviRix());
+					}
 				} else {
 					delete();
 				}
