@@ -78,12 +78,14 @@ public class NotificationProvider extends ContentProvider {
 			RayApp.getInstance().addWhatsappNotification(values.getAsString(EXTRAS_CONVERSATION), System.currentTimeMillis());
 			String[] sounds = new String[] { SoltaLin.getTokenUri(context.getPackageName(),
 					WhatsappNotification.getSpeechElement().getText()).toString() };
-			mReplacingWhatsapp = true;
-			try {
-				NotificationUtils.registerNotification(context, context.getPackageName(), WHATSAPP_OBJECT, sounds, sounds, null,
-						new Intent(RayWhatsappActivity.CONVERSATIONS_ACTION), false, true);
-			} finally {
-				mReplacingWhatsapp = false;
+			synchronized (this) {
+				mReplacingWhatsapp = true;
+				try {
+					NotificationUtils.registerNotification(context, context.getPackageName(), WHATSAPP_OBJECT, sounds, sounds, null,
+							new Intent(RayWhatsappActivity.CONVERSATIONS_ACTION), false, true);
+				} finally {
+					mReplacingWhatsapp = false;
+				}
 			}
 			return uri;
 		}
@@ -99,8 +101,10 @@ public class NotificationProvider extends ContentProvider {
 		if (segments.size() >= 2) {
 			count = helper.removeElement(segments.get(0), segments.get(1));
 			// The WhatsApp messages were seen, so their count starts again.
-			if (!mReplacingWhatsapp && WHATSAPP_OBJECT.equals(segments.get(1)) && getContext().getPackageName().equals(segments.get(0))) {
-				RayApp.getInstance().removeWhatsappNotification();
+			synchronized (this) {
+				if (!mReplacingWhatsapp && WHATSAPP_OBJECT.equals(segments.get(1)) && getContext().getPackageName().equals(segments.get(0))) {
+					RayApp.getInstance().removeWhatsappNotification();
+				}
 			}
 		} else if (segments.size() == 1) {
 			count = helper.removeElement(segments.get(0));
