@@ -108,13 +108,15 @@ public class TextNotificationManagePage extends RayStarPage {
 			return;
 		}
 
-		// Subtitle is each short-description URI resolved to text and joined with a trailing
-		// space, e.g. "A", "B" gives "A B ".
+		// Subtitle is each short-description URI resolved to text (the raw entry when it yields
+		// none) and joined with a trailing space, e.g. "A", "B" gives "A B ".
 		String[] shortDescArray = mNotificationElement.geShortDescriptionArray();
 		String[] shortDescription = new String[shortDescArray.length];
 		for (int i = 0; i < shortDescription.length; i++) {
 			String string = shortDescArray[i];
 			shortDescription[i] = mSoltaLin.getTextFromUri(Uri.parse(string));
+			if (shortDescription[i] == null)
+				shortDescription[i] = string;
 		}
 		mActionHeading = "";
 		for (int i = 0; i < shortDescription.length; i++) {
