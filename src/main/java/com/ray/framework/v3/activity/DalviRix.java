@@ -313,7 +313,7 @@ public abstract class DalviRix extends Activity
         // Not forwarded when already inside the NFC activity, which would start it again.
         if (!getClass().getName().equals("com.ray.manager.nfc.RayNFCActivity")) {
           if (mFragmentStack != null) {
-            if (mFragmentStack.peek() != null) {
+            if (!mFragmentStack.isEmpty() && mFragmentStack.peek() != null) {
               RayPage page = (RayPage)mFragmentStack.peek();
               page.setNFCEvent(false);
             }
@@ -338,7 +338,7 @@ public abstract class DalviRix extends Activity
       // A tag with no mapping is passed to the NFC activity with all its extras.
       if (!getClass().getName().equals("com.ray.manager.nfc.RayNFCActivity")) {
         if (mFragmentStack != null) {
-          if (mFragmentStack.peek() != null) {
+          if (!mFragmentStack.isEmpty() && mFragmentStack.peek() != null) {
             RayPage page = (RayPage)mFragmentStack.peek();
             page.setNFCEvent(false);
           }
