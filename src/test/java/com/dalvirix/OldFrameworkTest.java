@@ -92,6 +92,22 @@ public class OldFrameworkTest {
     }
 
     @Test
+    public void aLongTouchLeavesTheNextGestureWorking() {
+        Confirmation activity = Robolectric.buildActivity(Confirmation.class).setup().get();
+        CoreTestKit.idle();
+        activity.preProcessEvent(new RayUIEvent(12));
+        CoreTestKit.idleFor(6500); // held: the help opens
+        activity.preProcessEvent(new RayUIEvent(19));
+        CoreTestKit.idle();
+        assertFalse(activity.isFinishing());
+        activity.preProcessEvent(new RayUIEvent(12)); // the next touch, lifted after the speech
+        CoreTestKit.idle();
+        activity.preProcessEvent(new RayUIEvent(19));
+        CoreTestKit.idle();
+        assertEquals(RayConfirmationActivity.CANCEL_INDEX, confirmationResult(activity));
+    }
+
+    @Test
     public void abIndexSortsAndJumpsBetweenFirstLetters() {
         RayNameItem[] items = { name("cherry"), name("Apple"), name("banana"), name("avocado"), name("Carrot") };
         RayListSortingAB sorting = new RayListSortingAB();
@@ -110,6 +126,14 @@ public class OldFrameworkTest {
         RayNameItem[] withBack = { name("apple"), name("berry"), name("zz back") };
         sorting.initIndexes(withBack, 2);
         assertEquals(0, sorting.moveToNextItem("berry"));
+    }
+
+    @Test
+    public void abIndexOfAnItemInsideTheLastSection() {
+        RayNameItem[] items = { name("apple"), name("cherry"), name("carrot") };
+        RayListSortingAB sorting = new RayListSortingAB();
+        sorting.setIndexes(items);
+        assertEquals("c", sorting.getIndexSpeech(2).getSpeechElements()[0].getText());
     }
 
     @Test
