@@ -129,6 +129,19 @@ public class RayStarPageTest {
     }
 
     @Test
+    public void keysWhileActionsLoadKeepThePage() {
+        V3Kit.StarPage first = new V3Kit.StarPage("phone");
+        V3Kit.Host host = V3Kit.open(first);
+        V3Kit.StarPage loading = new V3Kit.StarPage();
+        loading.actions = null;
+        host.pushRayPage(loading);
+        CoreTestKit.idle();
+        V3Kit.key(host, KeyEvent.KEYCODE_DPAD_DOWN);
+        V3Kit.key(host, KeyEvent.KEYCODE_DPAD_UP);
+        assertSame(loading, host.top());
+    }
+
+    @Test
     public void confirmPageConfirmsOrCancelsThenLeaves() {
         V3Kit.StarPage first = new V3Kit.StarPage("phone");
         V3Kit.Host host = V3Kit.open(first);
