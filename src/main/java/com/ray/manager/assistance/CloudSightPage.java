@@ -189,6 +189,7 @@ public class CloudSightPage extends RayPage implements ITouch {
 
                                     checkTokenAnswer();
                                 } else {
+                                    response.body().close();
                                     mAnswerHandler.post(mFailure);
                                 }
 
