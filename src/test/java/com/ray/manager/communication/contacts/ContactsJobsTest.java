@@ -177,6 +177,41 @@ public class ContactsJobsTest {
     }
 
     @Test
+    public void simSyncAlsoCopiesAPhoneContactThatHasNoAccount() throws Exception {
+        seed();
+        android.content.ContentResolver cr = phone.app().getContentResolver();
+        long raw = android.content.ContentUris.parseId(cr.insert(ContactsContract.RawContacts.CONTENT_URI, new android.content.ContentValues()));
+        for (String[] d : new String[][] {{"vnd.android.cursor.item/name", "Dana Local"}, {"vnd.android.cursor.item/phone_v2", "0544444444"}}) {
+            android.content.ContentValues v = CommKit.values("mimetype", d[0]);
+            v.put("raw_contact_id", raw);
+            v.put("data1", d[1]);
+            cr.insert(ContactsContract.Data.CONTENT_URI, v);
+        }
+        phone.send(new Intent(phone.app(), RaySimContactsSyncActivity.class));
+        try (Cursor c = cr.query(ContactsContract.CommonDataKinds.Phone.CONTENT_URI,
+                new String[] {"display_name"}, "account_name=? AND data1='0544444444'", new String[] {ACCOUNT}, null)) {
+            assertTrue(c.moveToFirst());
+            assertEquals("Dana Local", c.getString(0));
+        }
+    }
+
+    @Test
+    public void addContactWithAnEmptyNumberStoresNothingAndAsksTheNameAgain() throws Exception {
+        seed();
+        phone.steps(CONTACTS_MENU + " hold:up");
+        type(phone, "Dan Cohen");
+        said(phone);
+        type(phone, "");
+        String s = said(phone);
+        assertFalse(s, s.contains("contact_added_success"));
+        assertTrue(s, s.contains("set_name"));
+        try (Cursor c = phone.app().getContentResolver().query(ContactsContract.Data.CONTENT_URI,
+                new String[] {"_id"}, "data1='Dan Cohen'", null, null)) {
+            assertEquals(0, c.getCount());
+        }
+    }
+
+    @Test
     public void addContactAsksNameThenNumberAndStoresItInTheRayAccount() throws Exception {
         seed();
         phone.steps(CONTACTS_MENU + " hold:up");
