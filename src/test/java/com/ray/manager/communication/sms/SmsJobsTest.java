@@ -6,6 +6,7 @@ import static com.ray.manager.communication.CommKit.said;
 import static com.ray.manager.communication.CommKit.type;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -107,6 +108,22 @@ public class SmsJobsTest {
         phone.steps("hold:down hold:up");
         assertTrue(said(phone).contains("message_deleted"));
         assertNull(RaySmsProviderApi.getMessageById(phone.app(), id));
+    }
+
+    @Test
+    public void aLongNumberIsReadDigitByDigitAfterAShorterOneItBeginsWith() throws Exception {
+        phone = CommKit.start();
+        store(0, "0541234567", "Room 1234567 or call 123456789", 0);
+        phone.steps("hold:ur hold:down down select hold:up");
+        String s = said(phone);
+        assertTrue(s, s.contains("call 1 2 3 4 5 6 7 8 9"));
+    }
+
+    @Test
+    public void leavingTheNumberKeyboardEndsTheNewMessage() throws Exception {
+        phone = CommKit.start();
+        phone.steps("hold:ur hold:up back");
+        assertFalse(phone.top() instanceof com.ray.manager.keyboard.RayInputActivity);
     }
 
     @Test
