@@ -97,6 +97,17 @@ public class EmailJobsTest {
     }
 
     @Test
+    public void aMailWithoutSenderIsListedWithTheOthers() throws Exception {
+        start(false);
+        deliver(ray, "bob@work.com", "Lunch", "At noon?");
+        MimeMessage draft = GreenMailUtil.createTextEmail(ACCOUNT, "bob@work.com", "Draft", "unsent", smtp);
+        draft.removeHeader("From");
+        ray.deliver(draft);
+        phone.steps(EMAIL + " hold:up");
+        assertEquals(2, ((com.ray.framework.v3.activity.RayElementPage) phone.page()).getNumberOfElements());
+    }
+
+    @Test
     public void mailIsReadRepliedToAndDeleted() throws Exception {
         start(true);
         deliver(ann, "bob@work.com", "Lunch", "At noon?");
