@@ -4059,7 +4059,7 @@ public class RayDialerActivity extends DalviRix implements RecognitionListener {
 					}
 				}
 			});
-			int language = getKeyboardLanguage();
+			int language = mCurrentLanguage;
 
 			String rayWord = mSoltaLin.getText(RaySpeechToken.Various.RAY, language);
 			String actionWord = mSoltaLin.getText(RaySpeechToken.Various.ACTION, language);
@@ -4108,7 +4108,7 @@ public class RayDialerActivity extends DalviRix implements RecognitionListener {
 				// to plain TTS.
 				if (isNumber)
 				{
-					prop.setForcedLanguage(this.getKeyboardLanguage());
+					prop.setForcedLanguage(mCurrentLanguage);
 					RaySpeechNumber number = new RaySpeechNumber(str);
 					mSoltaLin.speak(number, prop);
 				}
