@@ -4,6 +4,8 @@ import static com.ray.manager.communication.CommKit.said;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import android.content.Intent;
+
 import com.ray.manager.Phone;
 import com.ray.manager.communication.CommKit;
 import com.ray.manager.settings.extendedsettings.RayExtendedSettingsActivity;
@@ -46,6 +48,19 @@ public class DialerJobsTest {
         phone.steps("hold hold:right");  // 5, dial
         assertTrue(phone.top() instanceof Phone.SystemScreen);
         assertEquals("tel:155", phone.top().getIntent().getDataString());
+    }
+
+    @Test
+    public void turkishKeyboardOffersCapsOnWhileCapsAreOff() throws Exception {
+        com.soltalin.CoreTestKit.reset(RuntimeEnvironment.getApplication());
+        RaySettings.setSetting(RuntimeEnvironment.getApplication(), "ray_keyboard", "1", true);
+        Phone phone = Phone.start("2");
+        phone.send(new Intent("com.ray.KEYBOARD").putExtra(RayDialerActivity.EXTRAS_FORCED_LANGUAGE, 7));  // Turkish
+        assertTrue(phone.top() instanceof RayDialerActivity);
+        said(phone);
+        phone.steps("hold:down+down:4000");  // key 0 (5 -> 8 -> 0): space, 0, voice typing, language, caps
+        String said = said(phone);
+        assertTrue(said, said.contains("set_caps_on") && !said.contains("set_caps_off"));
     }
 
     @Test
