@@ -270,7 +270,8 @@ public class TripRecordingManagementPage extends RayStarPage {
 				}
 				
 				RecentTrip trip = TripRecordingUtil.parseJourney(mJson.toString(), name);
-				mApp.setNewRecentTrip(trip);
+				if (trip != null)
+					mApp.setNewRecentTrip(trip);
 				
 				SoltaLin.OnSpeechCompleteListener listener = new SoltaLin.OnSpeechCompleteListener() {
 					
@@ -282,7 +283,7 @@ public class TripRecordingManagementPage extends RayStarPage {
 				RaySpeechProperties rsp = new RaySpeechProperties();
 				rsp.setOnSpeechCompleteListener(listener);
 				rsp.setRunSpeechCompleteOnInterrupt(true);
-				mSoltaLin.speak(Tokens.JOURNEY_SAVED, rsp);
+				mSoltaLin.speak(trip != null ? Tokens.JOURNEY_SAVED : Tokens.JOURNEY_SAVE_ERROR, rsp);
 			}
 		}else{
 			getDalviRix().forcePopRayPage();
