@@ -200,6 +200,7 @@ public class RaySayAddressPage_ extends RayWaitPage {
 
 				} catch (Exception e) {
 					// Geocoder failed, fall back to the web geocoding service
+					addressTXT.clear();
 					try {
 						RayGPSProtocol mRayGPSProtocol = new RayGPSProtocol(
 								getDalviRix());
