@@ -1,6 +1,7 @@
 package com.ray.manager.gps;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -11,6 +12,7 @@ import com.ray.manager.Phone;
 import com.ray.manager.PhoneWorld;
 import com.ray.manager.R;
 import com.ray.manager.RayPowerPage;
+import com.ray.manager.gps.movibility.activities.ChooseNewRouteDestinationListPage;
 import com.ray.manager.gps.movibility.activities.PerformJourneyActionsPage;
 import com.ray.manager.gps.movibility.activities.TripCompletionActionPage;
 import com.ray.manager.gps.movibility.objects.Place;
@@ -128,6 +130,14 @@ public class LocationJobsTest {
         said = at(RABIN_SQUARE, 5);
         assertTrue(said.toString(), said.contains("arrival_success"));
         assertTrue(phone.page() instanceof TripCompletionActionPage);
+    }
+
+    @Test
+    public void aCancelledDestinationKeyboardLeavesTheAddressEntry() {
+        go(MENU + " down down down select down down select");  // new trip, new destination: the keyboard
+        List<String> said = go("back");  // the keyboard closed without text
+        assertFalse(said.toString(), said.contains("keyboard"));  // not opened again
+        assertTrue(phone.page() instanceof ChooseNewRouteDestinationListPage);
     }
 
     @Test
