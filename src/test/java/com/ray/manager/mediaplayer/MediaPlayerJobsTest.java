@@ -191,13 +191,13 @@ public class MediaPlayerJobsTest {
     }
 
     @Test
-    public void podcastItemWithoutTitleEndsTheEpisodeList() throws Exception {
+    public void podcastItemWithoutTitleIsLeftOut() throws Exception {
         start(dir("podcasts.xml", "<channels><channel id='p'><url>${base}/feed.xml</url></channel></channels>",
                 "feed.xml", "<rss><channel><item><title>One</title><enclosure url='${base}/1.mp3'/></item>"
                         + "<item><enclosure url='${base}/2.mp3'/></item><item><title>Three</title><enclosure url='${base}/3.mp3'/></item></channel></rss>"));
         openFromAppList(phone, "podcast");
         choose(phone, "p");
-        assertTrue(phone.screen(), phone.screen().startsWith("list of 1, current #0: \"One\""));
+        assertTrue(phone.screen(), phone.screen().startsWith("list of 2, current #0: \"One\""));
     }
 
     @Test
