@@ -4,6 +4,8 @@ import android.annotation.SuppressLint;
 import android.content.ComponentName;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.content.pm.PackageManager;
+import android.content.pm.ResolveInfo;
 import android.os.Build;
 
 import com.ray.manager.settings.RaySettingsActivity;
@@ -22,6 +24,7 @@ import com.tallanex.speech.RaySpeechToken;
 
 import java.io.File;
 import java.util.ArrayList;
+import java.util.List;
 
 /**
  * Top-level list of device information and settings items. Each item is spoken or opens another
@@ -239,7 +242,7 @@ public class RayStatus extends RayListActivity {
 
     /**
      * A failed write is swallowed, and then no upload is started. The file is passed by absolute
-     * path to a service found by action, along with the account e-mail.
+     * path to a service found by action and signed as this app, along with the account e-mail.
      */
     private void sendDeviceVersionsXmlToServer() {
         String xml = SoltaLin.getDeviceVersionsXML(
@@ -258,8 +261,23 @@ public class RayStatus extends RayListActivity {
             uploadService.putExtra("retClient", "1");
             uploadService.putExtra("email", SoltaLin
                     .getRayAccount(getApplicationContext()));
-            startService(uploadService);
+            if (targetUploadService(uploadService)) {
+                startService(uploadService);
+            }
         }
+    }
+
+    private boolean targetUploadService(Intent service) {
+        PackageManager pm = getPackageManager();
+        List<ResolveInfo> list = pm.queryIntentServices(service, 0);
+        for (ResolveInfo info : list) {
+            String pkg = info.serviceInfo.packageName;
+            if (pm.checkSignatures(getPackageName(), pkg) == PackageManager.SIGNATURE_MATCH) {
+                service.setClassName(pkg, info.serviceInfo.name);
+                return true;
+            }
+        }
+        return false;
     }
 
     private void sayMemoryStatus() {
