@@ -206,8 +206,9 @@ public class RayInternetStatus extends RayWaitActivity{
 						try {
 						urlc.setRequestProperty("User-Agent", "Android Application:");
 						urlc.setRequestProperty("Connection", "close");
-						// This bounds connection setup only.
+						// These bound connection setup and the wait for the response.
 						urlc.setConnectTimeout(5000); // 5 seconds
+						urlc.setReadTimeout(5000); // 5 seconds
 						urlc.connect();
 						if (urlc.getResponseCode() == HttpURLConnection.HTTP_OK)
 						{
