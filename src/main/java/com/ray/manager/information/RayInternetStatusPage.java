@@ -47,6 +47,13 @@ public class RayInternetStatusPage extends RayWaitPage{
 		speechArray = new ArrayList<RaySpeechItem>();
 		setRayPageIcon(R.drawable.ic_wait);
 	}
+
+	@Override
+	public void onDestroy() {
+		if (mSignalListener != null)
+			((TelephonyManager)getDalviRix().getSystemService(Context.TELEPHONY_SERVICE)).listen(mSignalListener, PhoneStateListener.LISTEN_NONE);
+		super.onDestroy();
+	}
 	
 
 	@Override
