@@ -21,7 +21,7 @@ import java.util.List;
  * text.
  */
 public class RayListSortingVolume extends RayListSorting {
-    SimpleDateFormat df = new SimpleDateFormat("dd-MM-yyyy");
+    SimpleDateFormat df = new SimpleDateFormat("dd-MM-yy");
 
     public RayListSortingVolume() {
         super(new RayNameItemVolumeComparator());
