@@ -222,6 +222,36 @@ public class MediaPlayerJobsTest {
     }
 
     @Test
+    public void listsThatDoNotParseAreSpokenAndThePageCloses() throws Exception {
+        start(dir("radio.xml", "<channels><channel id='no_url'/></channels>",
+                "podcasts.xml", "<channels><channel id='no_url'/></channels>",
+                "rss.xml", "<channels><channel id='bad'><url>${base}/bad.xml</url></channel></channels>",
+                "bad.xml", "<rss><item>"));
+        openFromAppList(phone, "internet_radio");
+        said("error_launching_action");
+        assertFalse(phone.top() instanceof RayRadioChannelsListActivity);
+        home(phone);
+        openFromAppList(phone, "podcast");
+        said("error_launching_action");
+        assertFalse(phone.page() instanceof RayPodcastChannelsListPage);
+        // a feed that is not well-formed: back to the feed list
+        home(phone);
+        openFromAppList(phone, "rss_reader");
+        choose(phone, "bad");
+        said("error_launching_action");
+        assertTrue(phone.page() instanceof RayRSSReaderListPage);
+    }
+
+    @Test
+    public void radioChannelWhoseXmlIsMissingSaysAnError() throws Exception {
+        start(dir("radio.xml", "<channels><channel id='c'><url>${base}/missing.xml</url><xml_field>SmilURL</xml_field></channel></channels>"));
+        openFromAppList(phone, "internet_radio");
+        choose(phone, "c");
+        assertTrue(phone.page() instanceof RayChannelPlayerPage);
+        said("general_error");
+    }
+
+    @Test
     public void librarySettingsProviderReadsAndUpdatesTheSeededRows() {
         ContentResolver cr = RuntimeEnvironment.getApplication().getContentResolver();
         Uri speed = Uri.withAppendedPath(Library.Last.CONTENT_URI, Library.SPEED);
