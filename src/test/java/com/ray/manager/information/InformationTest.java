@@ -2,8 +2,11 @@ package com.ray.manager.information;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.os.BatteryManager;
 
 import com.ray.manager.Phone;
@@ -17,6 +20,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowNetworkInfo;
 
 import java.net.InetAddress;
 import java.net.InetSocketAddress;
@@ -99,6 +103,21 @@ public class InformationTest {
         } finally {
             server.stop(0);
         }
+    }
+
+    @Test
+    public void internetStatusSaysTheMobileNetworkIsDown() throws Exception {
+        Phone phone = PhoneParts.start();
+        NetworkInfo down = ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.DISCONNECTED,
+                ConnectivityManager.TYPE_MOBILE, 0, true, NetworkInfo.State.DISCONNECTED);
+        ConnectivityManager cm = phone.app().getSystemService(ConnectivityManager.class);
+        shadowOf(cm).setNetworkInfo(ConnectivityManager.TYPE_MOBILE, down);
+        shadowOf(cm).setActiveNetworkInfo(down);
+        phone.steps(INFORMATION + " down*2").said();
+        phone.steps("select");
+        List<String> said = phone.said();
+        assertEquals(said.toString(), "disconnected", said.get(said.indexOf("mobile_network") + 1));
+        assertEquals(said.toString(), "disconnected", said.get(said.indexOf("internet") + 1));
     }
 
     @Test
