@@ -172,8 +172,9 @@ public class NotificationManagePage extends RayStarPage {
 				.geShortDescriptionArray();
 		mActionHeading = "";
 		for (int i = 0; i < lockerUris.length; i++) {
-			mActionHeading += mSoltaLin.getTextFromUri(Uri
-					.parse(shortDescriptionsArray[i])) + " ";
+			String text = mSoltaLin.getTextFromUri(Uri
+					.parse(shortDescriptionsArray[i]));
+			mActionHeading += (text != null ? text : shortDescriptionsArray[i]) + " ";
 		}
 		mActionSecondHeading = mActionParams.get(PARAM_TITLE);
 		
