@@ -111,8 +111,9 @@ public class NotificationManage extends RayActionActivity {
 				.geShortDescriptionArray();
 		mActionHeading = "";
 		for (int i = 0; i < lockerUris.length; i++) {
-			mActionHeading += mSoltaLin.getTextFromUri(Uri
-					.parse(shortDescriptionsArray[i])) + " ";
+			String text = mSoltaLin.getTextFromUri(Uri
+					.parse(shortDescriptionsArray[i]));
+			mActionHeading += (text != null ? text : shortDescriptionsArray[i]) + " ";
 		}
 		mActionSecondHeading = mActionParams.get(PARAM_TITLE);
 		if (mIsAutoExecute != null && mIsAutoExecute.equals("1")) {
