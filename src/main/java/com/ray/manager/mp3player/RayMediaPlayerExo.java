@@ -88,11 +88,12 @@ public class RayMediaPlayerExo implements RayMediaPlayer {
 
     /**
      * No listener is attached here. Track end triggers no stop() or callback, and position and
-     * speed are not recorded.
+     * speed are not recorded. An earlier player is stopped first.
      */
     @Override
     public void playNetwork(Uri uri) {
         Log.d(TAG, "playNetwork");
+        stop();
 
         // Create the player
         mExoPlayer = ExoPlayerFactory.newSimpleInstance(new DefaultRenderersFactory(mContext, null, DefaultRenderersFactory.EXTENSION_RENDERER_MODE_OFF), new DefaultTrackSelector());
@@ -112,11 +113,12 @@ public class RayMediaPlayerExo implements RayMediaPlayer {
     }
 
     /**
-     * Precondition: call stop() on any earlier track first. This call overwrites mExoPlayer and
+     * An earlier track is stopped first, since this call overwrites mExoPlayer and
      * mComponentListener.
      */
     public void playFile(String bookPath, long startPosition, float speed, EndPlayCallback endPlayCallback) {
         Log.d(TAG, "playFile");
+        stop();
 
         // Create the player
         mExoPlayer = ExoPlayerFactory.newSimpleInstance(new DefaultRenderersFactory(mContext, null, DefaultRenderersFactory.EXTENSION_RENDERER_MODE_OFF), new DefaultTrackSelector());
