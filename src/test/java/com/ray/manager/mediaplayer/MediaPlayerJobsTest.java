@@ -316,6 +316,13 @@ public class MediaPlayerJobsTest {
         assertFalse(player.isPlaying());
     }
 
+    @Test
+    public void nativePlayerSkipsAMissingFile() {
+        RayMediaPlayerNative player = new RayMediaPlayerNative(RuntimeEnvironment.getApplication());
+        player.playFile(new File(tmp.getRoot(), "gone.opus").getPath(), 0, 1.0f, null);
+        assertFalse(player.isPlaying());
+    }
+
     private static void idle(long ms) {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ms));
     }
