@@ -6,6 +6,8 @@ import static org.junit.Assert.assertTrue;
 
 import android.content.Context;
 import android.content.Intent;
+import android.nfc.NdefMessage;
+import android.nfc.NdefRecord;
 import android.nfc.NfcAdapter;
 import android.nfc.Tag;
 import android.os.Bundle;
@@ -107,6 +109,18 @@ public class NfcTest {
         phone.steps("wait:500");
         List<String> said = phone.said();
         assertTrue(said.toString(), said.get(said.lastIndexOf("action:2") - 3).matches("\\d\\d:\\d\\d"));
+    }
+
+    @Test
+    public void appTagWhoseAppIsGoneIsBoundAgain() throws Exception {
+        Phone phone = phoneWithNfc();
+        bind(phone.app(), "action:gone");
+        // An app tag (its text names Ray), handed on by the home page as it does.
+        phone.send(new Intent("com.ray.manager.NFC").putExtra(NfcAdapter.EXTRA_TAG, KITCHEN).putExtra(NfcAdapter.EXTRA_NDEF_MESSAGES,
+                new NdefMessage[] {new NdefMessage(NdefRecord.createTextRecord("en", "ray_vision_nfc"))}));
+        phone.steps("select wait:500");   // the application list's current entry
+        String bound = RayNFC.getNFCRayAction(phone.app(), "0x04a13c");
+        assertTrue(bound, bound.startsWith("action:") && !bound.equals("action:gone"));
     }
 
     @Test
