@@ -219,6 +219,17 @@ public class WhatsappTest {
         assertEquals(3, RayApp.getInstance().getWhatsappNotification().getMessagesCount());
     }
 
+    @Test
+    public void messageWithoutPhoneKeepsTheConversationsPhone() {
+        start("Ann @ Family:hi", "+15550100");
+        start("Ann @ Family:bye", null);
+        MessengerDBHelper db = MessengerDBApi.getMessagesDBHelper(app);
+        db.openDB();
+        Conversation[] all = db.getAllConversations();
+        db.closeDB();
+        assertEquals("+15550100", all[0].getPhoneNumber());
+    }
+
     private void start(String content, String phoneNumber) {
         Intent i = new Intent(app, MessageService.class).putExtra(MessengerManager.EXTRA_FOOTER, "WhatsApp")
                 .putExtra(MessengerManager.EXTRA_CONTENT, content).putExtra("com.ray.messenger.EXTRA_PHONE", phoneNumber);
