@@ -99,6 +99,6 @@ public class AssistanceRulesTest {
         SkylinkConnectorWrapper wrapper = new SkylinkConnectorWrapper();
         wrapper.setOnConnectionChangedListener(record);
         wrapper.onConnect(false, "the room is locked");
-        assertEquals(List.of(), events);
+        assertEquals(List.of("disconnected"), events);
     }
 }
