@@ -59,16 +59,9 @@ public class ListWheelAdapter extends RayWheelAdapter {
 
 		ImageView icon = (ImageView) view.findViewById(R.id.imgIcon);
 		
-		Drawable d = null;
 		// Icon loading errors, including running out of memory, are logged and the row is shown
 		// without an icon.
-		try {
-			d = getElement(pPosition).getIconDrawable(mContext);
-		} catch (Exception e) {
-			Log.e(this.getClass().getName(), "Error Getting Icon for " + getElement(pPosition).getText(),e);
-		} catch (OutOfMemoryError oom) {
-			Log.e(this.getClass().getName(), "OutOfMemoryError Getting Icon for " + getElement(pPosition).getText() ,oom);
-		}
+		Drawable d = getIcon(pPosition);
 				
 		if(d == null){
 			// GONE, so the missing icon takes no layout space.
@@ -103,14 +96,7 @@ public class ListWheelAdapter extends RayWheelAdapter {
 
 		ImageView icon = (ImageView) view.findViewById(R.id.imgIcon);
 		
-		Drawable d = null;
-		try {
-			d = getElement(pPosition).getIconDrawable(mContext);
-		} catch (Exception e) {
-			Log.e(this.getClass().getName(), "Error Getting Icon for " + getElement(pPosition).getText(),e);
-		} catch (OutOfMemoryError oom) {
-			Log.e(this.getClass().getName(), "OutOfMemoryError Getting Icon for " + getElement(pPosition).getText() ,oom);
-		}
+		Drawable d = getIcon(pPosition);
 				
 		if(d == null){
 			icon.setVisibility(View.GONE);
@@ -172,5 +158,17 @@ public class ListWheelAdapter extends RayWheelAdapter {
 	public int getVisibleCount(){
 		// Number of rows shown at once.
 		return 5;
+	}
+
+	private Drawable getIcon(int pPosition) {
+		Drawable d = null;
+		try {
+			d = getElement(pPosition).getIconDrawable(mContext);
+		} catch (Exception e) {
+			Log.e(this.getClass().getName(), "Error Getting Icon for " + getElement(pPosition).getText(),e);
+		} catch (OutOfMemoryError oom) {
+			Log.e(this.getClass().getName(), "OutOfMemoryError Getting Icon for " + getElement(pPosition).getText() ,oom);
+		}
+		return d;
 	}
 }

@@ -98,20 +98,7 @@ public class RayRadioChannelsListPage extends RayListPage
 					{
 						// The loader is stopped before speaking so the error is not masked by
 						// loading feedback.
-						stopLoader();
-						RaySpeechProperties sProperties = new RaySpeechProperties();
-						sProperties.setOnSpeechCompleteListener(new SoltaLin.OnSpeechCompleteListener() {
-							@Override
-							public void onSpeechComplete()
-							{
-								// The list is its activity's only page: back() closes the activity
-								getDalviRix().back();
-							}
-						});
-						// Makes the page pop even if the error announcement is interrupted, so the
-						// user is never left on an empty page.
-						sProperties.setRunSpeechCompleteOnInterrupt(true);
-						mSoltaLin.speak(RaySpeechToken.UI.ERROR_LAUNCHING_ACTION, sProperties);
+						speakErrorAndClose();
 					}
 				}
 
@@ -228,17 +215,7 @@ public class RayRadioChannelsListPage extends RayListPage
 			catch (Exception e)
 			{
 				e.printStackTrace();
-				stopLoader();
-				RaySpeechProperties sProperties = new RaySpeechProperties();
-				sProperties.setOnSpeechCompleteListener(new SoltaLin.OnSpeechCompleteListener() {
-					@Override
-					public void onSpeechComplete()
-					{
-						getDalviRix().back();
-					}
-				});
-				sProperties.setRunSpeechCompleteOnInterrupt(true);
-				mSoltaLin.speak(RaySpeechToken.UI.ERROR_LAUNCHING_ACTION, sProperties);
+				speakErrorAndClose();
 			}
 		}
 	}
@@ -267,5 +244,24 @@ public class RayRadioChannelsListPage extends RayListPage
 	protected RaySpeechItem getPageName()
 	{
 		return RaySpeechToken.InternetRadio.CHANNELS_LIST;
+	}
+
+	/** Speaks the error and closes the list, also when the speech is interrupted. */
+	private void speakErrorAndClose()
+	{
+		stopLoader();
+		RaySpeechProperties sProperties = new RaySpeechProperties();
+		sProperties.setOnSpeechCompleteListener(new SoltaLin.OnSpeechCompleteListener() {
+			@Override
+			public void onSpeechComplete()
+			{
+				// The list is its activity's only page: back() closes the activity
+				getDalviRix().back();
+			}
+		});
+		// Makes the page pop even if the error announcement is interrupted, so the
+		// user is never left on an empty page.
+		sProperties.setRunSpeechCompleteOnInterrupt(true);
+		mSoltaLin.speak(RaySpeechToken.UI.ERROR_LAUNCHING_ACTION, sProperties);
 	}
 }

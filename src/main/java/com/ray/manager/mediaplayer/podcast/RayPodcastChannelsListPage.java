@@ -53,20 +53,7 @@ public class RayPodcastChannelsListPage extends RayListPage
     			}
     			else
     			{
-    				stopLoader();
-    				RaySpeechProperties prop = new RaySpeechProperties();
-    				prop.setOnSpeechCompleteListener(new SoltaLin.OnSpeechCompleteListener()
-    				{
-    					
-    					@Override
-    					public void onSpeechComplete()
-    					{
-    						getDalviRix().popRayPage();
-    						
-    					}
-    				});
-    				prop.setRunSpeechCompleteOnInterrupt(true);
-    				mSoltaLin.speak(RaySpeechToken.UI.ERROR_LAUNCHING_ACTION, prop);
+    				speakErrorAndClose();
     				
     			}
 
@@ -168,20 +155,7 @@ public class RayPodcastChannelsListPage extends RayListPage
 			{
 				e.printStackTrace();              
 				
-				stopLoader();
-				RaySpeechProperties prop = new RaySpeechProperties();
-				prop.setOnSpeechCompleteListener(new SoltaLin.OnSpeechCompleteListener()
-				{
-					
-					@Override
-					public void onSpeechComplete()
-					{
-						getDalviRix().popRayPage();
-						
-					}
-				});
-				prop.setRunSpeechCompleteOnInterrupt(true);
-				mSoltaLin.speak(RaySpeechToken.UI.ERROR_LAUNCHING_ACTION, prop);
+				speakErrorAndClose();
 			}
 			
     	}
@@ -241,5 +215,24 @@ public class RayPodcastChannelsListPage extends RayListPage
 			return mUrl;
 		}
 	
+	}
+
+	/** Speaks the error and closes the page, also when the speech is interrupted. */
+	private void speakErrorAndClose()
+	{
+		stopLoader();
+		RaySpeechProperties prop = new RaySpeechProperties();
+		prop.setOnSpeechCompleteListener(new SoltaLin.OnSpeechCompleteListener()
+		{
+			
+			@Override
+			public void onSpeechComplete()
+			{
+				getDalviRix().popRayPage();
+				
+			}
+		});
+		prop.setRunSpeechCompleteOnInterrupt(true);
+		mSoltaLin.speak(RaySpeechToken.UI.ERROR_LAUNCHING_ACTION, prop);
 	}
 }

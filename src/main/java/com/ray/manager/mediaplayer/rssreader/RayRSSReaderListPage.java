@@ -55,18 +55,7 @@ public class RayRSSReaderListPage extends RayListPage
 					}
 					else
 					{
-						stopLoader();
-						RaySpeechProperties properties = new RaySpeechProperties();
-						properties.setOnSpeechCompleteListener(new SoltaLin.OnSpeechCompleteListener() {
-
-							@Override
-							public void onSpeechComplete() 
-							{
-								getDalviRix().popRayPage();
-							}
-						});
-						properties.setRunSpeechCompleteOnInterrupt(true);
-						mSoltaLin.speak(RaySpeechToken.UI.ERROR_LAUNCHING_ACTION, properties);
+						speakErrorAndClose();
 					}
 				}
 			}, new Response.ErrorListener() {
@@ -173,18 +162,7 @@ public class RayRSSReaderListPage extends RayListPage
 			catch(Exception e)
 			{
 				e.printStackTrace();
-				stopLoader();
-				RaySpeechProperties properties = new RaySpeechProperties();
-				properties.setOnSpeechCompleteListener(new SoltaLin.OnSpeechCompleteListener() {
-
-					@Override
-					public void onSpeechComplete() 
-					{
-						getDalviRix().popRayPage();
-					}
-				});
-				properties.setRunSpeechCompleteOnInterrupt(true);
-				mSoltaLin.speak(RaySpeechToken.UI.ERROR_LAUNCHING_ACTION, properties);
+				speakErrorAndClose();
 			}
 		}
 	}
@@ -243,5 +221,22 @@ public class RayRSSReaderListPage extends RayListPage
 	protected RaySpeechItem getPageName()
 	{
 		return RaySpeechToken.InternetRadio.RSS_LIST;
+	}
+
+	/** Speaks the error and closes the page, also when the speech is interrupted. */
+	private void speakErrorAndClose()
+	{
+		stopLoader();
+		RaySpeechProperties properties = new RaySpeechProperties();
+		properties.setOnSpeechCompleteListener(new SoltaLin.OnSpeechCompleteListener() {
+
+			@Override
+			public void onSpeechComplete() 
+			{
+				getDalviRix().popRayPage();
+			}
+		});
+		properties.setRunSpeechCompleteOnInterrupt(true);
+		mSoltaLin.speak(RaySpeechToken.UI.ERROR_LAUNCHING_ACTION, properties);
 	}
 }

@@ -66,18 +66,7 @@ public class RayRSSReaderPage extends RayListPage
 					}
 					else
 					{
-						stopLoader();
-						RaySpeechProperties properties = new RaySpeechProperties();
-						properties.setOnSpeechCompleteListener(new SoltaLin.OnSpeechCompleteListener() {
-
-							@Override
-							public void onSpeechComplete() 
-							{
-								getDalviRix().popRayPage();
-							}
-						});
-						properties.setRunSpeechCompleteOnInterrupt(true);
-						mSoltaLin.speak(RaySpeechToken.UI.ERROR_LAUNCHING_ACTION, properties);
+						speakErrorAndClose();
 					}
 				}
 			}, new Response.ErrorListener() {
@@ -195,18 +184,7 @@ public class RayRSSReaderPage extends RayListPage
 			catch(Exception e)
 			{
 				e.printStackTrace();
-				stopLoader();
-				RaySpeechProperties properties = new RaySpeechProperties();
-				properties.setOnSpeechCompleteListener(new SoltaLin.OnSpeechCompleteListener() {
-
-					@Override
-					public void onSpeechComplete() 
-					{
-						getDalviRix().popRayPage();
-					}
-				});
-				properties.setRunSpeechCompleteOnInterrupt(true);
-				mSoltaLin.speak(RaySpeechToken.UI.ERROR_LAUNCHING_ACTION, properties);
+				speakErrorAndClose();
 			}
 		}
 	}
@@ -229,5 +207,22 @@ public class RayRSSReaderPage extends RayListPage
 	protected RaySpeechItem getPageName()
 	{
 		return RaySpeechToken.InternetRadio.RSS_HEADERS_LIST;
+	}
+
+	/** Speaks the error and closes the page, also when the speech is interrupted. */
+	private void speakErrorAndClose()
+	{
+		stopLoader();
+		RaySpeechProperties properties = new RaySpeechProperties();
+		properties.setOnSpeechCompleteListener(new SoltaLin.OnSpeechCompleteListener() {
+
+			@Override
+			public void onSpeechComplete() 
+			{
+				getDalviRix().popRayPage();
+			}
+		});
+		properties.setRunSpeechCompleteOnInterrupt(true);
+		mSoltaLin.speak(RaySpeechToken.UI.ERROR_LAUNCHING_ACTION, properties);
 	}
 }
