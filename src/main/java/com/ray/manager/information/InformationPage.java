@@ -1,5 +1,6 @@
 package com.ray.manager.information;
 
+import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.content.pm.PackageManager;
@@ -266,18 +267,19 @@ public class InformationPage extends RayListPage {
       service.putExtra("messageId", "status");
       service.putExtra("retClient", "1");
       service.putExtra("email", SoltaLin.getRayAccount(getActivity()));
-      if (targetUploadService(service)) {
+      if (targetUploadService(getDalviRix(), service)) {
         getDalviRix().startService(service);
       }
     }
   }
 
-  private boolean targetUploadService(Intent service) {
-    PackageManager pm = getDalviRix().getPackageManager();
+  /** Points the service at an app signed as this one; false when there is none. */
+  static boolean targetUploadService(Context context, Intent service) {
+    PackageManager pm = context.getPackageManager();
     List<ResolveInfo> list = pm.queryIntentServices(service, 0);
     for (ResolveInfo info : list) {
       String pkg = info.serviceInfo.packageName;
-      if (pm.checkSignatures(getDalviRix().getPackageName(), pkg) == PackageManager.SIGNATURE_MATCH) {
+      if (pm.checkSignatures(context.getPackageName(), pkg) == PackageManager.SIGNATURE_MATCH) {
         service.setClassName(pkg, info.serviceInfo.name);
         return true;
       }

@@ -4,8 +4,6 @@ import android.annotation.SuppressLint;
 import android.content.ComponentName;
 import android.content.Intent;
 import android.content.IntentFilter;
-import android.content.pm.PackageManager;
-import android.content.pm.ResolveInfo;
 import android.os.Build;
 
 import com.ray.manager.settings.RaySettingsActivity;
@@ -24,7 +22,6 @@ import com.tallanex.speech.RaySpeechToken;
 
 import java.io.File;
 import java.util.ArrayList;
-import java.util.List;
 
 /**
  * Top-level list of device information and settings items. Each item is spoken or opens another
@@ -261,23 +258,10 @@ public class RayStatus extends RayListActivity {
             uploadService.putExtra("retClient", "1");
             uploadService.putExtra("email", SoltaLin
                     .getRayAccount(getApplicationContext()));
-            if (targetUploadService(uploadService)) {
+            if (InformationPage.targetUploadService(this, uploadService)) {
                 startService(uploadService);
             }
         }
-    }
-
-    private boolean targetUploadService(Intent service) {
-        PackageManager pm = getPackageManager();
-        List<ResolveInfo> list = pm.queryIntentServices(service, 0);
-        for (ResolveInfo info : list) {
-            String pkg = info.serviceInfo.packageName;
-            if (pm.checkSignatures(getPackageName(), pkg) == PackageManager.SIGNATURE_MATCH) {
-                service.setClassName(pkg, info.serviceInfo.name);
-                return true;
-            }
-        }
-        return false;
     }
 
     private void sayMemoryStatus() {
