@@ -99,8 +99,10 @@ public class  AlarmReceiverActivity extends Activity {
                 // Each tick adds a tenth of the maximum. With a maximum of 7, the volume goes
                 // 4.55, 5.25, 5.95, 6.65, 7.35, 8.05, truncated to 4, 5, 5, 6, 7, 8.
                 double mSection = audioManager.getStreamMaxVolume(AudioManager.STREAM_ALARM)/ 10.0;
-                mAlarmVolume += mSection;
-                audioManager.setStreamVolume(AudioManager.STREAM_ALARM, (int)mAlarmVolume, 0);
+                if (mAlarmVolume != -1) {
+                    mAlarmVolume += mSection;
+                    audioManager.setStreamVolume(AudioManager.STREAM_ALARM, (int)mAlarmVolume, 0);
+                }
             }else{
                 // This runs on the timer's thread.
                 finish();
@@ -165,8 +167,11 @@ public class  AlarmReceiverActivity extends Activity {
     public void finish() {
         super.finish();
 
-        if (mMediaPlayer != null)
+        if (mMediaPlayer != null) {
             mMediaPlayer.stop();
+            mMediaPlayer.release();
+            mMediaPlayer = null;
+        }
 
         if (timer != null)
         {
