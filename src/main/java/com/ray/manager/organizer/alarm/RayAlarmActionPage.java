@@ -298,6 +298,13 @@ public class RayAlarmActionPage extends RayStarPage
                 db.deleteAlarmById(mAlarmId);
                 db.closeDB();
 
+                // Same component and request code as in toggleOn, so a scheduled ring is dropped.
+                Intent alarmIntent = new Intent(mContext, AlarmReceiverActivity.class);
+                alarmIntent.putExtra("ALARAM_ID", mAlarmId);
+                PendingIntent pendingIntent = PendingIntent.getActivity(mContext, mAlarmId.intValue(), alarmIntent,
+                        PendingIntent.FLAG_CANCEL_CURRENT);
+                pendingIntent.cancel();
+
                 RaySpeechProperties properties = new RaySpeechProperties();
                 properties.setOnSpeechCompleteListener(new SoltaLin.OnSpeechCompleteListener()
                 {
