@@ -144,7 +144,7 @@ public class Alarm
                 now.getTimeInMillis())/(60 * 1000);
 
         int minutes = (int) diffMinutes % 60;
-        int hours = (int) (diffMinutes / 60) % 24;
+        int hours = (int) (diffMinutes / 60);
 
         String time = "";
         if (hours > 0)
