@@ -157,7 +157,8 @@ public class AlarmsDBHelper  extends SQLiteOpenHelper
                 alarmTime.setTime(alarms[i].getDate());
 
                 int repeatDays[] = alarms[i].getRepeatDays();
-                if ( repeatDays[(now.get(Calendar.DAY_OF_WEEK)- 1)] == 1)
+                alarmTime.set(now.get(Calendar.YEAR), now.get(Calendar.MONTH), now.get(Calendar.DATE));
+                if ( repeatDays[(now.get(Calendar.DAY_OF_WEEK)- 1)] == 1 && alarmTime.after(now))
                 {
                     alarmTime.set(now.get(Calendar.YEAR), now.get(Calendar.MONTH), now.get(Calendar.DATE));
                     updateTime(alarms[i].getId(), alarmTime.getTime());
@@ -167,6 +168,17 @@ public class AlarmsDBHelper  extends SQLiteOpenHelper
                 {
                     alarmTime.set(now.get(Calendar.YEAR), now.get(Calendar.MONTH), now.get(Calendar.DATE));
                     alarmTime.add(Calendar.DATE, 1);
+                    updateTime(alarms[i].getId(), alarmTime.getTime());
+                }
+                // repeats today but the time has passed: move the alarm to the next repeat day
+                else if (repeatDays[(now.get(Calendar.DAY_OF_WEEK)- 1)] == 1)
+                {
+                    int days = 2;
+                    while (repeatDays[(now.get(Calendar.DAY_OF_WEEK) - 1 + days) % 7] != 1)
+                    {
+                        days++;
+                    }
+                    alarmTime.add(Calendar.DATE, days);
                     updateTime(alarms[i].getId(), alarmTime.getTime());
                 }
             }
