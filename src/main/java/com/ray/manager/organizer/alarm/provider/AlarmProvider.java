@@ -82,12 +82,12 @@ public class AlarmProvider extends ContentProvider {
     @Override
     public Cursor query(@NonNull Uri uri, String[] projection, String selection,
                         String[] selectionArgs, String sortOrder) {
-        mAlarmsDBHelper.openDB();
         // Only the collection URI can be queried. Projection, selection and sort order are not
         // applied.
         if (mURLMatcher.match(uri) != ALARM_STORAGE) {
             throw new IllegalArgumentException("Unknown URL " + uri);
         }
+        mAlarmsDBHelper.openDB();
         MatrixCursor cursor;
         try {
             Alarm[] alarms = mAlarmsDBHelper.getAlarms();
@@ -100,10 +100,12 @@ public class AlarmProvider extends ContentProvider {
                 cursor.addRow(new Object[] {alarm.getId(),alarm.getDate()});
             }
         } catch (Exception e) {
+            Log.e("query_lib", "Reading alarms failed", e);
             return null;
+        } finally {
+            mAlarmsDBHelper.closeDB();
         }
 
-        mAlarmsDBHelper.closeDB();
         return cursor;
     }
 
