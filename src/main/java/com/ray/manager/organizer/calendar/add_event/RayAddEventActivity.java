@@ -219,7 +219,9 @@ public class RayAddEventActivity extends Activity {
 			destDir.mkdirs();
     	
 	    FileInputStream fis = new FileInputStream(sourceFile);
+	    try {
 	    FileOutputStream fos = new FileOutputStream(destFile);
+	    try {
 	    
 	    int size = 1024;
 	    byte[] buffer = new byte[size];
@@ -232,8 +234,12 @@ public class RayAddEventActivity extends Activity {
 	      fos.write(buffer, 0, len);
 	    }
 	    
-	    fis.close();
+	    } finally {
 	    fos.close();
+	    }
+	    } finally {
+	    fis.close();
+	    }
     }
     
     /**
