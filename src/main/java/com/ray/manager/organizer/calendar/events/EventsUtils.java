@@ -70,6 +70,8 @@ public class EventsUtils {
 
 			String value = cursor.getString(cursor.getColumnIndex("value"));
 			result = value;
+		}
+		if (cursor != null) {
 			cursor.close();
 		}
 		return result;
@@ -139,6 +141,8 @@ public class EventsUtils {
 				syncID = syncID.substring(index+1);
 			}
 			result = syncID;
+		}
+		if (cursor != null) {
 			cursor.close();
 		}
 		return result;
@@ -166,6 +170,8 @@ public class EventsUtils {
 
 			String id = cursor.getString(cursor.getColumnIndex("_id"));
 			eventID = id;
+		}
+		if (cursor != null) {
 			cursor.close();
 		}
 		return eventID;
@@ -419,6 +425,7 @@ public class EventsUtils {
 			}
 			cursor.moveToNext();
 		}
+		cursor.close();
 		return result;
 	}
 
@@ -468,6 +475,7 @@ public class EventsUtils {
 		        printRemainders(event_id,context.getContentResolver());
 				cursor.moveToNext();
 		}
+		cursor.close();
 	}
 
 	/**
@@ -492,6 +500,7 @@ public class EventsUtils {
 			System.out.println("----------------------------");
 			cursor.moveToNext();
 		}
+		cursor.close();
 		
 	}
 	/**
