@@ -569,7 +569,7 @@ public class RayEventsManagePage extends RayStarPage  {
 		if(!mCurrentEvent.getIsAllDayEvent()) {
 			// A positive span is read as a duration. A zero or negative span reads the end date
 			// and time instead. For example, 15:00 to 16:30 gives 5,400,000 ms.
-			long difference = mCurrentEvent.getEnd().getTime() - mCurrentEvent.getStart().getTime();
+			long difference = mCurrentEvent.getStart() != null ? mCurrentEvent.getEnd().getTime() - mCurrentEvent.getStart().getTime() : 0;
 			if(difference > 0) {
 				mSoltaLin.speak(RaySpeechToken.UI.DURATION, cancelProperties);
 				mSoltaLin.speak(EventsUtils.getInstance().getStrDuration(difference), cancelProperties);
