@@ -153,8 +153,9 @@ public class RaySetAlarmsService extends Service {
  	    	    
 
         	                // Create pending intent.
-        			// One request code per event reminder, so each keeps its own alarm and extras.
-        			PendingIntent pi = PendingIntent.getBroadcast(getApplicationContext(), (eventID + "_" + j).hashCode(), openIntent, 0);
+        			// One request code per alarm of the event, so each keeps its own alarm and extras.
+        			int n = mAlarms.containsKey(eventID) ? mAlarms.get(eventID).size() : 0;
+        			PendingIntent pi = PendingIntent.getBroadcast(getApplicationContext(), (eventID + "_" + n).hashCode(), openIntent, PendingIntent.FLAG_UPDATE_CURRENT);
         			
         			   Calendar c = Calendar.getInstance();
         			
