@@ -65,8 +65,8 @@ public class RayUpdateEventPage extends RayStarPage {
   		return ;
   	  }
   	    	  
-  	  // The calendar id is optional here. It is passed to the event lookup and later written as
-  	  // calendar_id.
+  	  // The calendar id is optional here. It is passed to the event lookup and, when present,
+  	  // later written as calendar_id.
   	  mCalendarId = extras.getString("EXTRAS_CALENDAR_ID");
   	  
   	  String eventId = extras.getString("EXTRAS_EVENT_ID");
@@ -209,7 +209,9 @@ public class RayUpdateEventPage extends RayStarPage {
 
 		ContentValues values = new ContentValues();
 		
-		values.put("calendar_id", mCalendarId);		
+		if(mCalendarId != null) {
+			values.put("calendar_id", mCalendarId);
+		}
 		values.put("title", mCurrentEvent.getTitle());			
 		values.put("dtstart", mCurrentEvent.getStart().getTime());
 		allDayEvent = mCurrentEvent.getIsAllDayEvent();
