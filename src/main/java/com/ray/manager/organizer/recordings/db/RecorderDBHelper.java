@@ -126,6 +126,7 @@ public class RecorderDBHelper extends SQLiteOpenHelper {
 
     public void openDB()
     {
+        synchronized (RecorderDBHelper.class) {
         // The connection is reopened only when missing or closed. If a writable database can't be
         // opened, a read-only one is used instead.
         if (mDB == null || !mDB.isOpen()) {
@@ -137,14 +138,17 @@ public class RecorderDBHelper extends SQLiteOpenHelper {
         }
 
         mOpenDBCount++;
+        }
     }
 
     public void closeDB()
     {
+        synchronized (RecorderDBHelper.class) {
         // The last matching close shuts the shared connection for every helper.
         mOpenDBCount--;
         if (mOpenDBCount == 0) {
             mDB.close();
+        }
         }
     }
 
