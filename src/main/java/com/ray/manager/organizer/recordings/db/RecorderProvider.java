@@ -95,6 +95,7 @@ public class RecorderProvider extends ContentProvider {
                     }
                     // An empty result returns null rather than an empty cursor.
                     if (elements.size() < 1) {
+                        mRecordsDBHelper.closeDB();
                         return null;
                     }
                     cursor = new MatrixCursor(new String[] { "_id",
@@ -113,6 +114,8 @@ public class RecorderProvider extends ContentProvider {
                     }
 
                 } catch (Exception e) {
+                    Log.e("RecorderProvider", "query failed", e);
+                    mRecordsDBHelper.closeDB();
                     return null;
                 }
                 mRecordsDBHelper.closeDB();
@@ -133,6 +136,10 @@ public class RecorderProvider extends ContentProvider {
                 mRecordsDBHelper.openDB();
 
                 Record record = mRecordsDBHelper.getRecordById(id);
+                if (record == null) {
+                    mRecordsDBHelper.closeDB();
+                    return 0;
+                }
                 // The path is rebuilt from the date taken, matching the name used when recording
                 // started. Only the files are deleted here; the database row stays.
                 RecordsFileHelper.deleteRecursive(SoltaLin.getAppDirectory() + "/" + RECORDER_STORAGE_PATH + "/"
@@ -143,7 +150,7 @@ public class RecorderProvider extends ContentProvider {
             default:
                 throw new IllegalArgumentException("Unknown URL " + uri);
         }
-        // Returns 1 whenever the URI matches.
+        // Returns 1 whenever the URI matches a stored record.
         return 1;
     }
 
