@@ -59,7 +59,7 @@ public class RayNoPermissionConfirmActivity extends RayConfirmationActivity {
 			CharSequence charS = ret != null ? getPackageManager()
 					.getApplicationLabel(ret) : "";
 
-			mApplicationName = (String) charS;
+			mApplicationName = charS.toString();
 		} else {
 			mApplicationName = null;
 		}
