@@ -294,6 +294,7 @@ public class RayPhoneActivity extends RayPhoneDialerActivity {
         Log.d("ray_phone", "onDestroy");
         super.onDestroy();
         SoltaLin.screenSoundOn(this, this.getPackageName());
+        this.releaseProximity();
         // Later state changes must not reach this destroyed activity.
         CallProvider.getInstance().setOnCallStateChangedListener(null);
     }
@@ -592,7 +593,7 @@ public class RayPhoneActivity extends RayPhoneDialerActivity {
                 }
                 break;
             default:
-                handled = false;
+                return super.dispatchKeyEvent(event);
         }
 
         // Before the call connects, any volume key silences pending speech, such as the
