@@ -317,6 +317,7 @@ public class RayPhoneDialerActivity extends DalviRix  {
 	        case 112:
 	        case 113:
 	    		mLetterSpeechHandler.removeMessages(0);
+	    		mIsInGesutre = false;
 	            // These events stop any letter loop and drop the focused item without entering a
 	            // key.
 	            mCurrentDirection = 0;
@@ -562,8 +563,11 @@ public class RayPhoneDialerActivity extends DalviRix  {
                 	// Saves the music volume before raising it to the maximum for the spoken key.
                 	// onSpeechComplete restores this saved value and switches back to
                 	// MODE_IN_CALL.
-                	mCurrentMediaVolume = mAudioManager
-                        .getStreamVolume(AudioManager.STREAM_MUSIC);
+                	if (!mMediaVolumeRaised) {
+                		mCurrentMediaVolume = mAudioManager
+                            .getStreamVolume(AudioManager.STREAM_MUSIC);
+                		mMediaVolumeRaised = true;
+                	}
                 	int maxVolume = mAudioManager.getStreamMaxVolume(AudioManager.STREAM_MUSIC);
                 	mAudioManager.setStreamVolume(AudioManager.STREAM_MUSIC, maxVolume, 0);
                 	
@@ -615,12 +619,14 @@ public class RayPhoneDialerActivity extends DalviRix  {
     }
 
     protected int mCurrentMediaVolume;
+    private boolean mMediaVolumeRaised = false;
 	protected AudioManager mAudioManager;
 
     @Override
     public void onSpeechComplete() {
     	mAudioManager.setMode(AudioManager.MODE_IN_CALL);
     	mAudioManager.setStreamVolume(AudioManager.STREAM_MUSIC, mCurrentMediaVolume, 0);
+    	mMediaVolumeRaised = false;
     	
     	Log.d("dialer_speak", "On Speech complete "+System.currentTimeMillis());
         // With the selection cleared (item -1), the letter loop stops and no pending action is
