@@ -105,7 +105,9 @@ public class RayRecorderActivity extends RayActionActivity {
 			public void handleMessage(Message msg) {
 				super.handleMessage(msg);
 				setActionItems(mActionItemsRecording);
-				mToneGenerator.startTone(13, 100);
+				if (mToneGenerator != null) {
+					mToneGenerator.startTone(13, 100);
+				}
 				File target = new File(mTargetPath);
 				File tempFile = null;
 				try {
@@ -160,4 +162,13 @@ public class RayRecorderActivity extends RayActionActivity {
 		});
 		mSoltaLin.speak(RaySpeechToken.Record.RECORD_FINISHED,speechProps);
 	}		
+
+	@Override
+	public void onDestroy() {
+		if (mToneGenerator != null) {
+			mToneGenerator.release();
+			mToneGenerator = null;
+		}
+		super.onDestroy();
+	}
 }
