@@ -34,6 +34,7 @@ public class RayRecorderPage extends RayStarPage {
 	private String mTargetPath;
 	private String mTmpPath;
 	private ToneGenerator mToneGenerator;
+	private Handler mStartHandler;
 
 	@Override
 	public void onLoadRayPage() {	
@@ -81,6 +82,9 @@ public class RayRecorderPage extends RayStarPage {
 	}
 	
 	public void stop() {
+		if (mStartHandler != null) {
+			mStartHandler.removeMessages(0);
+		}
 		setActions(mActionItemsNotActive);
 		boolean libValue = mSoltaLin.stopRecording();
 		RaySpeechProperties speechProps = new RaySpeechProperties();
@@ -170,8 +174,6 @@ public class RayRecorderPage extends RayStarPage {
 			@Override
 			public void handleMessage(Message msg) {
 				super.handleMessage(msg);
-				setActions(mActionItemsRecording);
-				mToneGenerator.startTone(13, 100);
 				File target = new File(mTargetPath);
 				File tempFile = null;
 				try {
@@ -186,6 +188,8 @@ public class RayRecorderPage extends RayStarPage {
 					ex.printStackTrace();
 				}
 				if (tempFile != null) {
+					setActions(mActionItemsRecording);
+					mToneGenerator.startTone(13, 100);
 					mTmpPath = tempFile.getAbsolutePath();
 					mSoltaLin.startRecording(mTmpPath);
 				} else {
@@ -193,6 +197,7 @@ public class RayRecorderPage extends RayStarPage {
 				}
 			}			
 		};		
+		mStartHandler = handler;
 		handler.sendEmptyMessageDelayed(0, 1000);
 	}
 
