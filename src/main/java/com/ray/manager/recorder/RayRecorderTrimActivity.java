@@ -50,8 +50,8 @@ public class RayRecorderTrimActivity extends Activity {
                     if(mSoundFile == null) {
                     	String[] components = mFile.getName().toLowerCase().split("\\.");
                     	String err;
-                    	// Both load errors are only printed, and the activity is not finished on
-                    	// this path.
+                    	// Both load errors are printed, and the activity finishes with
+                    	// RESULT_CANCELED on this path.
                     	if(components.length < 2) {
                     		err = "Error loading file 1";
                     	} else {
@@ -61,6 +61,8 @@ public class RayRecorderTrimActivity extends Activity {
                         Runnable runnable = new Runnable() {
                             public void run() {
                             	System.out.println("ERR=" + finalErr);
+                            	setResult(RESULT_CANCELED);
+                            	finish();
                             }
                         };
                         mHandler.post(runnable);
@@ -71,6 +73,8 @@ public class RayRecorderTrimActivity extends Activity {
 				    Runnable runnable = new Runnable() {
 			            public void run() {			            	
 			            	System.out.println("ERR2=" + "readerr");
+			            	setResult(RESULT_CANCELED);
+			            	finish();
 			            }
 			        };
 			        mHandler.post(runnable);
@@ -129,8 +133,11 @@ public class RayRecorderTrimActivity extends Activity {
 		} catch(Exception ex) {
 			System.out.println("ERRRRRRRRRRRRRRRRR");
 			ex.printStackTrace();
+			setResult(RESULT_CANCELED);
+			finish();
+			return;
 		}
-		// RESULT_OK is returned even when writing threw.
+		// RESULT_OK is returned only when writing did not throw.
 		setResult(RESULT_OK);
 		finish();		
 	}
