@@ -73,4 +73,9 @@ public class VocalizerEngine {
 
 	public void stop() {
 	}
+
+	public void release() {
+		mHandler.removeCallbacksAndMessages(null);
+		mListener = null;
+	}
 }

@@ -86,7 +86,9 @@ public class NuanceTtsService extends Service implements VocalizerEngineListener
           // Only stores the language for the next selectVoice; no voice is loaded here.
           mLanguage = lang;
           // RemoteCallbackList drops the callback when the client process dies.
-          mRemoteCallback.register(callback);
+          if (callback != null) {
+            mRemoteCallback.register(callback);
+          }
         }
 
         @Override
@@ -378,7 +380,7 @@ public class NuanceTtsService extends Service implements VocalizerEngineListener
         VocalizerVoice oldVoice = mVoiceMap.get(lang.intValue());
         if (mVoiceMap.get(lang.intValue()) != null) {
           log("second voice found: " + oldVoice.getLanguageTLW() + " : " + oldVoice.getLanguageVersion());
-          if (isBetterVoice(voice.getVoiceOperatingPoint(), oldVoice.getVoiceOperatingPoint())) {
+          if (!isBetterVoice(voice.getVoiceOperatingPoint(), oldVoice.getVoiceOperatingPoint())) {
             log("old voice is better");
           } else {
             log("new voice is better");
@@ -409,6 +411,9 @@ public class NuanceTtsService extends Service implements VocalizerEngineListener
   public void onDestroy() {
     super.onDestroy();
     log("destroy");
+    mHandler.removeCallbacksAndMessages(null);
+    mRemoteCallback.kill();
+    ttsEngine.release();
   }
 
   @Override
