@@ -31,26 +31,37 @@ public class RaySettingsUpdateFromServerService extends Service
 	{
 		// Every start sets the flag, and the worker loops while it stays set. A start during a
 		// pass therefore causes one more pass, and several such starts merge into one.
-		isNeedToRerun = true;
-		
-		if (SoltaLin.getRayAccount(getApplicationContext()) != null && serviceThread == null)
+		synchronized (this)
 		{
-			Log.i(TAG, "Create Thread");
-			serviceThread = new Thread(new Runnable() 
+			isNeedToRerun = true;
+			
+			if (SoltaLin.getRayAccount(getApplicationContext()) != null && serviceThread == null)
 			{
-				@Override
-				public void run() 
+				Log.i(TAG, "Create Thread");
+				serviceThread = new Thread(new Runnable() 
 				{
-					while (isNeedToRerun)
+					@Override
+					public void run() 
 					{
-						isNeedToRerun = false;
-						doService();
-						Log.i(TAG, "Ray Settings Update From Server Service Finished");
+						while (true)
+						{
+							synchronized (RaySettingsUpdateFromServerService.this)
+							{
+								if (!isNeedToRerun)
+								{
+									serviceThread = null;
+									stopSelf();
+									return;
+								}
+								isNeedToRerun = false;
+							}
+							doService();
+							Log.i(TAG, "Ray Settings Update From Server Service Finished");
+						}
 					}
-					stopSelf();
-				}
-			});
-			serviceThread.start();
+				});
+				serviceThread.start();
+			}
 		}
 		Log.i(TAG, "Service Finished");
 		return START_STICKY;
