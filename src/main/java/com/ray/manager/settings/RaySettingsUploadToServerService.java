@@ -19,7 +19,8 @@ public class RaySettingsUploadToServerService extends Service
 	private String TAG = "Settings_UPLOAD";
 
 	private Thread serviceThread = null;
-	private boolean isNeedToRerun = false;
+	private volatile boolean isNeedToRerun = false;
+	private int lastStartId;
 	@Override
 	public IBinder onBind(Intent intent) 
 	{
@@ -31,7 +32,10 @@ public class RaySettingsUploadToServerService extends Service
 	{
 		// Every start sets the flag, and the worker loops while it stays set. A start during a
 		// pass therefore causes one more pass, and several such starts merge into one.
+		synchronized (this)
+		{
 		isNeedToRerun = true;
+		lastStartId = startId;
 		
 		if (SoltaLin.getRayAccount(getApplicationContext()) != null && serviceThread == null)
 		{
@@ -41,19 +45,28 @@ public class RaySettingsUploadToServerService extends Service
 				@Override
 				public void run() 
 				{
-					while (isNeedToRerun)
+					while (keepRunning())
 					{
 						isNeedToRerun = false;
 						doService();
 						Log.i(TAG, "Ray Settings Upload To Server Service Finished");
 					}
-					stopSelf();
 				}
 			});
 			serviceThread.start();
 		}
+		}
 		Log.i(TAG, "Service Finished");
 		return START_STICKY;
+	}
+	
+	private synchronized boolean keepRunning()
+	{
+		if (isNeedToRerun)
+			return true;
+		serviceThread = null;
+		stopSelf(lastStartId);
+		return false;
 	}
 	
 	/**
