@@ -84,6 +84,8 @@ public class KnownNetworkService extends Service {
 			// The receiver is removed as soon as the first scan result arrives, so later scans are
 			// ignored.
 			try {unregisterReceiver(this);} catch (Exception e) {e.printStackTrace();}
+			// single scan handled; the service stops whether or not a known network is found
+			stopSelf();
 			if (wifiList != null)
 			{
 				for (ScanResult res : wifiList)
@@ -107,6 +109,7 @@ public class KnownNetworkService extends Service {
 						 startService(connectIntent);
 						 
 						 stopSelf();
+						 break;
 						
 					 }
 					
