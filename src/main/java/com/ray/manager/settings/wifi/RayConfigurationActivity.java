@@ -109,7 +109,8 @@ public class RayConfigurationActivity extends RayWaitActivity
 		
 		// Strongest first. Sorting before deduplication means the entry kept for each SSID is its
 		// strongest one.
-		Collections.sort(wifiList, new RayWifiByStrengthComparator());
+		if (wifiList != null)
+			Collections.sort(wifiList, new RayWifiByStrengthComparator());
 	
 		//get rid of WifiScanResults with identical SSIDs
 		if (wifiList != null)
