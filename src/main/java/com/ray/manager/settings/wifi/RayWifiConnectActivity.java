@@ -153,7 +153,7 @@ public class RayWifiConnectActivity extends RayWaitActivity {
 	@Override
 	protected void onUserCancel() {}
 	
-	private void setForgetResult(boolean success) {
+	private void setForgetResult(final boolean success) {
 		RaySpeechToken token;
 		
 		if (success) {
@@ -168,7 +168,7 @@ public class RayWifiConnectActivity extends RayWaitActivity {
 			@Override
 			public void onSpeechComplete() {
 				Intent intent = new Intent();
-				intent.putExtra("FORGET_SUCCESS", true);
+				intent.putExtra("FORGET_SUCCESS", success);
 				setResult(RESULT_OK, intent);
 				finish();
 			}
