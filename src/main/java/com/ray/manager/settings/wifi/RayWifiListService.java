@@ -50,6 +50,9 @@ public class RayWifiListService extends Service {
 			mWifiManager.setWifiEnabled(true);
 		}
 		
+		if (intent == null) {
+			return;
+		}
 		mReceiverWifi = new RayWifiScanReceiver(intent);
 		registerReceiver(mReceiverWifi, new IntentFilter(WifiManager.SCAN_RESULTS_AVAILABLE_ACTION));
 		mWifiManager.startScan();
