@@ -51,6 +51,7 @@ public class RayWifiManagePage extends RayStarPage {
 		// The confirm page only sets mIsDelete. The forget request itself is sent here, on the
 		// next populateActions call.
 		if (mIsDelete) {
+			mIsDelete = false;
 			doDeleteWifi();
 		}
 
