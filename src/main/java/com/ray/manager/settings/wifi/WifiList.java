@@ -41,9 +41,8 @@ public class WifiList extends RayListActivity {
 		setKeepSortingAsIs(true);
 		Parcelable[] eArray = intent.getParcelableArrayExtra(EXTRAS_WIFI_LIST);
 		mScanResults = new ScanResult[eArray.length];
-		// Sized to all scan results but filled only up to MAX_NUM_OF_WIFI_TO_DISPLAY. With 25
-		// results, slots 20 to 24 stay null.
-		RayNameItem[] nameItems = new RayNameItem[eArray.length];
+		// Sized to the number of items shown, at most MAX_NUM_OF_WIFI_TO_DISPLAY.
+		RayNameItem[] nameItems = new RayNameItem[Math.min(eArray.length, MAX_NUM_OF_WIFI_TO_DISPLAY)];
 		for (int i = 0; i < eArray.length; i++) {
 			mScanResults[i] = (ScanResult) eArray[i];
 		}
