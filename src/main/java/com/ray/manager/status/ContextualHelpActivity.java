@@ -138,9 +138,8 @@ public class ContextualHelpActivity extends RayActionActivity {
 		} else if (helpType == 2) {
 			//actions screen help
 			String helpText = mSoltaLin.getText(ACTIONS_SCREEN_OPTIONS);
-			// Here "#" is the full array length, and null entries are counted. Help type 2 also
-			// requires a non-null array.
-			String replacedHashOnHint = helpText.replace("#", String.valueOf(actionsNames.length));
+			// Here "#" takes the count of non-null action names, matching the names listed.
+			String replacedHashOnHint = helpText.replace("#", String.valueOf(actionsCount));
 			replacedHashOnHint += " " + actionsNamesString;
 			replacedHashOnHint += " " + mSoltaLin.getText(ACTION_SCREEN_INSTRUCTIONS);
 			mActivitySpeechArray.add(new RaySpeechTTS(replacedHashOnHint));
