@@ -155,8 +155,8 @@ public abstract class RayVRAction {
 	protected double similarity(String s1, String s2) {
 		double result;
 
-		// The swap happens before cleaning, so bigLen is the cleaned length of whichever string
-		// was longer before cleaning.
+		// The swap happens before cleaning. bigLen is the longer cleaned length with spaces
+		// removed, matching what the edit distance compares.
 		if (s1.length() < s2.length()) { // s1 should always be bigger
 			String swap = s1;
 			s1 = s2;
@@ -165,7 +165,7 @@ public abstract class RayVRAction {
 
 		s1 = swapSimilarHearingLetters(SoltaLin.cleanNikudFromString(s1));
 		s2 = swapSimilarHearingLetters(SoltaLin.cleanNikudFromString(s2));
-		int bigLen = s1.length();
+		int bigLen = Math.max(s1.replace(" ", "").length(), s2.replace(" ", "").length());
 
 		if (bigLen == 0) {
 			result = 1.0; /* the longer string is empty after cleaning */
