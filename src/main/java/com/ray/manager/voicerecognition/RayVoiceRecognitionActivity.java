@@ -202,7 +202,7 @@ public class RayVoiceRecognitionActivity extends RayListActivity implements Reco
 			this.startListening();
 			break;
 		default:
-			this.startListening();
+			this.onError(SpeechRecognizer.ERROR_SERVER);
 			break;
 		}
 	}
@@ -287,6 +287,7 @@ public class RayVoiceRecognitionActivity extends RayListActivity implements Reco
 
 		// Results can come from the recognizer, from the pause timer or from doItemSelection. Only
 		// the first one is handled until the next onReadyForSpeech.
+		checkForUserPauseAndSpeak.removeCallbacksAndMessages(null);
 		if(speechResultsFound){
 			return;
 		}
@@ -410,6 +411,7 @@ public class RayVoiceRecognitionActivity extends RayListActivity implements Reco
 	@Override
 	protected void onDestroy() {
 		super.onDestroy();
+		checkForUserPauseAndSpeak.removeCallbacksAndMessages(null);
 		stopListening();
 	}
 
