@@ -253,6 +253,8 @@ public class RayVoiceRecognitionService extends Service implements RecognitionLi
 		}
 		
 		speechResultsFound = true;
+		checkForUserPauseAndSpeak.removeCallbacksAndMessages(null);
+		stopSelf();
 		
 		ArrayList<String> str = results.getStringArrayList(SpeechRecognizer.RESULTS_RECOGNITION);
 
