@@ -52,6 +52,7 @@ public class RayVoiceRecognitionWaitPage extends RayWaitPage {
 	@Override
 	public void doWaitAction() {
 		
+			boolean tokenSet = false;
 			for (int j=0;j<data.size();j++){
 				String strStr = data.get(j);
 				
@@ -94,6 +95,7 @@ public class RayVoiceRecognitionWaitPage extends RayWaitPage {
 							if(selectedAction.getDefaultAction()!=null){
 								selectedAction.getDefaultAction().launch(getDalviRix());
 								getDalviRix().finish();
+								return;
 							}
 						}
 					} else {
@@ -109,6 +111,7 @@ public class RayVoiceRecognitionWaitPage extends RayWaitPage {
 						// The loop keeps going, so a later hypothesis can still launch an action
 						// or set a different token.
 						setSpeechForFinish(token);
+						tokenSet = true;
 					}
 				} else {
 					RaySpeechProperties props = new RaySpeechProperties();
@@ -120,7 +123,8 @@ public class RayVoiceRecognitionWaitPage extends RayWaitPage {
 					});
 					props.setRunSpeechCompleteOnInterrupt(true);
 					
-					setSpeechForFinish(RaySpeechToken.UI.UNRECOGNIZED);
+					if (!tokenSet)
+						setSpeechForFinish(RaySpeechToken.UI.UNRECOGNIZED);
 				}
 			
 		}
