@@ -211,10 +211,12 @@ public class RayWeatherMenuPage extends RayStarPage implements Response.Listener
 			e.printStackTrace();
 			stopLoader();
 			mSoltaLin.speak(RaySpeechToken.UI.ERROR_LAUNCHING_ACTION);
+			return;
 		} catch (IOException e) {
 			e.printStackTrace();
 			stopLoader();
 			mSoltaLin.speak(RaySpeechToken.UI.ERROR_LAUNCHING_ACTION);
+			return;
 		}
 		stopLoader();
 		RaySpeechItem[] speechItems = new RaySpeechItem[items.length];
