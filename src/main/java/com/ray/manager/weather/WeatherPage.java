@@ -27,6 +27,7 @@ import com.tallanex.speech.RaySpeechToken;
 
 import java.io.IOException;
 import java.io.StringReader;
+import java.util.ArrayList;
 import java.util.List;
 import java.util.Locale;
 
@@ -118,13 +119,13 @@ public class WeatherPage extends RayPage implements Response.Listener<String>, R
 							try {
 								List<Address> addresses = geo.getFromLocation(mGPS.getCurrentLocation().getLatitude(),
 										mGPS.getCurrentLocation().getLongitude(), 1);
-								// If geocoding throws, returns nothing or gives no country name,
+								// If geocoding throws, returns nothing or gives no country code,
 								// dType stays -1. Then neither temperature tag matches and
 								// tArray[0] stays null.
 								if (addresses.size() > 0) {
-									String p = addresses.get(0).getCountryName();
+									String p = addresses.get(0).getCountryCode();
 									if (p != null) {
-										// Exact match only: any other country name selects
+										// Exact match only: any other country code selects
 										// Celsius.
 										if (p.equals("US") || p.equals("USA"))
 											dType = 1;
@@ -209,30 +210,37 @@ public class WeatherPage extends RayPage implements Response.Listener<String>, R
 			e.printStackTrace();
 			stopLoader();
 			mSoltaLin.speak(RaySpeechToken.UI.ERROR_LAUNCHING_ACTION, mRsp);
+			return;
 		} catch (IOException e) {
 			e.printStackTrace();
 			stopLoader();
 			mSoltaLin.speak(RaySpeechToken.UI.ERROR_LAUNCHING_ACTION, mRsp);
+			return;
 		}
 		if (t1View != null) {
-			if (tArray.length > 0) {
+			if (tArray[0] != null) {
 				t1View.setText(tArray[0]);
 			} else {
 				t1View.setVisibility(View.GONE);
 			}
 		}
 		if (t2View != null) {
-			if (tArray.length > 1) {
+			if (tArray[1] != null) {
 				t2View.setText(tArray[1]);
 			} else {
 				t2View.setVisibility(View.GONE);
 			}
 		}
 		stopLoader();
-		RaySpeechItem[] items = new RaySpeechItem[tArray.length];
+		List<RaySpeechItem> items = new ArrayList<RaySpeechItem>();
 		for (int x = 0; x < tArray.length; x++) {
-			items[x] = new RaySpeechTTS(tArray[x]);
+			if (tArray[x] != null)
+				items.add(new RaySpeechTTS(tArray[x]));
 		}
-		mSoltaLin.speak(items, mRsp);
+		if (items.isEmpty()) {
+			mSoltaLin.speak(RaySpeechToken.UI.ERROR_LAUNCHING_ACTION, mRsp);
+			return;
+		}
+		mSoltaLin.speak(items.toArray(new RaySpeechItem[items.size()]), mRsp);
 	}
 }
