@@ -24,6 +24,7 @@ class NuanceTextToSpeech extends RayTextToSpeech {
 	private Context mContext;
 	private int mLanguage;
 	private INuanceTtsService mService = null;
+	private boolean mBound = false;
 	private Handler mMainHandler = new Handler(Looper.getMainLooper());
 
 	private IEndSpeakCallback.Stub mEndSpeakCallback = new IEndSpeakCallback.Stub() {
@@ -66,6 +67,7 @@ class NuanceTextToSpeech extends RayTextToSpeech {
 		mLanguage = language;
 		mInitListener = initListener;
 		mContext.bindService(new Intent(mContext, NuanceTtsService.class), mConnection, Context.BIND_AUTO_CREATE);
+		mBound = true;
 	}
 
 	private void reportInit() {
@@ -137,9 +139,10 @@ class NuanceTextToSpeech extends RayTextToSpeech {
 
 	@Override
 	void shutdown() {
-		if (mService != null) {
+		if (mBound) {
+			mBound = false;
 			mContext.unbindService(mConnection);
-			mService = null;
 		}
+		mService = null;
 	}
 }
