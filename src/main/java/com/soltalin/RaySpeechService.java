@@ -318,7 +318,12 @@ class RaySpeechService implements MediaPlayer.OnCompletionListener, RayTextToSpe
         try {
             // Flags 0 give a context only for reading that package's resources.
             Context ctx = mAppContext.createPackageContext(packageName, 0);
-            return prepareAssets(ctx.getAssets().openFd(path));
+            AssetFileDescriptor afd = ctx.getAssets().openFd(path);
+            try {
+                return prepareAssets(afd);
+            } finally {
+                closeDescriptor(afd);
+            }
         } catch (PackageManager.NameNotFoundException e) {
             e.printStackTrace();
             return false;
@@ -351,8 +356,9 @@ class RaySpeechService implements MediaPlayer.OnCompletionListener, RayTextToSpe
     }
 
     boolean setMediaSourceAssets(String packageName, String file, String fileType) {
+        AssetFileDescriptor descriptor = null;
         try {
-            AssetFileDescriptor descriptor = mAppContext.getAssets().openFd(
+            descriptor = mAppContext.getAssets().openFd(
                     packageName + "/" + file + "." + fileType);
             mMediaPlayer.setDataSource(descriptor.getFileDescriptor(), descriptor.getStartOffset(),
                     descriptor.getLength());
@@ -366,12 +372,15 @@ class RaySpeechService implements MediaPlayer.OnCompletionListener, RayTextToSpe
             return false;
         } catch (IOException e) {
             return false;
+        } finally {
+            closeDescriptor(descriptor);
         }
     }
 
     boolean setMediaSourceAssets(String filepath) {
+        AssetFileDescriptor descriptor = null;
         try {
-            AssetFileDescriptor descriptor = mAppContext.getAssets().openFd(filepath);
+            descriptor = mAppContext.getAssets().openFd(filepath);
             mMediaPlayer.setDataSource(descriptor.getFileDescriptor(), descriptor.getStartOffset(),
                     descriptor.getLength());
             mMediaPlayer.prepare();
@@ -384,6 +393,17 @@ class RaySpeechService implements MediaPlayer.OnCompletionListener, RayTextToSpe
             return false;
         } catch (IOException e) {
             return false;
+        } finally {
+            closeDescriptor(descriptor);
+        }
+    }
+
+    private void closeDescriptor(AssetFileDescriptor descriptor) {
+        if (descriptor != null) {
+            try {
+                descriptor.close();
+            } catch (IOException e) {
+            }
         }
     }
 
@@ -434,8 +454,8 @@ class RaySpeechService implements MediaPlayer.OnCompletionListener, RayTextToSpe
         // Resources play in chain order. The 0 indication is sent only after the last one.
         if (mResourceList.isEmpty()) {
             mSpeechCompleteCallback.onRaySpeechServiceComplete(0);
-        } else {
-            playMediaResource();
+        } else if (!playMediaResource()) {
+            onCompletion(mp);
         }
     }
 
