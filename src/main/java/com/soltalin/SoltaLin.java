@@ -841,7 +841,7 @@ public class SoltaLin {
 			locale = new Locale("es", "ES");
 			break;
 		case SoltaLin.CHINESE:
-			locale = new Locale("zh", "CH");
+			locale = new Locale("zh", "CN");
 			break;
 		case SoltaLin.RUSSIAN:
 			locale = new Locale("ru", "RU");
@@ -957,7 +957,7 @@ public class SoltaLin {
 	
 	@SuppressLint("NewApi")
 	public static int getDisplayHeight(Display display) {
-		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1) {
             Point size = new Point();
             display.getRealSize(size);
 			return size.y;
@@ -968,7 +968,7 @@ public class SoltaLin {
 	
 	@SuppressLint("NewApi")
 	public static int getDisplayWidth(Display display) {
-		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1) {
             Point size = new Point();
             display.getRealSize(size);
 			return size.x;
@@ -981,7 +981,7 @@ public class SoltaLin {
 	public static int getDisplayHeight(Activity activity) {
 		Display display=activity.getWindowManager()
 				.getDefaultDisplay();
-		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1) {
             Point size = new Point();
             display.getRealSize(size);
 			return size.y;
@@ -994,7 +994,7 @@ public class SoltaLin {
 	public static int getDisplayWidth(Activity activity) {
 		Display display=activity.getWindowManager()
 				.getDefaultDisplay();
-		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1) {
             Point size = new Point();
             display.getRealSize(size);
 			return size.x;
@@ -1428,8 +1428,10 @@ public class SoltaLin {
 		        if (cursor.moveToFirst()) {
 		        	sourceId = cursor.getString
 		                    (cursor.getColumnIndex(ContactsContract.RawContacts.SOURCE_ID));
+		        	cursor.close();
 		        	break;
 		        }
+		        cursor.close();
 			}
 
 			if(phonesCursor!=null && !phonesCursor.isClosed())
@@ -1553,6 +1555,7 @@ public class SoltaLin {
 
 		if(rawContactsCursor.moveToFirst())
 			res = rawContactsCursor.getString(rawContactsCursor.getColumnIndex(ContactsContract.Contacts.DISPLAY_NAME));
+		rawContactsCursor.close();
 		
 		return res;
 	}
@@ -2014,19 +2017,21 @@ public class SoltaLin {
 	public static int audioFileLength(String fileName) {
 		int minutes=0;
 		FileInputStream input = null;
+		MediaPlayer mp = null;
 		try {
 			input = new FileInputStream(new File(fileName));
 			FileDescriptor inputFD = input
 					.getFD();
-			MediaPlayer mp = new MediaPlayer();
+			mp = new MediaPlayer();
 			mp.setDataSource(inputFD);
 			mp.prepare();
 			minutes = mp.getDuration() / 1000 / 60;
-			mp.release();
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
 		finally{
+			if(mp!=null)
+				mp.release();
 			if(input!=null)
 				try {
 					input.close();
@@ -2313,6 +2318,7 @@ public class SoltaLin {
 		Uri allert = registerSMS(context, 1,number, txt, SpeechUtils.getRandomString(),
 				0, System.currentTimeMillis());
 		String msgId = allert.getLastPathSegment();
+		int requestCode = msgId.hashCode();
 		
 		//ack
 		ArrayList<PendingIntent> deliveryIntents = null;
@@ -2322,7 +2328,7 @@ public class SoltaLin {
 			 
 			Intent intentdelivery = new Intent("com.ray.manager.communication.sms.SMS_ACK");
 			intentdelivery.putExtra("SMS_ID", msgId);
-			PendingIntent deliveredPI = PendingIntent.getBroadcast(context, 0, intentdelivery, 0);
+			PendingIntent deliveredPI = PendingIntent.getBroadcast(context, requestCode, intentdelivery, PendingIntent.FLAG_UPDATE_CURRENT);
 			
 			deliveryIntents = new ArrayList<PendingIntent>();
 			deliveryIntents.add(deliveredPI);
@@ -2332,7 +2338,7 @@ public class SoltaLin {
 		Intent intent = new Intent(action);
 		intent.putExtra("PHONE_NUMBER", number);
 		intent.putExtra("MESSAGE", txt);
-		PendingIntent sentPI = PendingIntent.getBroadcast(context, 0, intent, 0);
+		PendingIntent sentPI = PendingIntent.getBroadcast(context, requestCode, intent, PendingIntent.FLAG_UPDATE_CURRENT);
 		
 		ArrayList<PendingIntent> sentIntents = new ArrayList<PendingIntent>();
 		SmsManager manager = SmsManager.getDefault();
