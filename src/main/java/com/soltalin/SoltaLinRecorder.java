@@ -14,7 +14,7 @@ import java.util.TimerTask;
  * Records audio from the microphone after a beep is played.
  */
 public class SoltaLinRecorder {
-	private boolean mIsRecording;
+	private volatile boolean mIsRecording;
 	private MediaRecorder mRecorder;
 	private Timer mTimer;
 	private long mElapsed;
@@ -38,6 +38,7 @@ public class SoltaLinRecorder {
 		if (mIsRecordStarted) {
 			return;
 		}
+		mIsRecordStarted = true;
 		RaySpeechProperties properties = new RaySpeechProperties();
 		// Recording starts even if the beep is interrupted.
 		properties.setRunSpeechCompleteOnInterrupt(true);
@@ -81,6 +82,8 @@ public class SoltaLinRecorder {
 					// Clearing both flags lets a later startRecording try again.
 					mIsRecording = false;
 					mIsRecordStarted = false;
+					mRecorder.release();
+					mRecorder = null;
 					e.printStackTrace();
 				}
 
@@ -92,7 +95,7 @@ public class SoltaLinRecorder {
 	}
 
 	/** Stop recording, must be called to release resources */
-	public boolean stopRecording() {
+	public synchronized boolean stopRecording() {
 		if (mIsRecording) {
 			safeStop();
 			mIsRecordStarted = false;
@@ -111,7 +114,11 @@ public class SoltaLinRecorder {
 		}
 		if (mRecorder != null) {
 			if (mIsRecording) {
-				mRecorder.stop();
+				try {
+					mRecorder.stop();
+				} catch (RuntimeException e) {
+					e.printStackTrace();
+				}
 				mRecorder.release();
 			}
 			mRecorder = null;
