@@ -92,10 +92,10 @@ public class TestLogger {
 				Log.d(tag,line);
 				break;
 			case android.util.Log.INFO:
-				Log.d(tag,line);
+				Log.i(tag,line);
 				break;
 			case android.util.Log.ERROR:
-				Log.d(tag,line);
+				Log.e(tag,line);
 				break;
 
 			}
