@@ -148,7 +148,7 @@ public class StringUtil
 				sb.append(prefix);
 				sb.append(Integer.toHexString((int) (chars[i] - 1488) + 224));
 			}
-			else if (replaceSpaces || Character.isWhitespace(chars[i]))
+			else if (replaceSpaces && Character.isWhitespace(chars[i]))
 			{
 				sb.append(prefix);
 				// No zero padding is added: a space gives "%20" but a tab gives "%9".
@@ -274,7 +274,7 @@ public class StringUtil
 	 */
 	public static String toHTML(String str)
 	{
-		String ans = replace(str, "\n", "<br>;");
+		String ans = str;
 		ans = replace(ans, "\"", "&quot;");
 		ans = replace(ans, STANDARD_APOSTROPHE, "&#39;");
 		ans = replace(ans, "eval(", "");
@@ -309,6 +309,7 @@ public class StringUtil
 		// remove the invisible Right to Left Mark character
 		ans = replace(ans, "\u200f", "");
 		ans = replace(ans, "/", " - ");
+		ans = replace(ans, "\n", "<br>;");
 		return ans;
 
 	}
