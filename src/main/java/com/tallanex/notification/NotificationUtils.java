@@ -17,14 +17,14 @@ public class NotificationUtils
 
 	public static void registerNotification(Context ctx, String object, String shortDesc, boolean autoRespond)
 	{
-		registerNotification(ctx, object, new String[] { shortDesc }, null, null, null, false, autoRespond);
+		registerNotification(ctx, object, new String[] { shortDesc }, null, null, null, autoRespond, false);
 	}
 
 
 
 	public static void registerNotification(Context ctx, String object, String[] shortDescription, boolean autoRespond)
 	{
-		registerNotification(ctx, object, shortDescription, null, null, null, false, autoRespond);
+		registerNotification(ctx, object, shortDescription, null, null, null, autoRespond, false);
 	}
 
 
