@@ -223,7 +223,7 @@ public class RaySpeechToken extends RaySpeechItem {
 	 */
 	private boolean checkAssets(Context AssetsContext, String pathToCheck) {
 		try {
-			AssetsContext.getAssets().openFd(pathToCheck);
+			AssetsContext.getAssets().openFd(pathToCheck).close();
 			return true;
 		} catch (Exception e) {
 			return false;
