@@ -45,8 +45,9 @@ class RoomParametersFetchTask extends AsyncTask<String, Void, Void> {
                 owner.appServerClientListener.onErrorAppServer("Error obtaining Room Parameters: App Server did not return a response!");
 
         } catch (Exception e) {
-            // Network failures and exceptions thrown by the processor are only logged here.
+            // Network failures and exceptions thrown by the processor are logged and reported to the listener.
             Log.e(AppServerClient.TAG, e.getLocalizedMessage(), e);
+            owner.appServerClientListener.onErrorAppServer("Error obtaining Room Parameters: " + e.getLocalizedMessage());
         } finally {
             // An opened stream is closed on every path. A failing close is logged, not rethrown.
             if (inputStream != null) {
