@@ -249,7 +249,7 @@ public class AlarmsTest {
         assertEquals(Settings.System.DEFAULT_ALARM_ALERT_URI, shadowOf(player).getSourceUri());
         phone.steps("tap");
         assertFalse(phone.top() instanceof AlarmReceiverActivity);
-        assertEquals(ShadowMediaPlayer.State.STOPPED, shadowOf(player).getState());
+        assertEquals(ShadowMediaPlayer.State.END, shadowOf(player).getState());
         assertEquals(0, stored(once).getState());
 
         // The weekly alarm rings: after the touch it stays on, set for the Wednesday after.
