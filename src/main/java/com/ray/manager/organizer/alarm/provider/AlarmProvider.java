@@ -1,7 +1,9 @@
 package com.ray.manager.organizer.alarm.provider;
 
+import android.app.PendingIntent;
 import android.content.ContentProvider;
 import android.content.ContentValues;
+import android.content.Intent;
 import android.content.UriMatcher;
 import android.database.Cursor;
 import android.database.MatrixCursor;
@@ -10,6 +12,7 @@ import android.support.annotation.NonNull;
 import android.support.multidex.MultiDex;
 import android.util.Log;
 
+import com.ray.manager.organizer.alarm.AlarmReceiverActivity;
 import com.ray.manager.organizer.alarm.db.Alarm;
 import com.ray.manager.organizer.alarm.db.AlarmsDBApi;
 import com.ray.manager.organizer.alarm.db.AlarmsDBHelper;
@@ -46,6 +49,8 @@ public class AlarmProvider extends ContentProvider {
                 mAlarmsDBHelper.openDB();
                 mAlarmsDBHelper.deleteAlarmById(id);
                 mAlarmsDBHelper.closeDB();
+                Intent alarmIntent = new Intent(getContext(), AlarmReceiverActivity.class);
+                PendingIntent.getActivity(getContext(), (int) id, alarmIntent, PendingIntent.FLAG_CANCEL_CURRENT).cancel();
                 return 1;
             default:
                 throw new IllegalArgumentException("Unknown URL " + uri);
