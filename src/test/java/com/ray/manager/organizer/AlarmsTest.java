@@ -220,6 +220,37 @@ public class AlarmsTest {
         phone.steps("back hold:ul select hold:ul");  // back to the organizer, alarms, the alarm, details
         said = said(phone);
         assertTrue(said, said.contains("This alarm will ring in 40 minutes"));
+        soon = Calendar.getInstance();
+        soon.add(Calendar.SECOND, (26 * 60 + 5) * 60 + 50);  // over a day: the days count as hours
+        db.openDB();
+        db.updateTime(db.getAlarms()[0].getId(), soon.getTime());
+        db.closeDB();
+        phone.steps("back hold:ul select hold:ul");
+        said = said(phone);
+        assertTrue(said, said.contains("This alarm will ring in 26 hours and 5 minutes"));
+    }
+
+    @Test
+    public void removedAlarmNoLongerRings() throws Exception {
+        phone = OrganizerKit.start();
+        alarm(7, 0, 0, "0 0 0 0 0 0 0");
+        phone.steps(ORGANIZER + " hold:ul select hold:up");  // alarms, the alarm, turn on
+        assertEquals(1, rings().size());
+        phone.steps("hold:right hold:up");  // remove, confirm
+        assertNull(stored());
+        assertTrue(rings().isEmpty());
+    }
+
+    @Test
+    public void alarmListMovesAPassedRepeatToItsNextDay() throws Exception {
+        phone = OrganizerKit.start();
+        String[] days = "0 0 0 0 0 0 0".split(" ");
+        days[Calendar.getInstance().get(Calendar.DAY_OF_WEEK) - 1] = "1";
+        long id = alarm(0, 0, 1, String.join(" ", days));  // today's weekday at 00:00, already passed
+        phone.steps(ORGANIZER + " hold:ul");
+        Calendar next = at(stored(id).getDate().getTime());
+        assertTrue(next.getTimeInMillis() > System.currentTimeMillis());
+        assertEquals(Calendar.getInstance().get(Calendar.DAY_OF_WEEK), next.get(Calendar.DAY_OF_WEEK));
     }
 
     @Test
