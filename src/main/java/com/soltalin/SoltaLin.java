@@ -2374,7 +2374,7 @@ public class SoltaLin {
 		Intent intent = new Intent(action);
 		intent.putExtra("PHONE_NUMBER", number);
 		intent.putExtra("MESSAGE", txt);
-		PendingIntent sentPI = PendingIntent.getBroadcast(context, 0, intent, 0);
+		PendingIntent sentPI = PendingIntent.getBroadcast(context, (number + txt).hashCode(), intent, PendingIntent.FLAG_UPDATE_CURRENT);
 		
 		ArrayList<PendingIntent> sentIntents = new ArrayList<PendingIntent>();
 		sentIntents.add(sentPI);
