@@ -144,6 +144,23 @@ public class SmsJobsTest {
     }
 
     @Test
+    public void aSecondMessagesDeliveryReportMarksThatMessage() throws Exception {
+        phone = CommKit.start();
+        RaySettings.setSetting(phone.app(), "ray_sms_send_ack", "1", true);
+        phone.steps("hold:ur hold:up");
+        type(phone, "0547654321");
+        type(phone, "ping");
+        phone.steps("hold:up");
+        type(phone, "0541111111");
+        type(phone, "pong");
+        Intent report = new Intent(shadowOf(sent().getDeliveryIntents().get(0)).getSavedIntent()).putExtra("pdu", new byte[0]);
+        phone.app().sendOrderedBroadcast(report, null, null, null, Activity.RESULT_OK, null, null);
+        phone.steps("wait:200");
+        for (RaySmsMessage msg : RaySmsProviderApi.getSentMessages(phone.app()))
+            assertEquals(msg.getBody(), msg.getBody().equals("pong") ? 1 : 0, msg.getRead());
+    }
+
+    @Test
     public void providerAnswersEachListByStateAndNumber() throws Exception {
         phone = CommKit.start();
         int unread = store(0, "+972541234567", "a", 0), read = store(0, "0529999999", "b", 1), sent = store(1, "0541234567", "c", 0);
