@@ -47,7 +47,7 @@ public class VoiceCommandsTest {
     public void voiceDialingCallsTheContactNamed() throws Exception {
         Phone p = phone();
         DeviceSteps.launchFromHome(p, "voice_dialing");
-        hear(p, "call to dana cohen");
+        hear(p, "dana cohen");
         assertCalled(p, "tel:0521234567");
     }
 
