@@ -1,6 +1,7 @@
 package com.ray.manager.voicerecognition;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -49,6 +50,15 @@ public class VoiceCommandsTest {
         DeviceSteps.launchFromHome(p, "voice_dialing");
         hear(p, "dana cohen");
         assertCalled(p, "tel:0521234567");
+    }
+
+    @Test
+    public void voiceDialingCallsNoOneForANameOnlyPartlyLikeAContact() throws Exception {
+        Phone p = phone();
+        CommKit.contact(p, CommKit.ACCOUNT, "Jo Ann Lee", "0527654321");
+        DeviceSteps.launchFromHome(p, "voice_dialing");
+        hear(p, "dan lee");
+        assertFalse(p.top() instanceof Phone.SystemScreen);
     }
 
     private static void assertCalled(Phone p, String uri) {
