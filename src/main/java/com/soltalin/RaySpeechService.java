@@ -311,7 +311,12 @@ class RaySpeechService implements MediaPlayer.OnCompletionListener, RayTextToSpe
     }
 
     boolean setMediaSourceExternalAssets(String externalPackageKey, String path) {
-        return prepareAssets(SoltaLin.getZipResource(externalPackageKey).getAssetFileDescriptor(path));
+        AssetFileDescriptor afd = SoltaLin.getZipResource(externalPackageKey).getAssetFileDescriptor(path);
+        try {
+            return prepareAssets(afd);
+        } finally {
+            closeDescriptor(afd);
+        }
     }
 
     boolean setMediaSourceAssets(String packageName, String path) {
