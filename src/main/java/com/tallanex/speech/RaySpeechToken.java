@@ -2,6 +2,7 @@ package com.tallanex.speech;
 
 import android.content.Context;
 import android.content.pm.PackageManager;
+import android.content.res.AssetFileDescriptor;
 import android.util.SparseArray;
 
 import com.soltalin.SoltaLin;
@@ -237,9 +238,11 @@ public class RaySpeechToken extends RaySpeechItem {
 	 */
 	private boolean checkExternalAssets(String ZipPackage, String pathToCheck) {
 		try {
-			if (SoltaLin.getZipResource(ZipPackage).getAssetFileDescriptor(pathToCheck) != null)
+			AssetFileDescriptor afd = SoltaLin.getZipResource(ZipPackage).getAssetFileDescriptor(pathToCheck);
+			if (afd != null) {
+				afd.close();
 				return true;
-			else
+			} else
 				return false;
 		} catch (Exception e) {
 			return false;
