@@ -53,6 +53,8 @@ public class WifiService extends  Service{
     @Override
     public int onStartCommand(Intent intent, int flags, int startId) {
         Log.d("ray_known","connectingg");
+        if (intent == null)
+            return super.onStartCommand(intent, flags, startId);
         ScanResult scanResult =  intent.getParcelableExtra(EXTRAS_SCAN_RESULT);
         String   ssid= intent.getStringExtra(EXTRAS_SSID);
         String   password = intent.getStringExtra(EXTRAS_PASSWORD);
