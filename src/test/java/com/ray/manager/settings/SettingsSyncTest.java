@@ -20,6 +20,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ServiceController;
 
 /** Issue 7, S13: the mirrored settings are marked unsynced, sent, marked synced, and read back. */
 @RunWith(RobolectricTestRunner.class)
@@ -64,6 +65,26 @@ public class SettingsSyncTest {
         RaySettings.setSetting(app, "speech_speed", "2.0", false);
         run(RaySettingsUploadToServerService.class);
         assertEquals("0", RaySettings.getSetting(app, "synced"));
+    }
+
+    @Test
+    public void aChangeAfterAnUploadIsSentByTheStillRunningService() throws Exception {
+        ServiceController<RaySettingsUploadToServerService> upload =
+                Robolectric.buildService(RaySettingsUploadToServerService.class, new Intent()).create();
+        RaySettings.setSetting(app, "speech_speed", "1.5", false);
+        Service service = upload.startCommand(0, 1).get();
+        for (int i = 0; i < 300 && !shadowOf(service).isStoppedBySelf(); i++) {
+            Thread.sleep(20);
+            CoreTestKit.idleFor(20);
+        }
+        // Started again before the system has ended it: the new change goes out too.
+        RaySettings.setSetting(app, "speech_speed", "2.0", false);
+        upload.startCommand(0, 2);
+        for (int i = 0; i < 150 && !"2.0".equals(SettingsServer.settings(ACCOUNT).optString("speech_speed")); i++) {
+            Thread.sleep(20);
+            CoreTestKit.idleFor(20);
+        }
+        assertEquals("2.0", SettingsServer.settings(ACCOUNT).getString("speech_speed"));
     }
 
     @Test
