@@ -105,9 +105,10 @@ public class WifiTest {
     public void firstBootJoinsAFactoryNetworkOnce() throws Exception {
         Phone phone = PhoneParts.start();
         shadowOf(wifi(phone)).setScanResults(Arrays.asList(network("Neighbour", "[ESS]", -40),
-                network("Explore", "[WPA2-PSK-CCMP][ESS]", -70)));
+                network("Explore", "[WPA2-PSK-CCMP][ESS]", -70), network("projectray", "[WPA2-PSK-CCMP][ESS]", -60)));
         phone.steps("boot");
         runWifiServices(phone);
+        // Only the first factory network found is joined.
         assertEquals(Arrays.asList("\"Explore\""), saved(phone));
         assertFalse(PreferenceManager.getDefaultSharedPreferences(phone.app()).getBoolean("FIRST_CONNCETION", true));
 
