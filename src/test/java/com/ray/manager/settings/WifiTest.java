@@ -14,6 +14,7 @@ import android.preference.PreferenceManager;
 
 import com.ray.manager.Phone;
 import com.ray.manager.PhoneWorld;
+import com.ray.manager.information.RayStatus;
 import com.ray.manager.settings.wifi.WifiUtils;
 
 import org.junit.Test;
@@ -116,6 +117,22 @@ public class WifiTest {
         phone.steps("boot");
         for (Intent i; (i = shadowOf(phone.app()).getNextStartedService()) != null; )
             assertFalse(i.toString(), i.getComponent().getClassName().endsWith("KnownNetworkService"));
+    }
+
+    @Test
+    public void olderListShowsTheStrongestTwentyOfManyNetworks() throws Exception {
+        Phone phone = PhoneParts.start(6000);
+        List<ScanResult> many = new ArrayList<>();
+        for (int i = 0; i < 25; i++)
+            many.add(network("Net" + i, "[ESS]", -40 - i));
+        shadowOf(wifi(phone)).setScanResults(many);
+        // The older status screen (another app opens it): settings, then Wi-Fi.
+        phone.send(new Intent(phone.app(), RayStatus.class));
+        phone.steps("hold:down:6000 hold");
+        scanDone(phone);
+        // Down past the twentieth (and the way back) comes round to the strongest again.
+        phone.steps("hold:down:25000");
+        assertEquals("selected item: \"Net3(87%)\"", phone.screen());
     }
 
     @Test
