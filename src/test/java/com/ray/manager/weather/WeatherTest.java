@@ -28,15 +28,16 @@ import java.util.Locale;
 @Config(qualifiers = "w360dp-h640dp-xxhdpi", shadows = WeatherTest.MapService.class)
 public class WeatherTest {
 
-    /** The phone's map service: every place lies in the country the test names. */
+    /** The phone's map service: every place lies in the country (name and code) the test names. */
     @Implements(Geocoder.class)
     public static class MapService {
-        static String country;
+        static String country, code;
 
         @Implementation
         protected List<Address> getFromLocation(double latitude, double longitude, int max) {
             Address address = new Address(Locale.US);
             address.setCountryName(country);
+            address.setCountryCode(code);
             return Collections.singletonList(address);
         }
     }
@@ -44,10 +45,11 @@ public class WeatherTest {
     static final String WEATHER = "down*2 select down*7 select";
 
     /** The phone is at the place (a GPS fix) in the country the map service names. */
-    private static Phone phoneAt(double lat, double lon, String country) throws Exception {
+    private static Phone phoneAt(double lat, double lon, String country, String code) throws Exception {
         Phone phone = PhoneParts.start();
         phone.step("fix:" + lat + "/" + lon);
         MapService.country = country;
+        MapService.code = code;
         // The location singleton of an earlier test listened to that test's location service.
         Constructor<RayGPS> gps = RayGPS.class.getDeclaredConstructor();
         gps.setAccessible(true);
@@ -69,13 +71,13 @@ public class WeatherTest {
 
     @Test
     public void currentWeatherIsShownAndSpoken() throws Exception {
-        Phone phone = phoneAt(51.51, -0.13, "United Kingdom");
+        Phone phone = phoneAt(51.51, -0.13, "United Kingdom", "GB");
         assertEquals(Arrays.asList("11 degrees celsius", "Overcast", "power_menu"), weather(phone));
     }
 
     @Test
     public void fahrenheitInTheUnitedStatesUnlessCelsiusWasChosen() throws Exception {
-        Phone phone = phoneAt(40.71, -74.0, "USA");
+        Phone phone = phoneAt(40.71, -74.0, "United States", "US");
         assertEquals("75 degrees fahrenheit", weather(phone).get(0));
         // Back home, then settings -> weather: Celsius.
         phone.steps("back " + SettingsTest.SETTINGS + " down*13 select select");
@@ -86,7 +88,7 @@ public class WeatherTest {
 
     @Test
     public void placeTheServerDoesNotKnowIsAnError() throws Exception {
-        Phone phone = phoneAt(0, 0, "Atlantic");
+        Phone phone = phoneAt(0, 0, "Atlantic", null);
         assertEquals(Arrays.asList("error_launching_action", "power_menu"), weather(phone));
     }
 }
