@@ -2525,6 +2525,7 @@ public class RayDialerActivity extends DalviRix implements RecognitionListener {
 		case 112:
 		case 113:
 			mLetterSpeechHandler.removeMessages(0);
+			mIsInGesutre = false;
 			mCurrentDirection = 0;
 			clearSelection();
 			break;
