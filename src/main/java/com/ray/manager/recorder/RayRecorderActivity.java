@@ -31,6 +31,7 @@ public class RayRecorderActivity extends RayActionActivity {
 	private String mTargetPath;
 	private String mTmpPath;
 	private ToneGenerator mToneGenerator;
+	private Handler mStartHandler;
 	
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
@@ -58,6 +59,9 @@ public class RayRecorderActivity extends RayActionActivity {
 	}
 	
 	public void stop() {
+		if (mStartHandler != null) {
+			mStartHandler.removeMessages(0);
+		}
 		// The menu returns to Start and Stop before recording is stopped.
 		setActionItems(mActionItemsNotActive);
 		// true means a recording was made. false is treated as cancelled.
@@ -100,7 +104,7 @@ public class RayRecorderActivity extends RayActionActivity {
 	
 	public void start() {
 		// Start recording into a temp file next to the target after a short delay
-		new Handler() {
+		mStartHandler = new Handler() {
 			@Override
 			public void handleMessage(Message msg) {
 				super.handleMessage(msg);
@@ -121,7 +125,8 @@ public class RayRecorderActivity extends RayActionActivity {
 					mSoltaLin.startRecording(mTmpPath);
 				}
 			}
-		}.sendEmptyMessageDelayed(0, 1000);
+		};
+		mStartHandler.sendEmptyMessageDelayed(0, 1000);
 	}
 	
 	/**
