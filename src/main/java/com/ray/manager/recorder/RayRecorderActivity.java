@@ -108,10 +108,6 @@ public class RayRecorderActivity extends RayActionActivity {
 			@Override
 			public void handleMessage(Message msg) {
 				super.handleMessage(msg);
-				setActionItems(mActionItemsRecording);
-				if (mToneGenerator != null) {
-					mToneGenerator.startTone(13, 100);
-				}
 				File target = new File(mTargetPath);
 				File tempFile = null;
 				try {
@@ -121,6 +117,10 @@ public class RayRecorderActivity extends RayActionActivity {
 				} catch (Exception ex) {
 				}
 				if (tempFile != null) {
+					setActionItems(mActionItemsRecording);
+					if (mToneGenerator != null) {
+						mToneGenerator.startTone(13, 100);
+					}
 					mTmpPath = tempFile.getAbsolutePath();
 					mSoltaLin.startRecording(mTmpPath);
 				}
