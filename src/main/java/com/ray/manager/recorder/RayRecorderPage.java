@@ -189,7 +189,9 @@ public class RayRecorderPage extends RayStarPage {
 				}
 				if (tempFile != null) {
 					setActions(mActionItemsRecording);
-					mToneGenerator.startTone(13, 100);
+					if (mToneGenerator != null) {
+						mToneGenerator.startTone(13, 100);
+					}
 					mTmpPath = tempFile.getAbsolutePath();
 					mSoltaLin.startRecording(mTmpPath);
 				} else {
@@ -199,6 +201,15 @@ public class RayRecorderPage extends RayStarPage {
 		};		
 		mStartHandler = handler;
 		handler.sendEmptyMessageDelayed(0, 1000);
+	}
+
+	@Override
+	public void onDestroy() {
+		if (mToneGenerator != null) {
+			mToneGenerator.release();
+			mToneGenerator = null;
+		}
+		super.onDestroy();
 	}
 
 	/**
