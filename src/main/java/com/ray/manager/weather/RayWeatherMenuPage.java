@@ -22,6 +22,8 @@ import com.tallanex.speech.RaySpeechToken;
 
 import java.io.IOException;
 import java.io.StringReader;
+import java.util.ArrayList;
+import java.util.List;
 
 import org.xmlpull.v1.XmlPullParser;
 import org.xmlpull.v1.XmlPullParserException;
@@ -219,10 +221,15 @@ public class RayWeatherMenuPage extends RayStarPage implements Response.Listener
 			return;
 		}
 		stopLoader();
-		RaySpeechItem[] speechItems = new RaySpeechItem[items.length];
+		List<RaySpeechItem> speechItems = new ArrayList<RaySpeechItem>();
 		for (int i = 0; i < items.length; i++) {
-			speechItems[i] = new RaySpeechTTS(items[i]);
+			if (items[i] != null)
+				speechItems.add(new RaySpeechTTS(items[i]));
 		}
-		mSoltaLin.speak(speechItems);
+		if (speechItems.isEmpty()) {
+			mSoltaLin.speak(RaySpeechToken.UI.ERROR_LAUNCHING_ACTION);
+			return;
+		}
+		mSoltaLin.speak(speechItems.toArray(new RaySpeechItem[speechItems.size()]));
 	}
 }
