@@ -70,4 +70,18 @@ public class RecorderTest {
         assertEquals(Activity.RESULT_CANCELED, shadowOf(rec).getResultCode());
         assertFalse(target.exists());
     }
+
+    @Test
+    public void stopWithinASecondOfStartRecordsNothing() throws Exception {
+        phone = OrganizerKit.start();
+        File target = new File(SoltaLin.getAppDirectory() + "/notes/8");
+        recorder(phone, target);
+        RayRecorderPage page = (RayRecorderPage) phone.page();
+        page.start();  // start, and stop before the recording began a second later
+        page.stop();
+        phone.steps("wait:1500");
+        assertTrue(phone.said().contains("record_canceled"));
+        String[] left = target.getParentFile().list();
+        assertTrue(Arrays.toString(left), left == null || left.length == 0);
+    }
 }
