@@ -150,6 +150,7 @@ public class NfcDBHElper extends SQLiteOpenHelper {
 	protected static volatile int mOpenDBCount = 0;
 
 	public void openDB() {
+		synchronized (NfcDBHElper.class) {
 		if (mDB == null || !mDB.isOpen()) {
 			try {
 				mDB = this.getWritableDatabase();
@@ -160,13 +161,16 @@ public class NfcDBHElper extends SQLiteOpenHelper {
 			}
 		}
 		mOpenDBCount++;
+		}
 	}
 
 	public void closeDB() {
+		synchronized (NfcDBHElper.class) {
 		mOpenDBCount--;
 		// Only the last closeDB of a nested sequence actually closes the shared connection.
 		if (mOpenDBCount == 0)
 			mDB.close();
+		}
 	}
 
 }
