@@ -333,6 +333,7 @@ public class NotificationDBHelper extends SQLiteOpenHelper {
 	
 	
 	public void openDB(){
+		synchronized (NotificationDBHelper.class) {
 		// Opens only when no shared database is open; otherwise this call just adds a hold.
 		if(mDB == null || !mDB.isOpen()) {
 			try {
@@ -343,12 +344,15 @@ public class NotificationDBHelper extends SQLiteOpenHelper {
 		}
 		
 		mOpenDBCount++;
+		}
 	}
 	
 	
 	public void closeDB(){
+		synchronized (NotificationDBHelper.class) {
 		// Closes the shared database only when the last hold is released.
 		if(--mOpenDBCount==0) 
 			mDB.close();
+		}
 	}
 }
