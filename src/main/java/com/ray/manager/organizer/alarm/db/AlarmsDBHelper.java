@@ -251,6 +251,8 @@ public class AlarmsDBHelper  extends SQLiteOpenHelper
 
     public void openDB()
     {
+        synchronized (AlarmsDBHelper.class)
+        {
         if (mDB == null || !mDB.isOpen())
         {
             try
@@ -264,13 +266,17 @@ public class AlarmsDBHelper  extends SQLiteOpenHelper
             }
         }
         mOpenDBCount++;
+        }
     }
 
     public void closeDB()
     {
+        synchronized (AlarmsDBHelper.class)
+        {
         if ( --mOpenDBCount == 0)
         {
             mDB.close();
+        }
         }
     }
 
