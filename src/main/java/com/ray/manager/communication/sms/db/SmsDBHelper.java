@@ -203,6 +203,7 @@ public class SmsDBHelper extends SQLiteOpenHelper {
      * Open the database connection
      */
     public void openDB() {
+        synchronized (SmsDBHelper.class) {
         // The shared connection is reused while open. If getWritableDatabase throws, a readable
         // connection is used instead.
         if(mDB == null || !mDB.isOpen()) {
@@ -214,16 +215,19 @@ public class SmsDBHelper extends SQLiteOpenHelper {
         }
         // Counted even when an open connection was reused.
         mOpenDBCount++;
+        }
     }
 
     /**
      * Close the database connection
      */
     public void closeDB() {
+        synchronized (SmsDBHelper.class) {
         mOpenDBCount--;
         // Only the call that brings the count back to zero closes the connection.
         if(mOpenDBCount == 0) {
             mDB.close();
+        }
         }
     }
 
