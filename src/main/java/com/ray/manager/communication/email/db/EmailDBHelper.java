@@ -461,6 +461,7 @@ public class EmailDBHelper extends SQLiteOpenHelper {
 	}
 
 	public void openDB() {
+		synchronized (EmailDBHelper.class) {
 		if ((mDB == null) || (mDB.isOpen() == false)) {
 			try {
 				mDB = getWritableDatabase();
@@ -469,12 +470,15 @@ public class EmailDBHelper extends SQLiteOpenHelper {
 			}
 		}
 		mOpenDBCount++;
+		}
 	}
 
 	public void closeDB() {
+		synchronized (EmailDBHelper.class) {
 		mOpenDBCount--;
 		if (mOpenDBCount == 0) {
 			mDB.close();
+		}
 		}
 	}
 
