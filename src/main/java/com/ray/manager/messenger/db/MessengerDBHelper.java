@@ -656,6 +656,7 @@ public class MessengerDBHelper extends SQLiteOpenHelper {
      */
     public void openDB()
     {
+        synchronized (MessengerDBHelper.class) {
         // Reuses the shared handle while it is open; only a missing or closed handle is reopened.
         if (mDB == null || !mDB.isOpen()) {
             try
@@ -672,14 +673,17 @@ public class MessengerDBHelper extends SQLiteOpenHelper {
 
         // Counted even when the handle is reused, so each openDB needs exactly one closeDB.
         mOpenDBCount = mOpenDBCount + 1;
+        }
     }
 
     public void closeDB()
     {
+        synchronized (MessengerDBHelper.class) {
         mOpenDBCount = mOpenDBCount - 1;
         // Only the last release closes the shared handle.
         if (mOpenDBCount == 0) {
             mDB.close();
+        }
         }
     }
 
