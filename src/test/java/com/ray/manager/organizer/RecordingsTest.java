@@ -122,5 +122,6 @@ public class RecordingsTest {
         assertEquals(1, phone.app().getContentResolver().delete(Uri.withAppendedPath(records, "" + r.getId()), null, null));
         assertFalse(new File(r.getFilePath()).exists());
         assertEquals(1, stored().length);  // the provider removes the files only
+        assertEquals(0, phone.app().getContentResolver().delete(Uri.withAppendedPath(records, "" + (r.getId() + 1)), null, null));
     }
 }
