@@ -98,7 +98,7 @@ public class RayRadioChannelsListPage extends RayListPage
 					{
 						// The loader is stopped before speaking so the error is not masked by
 						// loading feedback.
-						speakErrorAndClose();
+						speakErrorAndClose(RaySpeechToken.UI.ERROR_LAUNCHING_ACTION);
 					}
 				}
 
@@ -118,17 +118,7 @@ public class RayRadioChannelsListPage extends RayListPage
 					catch (Exception e)
 					{
 					}
-					stopLoader();
-					RaySpeechProperties sProperties = new RaySpeechProperties();
-					sProperties.setOnSpeechCompleteListener(new SoltaLin.OnSpeechCompleteListener() {
-						@Override
-						public void onSpeechComplete()
-						{
-							getDalviRix().back();
-						}
-					});
-					sProperties.setRunSpeechCompleteOnInterrupt(true);
-					mSoltaLin.speak(RaySpeechToken.Status.INTERNET_ERROR, sProperties);
+					speakErrorAndClose(RaySpeechToken.Status.INTERNET_ERROR);
 				}
 			});
 		}
@@ -215,7 +205,7 @@ public class RayRadioChannelsListPage extends RayListPage
 			catch (Exception e)
 			{
 				e.printStackTrace();
-				speakErrorAndClose();
+				speakErrorAndClose(RaySpeechToken.UI.ERROR_LAUNCHING_ACTION);
 			}
 		}
 	}
@@ -247,7 +237,7 @@ public class RayRadioChannelsListPage extends RayListPage
 	}
 
 	/** Speaks the error and closes the list, also when the speech is interrupted. */
-	private void speakErrorAndClose()
+	private void speakErrorAndClose(RaySpeechToken error)
 	{
 		stopLoader();
 		RaySpeechProperties sProperties = new RaySpeechProperties();
@@ -262,6 +252,6 @@ public class RayRadioChannelsListPage extends RayListPage
 		// Makes the page pop even if the error announcement is interrupted, so the
 		// user is never left on an empty page.
 		sProperties.setRunSpeechCompleteOnInterrupt(true);
-		mSoltaLin.speak(RaySpeechToken.UI.ERROR_LAUNCHING_ACTION, sProperties);
+		mSoltaLin.speak(error, sProperties);
 	}
 }

@@ -53,7 +53,7 @@ public class RayPodcastChannelsListPage extends RayListPage
     			}
     			else
     			{
-    				speakErrorAndClose();
+    				speakErrorAndClose(RaySpeechToken.UI.ERROR_LAUNCHING_ACTION);
     				
     			}
 
@@ -75,20 +75,7 @@ public class RayPodcastChannelsListPage extends RayListPage
     			{
     			}
     					
-    			stopLoader();
-    			RaySpeechProperties prop = new RaySpeechProperties();
-				prop.setOnSpeechCompleteListener(new SoltaLin.OnSpeechCompleteListener()
-				{
-					
-					@Override
-					public void onSpeechComplete()
-					{
-						getDalviRix().popRayPage();
-						
-					}
-				});
-				prop.setRunSpeechCompleteOnInterrupt(true);
-				mSoltaLin.speak(RaySpeechToken.Status.INTERNET_ERROR, prop);
+    			speakErrorAndClose(RaySpeechToken.Status.INTERNET_ERROR);
     	   	}
     	});
 
@@ -155,7 +142,7 @@ public class RayPodcastChannelsListPage extends RayListPage
 			{
 				e.printStackTrace();              
 				
-				speakErrorAndClose();
+				speakErrorAndClose(RaySpeechToken.UI.ERROR_LAUNCHING_ACTION);
 			}
 			
     	}
@@ -218,7 +205,7 @@ public class RayPodcastChannelsListPage extends RayListPage
 	}
 
 	/** Speaks the error and closes the page, also when the speech is interrupted. */
-	private void speakErrorAndClose()
+	private void speakErrorAndClose(RaySpeechToken error)
 	{
 		stopLoader();
 		RaySpeechProperties prop = new RaySpeechProperties();
@@ -233,6 +220,6 @@ public class RayPodcastChannelsListPage extends RayListPage
 			}
 		});
 		prop.setRunSpeechCompleteOnInterrupt(true);
-		mSoltaLin.speak(RaySpeechToken.UI.ERROR_LAUNCHING_ACTION, prop);
+		mSoltaLin.speak(error, prop);
 	}
 }

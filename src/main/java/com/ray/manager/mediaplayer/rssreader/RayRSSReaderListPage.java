@@ -55,7 +55,7 @@ public class RayRSSReaderListPage extends RayListPage
 					}
 					else
 					{
-						speakErrorAndClose();
+						speakErrorAndClose(RaySpeechToken.UI.ERROR_LAUNCHING_ACTION);
 					}
 				}
 			}, new Response.ErrorListener() {
@@ -75,18 +75,7 @@ public class RayRSSReaderListPage extends RayListPage
 						}
 					}
 					
-					stopLoader();
-					RaySpeechProperties properties = new RaySpeechProperties();
-					properties.setOnSpeechCompleteListener(new SoltaLin.OnSpeechCompleteListener() {
-
-						@Override
-						public void onSpeechComplete() 
-						{
-							getDalviRix().popRayPage();
-						}
-					});
-					properties.setRunSpeechCompleteOnInterrupt(true);
-					mSoltaLin.speak(RaySpeechToken.Status.INTERNET_ERROR, properties);
+					speakErrorAndClose(RaySpeechToken.Status.INTERNET_ERROR);
 				}
 			});
 		}
@@ -162,7 +151,7 @@ public class RayRSSReaderListPage extends RayListPage
 			catch(Exception e)
 			{
 				e.printStackTrace();
-				speakErrorAndClose();
+				speakErrorAndClose(RaySpeechToken.UI.ERROR_LAUNCHING_ACTION);
 			}
 		}
 	}
@@ -224,7 +213,7 @@ public class RayRSSReaderListPage extends RayListPage
 	}
 
 	/** Speaks the error and closes the page, also when the speech is interrupted. */
-	private void speakErrorAndClose()
+	private void speakErrorAndClose(RaySpeechToken error)
 	{
 		stopLoader();
 		RaySpeechProperties properties = new RaySpeechProperties();
@@ -237,6 +226,6 @@ public class RayRSSReaderListPage extends RayListPage
 			}
 		});
 		properties.setRunSpeechCompleteOnInterrupt(true);
-		mSoltaLin.speak(RaySpeechToken.UI.ERROR_LAUNCHING_ACTION, properties);
+		mSoltaLin.speak(error, properties);
 	}
 }

@@ -66,7 +66,7 @@ public class RayRSSReaderPage extends RayListPage
 					}
 					else
 					{
-						speakErrorAndClose();
+						speakErrorAndClose(RaySpeechToken.UI.ERROR_LAUNCHING_ACTION);
 					}
 				}
 			}, new Response.ErrorListener() {
@@ -86,18 +86,7 @@ public class RayRSSReaderPage extends RayListPage
 						}
 					}
 					
-					stopLoader();
-					RaySpeechProperties properties = new RaySpeechProperties();
-					properties.setOnSpeechCompleteListener(new SoltaLin.OnSpeechCompleteListener() {
-
-						@Override
-						public void onSpeechComplete() 
-						{
-							getDalviRix().popRayPage();
-						}
-					});
-					properties.setRunSpeechCompleteOnInterrupt(true);
-					mSoltaLin.speak(RaySpeechToken.Status.INTERNET_ERROR, properties);
+					speakErrorAndClose(RaySpeechToken.Status.INTERNET_ERROR);
 				}
 			});
 		}
@@ -184,7 +173,7 @@ public class RayRSSReaderPage extends RayListPage
 			catch(Exception e)
 			{
 				e.printStackTrace();
-				speakErrorAndClose();
+				speakErrorAndClose(RaySpeechToken.UI.ERROR_LAUNCHING_ACTION);
 			}
 		}
 	}
@@ -210,7 +199,7 @@ public class RayRSSReaderPage extends RayListPage
 	}
 
 	/** Speaks the error and closes the page, also when the speech is interrupted. */
-	private void speakErrorAndClose()
+	private void speakErrorAndClose(RaySpeechToken error)
 	{
 		stopLoader();
 		RaySpeechProperties properties = new RaySpeechProperties();
@@ -223,6 +212,6 @@ public class RayRSSReaderPage extends RayListPage
 			}
 		});
 		properties.setRunSpeechCompleteOnInterrupt(true);
-		mSoltaLin.speak(RaySpeechToken.UI.ERROR_LAUNCHING_ACTION, properties);
+		mSoltaLin.speak(error, properties);
 	}
 }
