@@ -34,7 +34,7 @@ import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.util.Arrays;
 
-/** The old (canvas) framework: confirmation and action menus (J5, J9), A-Z index (J16), icons, logs. */
+/** The old (canvas) framework: confirmation and action menus, A-Z index, icons, logs. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h640dp-xxhdpi")
 public class OldFrameworkTest {

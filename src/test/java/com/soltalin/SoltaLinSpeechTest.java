@@ -28,7 +28,7 @@ import java.util.Arrays;
 import java.util.Collections;
 import java.util.List;
 
-/** J11 of the speech area: SoltaLin's queue over the native TextToSpeech engine and mp3 assets. */
+/** SoltaLin's queue over the native TextToSpeech engine and mp3 assets. */
 @RunWith(RobolectricTestRunner.class)
 public class SoltaLinSpeechTest {
 

@@ -34,7 +34,7 @@ import org.robolectric.annotation.Config;
 import java.util.Arrays;
 import java.util.List;
 
-/** The home page's own screens (issue 4): power menu, application list, text input, help and status. */
+/** The home page's own screens: power menu, application list, text input, help and status. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h640dp-xxhdpi")
 public class HomeJobsTest {

@@ -38,7 +38,7 @@ import java.io.File;
 import java.util.Arrays;
 import java.util.List;
 
-/** The start (issue 4): LauncherActivity to the home page, its wizard, account and permission gates, exits. */
+/** The start: LauncherActivity to the home page, its wizard, account and permission gates, exits. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h640dp-xxhdpi")
 public class LauncherTest {

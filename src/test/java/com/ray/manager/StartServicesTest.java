@@ -34,7 +34,7 @@ import java.io.FileWriter;
 import java.util.Arrays;
 import java.util.Collections;
 
-/** What runs beside the screens (issue 4): boot, status monitor, widget, permission service. */
+/** What runs beside the screens: boot, status monitor, widget, permission service. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h640dp-xxhdpi")
 public class StartServicesTest {

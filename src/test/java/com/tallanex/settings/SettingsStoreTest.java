@@ -17,7 +17,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** J10 of the speech area: RaySettings (SQLite) and RayManager over ManagerProvider. */
+/** RaySettings (SQLite) and RayManager over ManagerProvider. */
 @RunWith(RobolectricTestRunner.class)
 public class SettingsStoreTest {
 

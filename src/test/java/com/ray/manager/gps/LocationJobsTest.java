@@ -34,7 +34,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Issue 9: the location jobs, each from the home page (more apps, location) with a user's input.
+ * The location jobs, each from the home page (more apps, location) with a user's input.
  * The phone stands at Dizengoff Square; LocationServers answers for every server of the area. The
  * phone's geocoder is absent, so addresses come from the geocoding server.
  */

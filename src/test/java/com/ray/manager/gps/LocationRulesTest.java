@@ -29,7 +29,7 @@ import java.io.FileOutputStream;
 import java.text.SimpleDateFormat;
 import java.util.List;
 
-/** Issue 9: the rules the location jobs rest on. */
+/** The rules the location jobs rest on. */
 @RunWith(RobolectricTestRunner.class)
 public class LocationRulesTest {
 

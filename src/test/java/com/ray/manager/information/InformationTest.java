@@ -27,7 +27,7 @@ import java.net.InetSocketAddress;
 import java.util.Arrays;
 import java.util.List;
 
-/** Issue 7, I1-I8: home -> power menu -> information and settings (id 54). */
+/** Home -> power menu -> information and settings (id 54). */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h640dp-xxhdpi")
 public class InformationTest {

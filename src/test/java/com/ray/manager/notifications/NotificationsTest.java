@@ -33,7 +33,7 @@ import org.robolectric.annotation.Config;
 import java.util.Arrays;
 import java.util.List;
 
-/** Issue 7, N1-N5: home -> events (slot 7), the notification store and the reminder. */
+/** Home -> events (slot 7), the notification store and the reminder. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h640dp-xxhdpi")
 public class NotificationsTest {

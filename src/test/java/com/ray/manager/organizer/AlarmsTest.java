@@ -40,7 +40,7 @@ import java.util.Calendar;
 import java.util.Date;
 import java.util.List;
 
-/** Issue 6, O1-O6: the clock, adding, managing, ringing and re-arming alarms, the alarm provider. */
+/** The clock, adding, managing, ringing and re-arming alarms, the alarm provider. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h640dp-xxhdpi")
 public class AlarmsTest {

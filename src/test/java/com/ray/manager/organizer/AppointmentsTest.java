@@ -35,7 +35,7 @@ import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.List;
 
-/** Issue 6, O7-O11: the appointments of the account's calendar: list, manage, add, update, reminders. */
+/** The appointments of the account's calendar: list, manage, add, update, reminders. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h640dp-xxhdpi")
 public class AppointmentsTest {

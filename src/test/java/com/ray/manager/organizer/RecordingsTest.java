@@ -28,7 +28,7 @@ import org.robolectric.annotation.Config;
 import java.io.File;
 import java.util.Arrays;
 
-/** Issue 6, O13-O15: add a recording, the recordings list and its manage page, the recordings provider. */
+/** Add a recording, the recordings list and its manage page, the recordings provider. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h640dp-xxhdpi")
 public class RecordingsTest {

@@ -22,7 +22,7 @@ import org.robolectric.annotation.Config;
 import java.io.File;
 import java.util.Arrays;
 
-/** Issue 6, R1: the recorder as other screens call it, with the file to record in TARGET_PATH. */
+/** The recorder as other screens call it, with the file to record in TARGET_PATH. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h640dp-xxhdpi")
 public class RecorderTest {

@@ -22,7 +22,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ServiceController;
 
-/** Issue 7, S13: the mirrored settings are marked unsynced, sent, marked synced, and read back. */
+/** The mirrored settings are marked unsynced, sent, marked synced, and read back. */
 @RunWith(RobolectricTestRunner.class)
 public class SettingsSyncTest {
 

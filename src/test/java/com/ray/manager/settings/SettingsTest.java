@@ -23,7 +23,7 @@ import org.robolectric.annotation.Config;
 import java.util.Arrays;
 import java.util.List;
 
-/** Issue 7, I7 and S3-S8, S11-S13: information and settings -> settings (its row 6). */
+/** Information and settings -> settings (its row 6). */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h640dp-xxhdpi")
 public class SettingsTest {

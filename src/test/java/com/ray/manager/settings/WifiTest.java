@@ -26,7 +26,7 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
-/** Issue 7, S1 and S2: Wi-Fi from the settings list, and the factory networks on first boot. */
+/** Wi-Fi from the settings list, and the factory networks on first boot. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h640dp-xxhdpi")
 public class WifiTest {

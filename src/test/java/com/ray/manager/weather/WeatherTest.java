@@ -23,7 +23,7 @@ import java.util.Collections;
 import java.util.List;
 import java.util.Locale;
 
-/** Issue 7, W1: home -> power menu -> weather (slot 6), against the weather stand-in server. */
+/** Home -> power menu -> weather (slot 6), against the weather stand-in server. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h640dp-xxhdpi", shadows = WeatherTest.MapService.class)
 public class WeatherTest {

@@ -29,7 +29,7 @@ import org.robolectric.annotation.Config;
 
 import java.util.Arrays;
 
-/** How keys, touches and the BLE wheel reach a v3 page, and the host's own gates (J1, J11, J13). */
+/** How keys, touches and the BLE wheel reach a v3 page, and the host's own gates. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h640dp-xxhdpi")
 public class DalviRixInputTest {

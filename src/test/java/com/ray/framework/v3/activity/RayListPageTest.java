@@ -22,7 +22,7 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
-/** J1/J2 of the framework: a v3 host shows a list page that is stepped and selected. */
+/** A v3 host shows a list page that is stepped and selected. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h640dp-xxhdpi")
 public class RayListPageTest {

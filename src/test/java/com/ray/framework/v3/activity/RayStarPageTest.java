@@ -21,7 +21,7 @@ import java.util.Arrays;
 import java.util.Collections;
 import java.util.List;
 
-/** J3/J4 of the framework: the 8-direction star menu and the confirm page built on it. */
+/** The 8-direction star menu and the confirm page built on it. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h640dp-xxhdpi")
 public class RayStarPageTest {
