@@ -117,15 +117,15 @@ public class NavigateActionPage extends RayStarPage{
 	
 	public void startNewJourney(){
 		mApp.log("NavigateActivity: start new journey", 0);
-		ChooseNewRouteSummaryListPage cnrslp = new ChooseNewRouteSummaryListPage();
+		ChooseNewRouteSummaryListPage summaryPage = new ChooseNewRouteSummaryListPage();
 		Bundle b = new Bundle();
 		
 		// The journey time is set to now before the summary page opens. The bundle carries no
 		// destination.
 		mApp.setCurrentJourneyTime(System.currentTimeMillis());
 
-		cnrslp.setArguments(b);
-		getDalviRix().pushRayPage(cnrslp);
+		summaryPage.setArguments(b);
+		getDalviRix().pushRayPage(summaryPage);
 	}
 	
 	public void choosePlanMode(){
@@ -183,11 +183,11 @@ public class NavigateActionPage extends RayStarPage{
 				// arguments.
 				mApp.setDestination(result);
 				
-				ChooseNewRouteSummaryListPage cnrslp = new ChooseNewRouteSummaryListPage();
+				ChooseNewRouteSummaryListPage summaryPage = new ChooseNewRouteSummaryListPage();
 				Bundle b = new Bundle();
 				b.putString("destination", result);
-				cnrslp.setArguments(b);
-				getDalviRix().pushRayPage(cnrslp);
+				summaryPage.setArguments(b);
+				getDalviRix().pushRayPage(summaryPage);
 			}
 		} else if(requestCode == REQUEST_KEYBOARD && resultCode != Activity.RESULT_CANCELED){
 			mSoltaLin.speak(Tokens.ERROR_DESTINATION_INPUT);
