@@ -188,11 +188,11 @@ public class RayGPSMenuPage extends RayStarPage {
 				int action = data.getIntExtra("EXTRAS_ACTION", -1);
 				switch (action) {
 				case RAY_MENU_STOPS:
-					ChooseStopListPage cslp = new ChooseStopListPage();
+					ChooseStopListPage stopListPage = new ChooseStopListPage();
 					extras.putBoolean("EXTRAS_IS_RECORDING_ACTION", false);
 					extras.putInt("PAGE_NUMBER", 0);
-					cslp.setArguments(extras);
-					getDalviRix().pushRayPage(cslp);
+					stopListPage.setArguments(extras);
+					getDalviRix().pushRayPage(stopListPage);
 					break;
 				
 				case RAY_MENU_MY_LOCATION:
@@ -207,11 +207,11 @@ public class RayGPSMenuPage extends RayStarPage {
 					// clear the place-type filter first.
 					mApp.setRad(250);
 					mApp.setTypes("");
-					NearbyPlacesListPage nplp = new NearbyPlacesListPage();
+					NearbyPlacesListPage nearbyPlacesPage = new NearbyPlacesListPage();
 					Bundle data1 = new Bundle();
 					data1.putInt("PLACES_CATEGORY_EXTRA", -250);
-					nplp.setArguments(data1);
-					getDalviRix().pushRayPage(nplp);
+					nearbyPlacesPage.setArguments(data1);
+					getDalviRix().pushRayPage(nearbyPlacesPage);
 					break;
 					
 				case RAY_MENU_SEARCH_CATEGORIES:

@@ -295,12 +295,12 @@ public class MovibilityStarPage extends RayStarPage implements HttpResponseHandl
 				int recordingAction = data.getIntExtra("EXTRAS_ACTION", -1);
 				if(recordingAction != -1) {
 					if(recordingAction == 1){
-						final ChooseStopListPage cslp = new ChooseStopListPage();
+						final ChooseStopListPage stopListPage = new ChooseStopListPage();
 						Bundle bundle = new Bundle();
 						bundle.putBoolean("EXTRAS_IS_RECORDING_ACTION", false);
 						bundle.putInt("PAGE_NUMBER", 0);
-						cslp.setArguments(bundle);
-						getDalviRix().pushRayPage(cslp);
+						stopListPage.setArguments(bundle);
+						getDalviRix().pushRayPage(stopListPage);
 					}
 				} else {
 					mSoltaLin.speak(Tokens.CANNOT_GET_LOCATION);
