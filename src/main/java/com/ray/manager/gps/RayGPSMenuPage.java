@@ -208,9 +208,9 @@ public class RayGPSMenuPage extends RayStarPage {
 					mApp.setRad(250);
 					mApp.setTypes("");
 					NearbyPlacesListPage nearbyPlacesPage = new NearbyPlacesListPage();
-					Bundle data1 = new Bundle();
-					data1.putInt("PLACES_CATEGORY_EXTRA", -250);
-					nearbyPlacesPage.setArguments(data1);
+					Bundle placesArguments = new Bundle();
+					placesArguments.putInt("PLACES_CATEGORY_EXTRA", -250);
+					nearbyPlacesPage.setArguments(placesArguments);
 					getDalviRix().pushRayPage(nearbyPlacesPage);
 					break;
 					
