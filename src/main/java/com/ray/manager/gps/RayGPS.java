@@ -914,7 +914,7 @@ public class RayGPS
 	
 	public String getErrorsStr()
 	{
-		String ans = "";
+		String errors = "";
 		File dir = new File(SoltaLin.getAppDirectory() + "/errors");
 		if(!dir.exists()) return null;
 		File[] files = dir.listFiles();
@@ -926,19 +926,19 @@ public class RayGPS
 
 			    FileReader fileReader = new FileReader(file);
 			    BufferedReader bufReader = new BufferedReader(fileReader);
-			    StringBuffer sbuffer = new StringBuffer();
-			    sbuffer.append("File = " + file.getName() + "\n");
+			    StringBuffer fileText = new StringBuffer();
+			    fileText.append("File = " + file.getName() + "\n");
 			    String line = "";
 			    try {
 			    	while((line = bufReader.readLine()) != null){
-			    		sbuffer.append(line);
-			    		sbuffer.append("\n");
+			    		fileText.append(line);
+			    		fileText.append("\n");
 			    	}
 			    } finally {
 			    	fileReader.close();
 			    }
-			    ans += sbuffer.toString();
-			    ans += "\n\n";
+			    errors += fileText.toString();
+			    errors += "\n\n";
 			} catch(Exception e) {
 				e.printStackTrace();
 			}
@@ -946,8 +946,8 @@ public class RayGPS
 		// This returns null when there is no errors directory, when it is empty, or when
 		// everything read is blank. Each file's text is prefixed with its name, and unreadable
 		// files are skipped.
-		if(ans.trim().equals("")) ans = null;
-		return ans;
+		if(errors.trim().equals("")) errors = null;
+		return errors;
 	}
 	
 	public void deleteErrors()
