@@ -240,8 +240,8 @@ public class RayGPS
 			saveSettingsPreference(SettingsEnum.MAX_WALKING_DISTANCE, DEFAULT_MAX_WALKING_DISTANCE);
 		}
 		
-		TelephonyManager tMgr = (TelephonyManager)mContext.getSystemService(Context.TELEPHONY_SERVICE);
-		mPhoneNum = tMgr.getLine1Number();
+		TelephonyManager telephonyManager = (TelephonyManager)mContext.getSystemService(Context.TELEPHONY_SERVICE);
+		mPhoneNum = telephonyManager.getLine1Number();
         
 		// A missing line number is only logged; getPhoneNum() may then return null or "".
 		if(mPhoneNum == null || mPhoneNum.length() == 0) {
@@ -1618,8 +1618,8 @@ public class RayGPS
 	public GooglePlacesList getNearbyGooglePlaces() {
 		return mNearbyGooglePlaces;
 	}
-	public void setIsBusStopsAvailable(boolean isBSAvailable) {
-	    mIsBusStopsAvailable = isBSAvailable;
+	public void setIsBusStopsAvailable(boolean available) {
+	    mIsBusStopsAvailable = available;
     }
 	public boolean getIsBusStopsAvailable() {
 	    return mIsBusStopsAvailable;
