@@ -38,7 +38,7 @@ public class RaySendLocationService extends Service {
 	}
 
 	@Override
-	public IBinder onBind(Intent arg0) { // Not using Bind.
+	public IBinder onBind(Intent intent) { // Not using Bind.
 		return null;
 	}
 

@@ -100,7 +100,7 @@ public class RouteOfStop implements Parcelable {
     
 
 	@Override
-	public void writeToParcel(Parcel parcel, int arg1) {
+	public void writeToParcel(Parcel parcel, int flags) {
 
 		parcel.writeString(mId);
 		parcel.writeString(mName);

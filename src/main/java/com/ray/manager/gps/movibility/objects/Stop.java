@@ -89,7 +89,7 @@ public class Stop implements Parcelable {
     }
 
     @Override
-    public void writeToParcel(Parcel parcel, int arg1) {
+    public void writeToParcel(Parcel parcel, int flags) {
     	
     	 parcel.writeList(mIds);
     	 parcel.writeString(mCode);
