@@ -218,8 +218,7 @@ public class RayGPSMenuPage extends RayStarPage {
 					mApp.setRad(200);
 					mApp.setTypes("");
 					
-					NearbyPlacesCategoriesPage npcp = new NearbyPlacesCategoriesPage();
-					getDalviRix().pushRayPage(npcp);
+					getDalviRix().pushRayPage(new NearbyPlacesCategoriesPage());
 					break;
 				
 				case -1:

@@ -130,16 +130,13 @@ public class NavigateActionPage extends RayStarPage{
 	
 	public void choosePlanMode(){
 		mApp.log("NavigateActivity: openning choose plan mode screen", 0);
-		ChoosePlanModeListPage cpmlp = new ChoosePlanModeListPage();
-		getDalviRix().pushRayPage(cpmlp);
+		getDalviRix().pushRayPage(new ChoosePlanModeListPage());
 	}
 	
 	public void chooseFavoriteRoute(){
 		mApp.log("NavigateActivity: choose favorite route", 0);
 
-		ChooseFavoriteRouteListPage cfrl = new ChooseFavoriteRouteListPage();
-		
-		getDalviRix().pushRayPage(cfrl);
+		getDalviRix().pushRayPage(new ChooseFavoriteRouteListPage());
 	}
 	
 	public void chooseNewRoute(){
@@ -161,9 +158,7 @@ public class NavigateActionPage extends RayStarPage{
 	public void openClosestBusStopOptions(){
 		mApp.log("NavigateActivity: open bus stop options", 0);
 		
-		ClosestBusStopOptionsActionPage clsbs = new ClosestBusStopOptionsActionPage();
-		
-		getDalviRix().pushRayPage(clsbs);
+		getDalviRix().pushRayPage(new ClosestBusStopOptionsActionPage());
 	}
 	
 	public void continueCurrentJourney(){
