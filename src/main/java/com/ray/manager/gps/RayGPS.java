@@ -447,8 +447,7 @@ public class RayGPS
 	public boolean isRegistered() 
 	{
 		SharedPreferences mLocalPref = mContext.getSharedPreferences(PREF_LOCAL_NAME, Context.MODE_PRIVATE);
-		boolean registered = mLocalPref.getBoolean(PREFKEY_REGISTERED, false);
-		return registered;
+		return mLocalPref.getBoolean(PREFKEY_REGISTERED, false);
 	}
 	
 	public boolean isUserCurrentlyOnTransit() 
@@ -884,9 +883,7 @@ public class RayGPS
 		paramsMap.put("stopCode", stopCode);
 		paramsMap.put("lang", SoltaLin.getCurrentLangPostfix());
 		String planUrl = GpsServers.movibility(mContext) + mContext.getString(R.string.journey_to_destination_url);
-		String planUrlWithParams = addParams(planUrl, paramsMap, true);
-		
-		return planUrlWithParams;
+		return addParams(planUrl, paramsMap, true);
 	}
 	
 	public String getStopTransitLinesRealTimeInfoUrl(String stopCode, boolean showAllLines)
@@ -894,9 +891,7 @@ public class RayGPS
 		HashMap<String, String> paramsMap = new HashMap<String, String>();
 		paramsMap.put("stopCode", stopCode);
 		paramsMap.put("showAllLines", showAllLines ? "1" : "0");
-		String journeyUrlWithParams = addParams(GpsServers.movibility(mContext) + mContext.getString(R.string.get_stop_transit_lines_real_time_info), paramsMap, true);
-
-		return journeyUrlWithParams;
+		return addParams(GpsServers.movibility(mContext) + mContext.getString(R.string.get_stop_transit_lines_real_time_info), paramsMap, true);
 	}
 	
 	public String getGoogleReverseGeolocationServiceUrl() 
@@ -907,9 +902,7 @@ public class RayGPS
 		paramsMap.put("latlng", currentLocation.getLatitude() + "," + currentLocation.getLongitude());
 		paramsMap.put("sensor", "false");
 
-		String reverseGeolocationUrlWithParams = addParams(GpsServers.url(mContext, mContext.getString(R.string.google_reverse_geoocation_service)), paramsMap, true);		
-		
-		return reverseGeolocationUrlWithParams;
+		return addParams(GpsServers.url(mContext, mContext.getString(R.string.google_reverse_geoocation_service)), paramsMap, true);
 	}
 	
 	public String getErrorsStr()
@@ -1391,9 +1384,7 @@ public class RayGPS
 		}
 		
 		// The version is empty when the package lookup fails.
-		String log = "Movibility version " + version + "\n" + Logger.getLog();
-		
-		return log;
+		return "Movibility version " + version + "\n" + Logger.getLog();
 	}
 
 	public void speakBusWaitTime(long busETA) {

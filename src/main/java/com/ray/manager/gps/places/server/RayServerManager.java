@@ -352,8 +352,7 @@ public class RayServerManager {
 			in.close();
 		}
 		
-		JSONArray obj = new JSONArray(builder.toString());
-		return obj;
+		return new JSONArray(builder.toString());
 	}
 	
 	private static String convertInputStreamToString(InputStream inputStream) throws IOException{

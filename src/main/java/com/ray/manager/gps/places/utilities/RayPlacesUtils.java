@@ -48,9 +48,7 @@ public final class RayPlacesUtils {
         double a = Math.sin(dLat/2) * Math.sin(dLat/2)
         		+ Math.cos(Math.toRadians(lat1)) * Math.cos(Math.toRadians(lat2)) * Math.sin(dLng/2) * Math.sin(dLng/2);
         double c = 2 * Math.atan2(Math.sqrt(a), Math.sqrt(1-a));
-        double dist = earthRadius * c;  
-        
-        return dist;
+        return earthRadius * c;
     }
     
     // give an estimate distance as a reference for user
