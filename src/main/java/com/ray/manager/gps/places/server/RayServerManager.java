@@ -223,11 +223,11 @@ public class RayServerManager {
 		// get the search result and store it into JSON
 		JSONArray result_raw;
 	    try{
-	    	String S_Url = GpsServers.url(SEARCH_PLACES_URL)+"&lat="+lat+"&lng="+lng+"&rad="+rad+"&uid="+uid;
-	        URL soc_rul = new URL(S_Url);
-	        Log.e(LOG_TAG, "SearchPlaces Url: "+S_Url);
+	    	String urlString = GpsServers.url(SEARCH_PLACES_URL)+"&lat="+lat+"&lng="+lng+"&rad="+rad+"&uid="+uid;
+	        URL url = new URL(urlString);
+	        Log.e(LOG_TAG, "SearchPlaces Url: "+urlString);
 
-	        HttpURLConnection urlConnection = (HttpURLConnection) soc_rul.openConnection();            
+	        HttpURLConnection urlConnection = (HttpURLConnection) url.openConnection();            
 	        urlConnection.setRequestMethod("GET");
 	           
 	        // storing result as a JSONArray object
@@ -246,12 +246,12 @@ public class RayServerManager {
 		// get the records of the place and store them into JSON
 		JSONArray result_raw;
 	    try{
-	    	String S_Url = GpsServers.url(GET_RECORDS_BY_PLACE_URL)+"&place_id="+place_id;
-	        URL soc_rul = new URL(S_Url);
+	    	String urlString = GpsServers.url(GET_RECORDS_BY_PLACE_URL)+"&place_id="+place_id;
+	        URL url = new URL(urlString);
 	        
-	        Log.i(LOG_TAG, "GetRecordsByPlace Url: "+S_Url);
+	        Log.i(LOG_TAG, "GetRecordsByPlace Url: "+urlString);
 	        
-	        HttpURLConnection urlConnection = (HttpURLConnection) soc_rul.openConnection();
+	        HttpURLConnection urlConnection = (HttpURLConnection) url.openConnection();
 	        urlConnection.setRequestMethod("GET");
 	           	        
 	        result_raw = getJSONArrayResponse(urlConnection);
@@ -290,10 +290,10 @@ public class RayServerManager {
 	    	
 	    	if(!rec.exists())
 	    	{
-				String S_Url = GpsServers.url(DOWNLOAD_RECORD_FILE_URL)+"&file_name="+rec_id;
+				String urlString = GpsServers.url(DOWNLOAD_RECORD_FILE_URL)+"&file_name="+rec_id;
 
-				URL url = new URL(S_Url);
-	    		Log.i(LOG_TAG, "downloadRecordFile URL: "+S_Url);
+				URL url = new URL(urlString);
+	    		Log.i(LOG_TAG, "downloadRecordFile URL: "+urlString);
 	
 				HttpURLConnection c = (HttpURLConnection) url.openConnection();
 				c.setRequestMethod("GET");
