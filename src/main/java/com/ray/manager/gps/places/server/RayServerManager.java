@@ -208,10 +208,10 @@ public class RayServerManager {
 	public RayPlacesList radiusSearchUserPlaces(double lat, double lng, double rad, String uid)
 	{			
 
-		RayPlacesList result_a = searchNearbyUserPlaces(lat, lng, rad, uid);
-		RayPlacesList result_b = searchNearbyUserPlaces(lat, lng, rad, PUBLIC_RAY_ID);
+		RayPlacesList userPlaces = searchNearbyUserPlaces(lat, lng, rad, uid);
+		RayPlacesList publicPlaces = searchNearbyUserPlaces(lat, lng, rad, PUBLIC_RAY_ID);
 
-		RayPlacesList result = combineUserPlacesList(result_a, result_b);	        
+		RayPlacesList result = combineUserPlacesList(userPlaces, publicPlaces);	        
 		Log.i(LOG_TAG, "Search result: "+result.toString());
 
 		return result;
