@@ -26,7 +26,7 @@ public class GuidanceTrackerService extends TrackerService {
 		// -1 means no baseline yet; the first fix sets it to that fix's distance.
 		mDistance = -1;
 		
-		lftBroadcastReceiver = new BroadcastReceiver(){			
+		locationFixReceiver = new BroadcastReceiver(){			
 			@Override
 			public void onReceive(Context context, Intent intent) {
 				// TrackerService broadcasts every location fix to this receiver.

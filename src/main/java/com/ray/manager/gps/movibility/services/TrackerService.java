@@ -12,7 +12,7 @@ import com.ray.manager.gps.movibility.utils.MyLocation;
 
 /**
  * Base of the services that follow the user's location during a journey or a guidance. A subclass
- * that assigns lftBroadcastReceiver in onCreate gets every location fix as an ACTION_LOCATION_FIX
+ * that assigns locationFixReceiver in onCreate gets every location fix as an ACTION_LOCATION_FIX
  * broadcast carrying the fix in EXTRA_LOCATION; the receiver is registered on start and removed
  * on destroy.
  */
@@ -24,7 +24,7 @@ public abstract class TrackerService extends Service {
 	protected RayGPS mApp;
 	/** The last fix used; seeded by prepareLocation on the first fix. */
 	protected Location mCurrentLocation;
-	protected BroadcastReceiver lftBroadcastReceiver;
+	protected BroadcastReceiver locationFixReceiver;
 
 	private boolean mReceiverRegistered;
 
@@ -62,8 +62,8 @@ public abstract class TrackerService extends Service {
 	@Override
 	public int onStartCommand(Intent intent, int flags, int startId) {
 		// Subclasses assign the receiver in onCreate, which has run by now.
-		if (lftBroadcastReceiver != null && !mReceiverRegistered) {
-			registerReceiver(lftBroadcastReceiver, new IntentFilter(ACTION_LOCATION_FIX));
+		if (locationFixReceiver != null && !mReceiverRegistered) {
+			registerReceiver(locationFixReceiver, new IntentFilter(ACTION_LOCATION_FIX));
 			mReceiverRegistered = true;
 			mApp.registerLocationListener(mFixForwarder);
 		}
@@ -75,7 +75,7 @@ public abstract class TrackerService extends Service {
 		if (mReceiverRegistered) {
 			mApp.unregisterLocationListener(mFixForwarder);
 			try {
-				unregisterReceiver(lftBroadcastReceiver);
+				unregisterReceiver(locationFixReceiver);
 			} catch (Exception e) {
 				e.printStackTrace();
 			}
