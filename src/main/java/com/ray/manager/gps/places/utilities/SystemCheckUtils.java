@@ -20,15 +20,15 @@ public class SystemCheckUtils
 	
 	private Context           mContext;
 	private TelephonyManager  mTelMgr;
-	private ConnectivityManager   mCM;
+	private ConnectivityManager   mConnectivityManager;
 	private boolean                isGSM;
-    private LocationManager        mLM;
+    private LocationManager        mLocationManager;
     
 	public SystemCheckUtils(Context context) 
 	{
 		this.mContext = context;
 		this.mTelMgr =  ((TelephonyManager)mContext.getSystemService(Context.TELEPHONY_SERVICE));
-		this.mCM =  ((ConnectivityManager)mContext.getSystemService(Context.CONNECTIVITY_SERVICE));
+		this.mConnectivityManager =  ((ConnectivityManager)mContext.getSystemService(Context.CONNECTIVITY_SERVICE));
 		
 		// The phone type is read once, at construction, and cached in isGSM for later SIM checks.
 		if (mTelMgr.getPhoneType() == TelephonyManager.PHONE_TYPE_GSM)
@@ -68,7 +68,7 @@ public class SystemCheckUtils
 	{
 		boolean networkAvailable  = false;
 		
-        NetworkInfo networkInfo = mCM.getActiveNetworkInfo();
+        NetworkInfo networkInfo = mConnectivityManager.getActiveNetworkInfo();
         // There is no active network when this is null. A network that is still connecting also
         // counts as unavailable.
         if (networkInfo != null && networkInfo.getState() == NetworkInfo.State.CONNECTED) 
@@ -97,7 +97,7 @@ public class SystemCheckUtils
 	{   
 	    // The service is fetched on every call. The check reports whether the GPS provider is
 	    // enabled, not whether a fix is available.
-	    mLM =  (LocationManager) mContext.getSystemService(Context.LOCATION_SERVICE);
-		return mLM.isProviderEnabled(LocationManager.GPS_PROVIDER);
+	    mLocationManager =  (LocationManager) mContext.getSystemService(Context.LOCATION_SERVICE);
+		return mLocationManager.isProviderEnabled(LocationManager.GPS_PROVIDER);
 	}
 }
