@@ -174,15 +174,15 @@ public class RecentTrip {
         if (!(newTrip instanceof RecentTrip)) {
             return false;
         }
-        RecentTrip rtm = (RecentTrip) newTrip;
+        RecentTrip otherTrip = (RecentTrip) newTrip;
         if (mOriginLocation == null || mDestinationLocation == null
-                || rtm.getOriginLocation() == null || rtm.getDestinationLocation() == null) {
+                || otherTrip.getOriginLocation() == null || otherTrip.getDestinationLocation() == null) {
             return false;
         }
-        if (TrackerService.distVincenty(mOriginLocation[0], mOriginLocation[1], rtm.getOriginLocation()[0],
-                rtm.getOriginLocation()[1]) < 250) {
+        if (TrackerService.distVincenty(mOriginLocation[0], mOriginLocation[1], otherTrip.getOriginLocation()[0],
+                otherTrip.getOriginLocation()[1]) < 250) {
             if (TrackerService.distVincenty(mDestinationLocation[0], mDestinationLocation[1],
-                    rtm.getDestinationLocation()[0], rtm.getDestinationLocation()[1]) < 250) {
+                    otherTrip.getDestinationLocation()[0], otherTrip.getDestinationLocation()[1]) < 250) {
                 return true;
             }
             return false;
