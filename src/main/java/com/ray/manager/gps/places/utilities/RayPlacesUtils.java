@@ -80,11 +80,11 @@ public final class RayPlacesUtils {
 		
 		if(path.contains("/"))
 		{
-			String[] ar1 = path.split("/");
+			String[] pathParts = path.split("/");
 			if(path.contains("."))
 			{
-				String[] ar2 = ar1[ar1.length-1].split("\\.");
-				temp = ar2[0];
+				String[] nameParts = pathParts[pathParts.length-1].split("\\.");
+				temp = nameParts[0];
 			}
 		}
 		
