@@ -147,9 +147,9 @@ public class RayAddressActionPage extends RayListPage {
 		// Without a device geocoder, the address comes from the web lookup instead.
 		if (Geocoder.isPresent()) {
 			try {
-				Geocoder gcd = new Geocoder(getDalviRix(), SoltaLin.getSystem(getActivity()).getCurrentLocale());
+				Geocoder geocoder = new Geocoder(getDalviRix(), SoltaLin.getSystem(getActivity()).getCurrentLocale());
 				try {
-					List<Address> addresses = gcd.getFromLocation(lat, lon, 1);
+					List<Address> addresses = geocoder.getFromLocation(lat, lon, 1);
 					if (addresses != null) {
 
 						int i, k;
