@@ -79,12 +79,12 @@ public class GoogleGeocodeAPIManager
 			//Convert to JSONObject
 			JSONObject p = new JSONObject (httpResponse.parseAsString());
 			Log.i(LOG_TAG, "currPlace JSON: " + p.toString() );
-			JSONArray ja = p.getJSONArray("results");
+			JSONArray results = p.getJSONArray("results");
 			// An empty "results" array makes get(0) throw, so control jumps to the catch and
 			// decodeAddress is skipped.
-			Log.i(LOG_TAG, "currPlace: " + ja.get(0).toString() );
+			Log.i(LOG_TAG, "currPlace: " + results.get(0).toString() );
 			//Read the first result
-			JSONObject currPlace = ja.getJSONObject(0);
+			JSONObject currPlace = results.getJSONObject(0);
 			decodeAddress(currPlace);
 		} catch (Exception e)
 		{
