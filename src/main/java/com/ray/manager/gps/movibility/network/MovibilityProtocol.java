@@ -32,11 +32,11 @@ public class MovibilityProtocol extends RayProtocol {
 	private SimpleDateFormat gmt = null;
 	private RayGPS mApp;
 
-	public MovibilityProtocol(Context mdlContext) {
-		super(mdlContext);
-		TelephonyManager manager = (TelephonyManager) mdlContext
+	public MovibilityProtocol(Context context) {
+		super(context);
+		TelephonyManager manager = (TelephonyManager) context
 				.getSystemService(Context.TELEPHONY_SERVICE);
-		gmt = new SimpleDateFormat(DATE_FORMAT, SoltaLin.getSystem(mdlContext)
+		gmt = new SimpleDateFormat(DATE_FORMAT, SoltaLin.getSystem(context)
 				.getCurrentLocale());
 		// Times formatted with this use GMT, not the device zone, so the same instant gives the
 		// same text on every device.
