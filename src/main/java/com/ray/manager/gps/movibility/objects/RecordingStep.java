@@ -102,7 +102,7 @@ public abstract class RecordingStep {
     
     public double roundToHalf(double d) {
         // Always rounds up to a multiple of 0.5: 1.01 -> 1.5, 1.5 -> 1.5, 1.6 -> 2.0.
-        return (double) (Math.ceil(d * 2)/2);
+        return Math.ceil(d * 2)/2;
 
     }
     
