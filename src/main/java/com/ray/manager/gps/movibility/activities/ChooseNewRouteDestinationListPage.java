@@ -79,16 +79,16 @@ public class ChooseNewRouteDestinationListPage extends RayListPage {
                 // The prompt is spoken first, and the keyboard opens only from the completion
                 // callback.
                 final Intent titleIntent = new Intent(ACTION_KEYBOARD);
-                RaySpeechProperties rsp = new RaySpeechProperties();
-                rsp.setOnSpeechCompleteListener(new SoltaLin.OnSpeechCompleteListener() {
+                RaySpeechProperties properties = new RaySpeechProperties();
+                properties.setOnSpeechCompleteListener(new SoltaLin.OnSpeechCompleteListener() {
                     @Override
                     public void onSpeechComplete() {
                         startActivityForResult(titleIntent, REQUEST_KEYBOARD);
                     }
                 });
                 // This makes the keyboard still open if the user cuts the prompt short.
-                rsp.setRunSpeechCompleteOnInterrupt(true);
-                mSoltaLin.speak(Tokens.ENTER_ADDRESS, rsp);
+                properties.setRunSpeechCompleteOnInterrupt(true);
+                mSoltaLin.speak(Tokens.ENTER_ADDRESS, properties);
                 break;
         }
     }
@@ -117,15 +117,15 @@ public class ChooseNewRouteDestinationListPage extends RayListPage {
                 getCoordinates(destination);
             } else {
                 final Intent titleIntent = new Intent(ACTION_KEYBOARD);
-                RaySpeechProperties rsp = new RaySpeechProperties();
-                rsp.setOnSpeechCompleteListener(new SoltaLin.OnSpeechCompleteListener() {
+                RaySpeechProperties properties = new RaySpeechProperties();
+                properties.setOnSpeechCompleteListener(new SoltaLin.OnSpeechCompleteListener() {
                     @Override
                     public void onSpeechComplete() {
                         startActivityForResult(titleIntent, REQUEST_KEYBOARD);
                     }
                 });
-                rsp.setRunSpeechCompleteOnInterrupt(true);
-                mSoltaLin.speak(Tokens.BAD_INPUT, rsp);
+                properties.setRunSpeechCompleteOnInterrupt(true);
+                mSoltaLin.speak(Tokens.BAD_INPUT, properties);
             }
         } else if (requestCode == REQUEST_COORDINATES && resultCode == Activity.RESULT_OK) {
             String coordinates = data.getStringExtra("coordinates");
@@ -133,29 +133,29 @@ public class ChooseNewRouteDestinationListPage extends RayListPage {
                 goToGetJourneyActivity(coordinates);
             } else {
                 final Intent titleIntent = new Intent(ACTION_KEYBOARD);
-                RaySpeechProperties rsp = new RaySpeechProperties();
-                rsp.setOnSpeechCompleteListener(new SoltaLin.OnSpeechCompleteListener() {
+                RaySpeechProperties properties = new RaySpeechProperties();
+                properties.setOnSpeechCompleteListener(new SoltaLin.OnSpeechCompleteListener() {
                     @Override
                     public void onSpeechComplete() {
                         startActivityForResult(titleIntent, REQUEST_KEYBOARD);
                     }
                 });
-                rsp.setRunSpeechCompleteOnInterrupt(true);
-                mSoltaLin.speak(Tokens.BAD_INPUT, rsp);
+                properties.setRunSpeechCompleteOnInterrupt(true);
+                mSoltaLin.speak(Tokens.BAD_INPUT, properties);
             }
         } else if (requestCode != REQUEST_KEYBOARD || resultCode != Activity.RESULT_CANCELED) {
             // A failed lookup or keyboard ends up here; a cancelled keyboard leaves. The prompt
             // plays and the keyboard reopens.
             final Intent titleIntent = new Intent(ACTION_KEYBOARD);
-            RaySpeechProperties rsp = new RaySpeechProperties();
-            rsp.setOnSpeechCompleteListener(new SoltaLin.OnSpeechCompleteListener() {
+            RaySpeechProperties properties = new RaySpeechProperties();
+            properties.setOnSpeechCompleteListener(new SoltaLin.OnSpeechCompleteListener() {
                 @Override
                 public void onSpeechComplete() {
                     startActivityForResult(titleIntent, REQUEST_KEYBOARD);
                 }
             });
-            rsp.setRunSpeechCompleteOnInterrupt(true);
-            mSoltaLin.speak(Tokens.BAD_INPUT, rsp);
+            properties.setRunSpeechCompleteOnInterrupt(true);
+            mSoltaLin.speak(Tokens.BAD_INPUT, properties);
         }
     }
 

@@ -217,8 +217,8 @@ public class ChooseNewRouteSummaryListPage extends RayListPage {
     private void planJourney() {
         // Every error path below speaks with these properties, so the page pops once the error
         // message ends.
-        RaySpeechProperties rsp = new RaySpeechProperties();
-        rsp.setOnSpeechCompleteListener(new SoltaLin.OnSpeechCompleteListener() {
+        RaySpeechProperties properties = new RaySpeechProperties();
+        properties.setOnSpeechCompleteListener(new SoltaLin.OnSpeechCompleteListener() {
 
             @Override
             public void onSpeechComplete() {
@@ -253,17 +253,17 @@ public class ChooseNewRouteSummaryListPage extends RayListPage {
                             if (!mApp.getCurrentJourney().isTransitJourney() && mApp.getCurrentJourney().getTotalWalkingDistance() > maxWalkingDistance) {
                                 mApp.log("the trip is walking trip with total walking of: " + mApp.getCurrentJourney().getTotalWalkingDistance() + "while the defined value is: "
                                         + maxWalkingDistance, 0);
-                                mSoltaLin.speak(Tokens.ERROR_WALKING_DISTANCE_GREATER, rsp);
+                                mSoltaLin.speak(Tokens.ERROR_WALKING_DISTANCE_GREATER, properties);
                             } else {
                                 addItemsToList();
                             }
                         } else {
                             mApp.log("PlanJourneyActivity: cannot get journey information", 0);
-                            mSoltaLin.speak(Tokens.ERROR_GET_JOURNEY_INFORMATION, rsp);
+                            mSoltaLin.speak(Tokens.ERROR_GET_JOURNEY_INFORMATION, properties);
                         }
                     } else {
                         mApp.log("PlanJourneyActivity: cannot get journey information", 0);
-                        mSoltaLin.speak(Tokens.ERROR_GET_JOURNEY_INFORMATION, rsp);
+                        mSoltaLin.speak(Tokens.ERROR_GET_JOURNEY_INFORMATION, properties);
                     }
                 }
             }, new Response.ErrorListener() {
@@ -278,7 +278,7 @@ public class ChooseNewRouteSummaryListPage extends RayListPage {
                         }
                     }
                     setSayTitle(false);
-                    mSoltaLin.speak(Tokens.ERROR_GET_JOURNEY_INFORMATION, rsp);
+                    mSoltaLin.speak(Tokens.ERROR_GET_JOURNEY_INFORMATION, properties);
                 }
             });
         }

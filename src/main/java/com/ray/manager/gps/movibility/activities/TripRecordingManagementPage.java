@@ -119,8 +119,8 @@ public class TripRecordingManagementPage extends RayStarPage {
 
 		MovibilityProtocol movibilityProtocol = new MovibilityProtocol(getActivity());
 	
-		final RaySpeechProperties rsp = new RaySpeechProperties();
-		rsp.setOnSpeechCompleteListener(new SoltaLin.OnSpeechCompleteListener() {
+		final RaySpeechProperties properties = new RaySpeechProperties();
+		properties.setOnSpeechCompleteListener(new SoltaLin.OnSpeechCompleteListener() {
 			
 			@Override
 			public void onSpeechComplete() {
@@ -129,7 +129,7 @@ public class TripRecordingManagementPage extends RayStarPage {
 		});
 		// Popping the page when the error speech ends also happens if the speech is interrupted,
 		// so a failed stop never leaves this page open.
-		rsp.setRunSpeechCompleteOnInterrupt(true);
+		properties.setRunSpeechCompleteOnInterrupt(true);
 		
 		movibilityProtocol.testJourney(journeyInfo, new Response.Listener<String>() {
 			@Override
@@ -158,10 +158,10 @@ public class TripRecordingManagementPage extends RayStarPage {
 						
 					}catch(Exception e){
 						e.printStackTrace();
-						mSoltaLin.speak(Tokens.ERROR_GET_JOURNEY_INFORMATION, rsp);
+						mSoltaLin.speak(Tokens.ERROR_GET_JOURNEY_INFORMATION, properties);
 					}
 				}else{
-					mSoltaLin.speak(Tokens.ERROR_GET_JOURNEY_INFORMATION, rsp);
+					mSoltaLin.speak(Tokens.ERROR_GET_JOURNEY_INFORMATION, properties);
 				}
 			}
 		}, new Response.ErrorListener() {			
@@ -183,7 +183,7 @@ public class TripRecordingManagementPage extends RayStarPage {
 					}
 				});
 				
-				mSoltaLin.speak(Tokens.ERROR_GET_JOURNEY_INFORMATION, rsp);
+				mSoltaLin.speak(Tokens.ERROR_GET_JOURNEY_INFORMATION, properties);
 			}
 		});
 	}
@@ -280,10 +280,10 @@ public class TripRecordingManagementPage extends RayStarPage {
 						getDalviRix().forcePopRayPage();					
 					}
 				};
-				RaySpeechProperties rsp = new RaySpeechProperties();
-				rsp.setOnSpeechCompleteListener(listener);
-				rsp.setRunSpeechCompleteOnInterrupt(true);
-				mSoltaLin.speak(trip != null ? Tokens.JOURNEY_SAVED : Tokens.JOURNEY_SAVE_ERROR, rsp);
+				RaySpeechProperties properties = new RaySpeechProperties();
+				properties.setOnSpeechCompleteListener(listener);
+				properties.setRunSpeechCompleteOnInterrupt(true);
+				mSoltaLin.speak(trip != null ? Tokens.JOURNEY_SAVED : Tokens.JOURNEY_SAVE_ERROR, properties);
 			}
 		}else{
 			getDalviRix().forcePopRayPage();

@@ -235,8 +235,8 @@ public class TripRecordingTransitSectionManagementPage extends RayStarPage {
 					public void run() {
 						deleteNote();
 						
-						RaySpeechProperties rsp = new RaySpeechProperties();
-						rsp.setOnSpeechCompleteListener(new SoltaLin.OnSpeechCompleteListener() {
+						RaySpeechProperties properties = new RaySpeechProperties();
+						properties.setOnSpeechCompleteListener(new SoltaLin.OnSpeechCompleteListener() {
 							@Override
 							public void onSpeechComplete() {
 								isNeedToSayTitle = true;
@@ -248,8 +248,8 @@ public class TripRecordingTransitSectionManagementPage extends RayStarPage {
 							public void run() {
 								stopLoader();
 								
-								RaySpeechProperties rsp = new RaySpeechProperties();
-								rsp.setOnSpeechCompleteListener(new SoltaLin.OnSpeechCompleteListener() {
+								RaySpeechProperties properties = new RaySpeechProperties();
+								properties.setOnSpeechCompleteListener(new SoltaLin.OnSpeechCompleteListener() {
 									@Override
 									public void onSpeechComplete() {
 										// After "note deleted" finishes, the page is refreshed so
@@ -259,7 +259,7 @@ public class TripRecordingTransitSectionManagementPage extends RayStarPage {
 									}
 								});
 								
-								mSoltaLin.speak(RaySpeechToken.Note.NOTE_DELETED, rsp);
+								mSoltaLin.speak(RaySpeechToken.Note.NOTE_DELETED, properties);
 								
 							}
 						});

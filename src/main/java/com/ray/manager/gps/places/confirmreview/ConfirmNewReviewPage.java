@@ -39,7 +39,7 @@ public class ConfirmNewReviewPage extends RayStarPage {
      */
     private Intent mResultIntent = new Intent();
     private RayActionElement[] mConfirmNewReviewActions;
-    private RaySpeechProperties mRsp;
+    private RaySpeechProperties mSpeechProperties;
 	
 	@Override
 	protected RaySpeechItem getPageName(){
@@ -48,10 +48,10 @@ public class ConfirmNewReviewPage extends RayStarPage {
 	
 	@Override
 	public void onLoadRayPage() {
-		mRsp = new RaySpeechProperties();
-		// Cancel-previous is off for mRsp, which readNewReview uses for both the prompt and the
+		mSpeechProperties = new RaySpeechProperties();
+		// Cancel-previous is off for mSpeechProperties, which readNewReview uses for both the prompt and the
 		// recording.
-		mRsp.setCancelPrevious(false);
+		mSpeechProperties.setCancelPrevious(false);
 		mNewReviewPath = getDalviRix().getIntent().getStringExtra(NEW_REVIEW_PATH_EXTRA);
 		// This is -1 when the caller sent no index; it is passed back unchanged.
 		int placeIdx = getDalviRix().getIntent().getIntExtra(PLACE_ARRAY_IDX_EXTRA, -1);
@@ -110,8 +110,8 @@ public class ConfirmNewReviewPage extends RayStarPage {
     }
     
     public void readNewReview(){
-		mSoltaLin.speak(SpeechTokens.CONFIRM_YOUR_REVIEW, mRsp);		
-		mSoltaLin.speak(new RaySpeechFile(mNewReviewPath), mRsp);
+		mSoltaLin.speak(SpeechTokens.CONFIRM_YOUR_REVIEW, mSpeechProperties);		
+		mSoltaLin.speak(new RaySpeechFile(mNewReviewPath), mSpeechProperties);
     }
     
     @Override

@@ -22,7 +22,7 @@ public class MoreAccessibilityListPage extends RayListPage {
 	public static String MORE_ACCESS_INFO_NAME_EXTRA = "MORE_ACCESS_INFO_NAME_EXTRA";
 	public static String MORE_ACCESS_INFO_DESC_EXTRA = "MORE_ACCESS_INFO_DESC_EXTRA";	
 	
-	private RaySpeechProperties mRsp;
+	private RaySpeechProperties mSpeechProperties;
 	ArrayList<String> mMoreAccessInfoName = new ArrayList<String>();
 	ArrayList<String> mMoreAccessInfoDesc = new ArrayList<String>();
 	
@@ -67,10 +67,10 @@ public class MoreAccessibilityListPage extends RayListPage {
 	@Override
 	public void onLoadRayPage() {
 		
-		mRsp = new RaySpeechProperties();
+		mSpeechProperties = new RaySpeechProperties();
 		// Not cancelling earlier speech lets each beep, name and description queue up instead of
 		// cutting each other off.
-		mRsp.setCancelPrevious(false);
+		mSpeechProperties.setCancelPrevious(false);
 		// Both extras are required: a missing list is null, and the logging below then throws.
 		mMoreAccessInfoName = getArguments().getStringArrayList(MORE_ACCESS_INFO_NAME_EXTRA);
 		mMoreAccessInfoDesc = getArguments().getStringArrayList(MORE_ACCESS_INFO_DESC_EXTRA);
@@ -83,9 +83,9 @@ public class MoreAccessibilityListPage extends RayListPage {
 		for (int i = 0; i < mMoreAccessInfoName.size(); i++) {
 			ArrayList<RaySpeechItem> speechItems = SpeechTokens.getSpeechItemsSplitByLanguage(mMoreAccessInfoName.get(i));
 			ArrayList<RaySpeechItem> descSpeechItems = SpeechTokens.getSpeechItemsSplitByLanguage(mMoreAccessInfoDesc.get(i));
-			mSoltaLin.speak(RaySpeechEffect.Beep.WAIT, mRsp);
-			mSoltaLin.speak(speechItems, mRsp);
-			mSoltaLin.speak(descSpeechItems, mRsp);
+			mSoltaLin.speak(RaySpeechEffect.Beep.WAIT, mSpeechProperties);
+			mSoltaLin.speak(speechItems, mSpeechProperties);
+			mSoltaLin.speak(descSpeechItems, mSpeechProperties);
 		}
 	}
 }

@@ -67,7 +67,7 @@ public class PlaceReviewListPage extends RayListPage {
 	public static int REQUEST_SAVE_AUDIO_REVIEW = 4;
 	private String mUserId;
 	
-	private RaySpeechProperties mRsp;
+	private RaySpeechProperties mSpeechProperties;
 	private boolean mCustomizedAccessAvail = false;
 	private String mNewRecordingName;
 	private String mRecordingPath;
@@ -85,9 +85,9 @@ public class PlaceReviewListPage extends RayListPage {
 		// Keeps only the part of the account name before the first "@". It is used as the prefix
 		// of new recording names.
 		mUserId = SoltaLin.getRayAccount(this.getActivity()).split("@")[0];
-		mRsp = new RaySpeechProperties();
+		mSpeechProperties = new RaySpeechProperties();
 		// Lets queued speech play one item after another instead of cutting off the previous item.
-		mRsp.setCancelPrevious(false);
+		mSpeechProperties.setCancelPrevious(false);
 				
 		this.setRayPageIcon(R.drawable.ic_review);
 	}
@@ -187,14 +187,14 @@ public class PlaceReviewListPage extends RayListPage {
 			PlaceReview placeReview = mPlaceReviewList.get(i);						
 			// A beep comes before each entry so the listener can tell where one entry ends and the
 			// next begins.
-			mSoltaLin.speak(RaySpeechEffect.Beep.WAIT, mRsp);
+			mSoltaLin.speak(RaySpeechEffect.Beep.WAIT, mSpeechProperties);
 			if (!placeReview.type.equals(PlaceReviewListPage.AUDIO_REVIEW_TYPE)) {
-				mSoltaLin.speak(new RaySpeechToken(placeReview.text), mRsp);
+				mSoltaLin.speak(new RaySpeechToken(placeReview.text), mSpeechProperties);
 			}
 			else {
 				File rayPlacesExternalRecordingDirectory = Environment.getExternalStorageDirectory();
 				File audioReviewFile = new File(rayPlacesExternalRecordingDirectory.getAbsolutePath() + "/rayplacesrecordings/" + placeReview.id + ".amr");
-				mSoltaLin.speak(new RaySpeechFile(audioReviewFile.getAbsolutePath()), mRsp);
+				mSoltaLin.speak(new RaySpeechFile(audioReviewFile.getAbsolutePath()), mSpeechProperties);
 			}
 		}	
 	}
