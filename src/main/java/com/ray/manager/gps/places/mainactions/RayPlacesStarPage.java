@@ -104,15 +104,15 @@ public class RayPlacesStarPage extends RayStarPage {
 		// runs.
 		if (checkErrorsMessages.size()>0){
 			checkErrorsMessages.add(0,SpeechTokens.ERROR_EXITING);
-			RaySpeechProperties sp = new RaySpeechProperties();
-			sp.setOnSpeechCompleteListener(new SoltaLin.OnSpeechCompleteListener(){
+			RaySpeechProperties properties = new RaySpeechProperties();
+			properties.setOnSpeechCompleteListener(new SoltaLin.OnSpeechCompleteListener(){
 				@Override
 				public void onSpeechComplete() {
 					getDalviRix().forcePopRayPage();
 				}
 			});
-			sp.setRunSpeechCompleteOnInterrupt(true);
-			mSoltaLin.speak(checkErrorsMessages, sp);
+			properties.setRunSpeechCompleteOnInterrupt(true);
+			mSoltaLin.speak(checkErrorsMessages, properties);
 		}
 		
 		
