@@ -168,20 +168,20 @@ public class ChooseNewRouteSummaryListPage extends RayListPage {
         if (mValues[0].equals("Current Location")) {
             valueFrom = mSoltaLin.getText(Tokens.CURRENT_LOCATION);
         }
-        RaySpeechItem[] ses = new RaySpeechItem[2];
-        ses[0] = Tokens.FROM;
-        ses[1] = new RaySpeechTTS(valueFrom);
+        RaySpeechItem[] speechItems = new RaySpeechItem[2];
+        speechItems[0] = Tokens.FROM;
+        speechItems[1] = new RaySpeechTTS(valueFrom);
         els[FROM] = new RayElement();
         els[FROM].setText(mSoltaLin.getText(Tokens.FROM) + ": " + valueFrom);
-        els[FROM].setSpeechElements(ses);
+        els[FROM].setSpeechElements(speechItems);
 
         // To :
-        ses = new RaySpeechItem[2];
-        ses[0] = Tokens.TO;
-        ses[1] = new RaySpeechTTS(mValues[1]);
+        speechItems = new RaySpeechItem[2];
+        speechItems[0] = Tokens.TO;
+        speechItems[1] = new RaySpeechTTS(mValues[1]);
         els[TO] = new RayElement();
         els[TO].setText(mSoltaLin.getText(Tokens.TO) + ": " + mValues[1]);
-        els[TO].setSpeechElements(ses);
+        els[TO].setSpeechElements(speechItems);
 
         // When :
         Calendar when = Calendar.getInstance();
@@ -189,12 +189,12 @@ public class ChooseNewRouteSummaryListPage extends RayListPage {
         // getWhenPreetyPrint.
         if (mJourney.getWhen() > 0)
             when.setTime(new Date(mJourney.getWhen()));
-        ArrayList<RaySpeechItem> sis = new ArrayList<>();
-        sis.add(Tokens.WHEN);
-        sis.addAll(SoltaLin.getTimeToken(when));
+        ArrayList<RaySpeechItem> whenSpeechItems = new ArrayList<>();
+        whenSpeechItems.add(Tokens.WHEN);
+        whenSpeechItems.addAll(SoltaLin.getTimeToken(when));
         els[WHEN] = new RayElement();
         els[WHEN].setText(mSoltaLin.getText(Tokens.WHEN) + ": " + mValues[2]);
-        els[WHEN].setSpeechElements(sis);
+        els[WHEN].setSpeechElements(whenSpeechItems);
 
         // Walking :
         els[TOTAL_WALKING] = new RayElement();
