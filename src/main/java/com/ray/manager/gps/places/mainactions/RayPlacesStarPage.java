@@ -368,13 +368,13 @@ public class RayPlacesStarPage extends RayStarPage {
 				mGPSApplication.setRad(100.0);
 				mGPSApplication.setTypes("");
 
-				NearbyPlacesListPage nearbyPlacesListPage50 = new NearbyPlacesListPage();
+				NearbyPlacesListPage nearbyPlacesListPage100 = new NearbyPlacesListPage();
 				Bundle args = new Bundle();
 				// The argument is the negated radius set just above: 100 → -100, and likewise for
 				// 250 and 50.
 				args.putInt("PLACES_CATEGORY_EXTRA", -100);
-				nearbyPlacesListPage50.setArguments(args);
-				getDalviRix().pushRayPage(nearbyPlacesListPage50);
+				nearbyPlacesListPage100.setArguments(args);
+				getDalviRix().pushRayPage(nearbyPlacesListPage100);
 
 				break;
 			case 2:
@@ -419,12 +419,12 @@ public class RayPlacesStarPage extends RayStarPage {
 				mGPSApplication.setRad(50.0);
 				mGPSApplication.setTypes("");
 
-				NearbyPlacesListPage nearbyPlacesListPage100 = new NearbyPlacesListPage();
-				Bundle args100 = new Bundle();
-				int n100 = -50;
-				args100.putInt("PLACES_CATEGORY_EXTRA", n100);
-				nearbyPlacesListPage100.setArguments(args100);
-				getDalviRix().pushRayPage(nearbyPlacesListPage100);
+				NearbyPlacesListPage nearbyPlacesListPage50 = new NearbyPlacesListPage();
+				Bundle args50 = new Bundle();
+				int n50 = -50;
+				args50.putInt("PLACES_CATEGORY_EXTRA", n50);
+				nearbyPlacesListPage50.setArguments(args50);
+				getDalviRix().pushRayPage(nearbyPlacesListPage50);
 				break;
 			case 7:
 				/**
