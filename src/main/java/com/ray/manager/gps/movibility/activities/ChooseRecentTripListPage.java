@@ -91,8 +91,7 @@ public class ChooseRecentTripListPage extends RayListPage {
 				// HH:mm in the system locale.
 				fileName = fileName.substring(0, fileName.lastIndexOf("."));
 
-				String utime = fileName;
-				time = timeFormat.format(new Date(Long.parseLong(utime)));
+				time = timeFormat.format(new Date(Long.parseLong(fileName)));
 			}
 
 			String name = null;
@@ -191,8 +190,7 @@ public class ChooseRecentTripListPage extends RayListPage {
 					// Transit journeys are always accepted. Walking-only journeys are accepted
 					// only if total walking is within the MAX_WALKING_DISTANCE setting.
 					if (mApp.getCurrentJourney().isTransitJourney() || mApp.getCurrentJourney().getTotalWalkingDistance() <= maxWalkingDistance) {
-						ChooseNewRouteSummaryListPage subActivity = new ChooseNewRouteSummaryListPage();
-						getDalviRix().pushRayPage(subActivity);
+						getDalviRix().pushRayPage(new ChooseNewRouteSummaryListPage());
 					} else {
 						mApp.log("the trip is walking trip with total walking of: " + mApp.getCurrentJourney().getTotalWalkingDistance() + "while the defined value is: " + maxWalkingDistance, 0);
 						

@@ -203,8 +203,7 @@ public class GetPlaceDetailsActionPage extends RayStarPage
 	
 	public void information()
 	{
-		GetPlaceInformationListPage page = new GetPlaceInformationListPage();
-		getDalviRix().pushRayPage(page);
+		getDalviRix().pushRayPage(new GetPlaceInformationListPage());
 	}
 	  
 	public void addVoiceComment()

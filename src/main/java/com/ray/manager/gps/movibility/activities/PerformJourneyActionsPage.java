@@ -545,8 +545,7 @@ public class PerformJourneyActionsPage extends RayStarPage implements
 		mSoltaLin.speak(Tokens.ARRIVAL_SUCCESS);
 		
 		// go to trip completion actions page. 
-		TripCompletionActionPage tripCompletionPage = new TripCompletionActionPage(); 					
-		getDalviRix().pushRayPage(tripCompletionPage);
+		getDalviRix().pushRayPage(new TripCompletionActionPage());
 	}
 
 	@Override

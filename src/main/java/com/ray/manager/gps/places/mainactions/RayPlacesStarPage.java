@@ -381,8 +381,7 @@ public class RayPlacesStarPage extends RayStarPage {
 				/**
 				 * Quick search for the nearest places ordered by distance
 				 */
-				DistanceListPage distanceListPage = new DistanceListPage();
-				getDalviRix().pushRayPage(distanceListPage);
+				getDalviRix().pushRayPage(new DistanceListPage());
 				break;
 			case 4:
 				// Stamps the new place with the fix just obtained.
@@ -406,8 +405,7 @@ public class RayPlacesStarPage extends RayStarPage {
 
 				NearbyPlacesListPage nearbyPlacesListPage250 = new NearbyPlacesListPage();
 				Bundle args250 = new Bundle();
-				int n250 = -250;
-				args250.putInt("PLACES_CATEGORY_EXTRA", n250);
+				args250.putInt("PLACES_CATEGORY_EXTRA", -250);
 				nearbyPlacesListPage250.setArguments(args250);
 				getDalviRix().pushRayPage(nearbyPlacesListPage250);
 
@@ -421,8 +419,7 @@ public class RayPlacesStarPage extends RayStarPage {
 
 				NearbyPlacesListPage nearbyPlacesListPage50 = new NearbyPlacesListPage();
 				Bundle args50 = new Bundle();
-				int n50 = -50;
-				args50.putInt("PLACES_CATEGORY_EXTRA", n50);
+				args50.putInt("PLACES_CATEGORY_EXTRA", -50);
 				nearbyPlacesListPage50.setArguments(args50);
 				getDalviRix().pushRayPage(nearbyPlacesListPage50);
 				break;
@@ -433,8 +430,7 @@ public class RayPlacesStarPage extends RayStarPage {
 				mGPSApplication.setRad(200.0);
 				mGPSApplication.setTypes("");
 				
-				NearbyPlacesCategoriesPage nearbyPlacesCategoriesPage = new NearbyPlacesCategoriesPage();
-				getDalviRix().pushRayPage(nearbyPlacesCategoriesPage);
+				getDalviRix().pushRayPage(new NearbyPlacesCategoriesPage());
 
 				break;
 			}
