@@ -51,32 +51,32 @@ public class RayServerManager {
 		// place successfully added to DB
 		if(fileName_PlaceName != null)
 		{
-			File locPlaceName =  new File(iniPlaceName);
-			File serPlaceName = new File(ReviewUtils.getLocalPath(fileName_PlaceName));
+			File localFile =  new File(iniPlaceName);
+			File serverFile = new File(ReviewUtils.getLocalPath(fileName_PlaceName));
 			
-			if(locPlaceName.exists())
+			if(localFile.exists())
 			{
-				locPlaceName.renameTo(serPlaceName);
+				localFile.renameTo(serverFile);
 
 				// upload new place name
-				Log.i(LOG_TAG, "Uploading: "+serPlaceName.getAbsolutePath());
-				String result = UploadNewFile(serPlaceName.getAbsolutePath());
+				Log.i(LOG_TAG, "Uploading: "+serverFile.getAbsolutePath());
+				String result = UploadNewFile(serverFile.getAbsolutePath());
 				Log.i(LOG_TAG, "PlaceName upload result: "+result);
 			}
 
 			String fileName_AudioReview = addNewAudioReviewToDB(myPlace.uid, myPlace.created_by, fileName_PlaceName);
 			if(fileName_AudioReview != null)
 			{
-				locPlaceName =  new File(iniAudioReview);
-				serPlaceName = new File(ReviewUtils.getLocalPath(fileName_AudioReview));
+				localFile =  new File(iniAudioReview);
+				serverFile = new File(ReviewUtils.getLocalPath(fileName_AudioReview));
 
-				if(locPlaceName.exists())
+				if(localFile.exists())
 				{
-					locPlaceName.renameTo(serPlaceName);
+					localFile.renameTo(serverFile);
 					
 					// upload new audio review
-					Log.i(LOG_TAG, "Uploading: "+serPlaceName.getAbsolutePath());
-					String result = UploadNewFile(serPlaceName.getAbsolutePath());
+					Log.i(LOG_TAG, "Uploading: "+serverFile.getAbsolutePath());
+					String result = UploadNewFile(serverFile.getAbsolutePath());
 					Log.i(LOG_TAG, "AudioReview upload result: "+RayPlacesUtils.getIdFromRecordingFile(result));
 				}
 
@@ -96,15 +96,15 @@ public class RayServerManager {
 		
 		if(fileName_AudioReview != null)
 		{
-			File locPlaceName =  new File(iniAudioReview);
-			File serPlaceName = new File(ReviewUtils.getLocalPath(fileName_AudioReview));
+			File localFile =  new File(iniAudioReview);
+			File serverFile = new File(ReviewUtils.getLocalPath(fileName_AudioReview));
 
-			if(locPlaceName.exists())
+			if(localFile.exists())
 			{
-				locPlaceName.renameTo(serPlaceName);					
+				localFile.renameTo(serverFile);					
  	
-				Log.i(LOG_TAG, "Uploading: "+serPlaceName.getAbsolutePath());
-				String Uploadresult = UploadNewFile(serPlaceName.getAbsolutePath());
+				Log.i(LOG_TAG, "Uploading: "+serverFile.getAbsolutePath());
+				String Uploadresult = UploadNewFile(serverFile.getAbsolutePath());
 				result = RayPlacesUtils.getIdFromRecordingFile(Uploadresult);
 				Log.i(LOG_TAG, "AudioReview upload result: "+result);
 
