@@ -377,36 +377,36 @@ public class RayServerManager {
 		{
 			try
 			{				
-				JSONArray m_placeArray = new JSONArray(rawFile);
+				JSONArray placeArray = new JSONArray(rawFile);
 				RayPlacesList res = new RayPlacesList();
 
-				for(int i=0;i<m_placeArray.length();i++)
+				for(int i=0;i<placeArray.length();i++)
 				{
-				    JSONObject m_place = m_placeArray.getJSONObject(i);
+				    JSONObject placeJson = placeArray.getJSONObject(i);
 				    RayPlace p = new RayPlace();
 				    
 				    p.uid = uid;
-	            	p.created_by = m_place.getString("created_by");
-                    p.id = m_place.getJSONObject("_id").getString("$oid");
-                    p.name = m_place.getString("name");
-                    p.google_place_id = m_place.getString("google_id");
-                    p.google_place_ref = m_place.getString("google_ref");
-                    p.foursquare_place_id =  m_place.getString("foursquare_id");
+	            	p.created_by = placeJson.getString("created_by");
+                    p.id = placeJson.getJSONObject("_id").getString("$oid");
+                    p.name = placeJson.getString("name");
+                    p.google_place_id = placeJson.getString("google_id");
+                    p.google_place_ref = placeJson.getString("google_ref");
+                    p.foursquare_place_id =  placeJson.getString("foursquare_id");
 
-                    p.lat =  m_place.getDouble("lat");
-                    p.lng = m_place.getDouble("lng");                 
-                    p.phone = m_place.getString("phone");
-                    p.formatted_address = m_place.getString("address");
+                    p.lat =  placeJson.getDouble("lat");
+                    p.lng = placeJson.getDouble("lng");                 
+                    p.phone = placeJson.getString("phone");
+                    p.formatted_address = placeJson.getString("address");
                     
-                    p.setCategoriesFromJSONArr(m_place.getJSONArray("categories"));
+                    p.setCategoriesFromJSONArr(placeJson.getJSONArray("categories"));
 
-                    p.isPublic = m_place.getBoolean("is_public");
+                    p.isPublic = placeJson.getBoolean("is_public");
                     
-                    p.setAccessInfoFromJSONArr(m_place.getJSONArray("access_info"));
-                    Log.i(LOG_TAG, "Access Info: "+ m_place.getJSONArray("access_info"));
+                    p.setAccessInfoFromJSONArr(placeJson.getJSONArray("access_info"));
+                    Log.i(LOG_TAG, "Access Info: "+ placeJson.getJSONArray("access_info"));
 
-                    p.setCustomizedAccessInfoFromJSONArr(m_place.getJSONArray("customized_access_info"));
-                    Log.i(LOG_TAG, "Customized Access Info: "+ m_place.getJSONArray("customized_access_info"));
+                    p.setCustomizedAccessInfoFromJSONArr(placeJson.getJSONArray("customized_access_info"));
+                    Log.i(LOG_TAG, "Customized Access Info: "+ placeJson.getJSONArray("customized_access_info"));
 
                     
                     res.places.add(p);
@@ -430,12 +430,12 @@ public class RayServerManager {
 		try
 		{
 			ArrayList<String> res = new ArrayList<String>();
-			JSONArray m_placeArray = new JSONArray(rawFile);
+			JSONArray placeArray = new JSONArray(rawFile);
 			
-			for(int i=0;i<m_placeArray.length();i++)
+			for(int i=0;i<placeArray.length();i++)
 			{
-			    JSONObject m_place = m_placeArray.getJSONObject(i);	    
-                String fileID = m_place.getJSONObject("_id").getString("$oid");
+			    JSONObject placeJson = placeArray.getJSONObject(i);	    
+                String fileID = placeJson.getJSONObject("_id").getString("$oid");
             	res.add(fileID);			        
 			}
 			
