@@ -163,23 +163,23 @@ public class RayAddressActionPage extends RayListPage {
 								// w2 " and "w3 ".
 								if (SoltaLin.getCurrentLanguage() != SoltaLin.getLanguageOfString(address.getAddressLine(k))) {
 									// split the line into runs of words in the same language
-									List<String> mAddressTemp = new ArrayList<String>();
+									List<String> languageRuns = new ArrayList<String>();
 									String array[] = address.getAddressLine(k).split(" ");
 									for (int j = 0; j < array.length; j++) {
-										if (mAddressTemp.size() == 0) {
-											mAddressTemp.add(array[j] + " ");
+										if (languageRuns.size() == 0) {
+											languageRuns.add(array[j] + " ");
 										} else {
-											int language = SoltaLin.getLanguageOfString(mAddressTemp.get(mAddressTemp.size() - 1));
+											int language = SoltaLin.getLanguageOfString(languageRuns.get(languageRuns.size() - 1));
 											if (language == SoltaLin.getLanguageOfString(array[j]))
-												mAddressTemp.set(mAddressTemp.size() - 1, mAddressTemp.get(mAddressTemp.size() - 1)
+												languageRuns.set(languageRuns.size() - 1, languageRuns.get(languageRuns.size() - 1)
 														+ array[j] + " ");
 											else
-												mAddressTemp.add(array[j] + " ");
+												languageRuns.add(array[j] + " ");
 										}
 									}
 
-									for (int l = 0; l < mAddressTemp.size(); l++) {
-										String value = mAddressTemp.get(l);
+									for (int l = 0; l < languageRuns.size(); l++) {
+										String value = languageRuns.get(l);
 										mAddress.add(value);
 									}
 								} else {
