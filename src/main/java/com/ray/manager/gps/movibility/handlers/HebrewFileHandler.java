@@ -26,7 +26,7 @@ public class HebrewFileHandler
 	@Override
 	public void handleHttpResponse(final String pResponse)
 	{
-		SoltaLin mSystem = SoltaLin.getSystem(mContext);
+		SoltaLin soltaLin = SoltaLin.getSystem(mContext);
 		RaySpeechProperties speechProperties = new RaySpeechProperties();
 		speechProperties.setOnSpeechCompleteListener(new SoltaLin.OnSpeechCompleteListener()
 		{
@@ -38,6 +38,6 @@ public class HebrewFileHandler
 			}
 		});
 
-		mSystem.speak(new RaySpeechToken(pResponse), speechProperties);
+		soltaLin.speak(new RaySpeechToken(pResponse), speechProperties);
 	}
 }
