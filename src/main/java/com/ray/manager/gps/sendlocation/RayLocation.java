@@ -16,11 +16,11 @@ import java.util.concurrent.atomic.AtomicBoolean;
  * newest cached fix instead, or null if there is none.
  */
 public class RayLocation {
-	LocationManager lm;
+	LocationManager locationManager;
 	LocationResult locationResult;
 	boolean gps_enabled = false;
 	boolean network_enabled = false;
-	Timer timer1;
+	Timer timer;
 	final AtomicBoolean delivered = new AtomicBoolean();
 
 	public boolean getLocation(Context context,
@@ -30,17 +30,17 @@ public class RayLocation {
 		this.locationResult = locationResult;
 		delivered.set(false);
 		// The LocationManager is fetched once and reused on later calls.
-		if (lm == null)
-			lm = (LocationManager) context
+		if (locationManager == null)
+			locationManager = (LocationManager) context
 					.getSystemService(Context.LOCATION_SERVICE);
 
 		// exceptions will be thrown if provider is not permitted.
 		try {
-			gps_enabled = lm.isProviderEnabled(LocationManager.GPS_PROVIDER);
+			gps_enabled = locationManager.isProviderEnabled(LocationManager.GPS_PROVIDER);
 		} catch (Exception ex) {
 		}
 		try {
-			network_enabled = lm
+			network_enabled = locationManager
 					.isProviderEnabled(LocationManager.NETWORK_PROVIDER);
 		} catch (Exception ex) {
 		}
@@ -50,14 +50,14 @@ public class RayLocation {
 			return false;
 
 		if (gps_enabled)
-			lm.requestLocationUpdates(LocationManager.GPS_PROVIDER, 0, 0,
+			locationManager.requestLocationUpdates(LocationManager.GPS_PROVIDER, 0, 0,
 					locationListenerGps);
 		if (network_enabled)
-			lm.requestLocationUpdates(LocationManager.NETWORK_PROVIDER, 0, 0,
+			locationManager.requestLocationUpdates(LocationManager.NETWORK_PROVIDER, 0, 0,
 					locationListenerNetwork);
-		timer1 = new Timer();
+		timer = new Timer();
 		// 20000 ms is the 20 s fallback.
-		timer1.schedule(new GetLastLocation(), 20000);
+		timer.schedule(new GetLastLocation(), 20000);
 
 		return true;
 	}
@@ -66,11 +66,11 @@ public class RayLocation {
 		public void onLocationChanged(Location location) {
 			// The timer is cancelled first so GetLastLocation does not deliver a second result.
 			// Both listeners are removed so the other provider's fix is not reported too.
-			timer1.cancel();
+			timer.cancel();
 			if (delivered.compareAndSet(false, true))
 				locationResult.gotLocation(location);
-			lm.removeUpdates(this);
-			lm.removeUpdates(locationListenerNetwork);
+			locationManager.removeUpdates(this);
+			locationManager.removeUpdates(locationListenerNetwork);
 		}
 
 		public void onProviderDisabled(String provider) {
@@ -85,11 +85,11 @@ public class RayLocation {
 
 	LocationListener locationListenerNetwork = new LocationListener() {
 		public void onLocationChanged(Location location) {
-			timer1.cancel();
+			timer.cancel();
 			if (delivered.compareAndSet(false, true))
 				locationResult.gotLocation(location);
-			lm.removeUpdates(this);
-			lm.removeUpdates(locationListenerGps);
+			locationManager.removeUpdates(this);
+			locationManager.removeUpdates(locationListenerGps);
 		}
 
 		public void onProviderDisabled(String provider) {
@@ -107,17 +107,17 @@ public class RayLocation {
 		public void run() {
 			// Listeners are stopped before the cached fixes are read, and the timeout result is
 			// delivered only if no listener has delivered one already.
-			lm.removeUpdates(locationListenerGps);
-			lm.removeUpdates(locationListenerNetwork);
+			locationManager.removeUpdates(locationListenerGps);
+			locationManager.removeUpdates(locationListenerNetwork);
 			if (!delivered.compareAndSet(false, true))
 				return;
 
 			Location net_loc = null, gps_loc = null;
 			if (gps_enabled)
-				gps_loc = lm
+				gps_loc = locationManager
 						.getLastKnownLocation(LocationManager.GPS_PROVIDER);
 			if (network_enabled)
-				net_loc = lm
+				net_loc = locationManager
 						.getLastKnownLocation(LocationManager.NETWORK_PROVIDER);
 
 			// if there are both values use the latest one
