@@ -70,8 +70,8 @@ public final class RayPlacesUtils {
     
     public static final String getRecordingName(String place_id, String uid)
     {
-		String tsLong = Long.valueOf(System.currentTimeMillis()/1000).toString();
-		return uid+"_"+place_id+"_"+tsLong;
+		String timestamp = Long.valueOf(System.currentTimeMillis()/1000).toString();
+		return uid+"_"+place_id+"_"+timestamp;
     }
     
 	public static String getIdFromRecordingFile(String path)

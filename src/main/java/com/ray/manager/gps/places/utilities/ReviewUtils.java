@@ -12,8 +12,8 @@ public final class ReviewUtils {
 
 	public String getRecordingName(String place_id)
 	{
-		String tsLong = Long.valueOf(System.currentTimeMillis()/1000).toString();
-		String result = place_id+"_"+tsLong;
+		String timestamp = Long.valueOf(System.currentTimeMillis()/1000).toString();
+		String result = place_id+"_"+timestamp;
 		
 		Log.i(LOG_TAG, "Recording name: "+result);
 
