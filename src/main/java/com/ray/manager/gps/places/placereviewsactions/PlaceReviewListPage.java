@@ -126,16 +126,16 @@ public class PlaceReviewListPage extends RayListPage {
 		}
 		else if (mPlaceReviewList.size() == 0 || (mCustomizedAccessAvail && curItem == (getNumberOfElements() - 2)) || (!mCustomizedAccessAvail && curItem == (getNumberOfElements() - 1))) {
 			
-			Intent recorderV3Int = new Intent(getDalviRix(), RayRecorderV3Activity.class);
+			Intent recorderIntent = new Intent(getDalviRix(), RayRecorderV3Activity.class);
 			
 			mNewRecordingName = this.getRecordingName();
 			mRecordingPath = ReviewUtils.getLocalPath(mNewRecordingName);
 			Log.i(LOG_TAG, "addNewRecordingName: " + mNewRecordingName);
 			Log.i(LOG_TAG, "recording Path: " + mRecordingPath);
 			
-			recorderV3Int.putExtra("TARGET_PATH", mRecordingPath);
+			recorderIntent.putExtra("TARGET_PATH", mRecordingPath);
 			
-			this.startActivityForResult(recorderV3Int, REQUEST_RECORDER);
+			this.startActivityForResult(recorderIntent, REQUEST_RECORDER);
 		}
 		else if (curItem == 0) {
 			readAllReviews();
@@ -156,10 +156,10 @@ public class PlaceReviewListPage extends RayListPage {
 				File audioReviewFile = new File(rayPlacesExternalRecordingDirectory.getAbsolutePath() + "/rayplacesrecordings/" + placeReview.id + ".amr");
 				if (!audioReviewFile.exists()) {
 					Log.i(LOG_TAG, "Audio review does not exist");
-					Intent waitingForServerInt = new Intent(this.getDalviRix(),RayWaitingScreenForServer.class);
-					waitingForServerInt.putExtra("WAITING_MSG_FOR_SERVER_EXTRA", "Downloading audio review");
-					waitingForServerInt.putExtra("AUDIO_REVIEW_ID_EXTRA", placeReview.id);
-					this.startActivityForResult(waitingForServerInt,REQUEST_AUDIO_REVIEW_DOWNLOAD);
+					Intent waitingIntent = new Intent(this.getDalviRix(),RayWaitingScreenForServer.class);
+					waitingIntent.putExtra("WAITING_MSG_FOR_SERVER_EXTRA", "Downloading audio review");
+					waitingIntent.putExtra("AUDIO_REVIEW_ID_EXTRA", placeReview.id);
+					this.startActivityForResult(waitingIntent,REQUEST_AUDIO_REVIEW_DOWNLOAD);
 				}
 				else {
 					Log.i(LOG_TAG, "Audio review exists: " + audioReviewFile.getAbsolutePath());
@@ -174,10 +174,10 @@ public class PlaceReviewListPage extends RayListPage {
 	}
 	
 	private void retrieveReviews() {
-		Intent waitingForServerInt = new Intent(this.getDalviRix(),RayWaitingScreenForServer.class);
-		waitingForServerInt.putExtra("WAITING_MSG_FOR_SERVER_EXTRA", "Retrieving place reviews");
-		waitingForServerInt.putExtra("PLACE_ID", mPlace.id);
-		this.startActivityForResult(waitingForServerInt,REQUEST_AUDIO_REVIEWS_ID);
+		Intent waitingIntent = new Intent(this.getDalviRix(),RayWaitingScreenForServer.class);
+		waitingIntent.putExtra("WAITING_MSG_FOR_SERVER_EXTRA", "Retrieving place reviews");
+		waitingIntent.putExtra("PLACE_ID", mPlace.id);
+		this.startActivityForResult(waitingIntent,REQUEST_AUDIO_REVIEWS_ID);
 	}
 	
 	private void readAllReviews() {
@@ -235,10 +235,10 @@ public class PlaceReviewListPage extends RayListPage {
 			// only when the user selects them.
 			if (!audioReviewFile.exists()) {
 				Log.i(LOG_TAG, "Audio review does not exist");
-				Intent waitingForServerInt = new Intent(this.getDalviRix(),RayWaitingScreenForServer.class);
-				waitingForServerInt.putExtra("WAITING_MSG_FOR_SERVER_EXTRA", "Downloading audio review");
-				waitingForServerInt.putExtra("AUDIO_REVIEW_ID_EXTRA", currAudioRecId);
-				this.startActivityForResult(waitingForServerInt,REQUEST_AUDIO_REVIEW_DOWNLOAD);
+				Intent waitingIntent = new Intent(this.getDalviRix(),RayWaitingScreenForServer.class);
+				waitingIntent.putExtra("WAITING_MSG_FOR_SERVER_EXTRA", "Downloading audio review");
+				waitingIntent.putExtra("AUDIO_REVIEW_ID_EXTRA", currAudioRecId);
+				this.startActivityForResult(waitingIntent,REQUEST_AUDIO_REVIEW_DOWNLOAD);
 			}
 			else {
 				Log.i(LOG_TAG, "Audio review exists: " + audioReviewFile.getAbsolutePath());
@@ -397,10 +397,10 @@ public class PlaceReviewListPage extends RayListPage {
 		 else if (requestCode == REQUEST_RECORDER && resultCode == Activity.RESULT_OK) {
 			 
 			 //At this point the file has been recorded
-			 Intent confirmNewRecInt = new Intent(getDalviRix(),ConfirmNewReview.class);
-			 confirmNewRecInt.putExtra(ConfirmNewReviewPage.NEW_REVIEW_PATH_EXTRA, mRecordingPath);
-			 confirmNewRecInt.putExtra(ConfirmNewReviewPage.PLACE_ARRAY_IDX_EXTRA, mRayPlaceIdx);
-			 startActivityForResult(confirmNewRecInt,REQUEST_ADD_NEW_AUDIO_MSG);
+			 Intent confirmIntent = new Intent(getDalviRix(),ConfirmNewReview.class);
+			 confirmIntent.putExtra(ConfirmNewReviewPage.NEW_REVIEW_PATH_EXTRA, mRecordingPath);
+			 confirmIntent.putExtra(ConfirmNewReviewPage.PLACE_ARRAY_IDX_EXTRA, mRayPlaceIdx);
+			 startActivityForResult(confirmIntent,REQUEST_ADD_NEW_AUDIO_MSG);
 		 } 
 		 else if (requestCode == REQUEST_ADD_NEW_AUDIO_MSG && resultCode == Activity.RESULT_OK) {
 				boolean confirmSelected = data.getBooleanExtra(ConfirmNewReviewPage.SELECTION_RESULT_EXTRA, false);
@@ -409,11 +409,11 @@ public class PlaceReviewListPage extends RayListPage {
 				mRecordingPath = data.getStringExtra(ConfirmNewReviewPage.NEW_REVIEW_PATH_EXTRA);
 				mRayPlaceIdx = data.getIntExtra(ConfirmNewReviewPage.PLACE_ARRAY_IDX_EXTRA, -1);
 				if (confirmSelected == ConfirmNewReviewPage.YES) {
-					Intent waitingForServerInt = new Intent(this.getDalviRix(),RayWaitingScreenForServer.class);
-					waitingForServerInt.putExtra("WAITING_MSG_FOR_SERVER_EXTRA", "Adding new audio review");
-					waitingForServerInt.putExtra("OLD_RECORDING_PATH_EXTRA", mRecordingPath);
-					waitingForServerInt.putExtra("PLACE_ARRAY_IDX_EXTRA", mRayPlaceIdx);
-					this.startActivityForResult(waitingForServerInt,REQUEST_SAVE_AUDIO_REVIEW);
+					Intent waitingIntent = new Intent(this.getDalviRix(),RayWaitingScreenForServer.class);
+					waitingIntent.putExtra("WAITING_MSG_FOR_SERVER_EXTRA", "Adding new audio review");
+					waitingIntent.putExtra("OLD_RECORDING_PATH_EXTRA", mRecordingPath);
+					waitingIntent.putExtra("PLACE_ARRAY_IDX_EXTRA", mRayPlaceIdx);
+					this.startActivityForResult(waitingIntent,REQUEST_SAVE_AUDIO_REVIEW);
 				}
 		}
 		else if (requestCode == REQUEST_SAVE_AUDIO_REVIEW && resultCode == Activity.RESULT_OK) {
