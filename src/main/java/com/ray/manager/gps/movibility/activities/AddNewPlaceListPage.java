@@ -124,10 +124,10 @@ public class AddNewPlaceListPage extends RayListPage
 		if(args!=null && args.getBoolean(MODIFY,false))
 		{
 			this.mModify = true;
-			Place pl = this.mApp.getCurrentPlace();
-			this.mName = pl.getName();
-			this.mAddress = pl.getAddress();
-			this.mRecording = pl.getRecordingPath();
+			Place place = this.mApp.getCurrentPlace();
+			this.mName = place.getName();
+			this.mAddress = place.getAddress();
+			this.mRecording = place.getRecordingPath();
 		}
 		
 	}
