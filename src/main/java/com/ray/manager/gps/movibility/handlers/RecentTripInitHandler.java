@@ -11,8 +11,8 @@ public class RecentTripInitHandler implements HttpResponseHandler {
 	RayGPS mApp = RayGPS.getInstance();
 	RecentTrip mTrip;
 	
-	public RecentTripInitHandler(RecentTrip rt){
-		mTrip = rt;
+	public RecentTripInitHandler(RecentTrip trip){
+		mTrip = trip;
 	}
 	
 	@Override
