@@ -67,13 +67,13 @@ public class ChooseNewRouteDestinationListPage extends RayListPage {
 
         switch (getCurrentIndex()) {
             case MY_PLACES_INDEX: // my places
-                ChoosePlaceListPage page1 = new ChoosePlaceListPage();
+                ChoosePlaceListPage placeListPage = new ChoosePlaceListPage();
                 Bundle args = new Bundle();
                 args.putBoolean("list_only", true);
                 // The origin page passes 0 for this same key, so the two lists stay distinct.
                 args.putInt("place_type", 1);
-                page1.setArguments(args);
-                getDalviRix().pushRayPage(page1);
+                placeListPage.setArguments(args);
+                getDalviRix().pushRayPage(placeListPage);
                 break;
             case NEW_DESTINATION_INDEX: // set new destination
                 // The prompt is spoken first, and the keyboard opens only from the completion

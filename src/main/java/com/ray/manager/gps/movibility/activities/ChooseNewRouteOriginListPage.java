@@ -72,13 +72,13 @@ public class ChooseNewRouteOriginListPage extends RayListPage {
                 getDalviRix().pushRayPage(page);
                 break;
             case MY_PLACES_INDEX: // my places
-                ChoosePlaceListPage page3 = new ChoosePlaceListPage();
+                ChoosePlaceListPage placeListPage = new ChoosePlaceListPage();
                 Bundle args = new Bundle();
                 args.putBoolean("list_only", true);
                 // The destination page passes 1 for this key.
                 args.putInt("place_type", 0);
-                page3.setArguments(args);
-                getDalviRix().pushRayPage(page3);
+                placeListPage.setArguments(args);
+                getDalviRix().pushRayPage(placeListPage);
                 break;
             case ENTER_ADDRESS: // enter address
                 // Unlike the destination page, the keyboard opens at once with no spoken prompt.
