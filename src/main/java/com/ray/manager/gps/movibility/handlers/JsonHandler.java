@@ -209,9 +209,9 @@ public class JsonHandler {
 							double lat = loc.getDouble("lat");
 							double lng =  loc.getDouble("lng");
 							double[] info = new double[2]; info[0] = lat; info[1] = lng;
-							PointInfo pI = new PointInfo(stopName, info, 0L);
-							pI.setStopCode(stopCode);
-							stops[stopItr] = pI;
+							PointInfo stopInfo = new PointInfo(stopName, info, 0L);
+							stopInfo.setStopCode(stopCode);
+							stops[stopItr] = stopInfo;
 						}
 					}
 				}
@@ -266,9 +266,9 @@ public class JsonHandler {
 						double lat = loc.getDouble("lat");
 						double lng =  loc.getDouble("lng");
 						double[] info = new double[2]; info[0] = lat; info[1] = lng;
-						PointInfo pI = new PointInfo(stopName, info, 0L);
-						pI.setStopCode(stopCode);
-						stops[stopItr] = pI;
+						PointInfo stopInfo = new PointInfo(stopName, info, 0L);
+						stopInfo.setStopCode(stopCode);
+						stops[stopItr] = stopInfo;
 					}
 
 				}
@@ -423,11 +423,11 @@ public class JsonHandler {
 				SimpleDateFormat df = new SimpleDateFormat("dd/MM/yy HH:mm:ss"); 			
 				time = df.parse(arrivalTime).getTime();
 		}
-		PointInfo pI = new PointInfo(name, location, time);
+		PointInfo stopInfo = new PointInfo(name, location, time);
 		// "stop_code" is optional.
 		if(stops.has("stop_code"))
-			pI.setStopCode(stops.getString("stop_code"));
-		return pI;
+			stopInfo.setStopCode(stops.getString("stop_code"));
+		return stopInfo;
 	}
 	
 	/**
