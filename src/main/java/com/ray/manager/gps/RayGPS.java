@@ -413,8 +413,8 @@ public class RayGPS
 	{
 		mTrackerList = new ArrayList<Tracker>();
         try {
-        	SharedPreferences mLocalPref = mContext.getSharedPreferences(PREF_LOCAL_NAME, Context.MODE_PRIVATE);
-        	String responseStr = mLocalPref.getString(PREFKEY_TRACKERS, null);
+        	SharedPreferences localPref = mContext.getSharedPreferences(PREF_LOCAL_NAME, Context.MODE_PRIVATE);
+        	String responseStr = localPref.getString(PREFKEY_TRACKERS, null);
         	
         	if(responseStr != null) {
 	            JSONArray trackers = new JSONArray(responseStr);
@@ -437,8 +437,8 @@ public class RayGPS
 	public String getGCMRegistrationId() 
 	{
 		if(mGCMRegistrationId == null) {
-			SharedPreferences mLocalPref = mContext.getSharedPreferences(PREF_LOCAL_NAME, Context.MODE_PRIVATE);
-			mGCMRegistrationId = mLocalPref.getString(PREFKEY_GCM_REG_ID, null);
+			SharedPreferences localPref = mContext.getSharedPreferences(PREF_LOCAL_NAME, Context.MODE_PRIVATE);
+			mGCMRegistrationId = localPref.getString(PREFKEY_GCM_REG_ID, null);
 		}
 		
 		return mGCMRegistrationId;
@@ -446,8 +446,8 @@ public class RayGPS
 	
 	public boolean isRegistered() 
 	{
-		SharedPreferences mLocalPref = mContext.getSharedPreferences(PREF_LOCAL_NAME, Context.MODE_PRIVATE);
-		return mLocalPref.getBoolean(PREFKEY_REGISTERED, false);
+		SharedPreferences localPref = mContext.getSharedPreferences(PREF_LOCAL_NAME, Context.MODE_PRIVATE);
+		return localPref.getBoolean(PREFKEY_REGISTERED, false);
 	}
 	
 	public boolean isUserCurrentlyOnTransit() 
@@ -584,24 +584,24 @@ public class RayGPS
 	public void setGCMRegistrationId(String id) 
 	{
 		mGCMRegistrationId = id;
-		SharedPreferences mLocalPref = mContext.getSharedPreferences(PREF_LOCAL_NAME, Context.MODE_PRIVATE);
-		SharedPreferences.Editor editor = mLocalPref.edit();
+		SharedPreferences localPref = mContext.getSharedPreferences(PREF_LOCAL_NAME, Context.MODE_PRIVATE);
+		SharedPreferences.Editor editor = localPref.edit();
         editor.putString(PREFKEY_GCM_REG_ID, mGCMRegistrationId);
         editor.commit();
 	}
 	
 	public void setRegistered() 
 	{
-		SharedPreferences mLocalPref = mContext.getSharedPreferences(PREF_LOCAL_NAME, Context.MODE_PRIVATE);
-		SharedPreferences.Editor editor = mLocalPref.edit();
+		SharedPreferences localPref = mContext.getSharedPreferences(PREF_LOCAL_NAME, Context.MODE_PRIVATE);
+		SharedPreferences.Editor editor = localPref.edit();
         editor.putBoolean(PREFKEY_REGISTERED, true);
         editor.commit();
 	}
 	
 	public void setCurrentJourneyStatus(boolean status)
 	{
-		SharedPreferences mLocalPref = mContext.getSharedPreferences(PREF_LOCAL_NAME, Context.MODE_PRIVATE);
-		SharedPreferences.Editor editor = mLocalPref.edit();
+		SharedPreferences localPref = mContext.getSharedPreferences(PREF_LOCAL_NAME, Context.MODE_PRIVATE);
+		SharedPreferences.Editor editor = localPref.edit();
         editor.putBoolean(PREFKEY_JOURNEY_STATUS, status);
         editor.commit();          
 	}
@@ -643,8 +643,8 @@ public class RayGPS
 	
 	private void setFavorites(String favoritesStr)
 	{
-		SharedPreferences mLocalPref = mContext.getSharedPreferences(PREF_LOCAL_NAME, Context.MODE_PRIVATE);
-		SharedPreferences.Editor editor = mLocalPref.edit();
+		SharedPreferences localPref = mContext.getSharedPreferences(PREF_LOCAL_NAME, Context.MODE_PRIVATE);
+		SharedPreferences.Editor editor = localPref.edit();
         editor.putString(PREFKEY_JOURNEY_FAVORITES, favoritesStr);
         editor.commit();        
 	}
@@ -660,8 +660,8 @@ public class RayGPS
 			curTracker.put("hours", hours);
 			mTrackerListJson.put(curTracker);
 		
-			SharedPreferences mLocalPref = mContext.getSharedPreferences(PREF_LOCAL_NAME, Context.MODE_PRIVATE);
-			SharedPreferences.Editor editor = mLocalPref.edit();
+			SharedPreferences localPref = mContext.getSharedPreferences(PREF_LOCAL_NAME, Context.MODE_PRIVATE);
+			SharedPreferences.Editor editor = localPref.edit();
 	        editor.putString(PREFKEY_TRACKERS, mTrackerListJson.toString());
 	        editor.commit();
 		} catch (Exception e) {
@@ -1011,57 +1011,57 @@ public class RayGPS
 	
 	public void saveSettingsPreference(SettingsEnum id, boolean value)
 	{
-		SharedPreferences mLocalPref = mContext.getSharedPreferences(PREF_LOCAL_NAME, Context.MODE_PRIVATE);        
-		SharedPreferences.Editor editor = mLocalPref.edit();
+		SharedPreferences localPref = mContext.getSharedPreferences(PREF_LOCAL_NAME, Context.MODE_PRIVATE);        
+		SharedPreferences.Editor editor = localPref.edit();
         editor.putBoolean(id.getStr(), value);
         editor.commit();        
 	}
 	
 	public void saveSettingsPreference(SettingsEnum id, String value)
 	{
-		SharedPreferences mLocalPref = mContext.getSharedPreferences(PREF_LOCAL_NAME, Context.MODE_PRIVATE);        
-		SharedPreferences.Editor editor = mLocalPref.edit();
+		SharedPreferences localPref = mContext.getSharedPreferences(PREF_LOCAL_NAME, Context.MODE_PRIVATE);        
+		SharedPreferences.Editor editor = localPref.edit();
         editor.putString(id.getStr(), value);
         editor.commit();        
 	}
 	
 	public void saveSettingsPreference(SettingsEnum id, int value)
 	{
-		SharedPreferences mLocalPref = mContext.getSharedPreferences(PREF_LOCAL_NAME, Context.MODE_PRIVATE);        
-		SharedPreferences.Editor editor = mLocalPref.edit();
+		SharedPreferences localPref = mContext.getSharedPreferences(PREF_LOCAL_NAME, Context.MODE_PRIVATE);        
+		SharedPreferences.Editor editor = localPref.edit();
         editor.putInt(id.getStr(), value);
         editor.commit();        
 	}
 	
 	public boolean getSettingsPreferenceBoolean(SettingsEnum id)
 	{
-		SharedPreferences mLocalPref = mContext.getSharedPreferences(PREF_LOCAL_NAME, Context.MODE_PRIVATE);        
-		return mLocalPref.getBoolean(id.getStr(), false);
+		SharedPreferences localPref = mContext.getSharedPreferences(PREF_LOCAL_NAME, Context.MODE_PRIVATE);        
+		return localPref.getBoolean(id.getStr(), false);
 	}
 
 	public String getSettingsPreferenceString(SettingsEnum id)
 	{
-		SharedPreferences mLocalPref = mContext.getSharedPreferences(PREF_LOCAL_NAME, Context.MODE_PRIVATE);        
-		return mLocalPref.getString(id.getStr(), null);
+		SharedPreferences localPref = mContext.getSharedPreferences(PREF_LOCAL_NAME, Context.MODE_PRIVATE);        
+		return localPref.getString(id.getStr(), null);
 	}
 	
 	public int getSettingsPreferenceInt(SettingsEnum id)
 	{
-		SharedPreferences mLocalPref = mContext.getSharedPreferences(PREF_LOCAL_NAME, Context.MODE_PRIVATE);        
-		return mLocalPref.getInt(id.getStr(), -1);
+		SharedPreferences localPref = mContext.getSharedPreferences(PREF_LOCAL_NAME, Context.MODE_PRIVATE);        
+		return localPref.getInt(id.getStr(), -1);
 	}
 	
 	//removes all of the places saved locally in SharedPreferences
 	public void removeAllPlaces(){
-		SharedPreferences mLocalPref = mContext.getSharedPreferences(PREF_LOCAL_NAME, Context.MODE_PRIVATE);
-		SharedPreferences.Editor editor = mLocalPref.edit();
+		SharedPreferences localPref = mContext.getSharedPreferences(PREF_LOCAL_NAME, Context.MODE_PRIVATE);
+		SharedPreferences.Editor editor = localPref.edit();
 		editor.remove(PREFKEY_PLACES);
 		editor.commit();
 	}
 	
 	public void setNewPlace(Place place){
-		SharedPreferences mLocalPref = mContext.getSharedPreferences(PREF_LOCAL_NAME, Context.MODE_PRIVATE);
-		String newLocations = mLocalPref.getString(PREFKEY_PLACES, "");
+		SharedPreferences localPref = mContext.getSharedPreferences(PREF_LOCAL_NAME, Context.MODE_PRIVATE);
+		String newLocations = localPref.getString(PREFKEY_PLACES, "");
 		
 		// The new id is the number of comma-separated fields already stored, not the number of
 		// entries. An empty store splits into one empty field and gives id 1. One stored entry
@@ -1078,7 +1078,7 @@ public class RayGPS
 		newLocations += SpeechUtils.replace(place.getLongitute()+"", ",", "") + ",";
 		newLocations += SpeechUtils.replace(place.getRecordingPath(), ",", "") + ";";
 
-		SharedPreferences.Editor editor = mLocalPref.edit();
+		SharedPreferences.Editor editor = localPref.edit();
 		editor.putString(PREFKEY_PLACES, newLocations);
 		editor.commit();
 	}
@@ -1086,8 +1086,8 @@ public class RayGPS
 	//returns an Place list of the older locations
 	public ArrayList<Place> getPlaces() {
 		ArrayList<Place> locations = new ArrayList<Place>();
-		SharedPreferences mLocalPref = mContext.getSharedPreferences(PREF_LOCAL_NAME, Context.MODE_PRIVATE);
-		String places = mLocalPref.getString(PREFKEY_PLACES, null);
+		SharedPreferences localPref = mContext.getSharedPreferences(PREF_LOCAL_NAME, Context.MODE_PRIVATE);
+		String places = localPref.getString(PREFKEY_PLACES, null);
 		
 		if(places != null && !places.isEmpty()){
 			String[] placesListSplitted = places.split(";");
@@ -1114,8 +1114,8 @@ public class RayGPS
 	
 	//removes an Place by it's id
 	public void removePlace(int idToRemove) {
-		SharedPreferences mLocalPref = mContext.getSharedPreferences(PREF_LOCAL_NAME, Context.MODE_PRIVATE);
-		String places = mLocalPref.getString(PREFKEY_PLACES, null);
+		SharedPreferences localPref = mContext.getSharedPreferences(PREF_LOCAL_NAME, Context.MODE_PRIVATE);
+		String places = localPref.getString(PREFKEY_PLACES, null);
 		String newPlaces = places;
 		int newId = 0;
 		
@@ -1140,15 +1140,15 @@ public class RayGPS
 			// Any record removal clears the current place, even when it was not the removed one.
 			mCurrentPlace = null;
 		}
-		SharedPreferences.Editor editor = mLocalPref.edit();
+		SharedPreferences.Editor editor = localPref.edit();
 		editor.putString(PREFKEY_PLACES, newPlaces);
 		editor.commit();
 	}
 	
 	//modifies an Place by id
 	public void modifyPlace(Place p) {
-		SharedPreferences mLocalPref = mContext.getSharedPreferences(PREF_LOCAL_NAME, Context.MODE_PRIVATE);
-		String places = mLocalPref.getString(PREFKEY_PLACES, null);
+		SharedPreferences localPref = mContext.getSharedPreferences(PREF_LOCAL_NAME, Context.MODE_PRIVATE);
+		String places = localPref.getString(PREFKEY_PLACES, null);
 		String newPlaces = places;
 
 		if(places != null && !places.isEmpty()){
@@ -1170,7 +1170,7 @@ public class RayGPS
 				}
 			}
 		}
-		SharedPreferences.Editor editor = mLocalPref.edit();
+		SharedPreferences.Editor editor = localPref.edit();
 		editor.putString(PREFKEY_PLACES, newPlaces);
 		editor.commit();
 	}
@@ -1180,15 +1180,15 @@ public class RayGPS
 	 * below.
 	 */
 	public boolean shouldSetDefaultPlaces() {
-		SharedPreferences mLocalPref = mContext.getSharedPreferences(PREF_LOCAL_NAME, Context.MODE_PRIVATE);
-		String places = mLocalPref.getString(PREFKEY_PLACES, null);
+		SharedPreferences localPref = mContext.getSharedPreferences(PREF_LOCAL_NAME, Context.MODE_PRIVATE);
+		String places = localPref.getString(PREFKEY_PLACES, null);
 		return places == null || !places.contains("בית");
 	}
 
 	public void removeAllRecentTrips(){
 		log("removing all recent trips", 0);
-		SharedPreferences mLocalPref = mContext.getSharedPreferences(PREF_LOCAL_NAME, Context.MODE_PRIVATE);
-		SharedPreferences.Editor editor = mLocalPref.edit();
+		SharedPreferences localPref = mContext.getSharedPreferences(PREF_LOCAL_NAME, Context.MODE_PRIVATE);
+		SharedPreferences.Editor editor = localPref.edit();
 		editor.remove(PREFKEY_RECENT_TRIPS);
 		editor.commit();
 	}
@@ -1241,7 +1241,7 @@ public class RayGPS
 	public void setNewRecentTrip(RecentTrip trip)
 	{
 		log("setting new recent trip", 0);
-		SharedPreferences mLocalPref = mContext.getSharedPreferences(PREF_LOCAL_NAME, Context.MODE_PRIVATE);
+		SharedPreferences localPref = mContext.getSharedPreferences(PREF_LOCAL_NAME, Context.MODE_PRIVATE);
 
 		// compare to places
 		compareToPlaces(trip);
@@ -1263,7 +1263,7 @@ public class RayGPS
 			} catch(Exception e) {}
 		}
 		
-		SharedPreferences.Editor editor = mLocalPref.edit();
+		SharedPreferences.Editor editor = localPref.edit();
 		editor.putString(PREFKEY_RECENT_TRIPS, recentTrip);
 		editor.commit();
 	}
