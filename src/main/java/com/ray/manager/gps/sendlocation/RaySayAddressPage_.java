@@ -202,9 +202,9 @@ public class RaySayAddressPage_ extends RayWaitPage {
 					// Geocoder failed, fall back to the web geocoding service
 					addressTXT.clear();
 					try {
-						RayGPSProtocol mRayGPSProtocol = new RayGPSProtocol(
+						RayGPSProtocol protocol = new RayGPSProtocol(
 								getDalviRix());
-						mRayGPSProtocol.getAddressJsonFromGoogle(latitude,
+						protocol.getAddressJsonFromGoogle(latitude,
 								longitude, new Response.Listener<String>() {
 									@Override
 									public void onResponse(String response) {
@@ -290,9 +290,9 @@ public class RaySayAddressPage_ extends RayWaitPage {
 		} else {
 			// Without a Geocoder backend, the web lookup is the only source of address text.
 			try {
-				RayGPSProtocol mRayGPSProtocol = new RayGPSProtocol(
+				RayGPSProtocol protocol = new RayGPSProtocol(
 						getActivity());
-				mRayGPSProtocol.getAddressJsonFromGoogle(latitude, longitude,
+				protocol.getAddressJsonFromGoogle(latitude, longitude,
 						new Response.Listener<String>() {
 							@Override
 							public void onResponse(String response) {

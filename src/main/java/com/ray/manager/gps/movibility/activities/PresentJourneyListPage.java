@@ -47,16 +47,16 @@ public class PresentJourneyListPage extends RayListPage {
 
 	@Override
 	public void populateElements() {
-		Journey mJourney = mApp.getCurrentJourney();
-		mJourney.getJourneyInstructions();
+		Journey journey = mApp.getCurrentJourney();
+		journey.getJourneyInstructions();
 		ArrayList<String> rawDirection;
 		Bundle bundle = getArguments();
 		// Requires arguments to have been set. A missing DESTINATION_TYPE reads as 0, which equals
 		// JOURNEY and lists the full journey.
 		if (bundle.getInt(PerformStopActionsPage.DESTINATION_TYPE) == PerformStopActionsPage.JOURNEY)
-			rawDirection = mJourney.getJourneyInstructions();
+			rawDirection = journey.getJourneyInstructions();
 		else
-			rawDirection = mJourney.getRouteToStopInstructions();
+			rawDirection = journey.getRouteToStopInstructions();
 		// One element per instruction, shown and spoken with the same text. An empty instruction
 		// list gives an empty page.
 		RayElement[] listItems = new RayElement[rawDirection.size()];

@@ -64,16 +64,16 @@ public class TripRecordingWalkingSectionManagementPage
 	@Override
 	public void populateActions()
 	{
-		RayActionElement[] mElements;
+		RayActionElement[] elements;
 		// The middle action depends on whether a note file is already on disk. It offers delete
 		// when the file exists and record when it does not.
 		String note = TripRecordingUtil.getNotePath();
 		File fNote = new File(note);
 		if (fNote.exists())
 		{
-			mElements = new RayActionElement[3];
-			mElements[0] = new AddWalkingPointInRouteElement(getActivity());
-			mElements[0].setActionListener(new OnActionSelectedListener()
+			elements = new RayActionElement[3];
+			elements[0] = new AddWalkingPointInRouteElement(getActivity());
+			elements[0].setActionListener(new OnActionSelectedListener()
 			{
 				@Override
 				public void onActionSelected(int position)
@@ -82,8 +82,8 @@ public class TripRecordingWalkingSectionManagementPage
 				}
 			});
 
-			mElements[1] = new DeleteWalkingStepNoteElement(getActivity());
-			mElements[1].setActionListener(new OnActionSelectedListener()
+			elements[1] = new DeleteWalkingStepNoteElement(getActivity());
+			elements[1].setActionListener(new OnActionSelectedListener()
 			{
 				@Override
 				public void onActionSelected(int position)
@@ -92,8 +92,8 @@ public class TripRecordingWalkingSectionManagementPage
 				}
 			});
 
-			mElements[2] = new StopWalkingElement(getActivity());
-			mElements[2].setActionListener(new OnActionSelectedListener()
+			elements[2] = new StopWalkingElement(getActivity());
+			elements[2].setActionListener(new OnActionSelectedListener()
 			{
 				@Override
 				public void onActionSelected(int position)
@@ -104,9 +104,9 @@ public class TripRecordingWalkingSectionManagementPage
 		}
 		else
 		{
-			mElements = new RayActionElement[3];
-			mElements[0] = new AddWalkingPointInRouteElement(getActivity());
-			mElements[0].setActionListener(new OnActionSelectedListener()
+			elements = new RayActionElement[3];
+			elements[0] = new AddWalkingPointInRouteElement(getActivity());
+			elements[0].setActionListener(new OnActionSelectedListener()
 			{
 				@Override
 				public void onActionSelected(int position)
@@ -115,8 +115,8 @@ public class TripRecordingWalkingSectionManagementPage
 				}
 			});
 
-			mElements[1] = new AddWalkingStepNoteElement(getActivity());
-			mElements[1].setActionListener(new OnActionSelectedListener()
+			elements[1] = new AddWalkingStepNoteElement(getActivity());
+			elements[1].setActionListener(new OnActionSelectedListener()
 			{
 				@Override
 				public void onActionSelected(int position)
@@ -125,8 +125,8 @@ public class TripRecordingWalkingSectionManagementPage
 				}
 			});
 
-			mElements[2] = new StopWalkingElement(getActivity());
-			mElements[2].setActionListener(new OnActionSelectedListener()
+			elements[2] = new StopWalkingElement(getActivity());
+			elements[2].setActionListener(new OnActionSelectedListener()
 			{
 				@Override
 				public void onActionSelected(int position)
@@ -135,7 +135,7 @@ public class TripRecordingWalkingSectionManagementPage
 				}
 			});
 		}
-		setActions(mElements);
+		setActions(elements);
 	}
 
 	@Override
