@@ -128,7 +128,7 @@ public class RayPlace {
 		JSONArray accessInfoArr = new JSONArray();
 		Iterator<Map.Entry<String, String>> accessIt = mAccessInfo.entrySet().iterator();
 		while(accessIt.hasNext()) {
-			Map.Entry<String, String> accessMap = (Map.Entry<String, String>)accessIt.next();
+			Map.Entry<String, String> accessMap = accessIt.next();
 			JSONObject accessObj = new JSONObject();
 			accessObj.put(accessMap.getKey(), accessMap.getValue());
 			accessInfoArr.put(accessObj);
@@ -140,7 +140,7 @@ public class RayPlace {
 		JSONArray accessInfoArr = new JSONArray();
 		Iterator<Map.Entry<String, String>> accessIt = mCustomizedAccessInfo.entrySet().iterator();
 		while(accessIt.hasNext()) {
-			Map.Entry<String, String> accessMap = (Map.Entry<String, String>)accessIt.next();
+			Map.Entry<String, String> accessMap = accessIt.next();
 			JSONObject customizedAccessObj = new JSONObject();
 			customizedAccessObj.put(accessMap.getKey(), accessMap.getValue());
 			accessInfoArr.put(customizedAccessObj);
