@@ -128,9 +128,9 @@ public class RayPlace {
 		JSONArray accessInfoArr = new JSONArray();
 		Iterator<Map.Entry<String, String>> accessIt = mAccessInfo.entrySet().iterator();
 		while(accessIt.hasNext()) {
-			Map.Entry<String, String> accessMap = accessIt.next();
+			Map.Entry<String, String> accessEntry = accessIt.next();
 			JSONObject accessObj = new JSONObject();
-			accessObj.put(accessMap.getKey(), accessMap.getValue());
+			accessObj.put(accessEntry.getKey(), accessEntry.getValue());
 			accessInfoArr.put(accessObj);
 		}
 		return accessInfoArr;
@@ -140,9 +140,9 @@ public class RayPlace {
 		JSONArray accessInfoArr = new JSONArray();
 		Iterator<Map.Entry<String, String>> accessIt = mCustomizedAccessInfo.entrySet().iterator();
 		while(accessIt.hasNext()) {
-			Map.Entry<String, String> accessMap = accessIt.next();
+			Map.Entry<String, String> accessEntry = accessIt.next();
 			JSONObject customizedAccessObj = new JSONObject();
-			customizedAccessObj.put(accessMap.getKey(), accessMap.getValue());
+			customizedAccessObj.put(accessEntry.getKey(), accessEntry.getValue());
 			accessInfoArr.put(customizedAccessObj);
 		}
 		return accessInfoArr;
