@@ -224,11 +224,11 @@ public class PlaceDetailsActionPage extends RayStarPage {
 	}
 	
 	public void getPlaceInfo() {
-		Intent barActivity = new Intent(this.getDalviRix(), RayWaitingScreenForServer.class);
-		barActivity.putExtra("WAITING_MSG_FOR_SERVER_EXTRA", "Retrieving place information");
+		Intent waitingIntent = new Intent(this.getDalviRix(), RayWaitingScreenForServer.class);
+		waitingIntent.putExtra("WAITING_MSG_FOR_SERVER_EXTRA", "Retrieving place information");
 		// The waiting screen looks the place up by its list index rather than its id.
-		barActivity.putExtra("PLACE_ARRAY_IDX_EXTRA", mPlaceIdx);	
-		startActivityForResult(barActivity, REQUEST_INFO);		
+		waitingIntent.putExtra("PLACE_ARRAY_IDX_EXTRA", mPlaceIdx);	
+		startActivityForResult(waitingIntent, REQUEST_INFO);		
 		return;		
 	}
 	
@@ -274,21 +274,21 @@ public class PlaceDetailsActionPage extends RayStarPage {
 				boolean userWentForward = data.getBooleanExtra("EXTRA_CONFIRM", false);
 				//the user clicked Yes button or next button
 				if (userWentForward) {
-					Intent barActivity = new Intent(this.getDalviRix(), RayWaitingScreenForServer.class);
-					barActivity.putExtra("WAITING_MSG_FOR_SERVER_EXTRA", "Removing current place");
-					barActivity.putExtra("PLACE_ID", mId);	
-					barActivity.putExtra("PLACE_ARRAY_IDX_EXTRA", mPlaceIdx);
+					Intent waitingIntent = new Intent(this.getDalviRix(), RayWaitingScreenForServer.class);
+					waitingIntent.putExtra("WAITING_MSG_FOR_SERVER_EXTRA", "Removing current place");
+					waitingIntent.putExtra("PLACE_ID", mId);	
+					waitingIntent.putExtra("PLACE_ARRAY_IDX_EXTRA", mPlaceIdx);
 					// Public places are removed from the shared "public_ray" collection, private
 					// ones from the user's own collection mUid.
 					if (mIsPublic) {
-						barActivity.putExtra("COLL_ID_FOR_REMOVAL_EXTRA", "public_ray");						
+						waitingIntent.putExtra("COLL_ID_FOR_REMOVAL_EXTRA", "public_ray");						
 					}
 					else {
-						barActivity.putExtra("COLL_ID_FOR_REMOVAL_EXTRA", mUid);
+						waitingIntent.putExtra("COLL_ID_FOR_REMOVAL_EXTRA", mUid);
 					}											
 					// This is started without a request code, and the page pops itself right away
 					// rather than waiting for the removal to finish.
-					startActivity(barActivity);
+					startActivity(waitingIntent);
 					getDalviRix().forcePopRayPage();										
 				}
 			}
