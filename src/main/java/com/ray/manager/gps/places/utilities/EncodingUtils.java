@@ -59,7 +59,7 @@ public class EncodingUtils {
 		
 		while(it.hasNext())
 		{
-	        Map.Entry<String,String> pairs = (Map.Entry<String,String>)it.next();
+	        Map.Entry<String,String> pairs = it.next();
 	        
 	        if(!"&".equals(pairs.getKey()) && target.contains(pairs.getValue()))
 	        	target = target.replace(pairs.getValue(), pairs.getKey());
