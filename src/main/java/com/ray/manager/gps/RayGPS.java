@@ -500,7 +500,7 @@ public class RayGPS
 			Route currRoute = mCurrentJourney.getCurrentRoute();
 			// Mode 1 routes are treated as TransitRoute by the cast below. This requires a current
 			// journey whenever the stop list and line info are set.
-			if(currRoute.getMode() == 1) {
+			if(currRoute.getMode() == Route.TRANSIT_ROUTE) {
 				if(mCurrentTransitLineInfo.getShortName().equals(((TransitRoute)currRoute).getLine().getShortName())) {
 					return true;
 				}

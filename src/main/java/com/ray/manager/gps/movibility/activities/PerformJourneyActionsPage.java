@@ -18,6 +18,7 @@ import com.ray.manager.gps.movibility.handlers.interfaces.JourneyHandler;
 import com.ray.manager.gps.movibility.handlers.interfaces.ServerQueryingHandler;
 import com.ray.manager.gps.movibility.objects.Journey;
 import com.ray.manager.gps.movibility.objects.PointInfo;
+import com.ray.manager.gps.movibility.objects.Route;
 import com.ray.manager.gps.movibility.objects.TransitLine;
 import com.ray.manager.gps.movibility.objects.TransitRoute;
 import com.ray.manager.gps.movibility.utils.Tokens;
@@ -329,7 +330,7 @@ public class PerformJourneyActionsPage extends RayStarPage implements
 		mJourney.activateJourney();
 		createActions();
 		
-		if (mJourney.getCurrentRoute().getMode() == 1) { // transit route
+		if (mJourney.getCurrentRoute().getMode() == Route.TRANSIT_ROUTE) { // transit route
 
 			// starting the server querying service
 			mApp.startServerQueringService(this, 1);
@@ -342,7 +343,7 @@ public class PerformJourneyActionsPage extends RayStarPage implements
 				}
 			});
 						
-		} else if (mJourney.getCurrentRoute().getMode() == 0) { // walking route
+		} else if (mJourney.getCurrentRoute().getMode() == Route.WALKING_ROUTE) { // walking route
 			
 			this.getDalviRix().runOnUiThread(new Runnable() {
 				
@@ -424,7 +425,7 @@ public class PerformJourneyActionsPage extends RayStarPage implements
 			}		
 			
 			// add distance
-			if (mJourney.getCurrentRoute().getMode() == 1) {
+			if (mJourney.getCurrentRoute().getMode() == Route.TRANSIT_ROUTE) {
 				
 				//use distance to stop if possible
 				int distToDest = -1;
@@ -524,7 +525,7 @@ public class PerformJourneyActionsPage extends RayStarPage implements
 		speakCurrentInstruction();
 		// A transit leg starts server querying so boarding can be detected. createActions() then
 		// rebuilds the menu for the new route.
-		if (mJourney.getCurrentRoute().getMode() == 1) {
+		if (mJourney.getCurrentRoute().getMode() == Route.TRANSIT_ROUTE) {
 			mApp.log("starting transit route ", 0);
 			mApp.startServerQueringService(this, 1);
 			handleSendMessage("user is waiting for bus " + ((TransitRoute)mJourney.getCurrentRoute()).getLine().getShortName());
@@ -595,7 +596,7 @@ public class PerformJourneyActionsPage extends RayStarPage implements
 
 		boolean isOriginStop = false;
 		String nextStopInfo = "";
-		if (mJourney.getCurrentRoute().getMode() == 1) {
+		if (mJourney.getCurrentRoute().getMode() == Route.TRANSIT_ROUTE) {
 			mCurrStopCode = nextTransitStopInfo.getStopCode();
 			
 			TransitRoute route = (TransitRoute)mJourney.getCurrentRoute();
@@ -705,7 +706,7 @@ public class PerformJourneyActionsPage extends RayStarPage implements
 			mCurrentAddress = mApp.getAddressFromLatLng(mCurrLocation.getLatitude(), mCurrLocation.getLongitude()); 
 			// Mode 1 is a transit route and mode 0 a walking route. Any other mode leaves
 			// sActionHeading as it was.
-			if (mJourney.getCurrentRoute().getMode() == 1)
+			if (mJourney.getCurrentRoute().getMode() == Route.TRANSIT_ROUTE)
 			{				
 				String address = null;
 				// the action heading contains distance from destination and the address
@@ -819,7 +820,7 @@ public class PerformJourneyActionsPage extends RayStarPage implements
 					}
 				} 
 				
-			} else if (mJourney.getCurrentRoute().getMode() == 0)  
+			} else if (mJourney.getCurrentRoute().getMode() == Route.WALKING_ROUTE)  
 			{
 				String address = null;
 				// the action heading contains distance from destination and the address

@@ -22,6 +22,7 @@ import com.ray.manager.gps.movibility.handlers.interfaces.GuidanceHandler;
 import com.ray.manager.gps.movibility.network.MovibilityProtocol;
 import com.ray.manager.gps.movibility.objects.Journey;
 import com.ray.manager.gps.movibility.objects.PointInfo;
+import com.ray.manager.gps.movibility.objects.Route;
 import com.ray.manager.gps.movibility.utils.Tokens;
 import com.tallanex.speech.RaySpeechItem;
 import com.tallanex.speech.RaySpeechTTS;
@@ -480,7 +481,7 @@ public class PerformStopActionsPage extends RayStarPage implements
 				.getDestinationInfo().getName();
 		// A next-route mode of 0 keeps guidance running and speaks the next instruction. Any other
 		// mode ends tracking and switches to the at-the-stop actions.
-		if (mJourney.getNextRoute().getMode() == 0) {
+		if (mJourney.getNextRoute().getMode() == Route.WALKING_ROUTE) {
 			mApp.log("RunJourneyActivity: user arrive to " + placeName,
 					0);
 			RaySpeechItem[] nextSpeechItems = { Tokens.ARRIVED_TO,

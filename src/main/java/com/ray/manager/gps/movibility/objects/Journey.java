@@ -127,9 +127,9 @@ public class Journey {
 
 	private String getJourneyInstruction(Route route) {
 		String instructions = "";
-		if (route.getMode() == 0) {
+		if (route.getMode() == Route.WALKING_ROUTE) {
 			instructions = route.getInstructions();
-		} else if (route.getMode() == 1) {
+		} else if (route.getMode() == Route.TRANSIT_ROUTE) {
 			instructions = route.getInstructions();
 		}
 		return instructions;
@@ -142,11 +142,11 @@ public class Journey {
 	public ArrayList<String> getRouteToStopInstructions() {
 		mInstructions = new ArrayList<String>();
 		for (Route route : mRouteList){
-			if (route.getMode() == 0) {
+			if (route.getMode() == Route.WALKING_ROUTE) {
 				String instructions = route.getInstructions();
 				mInstructions.add(instructions);
 			}
-			if (route.getMode() == 1){
+			if (route.getMode() == Route.TRANSIT_ROUTE){
 				String instructions = route.getInstructions();
 				mInstructions.add(instructions);
 				break;
@@ -215,14 +215,14 @@ public class Journey {
 		int routesSize = mRouteList.size();
 		int currentRoute = routesSize - mJourneyQueue.size();
 		if (routesSize > mJourneyQueue.size()
-				&& mRouteList.get(currentRoute - 1).getMode() == 1)
+				&& mRouteList.get(currentRoute - 1).getMode() == Route.TRANSIT_ROUTE)
 			return true;
 		return false;
 	}
 
 	public boolean isTransitJourney() {
 		for (Route route : mRouteList)
-			if (route.getMode() == 1)
+			if (route.getMode() == Route.TRANSIT_ROUTE)
 				return true;
 		return false;
 	}
@@ -233,7 +233,7 @@ public class Journey {
 	public String getNextTransitTime() {
 		String TRANSIT_LINE_TIME = "no_time_information";
 		for (Route route : mRouteList) {
-			if (route.getMode() == 1) {
+			if (route.getMode() == Route.TRANSIT_ROUTE) {
 				TransitRoute TRANSIT_ROUTE = (TransitRoute) route;
 				TRANSIT_LINE_TIME = new SimpleDateFormat("HH mm")
 						.format(new Date(TRANSIT_ROUTE.getDestinationStopInfo().getTime()));
@@ -245,7 +245,7 @@ public class Journey {
 
 	public TransitRoute getNextTransitRoute() {
 		for (Route route : mRouteList)
-			if (route.getMode() == 1)
+			if (route.getMode() == Route.TRANSIT_ROUTE)
 				return (TransitRoute) route;
 		return null;
 	}
@@ -253,7 +253,7 @@ public class Journey {
 	public int getTotalWalkingDistance() {
 		int distance = 0;
 		for (Route route : mRouteList)
-			if (route.getMode() == 0)
+			if (route.getMode() == Route.WALKING_ROUTE)
 				distance += route.getDistance();
 		return distance;
 	}
@@ -264,7 +264,7 @@ public class Journey {
 	public int getTotalTransitTransfers() {
 		int transfers = 0;
 		for (Route route : mRouteList) {
-			if (route.getMode() == 1)
+			if (route.getMode() == Route.TRANSIT_ROUTE)
 				transfers++;
 		}
 		return transfers;

@@ -14,7 +14,7 @@ public class TransitRoute extends Route {
 	 * Fixed at 1, the value of Route.TRANSIT_ROUTE. RecentTrip relies on this value to cast a
 	 * route to TransitRoute.
 	 */
-	private final int mMode = 1; //the mode of the route - Route.TRANSIT_ROUTE
+	private final int mMode = TRANSIT_ROUTE; //the mode of the route - Route.TRANSIT_ROUTE
 	
     public TransitRoute(String pId, String pInstructions, PointInfo originInfo, PointInfo destinationInfo, String pDuration, 
     		int pDistance, PointInfo originStopInfo, PointInfo destinationStopInfo, TransitLine pLine, PointInfo pStops[]) {

@@ -5,7 +5,7 @@ package com.ray.manager.gps.movibility.objects;
  */
 public class WalkingRoute extends Route
 {
-	private final int	mMode	= 0;
+	private final int	mMode	= WALKING_ROUTE;
 
 	public WalkingRoute( String id, String name, PointInfo startPoint, PointInfo endPoint, String routeSummery, int routingRequestResponseCode )
 	{

@@ -8,6 +8,7 @@ import android.location.Location;
 import com.ray.manager.gps.movibility.handlers.interfaces.GuidanceHandler;
 import com.ray.manager.gps.movibility.objects.Journey;
 import com.ray.manager.gps.movibility.objects.PointInfo;
+import com.ray.manager.gps.movibility.objects.Route;
 
 public class GuidanceTrackerService extends TrackerService {
 
@@ -67,7 +68,7 @@ public class GuidanceTrackerService extends TrackerService {
 		// Wrong direction applies only in mode 0, when the distance grows more than 10 m past the
 		// best distance seen. Arrival uses accuracy plus 25 m, e.g. 8 m accuracy gives a 33 m
 		// radius, and is skipped on the last route.
-		if (mJourney.getCurrentRoute().getMode() == 0 && distance - mDistance > WRONG_DIRECTION){
+		if (mJourney.getCurrentRoute().getMode() == Route.WALKING_ROUTE && distance - mDistance > WRONG_DIRECTION){
 			mGuidanceHandler.handleGoingInWrongDirection();
 		}else if (distance < location.getAccuracy() + 25 && !mJourney.isLastRoute()) {
 			mGuidanceHandler.handleArriveToInnerRouteDestination();

@@ -98,7 +98,7 @@ public class JourneyTrackerService extends TrackerService implements MyLocation.
 		mApp.log("handleSpeedChanges", 0);
 		// Mode 1 is a transit route. Boarding is assumed above 2.5 m/s; leaving needs speed below
 		// 2.5 m/s and a position within accuracy plus 25 m of the current route's destination.
-		if(mJourney.getCurrentRoute().getMode() == 1){
+		if(mJourney.getCurrentRoute().getMode() == Route.TRANSIT_ROUTE){
 			TransitLine line = ((TransitRoute)mJourney.getCurrentRoute()).getLine();
 			if(!mApp.isUserCurrentlyOnTransit() && location.getSpeed() > MINIMAL_TRANSIT_SPEED){ //user get into bus, start transit guidence
 				mApp.setUserCurrentlyOnTransit(true);
@@ -113,7 +113,7 @@ public class JourneyTrackerService extends TrackerService implements MyLocation.
 					
 				}
 			}
-		}else if(mJourney.getCurrentRoute().getMode() == 0 && location.getSpeed() > MINIMAL_TRANSIT_SPEED && mJourney.isTransitPreviousRoute()){
+		}else if(mJourney.getCurrentRoute().getMode() == Route.WALKING_ROUTE && location.getSpeed() > MINIMAL_TRANSIT_SPEED && mJourney.isTransitPreviousRoute()){
 			// In mode 0, moving faster than 2.5 m/s right after a transit route is reported as a
 			// missed stop.
 			mJourneyHandler.handleUserMissStop(mJourney.getCurrentRoute().getOriginInfo());
@@ -130,7 +130,7 @@ public class JourneyTrackerService extends TrackerService implements MyLocation.
 		// After a wrong-direction reading the baseline moves to the current distance, so each
 		// further reading needs another 10 m. Only every third reading notifies the handler; the
 		// counter resets when the distance shrinks.
-		if (mJourney.getCurrentRoute().getMode() == 0 && distance - mDistance > WRONG_DIRECTION){
+		if (mJourney.getCurrentRoute().getMode() == Route.WALKING_ROUTE && distance - mDistance > WRONG_DIRECTION){
 			mApp.log("user is going in the wrong direction", 0);
 			mDistance = distance;  // update distance so that the next check would be from the current location
 			mWrongDirectionIndicator = (mWrongDirectionIndicator + 1 ) % 3;
@@ -146,7 +146,7 @@ public class JourneyTrackerService extends TrackerService implements MyLocation.
 		}else if(distance < location.getAccuracy() + STOP_VISINITY && mJourney.isLastRoute()){
 			mApp.log("handleArriveToJourneyDestination", 4);
 			mJourneyHandler.handleArriveToJourneyDestination(destinationInfo);
-		}else if(mJourney.getCurrentRoute().getMode()== 1 && mApp.isUserCurrentlyOnTransit()){
+		}else if(mJourney.getCurrentRoute().getMode() == Route.TRANSIT_ROUTE && mApp.isUserCurrentlyOnTransit()){
 			//check if close to any stop
 			mApp.log("checkVisinityToBusStop", 4);
 			checkVisinityToBusStop(location);
