@@ -226,7 +226,7 @@ public class TripRecordingManagementPage extends RayStarPage {
 		
 		if (currStep != null) {
 			
-			if (currStep.getStepMode() == 1) {
+			if (currStep.getStepMode() == RecordingStep.STEP_MODE_WALK) {
 				
 				WalkingStep currentWalkingStep = (WalkingStep)currStep;
 				
@@ -234,7 +234,7 @@ public class TripRecordingManagementPage extends RayStarPage {
 					toSay.add(new RaySpeechTTS(sActionHeading));
 				}
 				
-			} else if (currStep.getStepMode() == 2) {
+			} else if (currStep.getStepMode() == RecordingStep.STEP_MODE_TRANSIT) {
 				
 				TransitStep currTransitStep = (TransitStep)currStep;
 

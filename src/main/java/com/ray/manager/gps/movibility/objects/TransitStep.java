@@ -25,7 +25,7 @@ public class TransitStep extends RecordingStep
 
 	public TransitStep()
 	{
-		super(2);
+		super(STEP_MODE_TRANSIT);
 	}
 
 	public Line getLine() {

@@ -35,7 +35,7 @@ public class WalkingStep extends RecordingStep
 
 	public WalkingStep()
 	{
-		super( 1 );
+		super( STEP_MODE_WALK );
 	}
 
 	/**
