@@ -51,58 +51,58 @@ public class NavigateActionPage extends RayStarPage{
 	@Override
 	public void populateActions() {
 		ArrayList<RayActionElement> list = new ArrayList<RayActionElement>();
-		RayActionElement ae;
+		RayActionElement actionElement;
 		
 		// Optional entries are added or left out depending on state, so menu positions shift. Each
 		// listener is therefore bound to its element, not to a position.
 		if(mApp.getCurrentJourneyStatus()){
-			ae = new ContinueCurrentJourneyElement(getActivity());
-			ae.setActionListener(new OnActionSelectedListener() {
+			actionElement = new ContinueCurrentJourneyElement(getActivity());
+			actionElement.setActionListener(new OnActionSelectedListener() {
 				@Override
 				public void onActionSelected(int position) {
 					continueCurrentJourney();
 				}
 			});
-			list.add(ae);
+			list.add(actionElement);
 		}
 		
-		ae = new ChoosePlanModesElement(getActivity());
-		ae.setActionListener(new OnActionSelectedListener() {
+		actionElement = new ChoosePlanModesElement(getActivity());
+		actionElement.setActionListener(new OnActionSelectedListener() {
 			@Override
 			public void onActionSelected(int position) {
 				choosePlanMode();
 			}
 		});
-		list.add(ae);
+		list.add(actionElement);
 		
 		if(mApp.isFavoritesExist()){
-			ae = new ChooseFavoriteRouteElement(getActivity());
-			ae.setActionListener(new OnActionSelectedListener() {
+			actionElement = new ChooseFavoriteRouteElement(getActivity());
+			actionElement.setActionListener(new OnActionSelectedListener() {
 				@Override
 				public void onActionSelected(int position) {
 					chooseFavoriteRoute();
 				}
 			});
-			list.add(ae);
+			list.add(actionElement);
 		}
 		
-		ae = new ChooseNewRouteElement(getActivity());
-		ae.setActionListener(new OnActionSelectedListener() {
+		actionElement = new ChooseNewRouteElement(getActivity());
+		actionElement.setActionListener(new OnActionSelectedListener() {
 			@Override
 			public void onActionSelected(int position) {
 				chooseNewRoute();
 			}
 		});
-		list.add(ae);
+		list.add(actionElement);
 		
-		ae = new OpenClosestBusStopElement(getActivity());
-		ae.setActionListener(new OnActionSelectedListener() {
+		actionElement = new OpenClosestBusStopElement(getActivity());
+		actionElement.setActionListener(new OnActionSelectedListener() {
 			@Override
 			public void onActionSelected(int position) {
 				openClosestBusStopOptions();
 			}
 		});
-		list.add(ae);
+		list.add(actionElement);
 		
 		// The menu order is the order in which entries are added to the list.
 		mActionItems = list.toArray(new RayActionElement[list.size()]);
