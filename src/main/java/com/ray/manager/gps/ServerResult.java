@@ -39,23 +39,23 @@ public class ServerResult {
 	 */
 	public void makePostXMLServerRequest(final String postData) {
 		try {
-			URLConnection uc = uri.toURL().openConnection();
-			uc.setDoInput(true);
-			uc.setDoOutput(true);
+			URLConnection connection = uri.toURL().openConnection();
+			connection.setDoInput(true);
+			connection.setDoOutput(true);
 			// Allows 20 seconds each for the connect and for every read.
-			uc.setConnectTimeout(20000);
-			uc.setReadTimeout(20000);
-			uc.setUseCaches(false);
-			uc.setDefaultUseCaches(false);
-			uc.setRequestProperty("Content-Type", "text/xml");
-			OutputStreamWriter osw = new OutputStreamWriter(uc.getOutputStream());
+			connection.setConnectTimeout(20000);
+			connection.setReadTimeout(20000);
+			connection.setUseCaches(false);
+			connection.setDefaultUseCaches(false);
+			connection.setRequestProperty("Content-Type", "text/xml");
+			OutputStreamWriter osw = new OutputStreamWriter(connection.getOutputStream());
 			try {
 				osw.write(postData);
 				osw.flush();
 			} finally {
 				osw.close();
 			}
-			InputStreamReader isr = new InputStreamReader(uc.getInputStream());
+			InputStreamReader isr = new InputStreamReader(connection.getInputStream());
 			StringBuilder sb = new StringBuilder();
 			int read;
 			char cbuf[] = new char[2048];
