@@ -3,17 +3,15 @@
 package sg.com.norreto.skylink.sdk.rtc;
 
 class VideoRendererGui {
-    /** Viewport width and height. */
-    int i, j;
-    /** Screen width and height. */
-    int f, g;
+    int viewportWidth, viewportHeight;
+    int screenWidth, screenHeight;
 
-    static class a {
+    static class YuvImageRenderer {
         int viewportWidth, viewportHeight, screenWidth, screenHeight;
 
-        static void access$3200(a renderer, int width, int height) {
-            renderer.viewportWidth = width;
-            renderer.viewportHeight = height;
+        void setViewportSize(int width, int height) {
+            viewportWidth = width;
+            viewportHeight = height;
         }
 
         void setScreenSize(int width, int height) {

@@ -7,18 +7,18 @@ import java.util.concurrent.CountDownLatch;
  */
 class ScreenSizeTask implements Runnable {
     final CountDownLatch latch;
-    final VideoRendererGui.a renderer;
+    final VideoRendererGui.YuvImageRenderer renderer;
     final VideoRendererGui gui;
 
-    ScreenSizeTask(VideoRendererGui param1, VideoRendererGui.a param2, CountDownLatch param3) {
+    ScreenSizeTask(VideoRendererGui param1, VideoRendererGui.YuvImageRenderer param2, CountDownLatch param3) {
         gui=param1;
         renderer=param2;
         latch=param3;
     }
 
     public void run() {
-        VideoRendererGui.a.access$3200(renderer, gui.i, gui.j);
-        renderer.setScreenSize(gui.f, gui.g);
+        renderer.setViewportSize(gui.viewportWidth, gui.viewportHeight);
+        renderer.setScreenSize(gui.screenWidth, gui.screenHeight);
         latch.countDown();
     }
 }
