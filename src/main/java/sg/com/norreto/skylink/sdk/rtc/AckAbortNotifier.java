@@ -4,9 +4,9 @@ class AckAbortNotifier implements Runnable {
     final String message;
     final AckTimeoutTask parent;
 
-    AckAbortNotifier(AckTimeoutTask param1, String param2) {
-        parent=param1;
-        message=param2;
+    AckAbortNotifier(AckTimeoutTask parent, String message) {
+        this.parent=parent;
+        this.message=message;
     }
 
     public void run() {

@@ -15,14 +15,14 @@ class AckTimeoutTask implements Runnable {
     /**
      * Argument order differs from field order: fileName comes second and tid sixth.
      */
-    AckTimeoutTask(DataChannelManager param1, String param2, int param3, long param4, String param5, String param6, DataChannelManager.FileTransferInfo param7) {
-        manager=param1;
-        fileName=param2;
-        chunkIndex=param3;
-        chunkCount=param4;
-        peerId=param5;
-        tid=param6;
-        transfer=param7;
+    AckTimeoutTask(DataChannelManager manager, String fileName, int chunkIndex, long chunkCount, String peerId, String tid, DataChannelManager.FileTransferInfo transfer) {
+        this.manager=manager;
+        this.fileName=fileName;
+        this.chunkIndex=chunkIndex;
+        this.chunkCount=chunkCount;
+        this.peerId=peerId;
+        this.tid=tid;
+        this.transfer=transfer;
     }
 
     public void run() {

@@ -3,8 +3,8 @@ package sg.com.norreto.skylink.sdk.rtc;
 class DcHandlerInitTask implements Runnable {
     final DataChannelManager.FileTransferInfo transfer;
 
-    DcHandlerInitTask(DataChannelManager.FileTransferInfo param1) {
-        transfer=param1;
+    DcHandlerInitTask(DataChannelManager.FileTransferInfo transfer) {
+        this.transfer=transfer;
     }
 
     public void run() {

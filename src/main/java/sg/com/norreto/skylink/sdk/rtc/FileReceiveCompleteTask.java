@@ -5,10 +5,10 @@ class FileReceiveCompleteTask implements Runnable {
     final DataChannelManager.FileTransferInfo transfer;
     final DataChannelManager manager;
 
-    FileReceiveCompleteTask(DataChannelManager param1, DataChannelManager.FileTransferInfo param2, String param3) {
-        manager=param1;
-        transfer=param2;
-        fileName=param3;
+    FileReceiveCompleteTask(DataChannelManager manager, DataChannelManager.FileTransferInfo transfer, String fileName) {
+        this.manager=manager;
+        this.transfer=transfer;
+        this.fileName=fileName;
     }
 
     public void run() {

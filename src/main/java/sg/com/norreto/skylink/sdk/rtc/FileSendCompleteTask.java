@@ -5,10 +5,10 @@ class FileSendCompleteTask implements Runnable {
     final String peerId;
     final DataChannelManager manager;
 
-    FileSendCompleteTask(DataChannelManager param1, String param2, String param3) {
-        manager=param1;
-        peerId=param2;
-        fileName=param3;
+    FileSendCompleteTask(DataChannelManager manager, String peerId, String fileName) {
+        this.manager=manager;
+        this.peerId=peerId;
+        this.fileName=fileName;
     }
 
     /**

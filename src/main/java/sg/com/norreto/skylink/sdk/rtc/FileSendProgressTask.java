@@ -6,11 +6,11 @@ class FileSendProgressTask implements Runnable {
     final double progress;
     final DataChannelManager manager;
 
-    FileSendProgressTask(DataChannelManager param1, String param2, String param3, double param4) {
-        manager=param1;
-        peerId=param2;
-        fileName=param3;
-        progress=param4;
+    FileSendProgressTask(DataChannelManager manager, String peerId, String fileName, double progress) {
+        this.manager=manager;
+        this.peerId=peerId;
+        this.fileName=fileName;
+        this.progress=progress;
     }
 
     /**

@@ -4,9 +4,9 @@ class LogDispatchTask implements Runnable {
     final String message;
     final DataChannelManager manager;
 
-    LogDispatchTask(DataChannelManager param1, String param2) {
-        manager=param1;
-        message=param2;
+    LogDispatchTask(DataChannelManager manager, String message) {
+        this.manager=manager;
+        this.message=message;
     }
 
     /**

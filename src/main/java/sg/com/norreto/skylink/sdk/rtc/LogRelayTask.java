@@ -4,9 +4,9 @@ class LogRelayTask implements Runnable {
     final String message;
     final DataChannelManager manager;
 
-    LogRelayTask(DataChannelManager param1, String param2) {
-        manager=param1;
-        message=param2;
+    LogRelayTask(DataChannelManager manager, String message) {
+        this.manager=manager;
+        this.message=message;
     }
 
     /**

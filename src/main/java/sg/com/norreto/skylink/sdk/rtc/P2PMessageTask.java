@@ -6,11 +6,11 @@ class P2PMessageTask implements Runnable {
     final String message;
     final DataChannelManager manager;
 
-    P2PMessageTask(DataChannelManager param1, String param2, String param3, boolean param4) {
-        manager=param1;
-        peerId=param2;
-        message=param3;
-        isPrivate=param4;
+    P2PMessageTask(DataChannelManager manager, String peerId, String message, boolean isPrivate) {
+        this.manager=manager;
+        this.peerId=peerId;
+        this.message=message;
+        this.isPrivate=isPrivate;
     }
 
     /**

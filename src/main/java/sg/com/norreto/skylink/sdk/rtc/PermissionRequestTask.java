@@ -9,11 +9,11 @@ class PermissionRequestTask implements Runnable {
     final DataChannelManager.FileTransferInfo transfer;
     final DataChannelManager manager;
 
-    PermissionRequestTask(DataChannelManager param1, DataChannelManager.FileTransferInfo param2, String param3, boolean param4) {
-        manager=param1;
-        transfer=param2;
-        fileName=param3;
-        permissionFlag=param4;
+    PermissionRequestTask(DataChannelManager manager, DataChannelManager.FileTransferInfo transfer, String fileName, boolean permissionFlag) {
+        this.manager=manager;
+        this.transfer=transfer;
+        this.fileName=fileName;
+        this.permissionFlag=permissionFlag;
     }
 
     public void run() {

@@ -6,11 +6,11 @@ class RemoteFileDropTask implements Runnable {
     final String message;
     final DataChannelManager manager;
 
-    RemoteFileDropTask(DataChannelManager param1, String param2, String param3, String param4) {
-        manager=param1;
-        peerId=param2;
-        fileName=param3;
-        message=param4;
+    RemoteFileDropTask(DataChannelManager manager, String peerId, String fileName, String message) {
+        this.manager=manager;
+        this.peerId=peerId;
+        this.fileName=fileName;
+        this.message=message;
     }
 
     public void run() {

@@ -4,9 +4,9 @@ class SaveAbortNotifier implements Runnable {
     final String message;
     final SaveTimeoutTask parent;
 
-    SaveAbortNotifier(SaveTimeoutTask param1, String param2) {
-        parent=param1;
-        message=param2;
+    SaveAbortNotifier(SaveTimeoutTask parent, String message) {
+        this.parent=parent;
+        this.message=message;
     }
 
     /**

@@ -10,12 +10,12 @@ class SaveTimeoutTask implements Runnable {
     final String peerId;
     final DataChannelManager.FileTransferInfo transfer;
 
-    SaveTimeoutTask(DataChannelManager param1, String param2, long param3, String param4, DataChannelManager.FileTransferInfo param5) {
-        manager=param1;
-        fileName=param2;
-        chunkIndex=param3;
-        peerId=param4;
-        transfer=param5;
+    SaveTimeoutTask(DataChannelManager manager, String fileName, long chunkIndex, String peerId, DataChannelManager.FileTransferInfo transfer) {
+        this.manager=manager;
+        this.fileName=fileName;
+        this.chunkIndex=chunkIndex;
+        this.peerId=peerId;
+        this.transfer=transfer;
     }
 
     public void run() {

@@ -10,10 +10,10 @@ class ScreenSizeTask implements Runnable {
     final VideoRendererGui.YuvImageRenderer renderer;
     final VideoRendererGui gui;
 
-    ScreenSizeTask(VideoRendererGui param1, VideoRendererGui.YuvImageRenderer param2, CountDownLatch param3) {
-        gui=param1;
-        renderer=param2;
-        latch=param3;
+    ScreenSizeTask(VideoRendererGui gui, VideoRendererGui.YuvImageRenderer renderer, CountDownLatch latch) {
+        this.gui=gui;
+        this.renderer=renderer;
+        this.latch=latch;
     }
 
     public void run() {

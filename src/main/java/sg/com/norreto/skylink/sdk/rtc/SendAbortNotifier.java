@@ -4,9 +4,9 @@ class SendAbortNotifier implements Runnable {
     final String message;
     final SendTimeoutTask parent;
 
-    SendAbortNotifier(SendTimeoutTask param1, String param2) {
-        parent=param1;
-        message=param2;
+    SendAbortNotifier(SendTimeoutTask parent, String message) {
+        this.parent=parent;
+        this.message=message;
     }
 
     /**

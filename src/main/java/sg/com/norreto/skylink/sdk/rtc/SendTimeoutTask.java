@@ -9,11 +9,11 @@ class SendTimeoutTask implements Runnable {
     final DataChannelManager manager;
     final DataChannelManager.FileTransferInfo transfer;
 
-    SendTimeoutTask(DataChannelManager param1, String param2, String param3, DataChannelManager.FileTransferInfo param4) {
-        manager=param1;
-        fileName=param2;
-        peerId=param3;
-        transfer=param4;
+    SendTimeoutTask(DataChannelManager manager, String fileName, String peerId, DataChannelManager.FileTransferInfo transfer) {
+        this.manager=manager;
+        this.fileName=fileName;
+        this.peerId=peerId;
+        this.transfer=transfer;
     }
 
     public void run() {
