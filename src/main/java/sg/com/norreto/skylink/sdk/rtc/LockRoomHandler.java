@@ -9,7 +9,7 @@ import org.json.JSONObject;
  */
 class LockRoomHandler implements SkylinkMessageProcessor {
 
-    static final String TAG = "ay";
+    static final String TAG = "LockRoomHandler";
     SkylinkConnection skylinkConnection;
 
     LockRoomHandler() {
