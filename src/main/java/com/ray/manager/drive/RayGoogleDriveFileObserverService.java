@@ -52,9 +52,9 @@ public class RayGoogleDriveFileObserverService extends Service {
 			observer.stopWatching();
 		observer = new FileObserver(dirPath, FileObserver.MODIFY|FileObserver.MOVED_TO|FileObserver.CREATE|FileObserver.MOVE_SELF) {
 			@Override
-			public void onEvent(int arg0, String arg1) {
-				if(arg1 != null){
-					final File f = new File(dirPath+arg1);
+			public void onEvent(int event, String path) {
+				if(path != null){
+					final File f = new File(dirPath+path);
 					if(f.exists()){
 						if(mFiles == null)
 							mFiles = new ArrayList<String>();

@@ -150,7 +150,7 @@ public class RayGoogleDriveUploadFilesService extends Service {
 	}
 
 	@Override
-	public IBinder onBind(Intent arg0) {
+	public IBinder onBind(Intent intent) {
 		return null;
 	}
 }
