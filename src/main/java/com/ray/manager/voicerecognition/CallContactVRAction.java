@@ -50,7 +50,7 @@ public class CallContactVRAction extends RayVRAction {
 			RaySpeechToken selectedSimilrar = getRelevantWords().get(getSelectedIndex());
 			String selectedSimilarrStr = SoltaLin.getSystem(getContext()).getText(selectedSimilrar);
 			String[] selectedSimilrarArr = selectedSimilarrStr.split(" ");
-			String[] strArr = getStr().split(" ");
+			String[] strArr = getRecognizedText().split(" ");
 
 			// E.g. a 2-word command in a 4-word utterance leaves words 3 and 4 as the name. With
 			// no extra words, no action is set.
@@ -123,7 +123,7 @@ public class CallContactVRAction extends RayVRAction {
 		} else {
 			// No command phrase was matched, so the whole utterance is taken as the contact name
 			// and the call starts without an announcement.
-			String name = getStr().trim();
+			String name = getRecognizedText().trim();
 
 			Map<String, String> contactsMap = SoltaLin.getAllContactDisplayNameMap(getContext());
 

@@ -13,7 +13,7 @@ import java.util.ArrayList;
  * action to run.
  */
 public abstract class RayVRAction {
-	private String mStr;
+	private String mRecognizedText;
 	/**
 	 * -1 means no command phrase has been selected.
 	 */
@@ -30,12 +30,12 @@ public abstract class RayVRAction {
 		mContext = context;
 	}
 
-	public void setStr(String str) {
-		mStr = str;
+	public void setRecognizedText(String recognizedText) {
+		mRecognizedText = recognizedText;
 	}
 
-	public String getStr() {
-		return mStr;
+	public String getRecognizedText() {
+		return mRecognizedText;
 	}
 
 	public void setSelectedIndex(int selectedIndex) {
@@ -79,13 +79,13 @@ public abstract class RayVRAction {
 		double highestResult = -1d;
 		int highindex = -1;
 
-		if (mStr != null && !mStr.trim().equals("")) {
+		if (mRecognizedText != null && !mRecognizedText.trim().equals("")) {
 
 			int similarLength;
 			String similarStr;
 			String[] similarStrArr;
 
-			String[] thisStrArr = mStr.split(" ");
+			String[] thisStrArr = mRecognizedText.split(" ");
 			int thisStrArrLength = thisStrArr.length;
 
 			double[] individualWordsSim = new double[mRelevantWords.size()];
@@ -104,7 +104,7 @@ public abstract class RayVRAction {
 						for (int k = 0; k < thisStrArrLength; k++) {
 							composedStr += similarStrArr[k];
 						}
-						double currentSim = similarity(composedStr, mStr);
+						double currentSim = similarity(composedStr, mRecognizedText);
 						if (currentSim > sim2) {
 							sim2 = currentSim;
 						}

@@ -301,18 +301,18 @@ public class RayVoiceRecognitionActivity extends RayListActivity implements Reco
 			public void run() {
 				ArrayList<String> str = results.getStringArrayList(SpeechRecognizer.RESULTS_RECOGNITION);
 				str = fixVRResults(str);
-				String strStr = null;
+				String recognizedText = null;
 				// fixVRResults leaves at most one hypothesis, so this loop runs at most once.
 				for (int i = 0; i < str.size(); i++) {
-					if(strStr == null)
-						strStr = str.get(i);
+					if(recognizedText == null)
+						recognizedText = str.get(i);
 					else
-						strStr+=" "+str.get(i);
+						recognizedText+=" "+str.get(i);
 					RayVRAction selectedAction = null;
 					SimilarityView similarity = null;
 					for (int j = 0; j < mActionsArray.length; j++) {
 						RayVRAction action = mActionsArray[j];
-						action.setStr(strStr);
+						action.setRecognizedText(recognizedText);
 						SimilarityView sView = action.getSimilarity();
 						if(sView!=null){
 							// The threshold of 0.65 is inclusive and the highest similarity wins.

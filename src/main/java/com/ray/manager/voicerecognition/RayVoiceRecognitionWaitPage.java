@@ -54,10 +54,10 @@ public class RayVoiceRecognitionWaitPage extends RayWaitPage {
 		
 			boolean tokenSet = false;
 			for (int j=0;j<data.size();j++){
-				String strStr = data.get(j);
+				String recognizedText = data.get(j);
 				
 				
-				System.out.println("Check "+strStr);
+				System.out.println("Check "+recognizedText);
 				RayVRAction selectedAction = null;
 				SimilarityView similarity = null;
 				// When no action is preset, the best similarity at or above 0.65 wins. A preset
@@ -65,7 +65,7 @@ public class RayVoiceRecognitionWaitPage extends RayWaitPage {
 				if(-1==(mSelectedAction)){
 					for (int i = 0; i < mActionsArray.length; i++) {
 						RayVRAction action = mActionsArray[i];
-						action.setStr(strStr);
+						action.setRecognizedText(recognizedText);
 						SimilarityView sView = action.getSimilarity();
 						if(sView!=null){
 							if(sView.getSimilarity()>=0.65){
@@ -80,7 +80,7 @@ public class RayVoiceRecognitionWaitPage extends RayWaitPage {
 					}
 				}else{
 					selectedAction = mActionsArray[mSelectedAction];
-					selectedAction.setStr(strStr);
+					selectedAction.setRecognizedText(recognizedText);
 				}
 	
 				if (selectedAction != null) {

@@ -37,7 +37,7 @@ public class SendMessageContactVRAction extends RayVRAction{
 	@Override
 	public RaySpeechToken prepare() {
 		// Only logs the utterance; no action is set and null is returned.
-		System.out.println("SendMessageContactVRAction Launch!! "+getStr());
+		System.out.println("SendMessageContactVRAction Launch!! "+getRecognizedText());
 		return null;
 	}
 

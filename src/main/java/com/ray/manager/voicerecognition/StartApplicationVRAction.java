@@ -41,7 +41,7 @@ public class StartApplicationVRAction extends RayVRAction {
 		if(getSelectedIndex() > -1) {
 			RaySpeechToken selectedToken = (RaySpeechToken) getRelevantWords().get(getSelectedIndex());
 			String tokStr[] = SoltaLin.getSystem(getContext()).getText(selectedToken).split(" ");
-			String strings[] = getStr().split(" ");
+			String strings[] = getRecognizedText().split(" ");
 			// If the utterance is no longer than the token, no query remains, so no action is set.
 			if (strings.length > tokStr.length) {
 				// Words spoken after the command token form the application name
@@ -118,7 +118,7 @@ public class StartApplicationVRAction extends RayVRAction {
 			return null;
 		} else {
 			// No token matched, so the whole trimmed utterance is the query.
-			String query = getStr().trim();
+			String query = getRecognizedText().trim();
 			
 			// Look on smallApps
 			SparseArray<AppListFactory.AppElement> appElements = AppListFactory.getInstance(getContext()).getRayAppsMap();
