@@ -197,13 +197,13 @@ public class AssistanceProtocol {
      * Registers assistant for this device's phone number. The static and dynamic JSON are added
      * only when non-null, so passing null leaves that part out of the request.
      */
-    public void update(String assistant, String s, String d, Response.Listener<AssistanceRecord> listener, Response.ErrorListener errorListener) {
+    public void update(String assistant, String staticJson, String dynamicJson, Response.Listener<AssistanceRecord> listener, Response.ErrorListener errorListener) {
         Map<String, String> params = new HashMap<String, String>();
         params.put(PARAM_ACTION, ACTION_REGISTER);
         params.put(PARAM_ASSISTANT, assistant);
         params.put(PARAM_CLIENT, mLocalPhoneNumber);
-        if (s != null) params.put(PARAM_STATIC, s);
-        if (d != null) params.put(PARAM_DYNAMIC, d);
+        if (staticJson != null) params.put(PARAM_STATIC, staticJson);
+        if (dynamicJson != null) params.put(PARAM_DYNAMIC, dynamicJson);
 
         addRequest(new GsonRequest<AssistanceRecord>(Request.Method.GET, BASE_URL, AssistanceRecord.class, params, listener, errorListener));
     }
