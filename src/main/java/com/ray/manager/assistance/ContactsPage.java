@@ -57,7 +57,7 @@ public class ContactsPage extends RayStarPage
         // The server list is fetched only once. The flag is set even when the response is empty,
         // so later visits read only the stored preference. On error the flag stays unset and the
         // page goes back, so the next visit retries.
-        if(!AssistancePreference.getBoolean(getDalviRix(), "assistants_downloaded")) {
+        if(!AssistancePreference.getBoolean(getDalviRix(), AssistancePreference.ASSISTANTS_DOWNLOADED)) {
             AssistanceProtocol.getInstance(getDalviRix()).queryClient(new Response.Listener<AssistanceRecord[]>() {
                 @Override
                 public void onResponse(AssistanceRecord[] assistanceRecords) {
@@ -71,7 +71,7 @@ public class ContactsPage extends RayStarPage
                         }
                         saveAssistants(assistants);
                     }
-                    AssistancePreference.setBoolean(getDalviRix(), "assistants_downloaded", true);
+                    AssistancePreference.setBoolean(getDalviRix(), AssistancePreference.ASSISTANTS_DOWNLOADED, true);
                     populateActionsFromData();
                 }
             }, new Response.ErrorListener() {
@@ -91,7 +91,7 @@ public class ContactsPage extends RayStarPage
         int num = 7;
         mAssistants = new Assistant[num];
         
-        String assistantsJson = AssistancePreference.getString(getDalviRix(), "assistants_array");
+        String assistantsJson = AssistancePreference.getString(getDalviRix(), AssistancePreference.ASSISTANTS_ARRAY);
         if(assistantsJson != null) {
             for (Assistant assistant : Assistant.fromJsonArray(assistantsJson)) {
                 // Null entries are skipped. saveAssistants(mAssistants) stores empty slots as JSON
@@ -151,7 +151,7 @@ public class ContactsPage extends RayStarPage
     private void saveAssistants(Assistant[] assistants) {
         Gson gson = new Gson();
         String json = gson.toJson(assistants);
-        AssistancePreference.setString(getDalviRix(), "assistants_array", json);
+        AssistancePreference.setString(getDalviRix(), AssistancePreference.ASSISTANTS_ARRAY, json);
     }
 
     @Override

@@ -27,7 +27,7 @@ public class ContactsStaticPage extends RayStarPage
     {
         // Relies on the list that ContactsPage downloads. Until that flag is set, this page leaves
         // at once for ContactsPage, where the supporters are downloaded and chosen.
-        if(!AssistancePreference.getBoolean(getDalviRix(), "assistants_downloaded")) {
+        if(!AssistancePreference.getBoolean(getDalviRix(), AssistancePreference.ASSISTANTS_DOWNLOADED)) {
             getDalviRix().back();
             getDalviRix().pushRayPage(new ContactsPage());
         }
@@ -39,7 +39,7 @@ public class ContactsStaticPage extends RayStarPage
     private void populateActionsFromData() {
         int num = 7;
         mAssistants = new Assistant[num];
-        String assistantsJson = AssistancePreference.getString(getDalviRix(), "assistants_array");
+        String assistantsJson = AssistancePreference.getString(getDalviRix(), AssistancePreference.ASSISTANTS_ARRAY);
         if(assistantsJson != null) {
             for (Assistant assistant : Assistant.fromJsonArray(assistantsJson)) {
                 if(assistant != null)

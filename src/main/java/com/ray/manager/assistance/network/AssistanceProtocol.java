@@ -74,7 +74,7 @@ public class AssistanceProtocol {
         mOkHttpClient = new OkHttpClient();
         // The phone number is read only once, here. A later change to the stored preference is not
         // seen by this instance unless it is made through setLocalPhoneNumber.
-        mLocalPhoneNumber = AssistancePreference.getString(context, "local_phone_number");
+        mLocalPhoneNumber = AssistancePreference.getString(context, AssistancePreference.LOCAL_PHONE_NUMBER);
         if (TextUtils.isEmpty(mLocalPhoneNumber)) {
             // Not stored yet: the device's own line number, when the SIM tells it.
             try {
