@@ -290,14 +290,14 @@ public class RayColorsActivity extends Activity {
 				mColorsMap.put(c, 1);
 		}
 
-		int m = 0;
+		int maxCount = 0;
 		int color = 0;
 		// Strict > means that on a tie the entry met first in HashMap order wins. If no entry is
 		// counted, color stays 0.
 		for (Map.Entry<Integer, Integer> entry : mColorsMap.entrySet()) {
 
-			if (entry.getValue() > m) {
-				m = entry.getValue();
+			if (entry.getValue() > maxCount) {
+				maxCount = entry.getValue();
 				color = entry.getKey();
 			}
 		}
@@ -343,30 +343,30 @@ public class RayColorsActivity extends Activity {
 		} else if (!(!same(r, g) || !same(r, b) || !same(g, b))) {
 			return Color.rgb(128, 128, 128);
 		} else {
-			int a = angleRgb(r, g, b);
-			if (a < 15)
+			int hue = angleRgb(r, g, b);
+			if (hue < 15)
 				return Color.rgb(255, 0, 0);
-			else if (a < 45)
+			else if (hue < 45)
 				return Color.rgb(255, 128, 0);
-			else if (a < 75)
+			else if (hue < 75)
 				return Color.rgb(255, 255, 0);
-			else if (a < 105)
+			else if (hue < 105)
 				return Color.rgb(128, 255, 0);
-			else if (a < 135)
+			else if (hue < 135)
 				return Color.rgb(0, 255, 0);
-			else if (a < 165)
+			else if (hue < 165)
 				return Color.rgb(0, 255, 128);
-			else if (a < 195)
+			else if (hue < 195)
 				return Color.rgb(0, 255, 255);
-			else if (a < 225)
+			else if (hue < 225)
 				return Color.rgb(0, 128, 255);
-			else if (a < 255)
+			else if (hue < 255)
 				return Color.rgb(0, 0, 255);
-			else if (a < 285)
+			else if (hue < 285)
 				return Color.rgb(128, 0, 255);
-			else if (a < 315)
+			else if (hue < 315)
 				return Color.rgb(255, 0, 255);
-			else if (a < 345)
+			else if (hue < 345)
 				return Color.rgb(255, 0, 128);
 			else
 				return Color.rgb(255, 0, 0);
