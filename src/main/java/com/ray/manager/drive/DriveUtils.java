@@ -217,9 +217,7 @@ public class DriveUtils {
 
 
 			FileContent mediaContent = new FileContent(mimeType, fileContent);
-			File updatedFile = service.files().update(fileId, file, mediaContent).execute();
-
-			return updatedFile;
+			return service.files().update(fileId, file, mediaContent).execute();
 		} catch (IOException e) {
 			Log.e(TAG, e.getMessage(), e);
 		}
@@ -241,8 +239,7 @@ public class DriveUtils {
 		}
 		request.setQ(search);
 		FileList chidren = request.execute();		
-		List<File> files = chidren.getItems();
-		return files;
+		return chidren.getItems();
 	}
 
 	/**

@@ -92,10 +92,8 @@ public final class ScreenSharingWrapper {
 	}
 
 	private static TVSessionConfiguration createConfiguration(String caseConfig, String deviceId) throws IllegalArgumentException {
-		TVSessionConfiguration configuration;
 		TVConfigurationID configurationId = new TVConfigurationID(CONFIGURATION_ID);
-		configuration = new TVSessionConfiguration.Builder(configurationId).setServiceCaseName(caseConfig).setServiceCaseDescription(deviceId).build();
-		return configuration;
+		return new TVSessionConfiguration.Builder(configurationId).setServiceCaseName(caseConfig).setServiceCaseDescription(deviceId).build();
 	}
 
 	private static TVSessionCreationCallback createSessionCreationCallback(final ScreenSharingWrapper wrapper, final TVSessionConfiguration configuration) {

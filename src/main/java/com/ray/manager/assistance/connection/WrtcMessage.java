@@ -29,8 +29,7 @@ public class WrtcMessage {
 	}
 	
 	public String toJson() {
-		String json = new Gson().toJson(this);
-		return json;
+		return new Gson().toJson(this);
 	}
 	
 	/**
