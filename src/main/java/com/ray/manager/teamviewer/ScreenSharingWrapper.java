@@ -50,15 +50,15 @@ public final class ScreenSharingWrapper {
 		String mainUserId = RaySettings.getSetting(activity, "main_user_id");
 		String mainUserName = RaySettings.getSetting(activity, "main_user_name");
 
-		String caseConfig;
+		String caseName;
 
 		// The case name is "name(id)" when both settings exist, e.g. "A" and "7" give "A(7)".
 		// Otherwise it is the account, or "" if there is none.
 		if (mainUserName != null && mainUserId != null) {
-			caseConfig = mainUserName + "(" + mainUserId + ")";
+			caseName = mainUserName + "(" + mainUserId + ")";
 		} else {
 			String rayAccount = SoltaLin.getRayAccount(activity);
-			caseConfig = rayAccount != null ? rayAccount : "";
+			caseName = rayAccount != null ? rayAccount : "";
 		}
 
 		// getDeviceId needs the phone-state permission. Its value becomes the case description.
@@ -67,7 +67,7 @@ public final class ScreenSharingWrapper {
 		// Session creation is asynchronous, and the running flag changes only in the callbacks
 		// below.
 		try {
-			final TVSessionConfiguration configuration = createConfiguration(caseConfig, deviceId);
+			final TVSessionConfiguration configuration = createConfiguration(caseName, deviceId);
 			TVSessionFactory.createTVSession(activity, SDK_TOKEN, createSessionCreationCallback(this, configuration));
 		} catch (IllegalArgumentException e) {
 			e.printStackTrace();
@@ -91,9 +91,9 @@ public final class ScreenSharingWrapper {
 		}
 	}
 
-	private static TVSessionConfiguration createConfiguration(String caseConfig, String deviceId) throws IllegalArgumentException {
+	private static TVSessionConfiguration createConfiguration(String caseName, String deviceId) throws IllegalArgumentException {
 		TVConfigurationID configurationId = new TVConfigurationID(CONFIGURATION_ID);
-		return new TVSessionConfiguration.Builder(configurationId).setServiceCaseName(caseConfig).setServiceCaseDescription(deviceId).build();
+		return new TVSessionConfiguration.Builder(configurationId).setServiceCaseName(caseName).setServiceCaseDescription(deviceId).build();
 	}
 
 	private static TVSessionCreationCallback createSessionCreationCallback(final ScreenSharingWrapper wrapper, final TVSessionConfiguration configuration) {
