@@ -125,9 +125,9 @@ public class DriveUtils {
 		// finds nothing.
 		List<File> folders = getDriveFilesFromFolder(service, parentId, null);
 		for(int i=0; i<folders.size();i++){
-			String fid = getFolderId(service, title, folders.get(i).getId());
-			if(fid != null)
-				return fid;
+			String folderId = getFolderId(service, title, folders.get(i).getId());
+			if(folderId != null)
+				return folderId;
 		}
 		return null;
 	}
@@ -151,10 +151,10 @@ public class DriveUtils {
 
 					OutputStream os = new FileOutputStream(toFile);
 					try {
-						int rb = 0;
+						int bytesRead = 0;
 						byte[] buff = new byte[1024 * 8];
-						while ((rb = is.read(buff)) != -1) {
-							os.write(buff, 0, rb);
+						while ((bytesRead = is.read(buff)) != -1) {
+							os.write(buff, 0, bytesRead);
 						}
 						os.flush();
 					} finally {
@@ -255,24 +255,24 @@ public class DriveUtils {
 			if(folderPath.indexOf("/") != -1){
 				String[] foldersTitle = folderPath.split("/");
 				for(int i=0; i< foldersTitle.length; i++){
-					String ft = foldersTitle[i];
-					if(ft == null || ft.equals(""))
+					String folderTitle = foldersTitle[i];
+					if(folderTitle == null || folderTitle.equals(""))
 						continue;
 
 					// getFolderId also searches subfolders, so an existing folder deeper in the
 					// tree can be reused here.
-					String fid = DriveUtils.getFolderId(service, ft, parentId);	
-					if(fid == null){
-						File f = DriveUtils.insertFile(service, ft, null, parentId, "application/vnd.google-apps.folder", null);	
+					String existingFolderId = DriveUtils.getFolderId(service, folderTitle, parentId);	
+					if(existingFolderId == null){
+						File f = DriveUtils.insertFile(service, folderTitle, null, parentId, "application/vnd.google-apps.folder", null);	
 						if(i<foldersTitle.length-1)
 							parentId = f.getId();
 						else
 							folderId = f.getId();
 					}else{
 						if(i<foldersTitle.length-1)
-							parentId = fid;
+							parentId = existingFolderId;
 						else
-							folderId = fid;
+							folderId = existingFolderId;
 					}
 				}
 			}else{
@@ -320,14 +320,14 @@ public class DriveUtils {
 					// metadata and gets new content. Otherwise a new file is inserted every time,
 					// which can produce duplicates.
 					if(isSync){
-						File df = null;
+						File existingFile = null;
 						List<File> files = getDriveFilesFromFolder(service, folderId, itemTitle);
 						if(files != null && files.size() > 0){		
-							df = files.get(0);
+							existingFile = files.get(0);
 						}
-						if(df != null ){
+						if(existingFile != null ){
 							//Update file
-							updateFile(service, df.getId(), df.getTitle(), df.getDescription(), df.getMimeType(), itemJFile);				
+							updateFile(service, existingFile.getId(), existingFile.getTitle(), existingFile.getDescription(), existingFile.getMimeType(), itemJFile);				
 						}else{
 							insertFile(service, itemTitle, "", folderId, mimeType, itemJFile);
 						}
