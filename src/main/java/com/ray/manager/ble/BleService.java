@@ -167,16 +167,13 @@ public class BleService extends Service {
                 (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
 
         if (null != notificationManager) {
-            final String nId = id;
-            final int nImportance = importance;
+            NotificationChannel channel = notificationManager.getNotificationChannel(id);
 
-            NotificationChannel nChannel = notificationManager.getNotificationChannel(nId);
+            if (channel == null) {
+                channel = new NotificationChannel(id, appName, importance);
 
-            if (nChannel == null) {
-                nChannel = new NotificationChannel(nId, appName, nImportance);
-
-                nChannel.setDescription(appName);
-                notificationManager.createNotificationChannel(nChannel);
+                channel.setDescription(appName);
+                notificationManager.createNotificationChannel(channel);
             }
         }
     }
