@@ -14,7 +14,7 @@ public class CoverReceiver extends BroadcastReceiver {
 		CoverState cover = isClosed ? CoverState.Closed : CoverState.Opened;
 
 		Intent serviceIntent = new Intent(context, LaunchService.class);
-		serviceIntent.setAction("com.ray.manager.ACTION_COVER_EMPORIA");
+		serviceIntent.setAction(LaunchService.ACTION_COVER_EMPORIA);
 		serviceIntent.putExtra(LaunchService.EXTRA_OPEN, cover == CoverState.Opened);
 
 		context.startService(serviceIntent);
