@@ -158,16 +158,16 @@ public class LaunchService extends Service {
 
 		if(!isOpen){
 
-			ActivityManager mActivityManager = (ActivityManager) getSystemService(Context.ACTIVITY_SERVICE);
+			ActivityManager activityManager = (ActivityManager) getSystemService(Context.ACTIVITY_SERVICE);
 			// At most five tasks are returned, most recent first.
-			List<ActivityManager.RunningTaskInfo> mRunning = mActivityManager.getRunningTasks(5);
+			List<ActivityManager.RunningTaskInfo> runningTasks = activityManager.getRunningTasks(5);
 
-			for (int i = 0; i < mRunning.size(); i++) {
-				Log.e("top", mRunning.get(i).topActivity.getClassName() + " " + mRunning.get(i).id);
-				if(mRunning.get(i).topActivity.getClassName().contains("emporialauncherrebuild")){
+			for (int i = 0; i < runningTasks.size(); i++) {
+				Log.e("top", runningTasks.get(i).topActivity.getClassName() + " " + runningTasks.get(i).id);
+				if(runningTasks.get(i).topActivity.getClassName().contains("emporialauncherrebuild")){
 						// IActivityManager.moveTaskToBack(int) is gone (Android 15): Ray's own tasks move
 						// in front of the Emporia task instead.
-						for (ActivityManager.AppTask task : mActivityManager.getAppTasks()) task.moveToFront();
+						for (ActivityManager.AppTask task : activityManager.getAppTasks()) task.moveToFront();
 				}
 			}
 			mHandler.sendEmptyMessageDelayed(MESSAGE_RAY_NO_INTERNAL, 1000);
