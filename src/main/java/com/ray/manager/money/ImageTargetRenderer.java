@@ -116,7 +116,7 @@ public class ImageTargetRenderer implements GLSurfaceView.Renderer
         // With nothing in view the activity gets UNDEFINED. That resets its last spoken note, so
         // the same note is announced again when it reappears.
         if(state.getNumTrackableResults() < 1) {
-        	mActivity.found(0);
+        	mActivity.found(MoneyConst.UNDEFINED);
         }
 		for (int tIdx = 0; tIdx < state.getNumTrackableResults(); tIdx++) {
             // Get the trackable:
@@ -128,7 +128,7 @@ public class ImageTargetRenderer implements GLSurfaceView.Renderer
             // and startsWith needs it to be non-null.
             int dataType = getMoneyType((String) trackable.getUserData());
             
-            int dataId = 0;
+            int dataId = MoneyConst.UNDEFINED;
             
             // Target names repeat across sets: p5_1 is in both the dollar and the euro lookups.
             // The currency must be chosen first, and only then is the name looked up within it.
@@ -142,7 +142,7 @@ public class ImageTargetRenderer implements GLSurfaceView.Renderer
 				case MoneyConst.TYPE_EURO:
 					dataId = getTypeByNameEuro(trackable.getName());
 					break;
-				default: dataId = 0;
+				default: dataId = MoneyConst.UNDEFINED;
             }
             mActivity.found(dataId);
             
@@ -175,7 +175,7 @@ public class ImageTargetRenderer implements GLSurfaceView.Renderer
 	public static void checkGLError(String op) {
         // glGetError returns one recorded flag per call, so it is read until it returns 0 (no
         // error). This clears and logs every flag.
-        for (int error = GLES20.glGetError(); error != 0; error = GLES20.glGetError()) {
+        for (int error = GLES20.glGetError(); error != GLES20.GL_NO_ERROR; error = GLES20.glGetError()) {
             Log.e(LOGTAG, "After operation " + op + " got glError 0x" + Integer.toHexString(error));
         }
     }
