@@ -137,33 +137,33 @@ public class RayOCRSelectLangPage extends RayListPage
 	{
 		// These are the system language numbers passed to SoltaLin. Any unmatched item falls back
 		// to 1.
-		int language = 1;
+		int language = SoltaLin.ENGLISH_US;
 		if (mLanguages[index].equals(ENGLISH))
-			language = 1;
+			language = SoltaLin.ENGLISH_US;
 		else if (mLanguages[index].equals(HEBREW))
-			language = 2;
+			language = SoltaLin.HEBREW;
 		else if (mLanguages[index].equals(FRENCH))
-			language = 3;
+			language = SoltaLin.FRENCH;
 		else if (mLanguages[index].equals(ARABIC))
-			language = 4;
+			language = SoltaLin.ARABIC;
 		else if (mLanguages[index].equals(DUTCH))
-			language = 5;
+			language = SoltaLin.DUTCH;
 		else if (mLanguages[index].equals(PORTUGUESE_BR))
-			language = 6;
+			language = SoltaLin.PORTUGUESE_BR;
 		else if (mLanguages[index].equals(RUSSIAN))
-			language = 8;
+			language = SoltaLin.RUSSIAN;
 		else if (mLanguages[index].equals(GERMAN))
-			language = 9;
+			language = SoltaLin.GERMAN;
 		else if (mLanguages[index].equals(TURKISH))
-			language = 7;
+			language = SoltaLin.TURKISH;
 		else if (mLanguages[index].equals(SPANISH))
-			language = 10;
+			language = SoltaLin.SPANISH;
 		else if (mLanguages[index].equals(CHINESE))
-			language = 11;
+			language = SoltaLin.CHINESE;
 		else if (mLanguages[index].equals(HUNGARIAN))
-			language = 12;
+			language = SoltaLin.HUNGARIAN;
 		else
-			language = 1;
+			language = SoltaLin.ENGLISH_US;
 		return language;
 	}
 
@@ -173,30 +173,30 @@ public class RayOCRSelectLangPage extends RayListPage
 		// 0 and any unlisted number fall back to "eng".
 		switch (language)
 		{
-			case 0:
-			case 1:
+			case SoltaLin.ENGLISH_GB:
+			case SoltaLin.ENGLISH_US:
 				return "eng";
-			case 2:
+			case SoltaLin.HEBREW:
 				return "heb";
-			case 3:
+			case SoltaLin.FRENCH:
 				return "fre";
-			case 4:
+			case SoltaLin.ARABIC:
 				return "ara";
-			case 5:
+			case SoltaLin.DUTCH:
 				return "nld";
-			case 6:
+			case SoltaLin.PORTUGUESE_BR:
 				return "por";
-			case 8:
+			case SoltaLin.RUSSIAN:
 				return "rus";
-			case 9:
+			case SoltaLin.GERMAN:
 				return "deu";
-			case 7:
+			case SoltaLin.TURKISH:
 				return "tur";
-			case 10:
+			case SoltaLin.SPANISH:
 				return "spa";
-			case 11:
+			case SoltaLin.CHINESE:
 				return "chi_sim";
-			case 12:
+			case SoltaLin.HUNGARIAN:
 				return "hun";
 		}
 		return "eng";
