@@ -107,12 +107,12 @@ public class RayOCRSelectLangPage extends RayListPage
 		}
 		else
 		{
-			RayOCRPage op = new RayOCRPage();
+			RayOCRPage ocrPage = new RayOCRPage();
 			Bundle arguments = new Bundle();
 			// The page receives the OCR code from getLang, not the system language number.
 			arguments.putString("EXTRA_LANG", getLang(mCurrentLanguage));
-			op.setArguments(arguments);
-			getDalviRix().pushRayPage(op);
+			ocrPage.setArguments(arguments);
+			getDalviRix().pushRayPage(ocrPage);
 			this.setSayTitle(false);
 		}
 	}
