@@ -110,7 +110,7 @@ public class RayOCRSelectLangPage extends RayListPage
 			RayOCRPage ocrPage = new RayOCRPage();
 			Bundle arguments = new Bundle();
 			// The page receives the OCR code from getLang, not the system language number.
-			arguments.putString("EXTRA_LANG", getLang(mCurrentLanguage));
+			arguments.putString(RayOCRPage.EXTRA_LANG, getLang(mCurrentLanguage));
 			ocrPage.setArguments(arguments);
 			getDalviRix().pushRayPage(ocrPage);
 			this.setSayTitle(false);
