@@ -11,6 +11,7 @@ import android.util.SparseArray;
 
 import com.ray.manager.AppListActivity;
 import com.ray.manager.AppListFactory;
+import com.ray.manager.AppListPage;
 import com.dalvirix.menuactions.ActionLauncher;
 import com.soltalin.SoltaLin;
 import com.tallanex.speech.RaySpeechToken;
@@ -62,7 +63,7 @@ public class StartApplicationVRAction extends RayVRAction {
 					AppListFactory.AppElement element = appElements.get(i);
 					// Only non-null elements of type 0 are compared.
 					if(element == null) continue;
-					if(element.type == 0) {
+					if(element.type == AppListFactory.APP_TYPE_RAY) {
 						String elementString = element.title.getText();
 						String localizedTitle = SoltaLin.getSystem(getContext()).getText(elementString); 
 						double similarity = similarity(query, localizedTitle);
@@ -128,7 +129,7 @@ public class StartApplicationVRAction extends RayVRAction {
 			for(int i = 0; i < appElements.size(); i++){
 				AppListFactory.AppElement element = appElements.get(i);
 				if(element == null) continue;
-				if(element.type == 0) {
+				if(element.type == AppListFactory.APP_TYPE_RAY) {
 					String elementString = element.title.getText();
 					String localizedTitle = SoltaLin.getSystem(getContext()).getText(elementString); 
 					double similarity = similarity(localizedTitle, query);
@@ -227,8 +228,8 @@ public class StartApplicationVRAction extends RayVRAction {
 	 */
 	private void startApplicationListActivity(Context c) {
 		Intent intent = new Intent(c, AppListActivity.class);
-		intent.putExtra("EXTRA_TYPE", 0);
-		intent.putExtra("EXTRA_LAUNCHER", true);
+		intent.putExtra(AppListPage.EXTRA_TYPE, AppListFactory.APP_TYPE_RAY);
+		intent.putExtra(AppListPage.EXTRA_LAUNCHER, true);
 		intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 		c.startActivity(intent);
 	}
