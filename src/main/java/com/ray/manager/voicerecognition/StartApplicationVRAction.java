@@ -40,7 +40,7 @@ public class StartApplicationVRAction extends RayVRAction {
 		// how many leading words to drop: with a 2-word token and a 4-word utterance, words 3 and
 		// 4 form the query.
 		if(getSelectedIndex() > -1) {
-			RaySpeechToken selectedToken = (RaySpeechToken) getRelevantWords().get(getSelectedIndex());
+			RaySpeechToken selectedToken = getRelevantWords().get(getSelectedIndex());
 			String tokStr[] = SoltaLin.getSystem(getContext()).getText(selectedToken).split(" ");
 			String strings[] = getRecognizedText().split(" ");
 			// If the utterance is no longer than the token, no query remains, so no action is set.
