@@ -58,7 +58,7 @@ public class StartApplicationVRAction extends RayVRAction {
 				// maxSimilarity carries over into the device-app search. Only a strictly higher
 				// score replaces the best, so ties keep the first candidate seen.
 				double maxSimilarity = -1;
-				String comp = null;
+				String matchedName = null;
 				for(int i = 0; i < appElements.size(); i++){
 					AppListFactory.AppElement element = appElements.get(i);
 					// Only non-null elements of type 0 are compared.
@@ -71,7 +71,7 @@ public class StartApplicationVRAction extends RayVRAction {
 							if(maxSimilarity < similarity){
 								maxSimilarity = similarity;
 								app = element;
-								comp = localizedTitle;
+								matchedName = localizedTitle;
 							}
 						}
 					}
@@ -84,22 +84,22 @@ public class StartApplicationVRAction extends RayVRAction {
 					final ComponentName componentName;
 					// Look on apps of phone
 					Map<ComponentName, String> appsMap = getApplicationsMap();
-					ComponentName c = null;
+					ComponentName matchedComponent = null;
 					for(ComponentName cn : appsMap.keySet()){
 						String description = appsMap.get(cn);
 						double similarity = similarity(query, description);
 						if (similarity > 0.65) {
 							if (maxSimilarity < similarity) {
 								maxSimilarity = similarity;
-								c = cn;
-								comp = description;
+								matchedComponent = cn;
+								matchedName = description;
 							}
 						}
 					}
-					// comp is still null on entry here, so a non-null comp means a device app
+					// matchedName is still null on entry here, so a non-null matchedName means a device app
 					// matched and c is set.
-					if(comp != null){
-						componentName = c;
+					if(matchedName != null){
+						componentName = matchedComponent;
 						
 						setAction(new ActionLauncher() {
 							
@@ -125,7 +125,7 @@ public class StartApplicationVRAction extends RayVRAction {
 			SparseArray<AppListFactory.AppElement> appElements = AppListFactory.getInstance(getContext()).getRayAppsMap();
 			AppListFactory.AppElement app = null;
 			double maxSimilarity = -1;
-			String comp = null;
+			String matchedName = null;
 			for(int i = 0; i < appElements.size(); i++){
 				AppListFactory.AppElement element = appElements.get(i);
 				if(element == null) continue;
@@ -137,7 +137,7 @@ public class StartApplicationVRAction extends RayVRAction {
 						if(maxSimilarity < similarity){
 							maxSimilarity = similarity;
 							app = element;
-							comp = query;
+							matchedName = query;
 						}
 					}
 				}
@@ -148,20 +148,20 @@ public class StartApplicationVRAction extends RayVRAction {
 				final ComponentName componentName;
 				// Look on apps of phone
 				Map<ComponentName, String> appsMap = getApplicationsMap();
-				ComponentName c = null;
+				ComponentName matchedComponent = null;
 				for(ComponentName cn : appsMap.keySet()){
 					String description = appsMap.get(cn);
 					double similarity = similarity(query, description);
 					if (similarity > 0.65) {
 						if (maxSimilarity < similarity) {
 							maxSimilarity = similarity;
-							c = cn;
-							comp = description;
+							matchedComponent = cn;
+							matchedName = description;
 						}
 					}
 				}
-				if(comp != null){
-					componentName = c;
+				if(matchedName != null){
+					componentName = matchedComponent;
 					setAction(new ActionLauncher() {
 						
 						@Override
