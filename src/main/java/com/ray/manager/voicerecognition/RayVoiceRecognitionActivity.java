@@ -267,9 +267,9 @@ public class RayVoiceRecognitionActivity extends RayListActivity implements Reco
 			}
 		};
 
-		RaySpeechProperties p = new RaySpeechProperties();
-		p.setOnSpeechCompleteListener(onComplete);
-		p.setRunSpeechCompleteOnInterrupt(true);
+		RaySpeechProperties speechProperties = new RaySpeechProperties();
+		speechProperties.setOnSpeechCompleteListener(onComplete);
+		speechProperties.setRunSpeechCompleteOnInterrupt(true);
 
 
 		// The mic is muted while the beep plays. The unmute also runs if the beep is interrupted,
@@ -277,7 +277,7 @@ public class RayVoiceRecognitionActivity extends RayListActivity implements Reco
 		audioManager.setMicrophoneMute(true);
 		System.out.println("NUTE MIC");
 
-		mSoltaLin.speak(RaySpeechEffect.Beep.LONG,p);
+		mSoltaLin.speak(RaySpeechEffect.Beep.LONG,speechProperties);
 
 
 	}
@@ -299,15 +299,15 @@ public class RayVoiceRecognitionActivity extends RayListActivity implements Reco
 		startActivityForResult(new Intent(this,WaitForActionExecution.class), WAIT_ACTIVITY);
 		new Thread(new Runnable() {
 			public void run() {
-				ArrayList<String> str = results.getStringArrayList(SpeechRecognizer.RESULTS_RECOGNITION);
-				str = fixVRResults(str);
+				ArrayList<String> hypotheses = results.getStringArrayList(SpeechRecognizer.RESULTS_RECOGNITION);
+				hypotheses = fixVRResults(hypotheses);
 				String recognizedText = null;
 				// fixVRResults leaves at most one hypothesis, so this loop runs at most once.
-				for (int i = 0; i < str.size(); i++) {
+				for (int i = 0; i < hypotheses.size(); i++) {
 					if(recognizedText == null)
-						recognizedText = str.get(i);
+						recognizedText = hypotheses.get(i);
 					else
-						recognizedText+=" "+str.get(i);
+						recognizedText+=" "+hypotheses.get(i);
 					RayVRAction selectedAction = null;
 					SimilarityView similarity = null;
 					for (int j = 0; j < mActionsArray.length; j++) {
@@ -373,10 +373,10 @@ public class RayVoiceRecognitionActivity extends RayListActivity implements Reco
 	/**
 	 * Returns only the first hypothesis, or an empty list for null or empty input.
 	 */
-	private ArrayList<String> fixVRResults(ArrayList<String> str){
+	private ArrayList<String> fixVRResults(ArrayList<String> hypotheses){
 		ArrayList<String> strFixed = new ArrayList<String>();
-		if(str!=null && !str.isEmpty()){
-			strFixed.add(str.get(0));
+		if(hypotheses!=null && !hypotheses.isEmpty()){
+			strFixed.add(hypotheses.get(0));
 		}
 		return strFixed;
 

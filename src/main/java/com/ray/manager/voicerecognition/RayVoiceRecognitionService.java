@@ -215,18 +215,18 @@ public class RayVoiceRecognitionService extends Service implements RecognitionLi
 			}
 		};
 		
-		RaySpeechProperties p = new RaySpeechProperties();
-		p.setOnSpeechCompleteListener(onComplete);
-		p.setRunSpeechCompleteOnInterrupt(true);
-		p.setCancelPrevious(true);
-		p.setDelay(0);
+		RaySpeechProperties speechProperties = new RaySpeechProperties();
+		speechProperties.setOnSpeechCompleteListener(onComplete);
+		speechProperties.setRunSpeechCompleteOnInterrupt(true);
+		speechProperties.setCancelPrevious(true);
+		speechProperties.setDelay(0);
 		
 		
 		// Mutes the mic so the beep is not recognized. The unmute runs when the beep completes or
 		// is interrupted.
 		audioManager.setMicrophoneMute(true);
 		System.out.println("NUTE MIC");
-		SoltaLin.getSystem(getApplicationContext()).speak(RaySpeechEffect.Beep.LONG,p);
+		SoltaLin.getSystem(getApplicationContext()).speak(RaySpeechEffect.Beep.LONG,speechProperties);
 
 	}
 
@@ -256,12 +256,12 @@ public class RayVoiceRecognitionService extends Service implements RecognitionLi
 		checkForUserPauseAndSpeak.removeCallbacksAndMessages(null);
 		stopSelf();
 		
-		ArrayList<String> str = results.getStringArrayList(SpeechRecognizer.RESULTS_RECOGNITION);
+		ArrayList<String> hypotheses = results.getStringArrayList(SpeechRecognizer.RESULTS_RECOGNITION);
 
 		try {
 			Intent intent = new Intent(this,RayVoiceRecognitionWaitActivity.class);
 			// These keys must match what RayVoiceRecognitionWaitPage reads from the intent.
-			intent.putExtra("results_recognition", (ArrayList<String>)str);
+			intent.putExtra("results_recognition", (ArrayList<String>)hypotheses);
 			intent.putExtra(EXTRAS_SELECTED_ACTION,mSelectedAction);
 			// Required when starting an activity from a Service context.
 			intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
