@@ -261,7 +261,7 @@ public class RayVoiceRecognitionService extends Service implements RecognitionLi
 		try {
 			Intent intent = new Intent(this,RayVoiceRecognitionWaitActivity.class);
 			// These keys must match what RayVoiceRecognitionWaitPage reads from the intent.
-			intent.putExtra("results_recognition", (ArrayList<String>)hypotheses);
+			intent.putExtra("results_recognition", hypotheses);
 			intent.putExtra(EXTRAS_SELECTED_ACTION,mSelectedAction);
 			// Required when starting an activity from a Service context.
 			intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
