@@ -83,7 +83,7 @@ public class UpdateSessionActivity extends RayWaitActivity {
 
 	@Override
 	protected boolean init() {
-		mRemotePhone = getIntent().getStringExtra("EXTRA_REMOTE_PHONE");
+		mRemotePhone = getIntent().getStringExtra(Constants.EXTRA_REMOTE_PHONE);
 		// Without the EXTRA_REMOTE_PHONE extra the activity closes, and returning false stops the
 		// rest of the start-up.
 		if (mRemotePhone == null) {
