@@ -88,8 +88,8 @@ public class ContactsPage extends RayStarPage
 
     private void populateActionsFromData() {
         // Fixed slot count; the array index is the assistant's place.
-        int num = 7;
-        mAssistants = new Assistant[num];
+        int slotCount = 7;
+        mAssistants = new Assistant[slotCount];
         
         String assistantsJson = AssistancePreference.getString(getDalviRix(), AssistancePreference.ASSISTANTS_ARRAY);
         if(assistantsJson != null) {
@@ -119,7 +119,7 @@ public class ContactsPage extends RayStarPage
             }
         };
 
-        RayActionElement[] actionElements = new RayActionElement[num];
+        RayActionElement[] actionElements = new RayActionElement[slotCount];
         for (int i = 0; i < actionElements.length; i++) {
             actionElements[i] = new RayActionElement();
             if(mAssistants[i] == null) {

@@ -37,8 +37,8 @@ public class ContactsStaticPage extends RayStarPage
     }
 
     private void populateActionsFromData() {
-        int num = 7;
-        mAssistants = new Assistant[num];
+        int slotCount = 7;
+        mAssistants = new Assistant[slotCount];
         String assistantsJson = AssistancePreference.getString(getDalviRix(), AssistancePreference.ASSISTANTS_ARRAY);
         if(assistantsJson != null) {
             for (Assistant assistant : Assistant.fromJsonArray(assistantsJson)) {
@@ -74,7 +74,7 @@ public class ContactsStaticPage extends RayStarPage
             }
         };
 
-        RayActionElement[] actionElements = new RayActionElement[num];
+        RayActionElement[] actionElements = new RayActionElement[slotCount];
         for (int i = 0; i < actionElements.length; i++) {
             // Empty slots get a bare element that says "empty" and has no listener, so element
             // positions still match slot indices.
