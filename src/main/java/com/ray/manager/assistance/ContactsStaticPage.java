@@ -92,7 +92,7 @@ public class ContactsStaticPage extends RayStarPage
     private void clearData(final String phone, final String email) {
         // Sends the same DynamicRecord(2, "", "") that ConversationPage sends after a call.
         // RaySightPage opens only after this succeeds; failure finishes the activity.
-        AssistanceProtocol.getInstance(getDalviRix()).update(phone, null, new DynamicRecord(2,"","").toJson(), new Response.Listener<AssistanceRecord>() {
+        AssistanceProtocol.getInstance(getDalviRix()).update(phone, null, new DynamicRecord(DynamicRecord.STATE_ASSIST_OFF,"","").toJson(), new Response.Listener<AssistanceRecord>() {
             @Override
             public void onResponse(AssistanceRecord assistanceRecord) {
                 RaySightPage page = new RaySightPage();

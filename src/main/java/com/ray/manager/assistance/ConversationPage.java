@@ -73,7 +73,7 @@ public class ConversationPage extends RayPage
         connectionManager.setSessionName(sessionName);
 
         // Publish the session name to the assistant before calling
-        protocol.update(mAssistant.getPhoneNumber(), null, new DynamicRecord(1, sessionName, "").toJson(), new Response.Listener<AssistanceRecord>() {
+        protocol.update(mAssistant.getPhoneNumber(), null, new DynamicRecord(DynamicRecord.STATE_ASSIST_ON, sessionName, "").toJson(), new Response.Listener<AssistanceRecord>() {
             @Override
             public void onResponse(AssistanceRecord assistanceRecord) {
                 // The connection starts before the call so location is streamed during it. None of
@@ -119,7 +119,7 @@ public class ConversationPage extends RayPage
 
     private void updateCallStatus() {
         // Null listeners: the result of this update is ignored.
-        AssistanceProtocol.getInstance(getDalviRix()).update(mAssistant.getPhoneNumber(), null, new DynamicRecord(2,"","").toJson(), null, null);
+        AssistanceProtocol.getInstance(getDalviRix()).update(mAssistant.getPhoneNumber(), null, new DynamicRecord(DynamicRecord.STATE_ASSIST_OFF,"","").toJson(), null, null);
     }
 
     private void registerReceiver() {
@@ -144,7 +144,7 @@ public class ConversationPage extends RayPage
         SensorProvider.getInstance(getDalviRix()).startSensor();
 
         final ConnectionManager connection = ConnectionManager.getInstance(getDalviRix());
-        connection.setConnectionMode(1);
+        connection.setConnectionMode(ConnectionManager.MODE_SENDER);
         connection.addWrtcMessageListener(getClass().getName(), new OnWrtcMessage() {
             @Override
             public void onMessage(WrtcMessage message) {
@@ -169,7 +169,7 @@ public class ConversationPage extends RayPage
                     LocationContent locationContent = new LocationContent(lat, lon, bearing);
                     // Type 1 wraps the LocationContent JSON as a string, and the whole message is
                     // serialised again.
-                    WrtcMessage wrtcMessage = new WrtcMessage(1, gson.toJson(locationContent));
+                    WrtcMessage wrtcMessage = new WrtcMessage(WrtcMessage.TYPE_LOCATION, gson.toJson(locationContent));
                     String json = gson.toJson(wrtcMessage);
                     connection.sendText(json);
                     try{
