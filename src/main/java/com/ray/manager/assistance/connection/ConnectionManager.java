@@ -43,8 +43,8 @@ public class ConnectionManager {
 				+ System.currentTimeMillis();
 	}
 
-	public void setSessionName(String mSessionName) {
-		this.mSessionName = mSessionName;
+	public void setSessionName(String sessionName) {
+		this.mSessionName = sessionName;
 	}
 
 	private static ConnectionManager mInstance = null;
@@ -134,10 +134,10 @@ public class ConnectionManager {
 			public void onMessage(String message) {
 				// fromJson returns null for text that is not valid JSON, so listeners can receive
 				// null.
-				WrtcMessage _message = WrtcMessage.fromJson(message);
+				WrtcMessage wrtcMessage = WrtcMessage.fromJson(message);
 				if (mWrtcMessageListenerSet != null) {
 					for (OnWrtcMessage listener : mWrtcMessageListenerSet.values()) {
-						listener.onMessage(_message);
+						listener.onMessage(wrtcMessage);
 					}
 				}
 			}
