@@ -232,11 +232,11 @@ public class AssistanceProtocol {
         addRequest(new GsonRequest<AssistanceRecord[]>(Request.Method.GET, BASE_URL, AssistanceRecord[].class, params, listener, errorListener));
     }
 
-    public void queryEmail(String mEmailSelectedAccount, Response.Listener<AssistanceEmailRecord[]> listener, Response.ErrorListener errorListener) {
+    public void queryEmail(String phoneNumber, Response.Listener<AssistanceEmailRecord[]> listener, Response.ErrorListener errorListener) {
         Map<String, String> params = new HashMap<String, String>();
         params.put(PARAM_ACTION, ACTION_QUERY);
         params.put(PARAM_ASSISTANT, FIELD_EMAIL);
-        params.put(PARAM_CLIENT, FIELD_EMAIL + mEmailSelectedAccount);
+        params.put(PARAM_CLIENT, FIELD_EMAIL + phoneNumber);
 
         addRequest(new GsonRequest<AssistanceEmailRecord[]>(Request.Method.GET, BASE_URL, AssistanceEmailRecord[].class, params, listener, errorListener));
     }
