@@ -153,14 +153,14 @@ public class RayGoogleDriveSyncService extends Service {
 				localFolderPath = SoltaLin.getAppDirectory() + "/";
 			}
 			String isSharedFolder = paramsMap.get(EXTRAS_SHARED_FOLDER);
-			boolean _isSharedFolder = isSharedFolder != null
+			boolean useSharedFolder = isSharedFolder != null
 					&& isSharedFolder.equals("1");
 
 			String driveFolderName = paramsMap.get(EXTRAS_DRIVE_FOLDER_NAME);
 			String folderId = null;
 			if (driveFolderName == null) {
 				folderId = DriveUtils.getRootFolderId(service);
-			} else if (!_isSharedFolder) {
+			} else if (!useSharedFolder) {
 				String rootId = DriveUtils.getRootFolderId(service);
 				folderId = DriveUtils
 						.getFolderId(service, driveFolderName, rootId);
