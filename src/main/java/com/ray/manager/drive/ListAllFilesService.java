@@ -46,11 +46,11 @@ public class ListAllFilesService extends Service {
 		}
 		credential = DriveUtils.getDriveCredential(getApplicationContext());
 		//Check account
-		String selectedA = SoltaLin.getRayAccount(getApplicationContext());
+		String selectedAccount = SoltaLin.getRayAccount(getApplicationContext());
 		// Work starts only when an account is selected. stopSelf is called from the worker thread
 		// once the walk has finished.
-		if (selectedA != null) {
-			credential.setSelectedAccountName(selectedA);
+		if (selectedAccount != null) {
+			credential.setSelectedAccountName(selectedAccount);
 			service = DriveUtils.getDriveService(credential);
 
 			Log.i(TAG, "Create Thread");

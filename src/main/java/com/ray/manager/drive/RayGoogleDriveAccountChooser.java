@@ -40,9 +40,9 @@ public class RayGoogleDriveAccountChooser extends DalviRix {
 			if(authFlag !=null && authFlag.equals("1"))
 				isNeedToRestore = false;
 		}
-		String selectedA = RayManager.getField(getApplicationContext(), "selected_account");
+		String selectedAccount = RayManager.getField(getApplicationContext(), "selected_account");
 		// Calling finish does not end onCreate, so it returns right after.
-		if(selectedA == null || selectedA.trim().equals("")) {
+		if(selectedAccount == null || selectedAccount.trim().equals("")) {
 			finish();
 			return;
 		}
@@ -59,9 +59,9 @@ public class RayGoogleDriveAccountChooser extends DalviRix {
 		case ConnectionResult.SUCCESS:
 			credential = DriveUtils.getDriveCredential(getApplicationContext());
 			//Check account
-			selectedA = SoltaLin.getRayAccount(getApplicationContext());
-			if (selectedA != null) {
-				credential.setSelectedAccountName(selectedA);
+			selectedAccount = SoltaLin.getRayAccount(getApplicationContext());
+			if (selectedAccount != null) {
+				credential.setSelectedAccountName(selectedAccount);
 				service = DriveUtils.getDriveService(credential);
 				checkAuthDrive(isNeedToRestore);
 			} 
