@@ -318,7 +318,7 @@ public class RayVoiceRecognitionActivity extends RayListActivity implements Reco
 							// The threshold of 0.65 is inclusive and the highest similarity wins.
 							// On a tie the earlier action is kept because the comparison is
 							// strict. Example: call 0.70 and message 0.80 selects message.
-							if(sView.getSimilarity()>=0.65){
+							if(sView.getSimilarity()>=IConstants.STRING_COMPARE_THRESHOLD){
 								if(similarity == null || similarity.getSimilarity()<sView.getSimilarity()){
 									selectedAction = action;
 									similarity = sView;

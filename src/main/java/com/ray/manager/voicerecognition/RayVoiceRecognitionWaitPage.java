@@ -68,7 +68,7 @@ public class RayVoiceRecognitionWaitPage extends RayWaitPage {
 						action.setRecognizedText(recognizedText);
 						SimilarityView sView = action.getSimilarity();
 						if(sView!=null){
-							if(sView.getSimilarity()>=0.65){
+							if(sView.getSimilarity()>=IConstants.STRING_COMPARE_THRESHOLD){
 								if(similarity == null || similarity.getSimilarity()<sView.getSimilarity()){
 									selectedAction = action;
 									similarity = sView;

@@ -67,7 +67,7 @@ public class StartApplicationVRAction extends RayVRAction {
 						String elementString = element.title.getText();
 						String localizedTitle = SoltaLin.getSystem(getContext()).getText(elementString); 
 						double similarity = similarity(query, localizedTitle);
-						if(similarity > 0.65) {
+						if(similarity > IConstants.STRING_COMPARE_THRESHOLD) {
 							if(maxSimilarity < similarity){
 								maxSimilarity = similarity;
 								app = element;
@@ -88,7 +88,7 @@ public class StartApplicationVRAction extends RayVRAction {
 					for(ComponentName cn : appsMap.keySet()){
 						String description = appsMap.get(cn);
 						double similarity = similarity(query, description);
-						if (similarity > 0.65) {
+						if (similarity > IConstants.STRING_COMPARE_THRESHOLD) {
 							if (maxSimilarity < similarity) {
 								maxSimilarity = similarity;
 								matchedComponent = cn;
@@ -133,7 +133,7 @@ public class StartApplicationVRAction extends RayVRAction {
 					String elementString = element.title.getText();
 					String localizedTitle = SoltaLin.getSystem(getContext()).getText(elementString); 
 					double similarity = similarity(localizedTitle, query);
-					if(similarity > 0.65) {
+					if(similarity > IConstants.STRING_COMPARE_THRESHOLD) {
 						if(maxSimilarity < similarity){
 							maxSimilarity = similarity;
 							app = element;
@@ -152,7 +152,7 @@ public class StartApplicationVRAction extends RayVRAction {
 				for(ComponentName cn : appsMap.keySet()){
 					String description = appsMap.get(cn);
 					double similarity = similarity(query, description);
-					if (similarity > 0.65) {
+					if (similarity > IConstants.STRING_COMPARE_THRESHOLD) {
 						if (maxSimilarity < similarity) {
 							maxSimilarity = similarity;
 							matchedComponent = cn;
