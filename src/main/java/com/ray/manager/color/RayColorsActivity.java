@@ -166,7 +166,7 @@ public class RayColorsActivity extends Activity {
 
 			@Override
 			public void onPreviewFrame(byte[] data, Camera camera) {
-				long s = System.currentTimeMillis();
+				long startTime = System.currentTimeMillis();
 				mYuvPreviewAlloc.copyFrom(data);
 				mScriptGroup.execute();
 				mRgbOutputAlloc.copyTo(mBitmap);
@@ -175,7 +175,7 @@ public class RayColorsActivity extends Activity {
 				mImageView.setImageBitmap(cropBitmap(mBitmap));
 				countColors(croped);
 
-				Log.d("time", "" + (System.currentTimeMillis() - s));
+				Log.d("time", "" + (System.currentTimeMillis() - startTime));
 			}
 		});
 
@@ -219,9 +219,9 @@ public class RayColorsActivity extends Activity {
 		List<Size> previewSizes = params.getSupportedPreviewSizes();
 
 		// Needs at least three supported sizes. The order of that list depends on the device.
-		Size s = previewSizes.get(previewSizes.size() - 3);
+		Size previewSize = previewSizes.get(previewSizes.size() - 3);
 
-		params.setPreviewSize(s.width, s.height);
+		params.setPreviewSize(previewSize.width, previewSize.height);
 		if (params.getSupportedFocusModes().contains(Parameters.FOCUS_MODE_CONTINUOUS_PICTURE))
 			params.setFocusMode(Parameters.FOCUS_MODE_CONTINUOUS_PICTURE);
 		params.setWhiteBalance(Parameters.WHITE_BALANCE_AUTO);
