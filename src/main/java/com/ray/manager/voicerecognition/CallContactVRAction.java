@@ -68,7 +68,7 @@ public class CallContactVRAction extends RayVRAction {
 				Map<String, String> contactsMap = SoltaLin.getAllContactDisplayNameMap(getContext());
 
 				double currentBestSimilarityIndex = -1d;
-				String name2 = null;
+				String matchedName = null;
 				String phone = null;
 
 				String phone2;
@@ -76,21 +76,21 @@ public class CallContactVRAction extends RayVRAction {
 
 					phone2 = phoneIterator;
 
-					String name_ = contactsMap.get(phone2);
-					double similarity = similarity(name, name_);
+					String candidateName = contactsMap.get(phone2);
+					double similarity = similarity(name, candidateName);
 					// A score must strictly beat both the threshold and the best so far, so among
 					// equal scores the first in map order wins.
 					if (similarity > IConstants.STRING_COMPARE_THRESHOLD && currentBestSimilarityIndex < similarity) {
 						currentBestSimilarityIndex = similarity;
 						phone = phone2;
-						name2 = name_;
+						matchedName = candidateName;
 					}
 				}
 
-				if (name2 != null) {
+				if (matchedName != null) {
 					if (CallUtils.checkNetwork(getContext())) {
 						final String callPhone = phone;
-						final String contactName = name2;
+						final String contactName = matchedName;
 						setAction(new ActionLauncher() {
 
 							@Override
@@ -128,22 +128,22 @@ public class CallContactVRAction extends RayVRAction {
 			Map<String, String> contactsMap = SoltaLin.getAllContactDisplayNameMap(getContext());
 
 			double currentBestSimilarityIndex = -1d;
-			String name2 = null;
+			String matchedName = null;
 			String phone = null;
 
 			String phone2;
 			for (String phoneIterator : contactsMap.keySet()) {
 				phone2 = phoneIterator;
-				String name_ = contactsMap.get(phone2);
-				double similarity = similarity(name, name_);
+				String candidateName = contactsMap.get(phone2);
+				double similarity = similarity(name, candidateName);
 				if (similarity > IConstants.STRING_COMPARE_THRESHOLD && currentBestSimilarityIndex < similarity) {
 					currentBestSimilarityIndex = similarity;
 					phone = phone2;
-					name2 = name_;
+					matchedName = candidateName;
 				}
 			}
 
-			if (name2 != null) {
+			if (matchedName != null) {
 				if (CallUtils.checkNetwork(getContext())) {
 					final String callPhone = phone;
 					setAction(new ActionLauncher() {
