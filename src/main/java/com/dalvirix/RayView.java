@@ -223,15 +223,15 @@ public abstract class RayView extends ViewGroup implements SoltaLin.OnSpeechComp
 	/**
 	 * Registers a new icon to the icons register of this activity
 	 * 
-	 * @param inreferingClass the of the class to inref the icon to
+	 * @param associatedClass the class to associate the icon with
 	 * @param isSelected whether the icon is for selected state
 	 * @param drawable the document drawable to register
 	 */
-	public void registerIcon(String inreferingClass, boolean isSelected, Drawable drawable) {
+	public void registerIcon(String associatedClass, boolean isSelected, Drawable drawable) {
 		// The first registration for a key and state wins; later calls for the same pair are
 		// ignored.
-		if (mIconBroker.getIconBitmap(inreferingClass, isSelected) == null) {
-			mIconBroker.registerIcon(inreferingClass, isSelected, drawable);
+		if (mIconBroker.getIconBitmap(associatedClass, isSelected) == null) {
+			mIconBroker.registerIcon(associatedClass, isSelected, drawable);
 		}
 	}
 
@@ -239,13 +239,13 @@ public abstract class RayView extends ViewGroup implements SoltaLin.OnSpeechComp
 	/**
 	 * Registers a new icon to the icons register of this activity
 	 *
-	 * @param inreferingClass the of the class to inref the icon to
+	 * @param associatedClass the class to associate the icon with
 	 * @param isSelected whether the icon is for selected state
 	 * @param iconFilename the file name of the icon to register
 	 */
-	public void registerIcon(String inreferingClass, boolean isSelected, String iconFilename) {
-		if (mIconBroker.getIconBitmap(inreferingClass, isSelected) == null) {
-			mIconBroker.registerIcon(inreferingClass, isSelected, iconFilename);
+	public void registerIcon(String associatedClass, boolean isSelected, String iconFilename) {
+		if (mIconBroker.getIconBitmap(associatedClass, isSelected) == null) {
+			mIconBroker.registerIcon(associatedClass, isSelected, iconFilename);
 		}
 	}
 
@@ -253,13 +253,13 @@ public abstract class RayView extends ViewGroup implements SoltaLin.OnSpeechComp
 	/**
 	 * Registers a new icon to the icons register of this activity
 	 *
-	 * @param inreferingClass the of the class to inref the icon to
+	 * @param associatedClass the class to associate the icon with
 	 * @param isSelected whether the icon is for selected state
 	 * @param iconFilename the file name of the icon to register
 	 */
-	public void registerIcon(Class<?> inreferingClass, boolean isSelected, String iconFilename) {
-		if (mIconBroker.getIconBitmap(inreferingClass.getName(), isSelected) == null) {
-			mIconBroker.registerIcon(inreferingClass.getName(), isSelected, iconFilename);
+	public void registerIcon(Class<?> associatedClass, boolean isSelected, String iconFilename) {
+		if (mIconBroker.getIconBitmap(associatedClass.getName(), isSelected) == null) {
+			mIconBroker.registerIcon(associatedClass.getName(), isSelected, iconFilename);
 		}
 	}
 
@@ -267,26 +267,26 @@ public abstract class RayView extends ViewGroup implements SoltaLin.OnSpeechComp
 	/**
 	 * Registers a new icon to the icons register of this activity
 	 *
-	 * @param inreferingClass the of the class to inref the icon to
+	 * @param associatedClass the class to associate the icon with
 	 * @param isSelected whether the icon is for selected state
 	 * @param iconFilename the file name of the icon to register
 	 */
-	public void registerIcon(RaySpeechToken inreferingClass, boolean isSelected, String iconFilename) {
+	public void registerIcon(RaySpeechToken associatedClass, boolean isSelected, String iconFilename) {
 		// The key is the token text, so it shares a key space with the String overloads.
-		if (mIconBroker.getIconBitmap(inreferingClass.getText(), isSelected) == null) {
-			mIconBroker.registerIcon(inreferingClass.getText(), isSelected, iconFilename);
+		if (mIconBroker.getIconBitmap(associatedClass.getText(), isSelected) == null) {
+			mIconBroker.registerIcon(associatedClass.getText(), isSelected, iconFilename);
 		}
 	}
 	
 	
 	/**
-	 * Fetches the bitmap associated with the provided inref class
+	 * Fetches the bitmap registered for the provided associated class
 	 * 
-	 * @param inreferingClass the string name of the inref class
+	 * @param associatedClass the string name of the associated class
 	 * @param isSelected whether the icon to load is for selected state
 	 */
-	public Bitmap getIcon(String inreferingClass, boolean isSelected) {
-		return mIconBroker.getIconBitmap(inreferingClass, isSelected);
+	public Bitmap getIcon(String associatedClass, boolean isSelected) {
+		return mIconBroker.getIconBitmap(associatedClass, isSelected);
 	}
 
 	/**
