@@ -146,7 +146,7 @@ public class StringUtil
 			{
 				// Hebrew letters are mapped to their single byte codes
 				sb.append(prefix);
-				sb.append(Integer.toHexString((int) (chars[i] - 1488) + 224));
+				sb.append(Integer.toHexString(chars[i] - 1488 + 224));
 			}
 			else if (replaceSpaces && Character.isWhitespace(chars[i]))
 			{

@@ -144,7 +144,7 @@ public class SpeechUtils {
 		// Rows are addressed as CONTENT_URI/package/text. The same stripped text must be used here
 		// as at insertion, or no row matches.
 		Uri uri = Uri.withAppendedPath(SoltaLinSpeechProvider.CONTENT_URI, packageName + "/" + speechText);
-		return (int) context.getContentResolver().delete(uri, null, null);
+		return context.getContentResolver().delete(uri, null, null);
 	}
 	
 	

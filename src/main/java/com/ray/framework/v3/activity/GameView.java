@@ -161,7 +161,7 @@ public class GameView extends View {
 		int h = MeasureSpec.makeMeasureSpec(halfMenuRadiusHeight, measureSpecMode);
 
 		mStarView.measure(w, h);
-		mStarView.layout(0, 0, (int) (halfMenuRadiusWidth), (int) (halfMenuRadiusHeight));
+		mStarView.layout(0, 0, halfMenuRadiusWidth, halfMenuRadiusHeight);
 	}
 
 	@Override

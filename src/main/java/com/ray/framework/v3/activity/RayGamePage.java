@@ -298,7 +298,7 @@ public abstract class RayGamePage extends RayPage implements IStar {
         for (int ii = 0; ii < actions.size(); ii++) {
             if (actions.get(ii) != null) {
                 setAction(ii, actions.get(ii),
-                        ((RayActionElement) actions.get(ii))
+                        actions.get(ii)
                                 .getActionListener());
                 mDirectionDrawableMap.put(ii, actions.get(ii).getIconDrawable(
                         getActivity()));

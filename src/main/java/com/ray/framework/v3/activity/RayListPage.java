@@ -236,7 +236,7 @@ public abstract class RayListPage extends RayElementPage {
         // keep the original index of each filtered element
         mFilteredArrayIndexes = new int[indexes.size()];
         for (int i = 0; i < indexes.size(); i++) {
-            mFilteredArrayIndexes[i] = (Integer) indexes.get(i);
+            mFilteredArrayIndexes[i] = indexes.get(i);
         }
 
         setElements((RayElement[]) filteredArray

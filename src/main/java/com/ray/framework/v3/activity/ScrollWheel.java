@@ -455,7 +455,7 @@ public class ScrollWheel extends View
 		
 		// Each full row passed shifts the current element by one and is taken off the offset. A
 		// downward drag (positive offset) moves to the previous element.
-		while (mOffset > (float)mRowHeight) 
+		while (mOffset > mRowHeight) 
 		{
 			mCurrentElement--;
 			mOffset -= mRowHeight;

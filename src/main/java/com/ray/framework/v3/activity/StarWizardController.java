@@ -393,8 +393,8 @@ public class StarWizardController extends RayStarControl {
             float normalAngle = angle * (float) ((Math.PI) / 4);
             // The start point lies at least scaled 270 px from the left and 190 px from the top.
             // For example, with a width of 1080 and unscaled values, x falls in 270..756.
-            float halfXSpace = (float) (mControlWidth - (getScaled(270) * 2.2f));
-            float halfYSpace = (float) (mControlHeight - (getScaled(190) * 2.2f));
+            float halfXSpace = mControlWidth - (getScaled(270) * 2.2f);
+            float halfYSpace = mControlHeight - (getScaled(190) * 2.2f);
             float startingX = (rand.nextFloat() * halfXSpace) + getScaled(270);
             float startingY = (rand.nextFloat() * halfYSpace) + getScaled(190);
 
@@ -578,11 +578,11 @@ public class StarWizardController extends RayStarControl {
             // Offsets with a magnitude under 1 become ±1, so the division below never uses a tiny
             // divisor.
             if (xFactor != 0 && Math.abs(xFactor) < 1) {
-                xFactor = (float) (xFactor / Math.abs(xFactor));
+                xFactor = xFactor / Math.abs(xFactor);
             }
             float yFactor = slopeY;
             if (yFactor != 0 && Math.abs(yFactor) < 1) {
-                yFactor = (float) (yFactor / Math.abs(yFactor));
+                yFactor = yFactor / Math.abs(yFactor);
             }
 
             // move the point, if the remaining distance is shorter than the step, snap to the target and set the state to idle.
