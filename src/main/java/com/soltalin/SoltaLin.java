@@ -779,8 +779,7 @@ public class SoltaLin {
 		File f=new File("/system/etc/ray_locale");
 		if(f.exists()){
 			try {
-				String ret=FileUtils.getStringFromFile(f.getAbsolutePath());
-				return ret;
+				return FileUtils.getStringFromFile(f.getAbsolutePath());
 			} catch (Exception e) {
 			}
 		}
@@ -1843,8 +1842,7 @@ public class SoltaLin {
 	 */
 	public String getTextFromUri(Uri uri){
 		if(URI_SPEECH.equals(uri.getScheme())){
-			String text=uri.getPathSegments().get(0);
-			return text;
+			return uri.getPathSegments().get(0);
 		}
 		else if(URI_TOKEN.equals(uri.getScheme())){
 			String text="";
@@ -1861,8 +1859,7 @@ public class SoltaLin {
 			return text;
 		}
 		else if(URI_TEXT.equals(uri.getScheme())){
-			String text=uri.getPathSegments().get(0);
-			return text;
+			return uri.getPathSegments().get(0);
 		}
 		else if(URI_PHONE.equals(uri.getScheme())){
 			return uri.getPathSegments().get(0);
@@ -2289,9 +2286,7 @@ public class SoltaLin {
 		values.put("is_read", isRead);
 		values.put("received_date", timeReceived);
 
-		Uri uri = c.getContentResolver().insert(RaySmsProvider.CONTENT_URI, values);
-
-		return uri;
+		return c.getContentResolver().insert(RaySmsProvider.CONTENT_URI, values);
 	}
 	
 	/**

@@ -10,8 +10,7 @@ import com.tallanex.settings.RayManager;
 public class BatteryUtils {
 
 	public static String getBatteryStatus(Context context) {
-		String batteryStatus = RayManager.getField(context, "battery_status");
-		return batteryStatus;
+		return RayManager.getField(context, "battery_status");
 	}
 
 	public static boolean getBatteryIsCharging(Context context) {

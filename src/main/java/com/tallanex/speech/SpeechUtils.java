@@ -44,9 +44,7 @@ public class SpeechUtils {
 		// The text becomes a path segment of the provider URI, so every "/" is removed and null
 		// becomes empty.
 		ContentValues values = SpeechElement.getContentValues(packageName, fixText(speechText), lang);
-		Uri insert = context.getContentResolver().insert(SoltaLinSpeechProvider.CONTENT_URI, values);
-
-		return insert;
+		return context.getContentResolver().insert(SoltaLinSpeechProvider.CONTENT_URI, values);
 	}
 	
 	/**
@@ -67,9 +65,7 @@ public class SpeechUtils {
 			return null;
 		}
 		ContentValues values = SpeechElement.getContentValues(packageName, fixText(speechText), lang, priority);
-		Uri insert = context.getContentResolver().insert(SoltaLinSpeechProvider.CONTENT_URI, values);
-
-		return insert;
+		return context.getContentResolver().insert(SoltaLinSpeechProvider.CONTENT_URI, values);
 	}
 	
 	/**
@@ -90,9 +86,7 @@ public class SpeechUtils {
 			return null;
 		}
 		ContentValues values = SpeechElement.getContentValues(packageName, fixText(speechText), lang, idkey);
-		Uri insert = context.getContentResolver().insert(SoltaLinSpeechProvider.CONTENT_URI, values);
-
-		return insert;
+		return context.getContentResolver().insert(SoltaLinSpeechProvider.CONTENT_URI, values);
 	}
 	
 	/**
@@ -114,9 +108,7 @@ public class SpeechUtils {
 			return null;
 		}
 		ContentValues values = SpeechElement.getContentValues(packageName, fixText(speechText), lang, priority, idkey);
-		Uri insert = context.getContentResolver().insert(SoltaLinSpeechProvider.CONTENT_URI, values);
-
-		return insert;
+		return context.getContentResolver().insert(SoltaLinSpeechProvider.CONTENT_URI, values);
 	}
 	
 	/**
