@@ -98,9 +98,9 @@ public abstract class DalviRix extends Activity
   private int mUIState = UI_STATE_NONE;
   private int mSwipeState = SWIPE_STATE_NONE;
   private int mSwipeCounter = 0;
-  private int mLastDirectionEvent = -1;
-  private int mLastVerticalPullEvent = -1;
-  private int mLastHorizontalPullEvent = -1;
+  private int mLastDirectionEvent = RayEvent.EVENT_NONE;
+  private int mLastVerticalPullEvent = RayEvent.EVENT_NONE;
+  private int mLastHorizontalPullEvent = RayEvent.EVENT_NONE;
   private int mSecondTouchState = 0;
 
   private float mPullVerticalDirection;
@@ -238,16 +238,16 @@ public abstract class DalviRix extends Activity
         // Wheel values other than 1 to 4 are ignored.
         switch (value) {
           case 1:
-            sendEvent(105, null);
+            sendEvent(RayEvent.EVENT_KEY_LEFT, null);
             break;
           case 2:
-            sendEvent(102, null);
+            sendEvent(RayEvent.EVENT_KEY_UP, null);
             break;
           case 3:
-            sendEvent(103, null);
+            sendEvent(RayEvent.EVENT_KEY_RIGHT, null);
             break;
           case 4:
-            sendEvent(101, null);
+            sendEvent(RayEvent.EVENT_KEY_DOWN, null);
             break;
         }
       }
@@ -525,24 +525,24 @@ public abstract class DalviRix extends Activity
     int action = event.getAction();
 
     // Volume keys are always consumed, so the system never changes volume on its own. With event
-    // type 4 they become navigation events instead.
+    // type EVENT_TYPE_VOLUME they become navigation events instead.
     if ((keyCode == KeyEvent.KEYCODE_VOLUME_UP || keyCode == KeyEvent.KEYCODE_VOLUME_DOWN)
         && action == KeyEvent.ACTION_DOWN) {
       if (keyCode == KeyEvent.KEYCODE_VOLUME_UP) {
-        if (!RayEvent.contains(mEventType, 4)) {
+        if (!RayEvent.contains(mEventType, RayEvent.EVENT_TYPE_VOLUME)) {
           rayVolumeUp();
         } else {
-          sendEvent(102, null);
+          sendEvent(RayEvent.EVENT_KEY_UP, null);
         }
       } else if (keyCode == KeyEvent.KEYCODE_VOLUME_DOWN) {
-        if (!RayEvent.contains(mEventType, 4)) {
+        if (!RayEvent.contains(mEventType, RayEvent.EVENT_TYPE_VOLUME)) {
           rayVolumeDown();
         } else {
-          sendEvent(101, null);
+          sendEvent(RayEvent.EVENT_KEY_DOWN, null);
         }
       }
       return true;
-    } else if (RayEvent.contains(mEventType, 2) && action == KeyEvent.ACTION_DOWN) {
+    } else if (RayEvent.contains(mEventType, RayEvent.EVENT_TYPE_KEYS_ARROWS) && action == KeyEvent.ACTION_DOWN) {
       if (mIsLongPress && !mIsWaitForMove) {
         // Once the long press has fired, held-key repeats replay the key's event at most once per
         // 1000 ms; mIsWaitForMove keeps timers from stacking. Before that, repeats of the same key
@@ -555,38 +555,38 @@ public abstract class DalviRix extends Activity
         mLongPressHandler.sendEmptyMessageDelayed(0, UI_DPAD_LONGPRESS);
         switch (keyCode) {
         case KeyEvent.KEYCODE_DPAD_UP:
-          sendEvent(102, null);
+          sendEvent(RayEvent.EVENT_KEY_UP, null);
           break;
         case KeyEvent.KEYCODE_DPAD_DOWN:
-          sendEvent(101, null);
+          sendEvent(RayEvent.EVENT_KEY_DOWN, null);
           break;
         case KeyEvent.KEYCODE_DPAD_RIGHT:
           if (Build.MODEL.equals("LG-H410")) {
-            sendEvent(104, null);
+            sendEvent(RayEvent.EVENT_KEY_RIGHT_2, null);
           } else {
-            sendEvent(103, null);
+            sendEvent(RayEvent.EVENT_KEY_RIGHT, null);
           }
           break;
         case KeyEvent.KEYCODE_BACK:
         case KeyEvent.KEYCODE_DPAD_CENTER:
         case KeyEvent.KEYCODE_DEL:
-          sendEvent(103, null);
+          sendEvent(RayEvent.EVENT_KEY_RIGHT, null);
           break;
         case KeyEvent.KEYCODE_DPAD_LEFT:
         case KeyEvent.KEYCODE_ENTER:
         case KeyEvent.KEYCODE_MENU:
-          sendEvent(105, null);
+          sendEvent(RayEvent.EVENT_KEY_LEFT, null);
           break;
         }
       }
       mLastDPAD = keyCode;
-    } else if (RayEvent.contains(mEventType, 2) && action == KeyEvent.ACTION_UP) {
-      // Release always cancels a pending long press; 23 is sent only if the long press had already
+    } else if (RayEvent.contains(mEventType, RayEvent.EVENT_TYPE_KEYS_ARROWS) && action == KeyEvent.ACTION_UP) {
+      // Release always cancels a pending long press; EVENT_SECOND_FINGER_UP is sent only if the long press had already
       // fired.
       mLastDPAD = -1;
       mLongPressHandler.removeMessages(0);
       if (mIsLongPress) {
-        sendEvent(23, null);
+        sendEvent(RayEvent.EVENT_SECOND_FINGER_UP, null);
         mIsLongPress = false;
         mIsWaitForMove = false;
       }
@@ -609,26 +609,26 @@ public abstract class DalviRix extends Activity
       if (msg.what == 0) {
         // The DPAD long press shares mSecondTouchState with the two-finger hold.
         mSecondTouchState = UI_STATE_READY;
-        sendEvent(24, null);
+        sendEvent(RayEvent.EVENT_SECOND_FINGER_DOWN, null);
         mIsLongPress = true;
       } else if (msg.what == 1) {
         switch (mLastDPAD) {
         case KeyEvent.KEYCODE_DPAD_UP:
-          sendEvent(102, null);
+          sendEvent(RayEvent.EVENT_KEY_UP, null);
           break;
         case KeyEvent.KEYCODE_DPAD_DOWN:
-          sendEvent(101, null);
+          sendEvent(RayEvent.EVENT_KEY_DOWN, null);
           break;
         case KeyEvent.KEYCODE_BACK:
         case KeyEvent.KEYCODE_DPAD_RIGHT:
         case KeyEvent.KEYCODE_DPAD_CENTER:
         case KeyEvent.KEYCODE_DEL:
-          sendEvent(103, null);
+          sendEvent(RayEvent.EVENT_KEY_RIGHT, null);
           break;
         case KeyEvent.KEYCODE_DPAD_LEFT:
         case KeyEvent.KEYCODE_ENTER:
         case KeyEvent.KEYCODE_MENU:
-          sendEvent(105, null);
+          sendEvent(RayEvent.EVENT_KEY_LEFT, null);
           break;
         }
 
@@ -658,22 +658,21 @@ public abstract class DalviRix extends Activity
     PointF pt = new PointF(event.getX(), event.getY());
 
     // The second finger is handled apart from the first. Lifting it before the 600 ms delay
-    // (UI_TOUCH_DELAY + 300) cancels the timer and sends 25; lifting it after the timer fired
-    // sends 23.
+    // (UI_TOUCH_DELAY + 300) cancels the timer and sends EVENT_SECOND_FINGER_SHORT_TOUCH; lifting it after the timer fired
+    // sends EVENT_SECOND_FINGER_UP.
     if (event.getActionIndex() > 0) {
       switch (action) {
       case MotionEvent.ACTION_POINTER_DOWN:
         mEventHandler.sendMessageDelayed(mEventHandler.obtainMessage(MESSAGE_SECOND_TOUCH_DELAY, pt),
             UI_TOUCH_DELAY + 300);
-        // Equals UI_STATE_WAITING_DELAY.
-        mSecondTouchState = UI_STATE_NONE + 1;
+        mSecondTouchState = UI_STATE_WAITING_DELAY;
         break;
       case MotionEvent.ACTION_POINTER_UP:
         if (mSecondTouchState == UI_STATE_READY) {
-          sendEvent(23, pt);
+          sendEvent(RayEvent.EVENT_SECOND_FINGER_UP, pt);
         } else if (mSecondTouchState == UI_STATE_WAITING_DELAY) {
           mEventHandler.removeMessages(MESSAGE_SECOND_TOUCH_DELAY);
-          sendEvent(25, pt);
+          sendEvent(RayEvent.EVENT_SECOND_FINGER_SHORT_TOUCH, pt);
         }
         break;
       default:
@@ -697,11 +696,11 @@ public abstract class DalviRix extends Activity
           mFirstPoint.set(event.getX(), event.getY());
           mPullPoint.set(event.getX(), event.getY());
           mLastPoint.set(event.getX(), event.getY());
-          mLastDirectionEvent = -1;
+          mLastDirectionEvent = RayEvent.EVENT_NONE;
           mPullVerticalDirection = 0.0f;
           mPullHorizontalDirection = 0.0f;
-          mLastVerticalPullEvent = -1;
-          mLastHorizontalPullEvent = -1;
+          mLastVerticalPullEvent = RayEvent.EVENT_NONE;
+          mLastHorizontalPullEvent = RayEvent.EVENT_NONE;
           mUIState = UI_STATE_WAITING_DELAY;
           mSwipeState = SWIPE_STATE_WAITING;
           // Three timers start from the same press: the swipe window closes at 400 ms, the hold
@@ -740,35 +739,35 @@ public abstract class DalviRix extends Activity
               mSwipeCounter++;
               if (mSwipeCounter == 2) {
                 resetDoubleSwipe();
-                sendEvent(32, null);
+                sendEvent(RayEvent.EVENT_DOUBLE_SWIPE_LEFT, null);
               } else {
-                sendEvent(31, null);
+                sendEvent(RayEvent.EVENT_SWIPE_LEFT, null);
               }
             }
             if (event.getX() > mFirstPoint.x && Math.abs(event.getY() - mFirstPoint.y) < getScaled(UI_SWIPE_DIRECTION_THRESHOLD)) {
               mSwipeCounter++;
               if (mSwipeCounter == 2) {
                 resetDoubleSwipe();
-                sendEvent(35, null);
+                sendEvent(RayEvent.EVENT_DOUBLE_SWIPE_RIGHT, null);
 
               } else {
-                sendEvent(34, null);
+                sendEvent(RayEvent.EVENT_SWIPE_RIGHT, null);
               }
             }
           } else {
-            // READY means the hold event 21 was already sent, so release sends 22. Otherwise it is
-            // a short tap: the pending hold timer is cancelled so 21 never follows 1.
+            // READY means the hold event EVENT_FIRST_FINGER_DOWN was already sent, so release sends EVENT_FIRST_FINGER_UP. Otherwise it is
+            // a short tap: the pending hold timer is cancelled so EVENT_FIRST_FINGER_DOWN never follows EVENT_SHORT_TOUCH.
             if (mUIState == UI_STATE_READY) {
-              sendEvent(22, pt);
+              sendEvent(RayEvent.EVENT_FIRST_FINGER_UP, pt);
             } else if (mUIState == UI_STATE_WAITING_DELAY) {
               resetDoubleSwipe();
               mEventHandler.removeMessages(MESSAGE_TOUCH_DELAY);
-              sendEvent(1, pt);
+              sendEvent(RayEvent.EVENT_SHORT_TOUCH, pt);
             }
           }
         } else {
           mEventHandler.removeMessages(MESSAGE_TOUCH_DELAY);
-          sendEvent(5, pt);
+          sendEvent(RayEvent.EVENT_CANCEL_SELECT, pt);
         }
 
         mSwipeState = SWIPE_STATE_NONE;
@@ -776,12 +775,12 @@ public abstract class DalviRix extends Activity
         break;
       case MotionEvent.ACTION_MOVE:
         if (isActiveGestureArea(event.getX(), event.getY())) {
-          // Leaving the gesture area sends 3 once and forgets the last direction and pull events;
-          // coming back sends 4 once and restarts pull measurement from the re-entry point.
+          // Leaving the gesture area sends EVENT_CANCEL_ENTER once and forgets the last direction and pull events;
+          // coming back sends EVENT_CANCEL_EXIT once and restarts pull measurement from the re-entry point.
           if (mLastEventCancel) {
             mLastEventCancel = false;
             mPullPoint.set(event.getX(), event.getY());
-            sendEvent(4, pt);
+            sendEvent(RayEvent.EVENT_CANCEL_EXIT, pt);
           }
 
           // signum(last - current) is -1 while y grows (moving down the screen). A zero step is
@@ -822,10 +821,10 @@ public abstract class DalviRix extends Activity
             }
 
             // Pull events only start once the hold delay has passed (READY). A direction of -1
-            // (moving down) maps to 51, otherwise 52; each value is sent once until the direction
+            // (moving down) maps to EVENT_PULL_DOWN, otherwise EVENT_PULL_UP; each value is sent once until the direction
             // changes or the gesture restarts.
             if (Math.abs(mPullPoint.y - event.getY()) > getScaled(UI_VERTICAL_DIRECTION_DISTANCE)) {
-              int eventType = (mPullVerticalDirection < 0.0f) ? 51 : 52;
+              int eventType = (mPullVerticalDirection < 0.0f) ? RayEvent.EVENT_PULL_DOWN : RayEvent.EVENT_PULL_UP;
               if (mLastVerticalPullEvent != eventType) {
                 mLastVerticalPullEvent = eventType;
                 sendEvent(mLastVerticalPullEvent, pt);
@@ -833,7 +832,7 @@ public abstract class DalviRix extends Activity
             }
 
             if (Math.abs(mPullPoint.x - event.getX()) > getScaled(UI_HORIZONTAL_DIRECTION_DISTANCE)) {
-              int eventType = (mPullHorizontalDirection < 0.0f) ? 55 : 54;
+              int eventType = (mPullHorizontalDirection < 0.0f) ? RayEvent.EVENT_PULL_RIGHT : RayEvent.EVENT_PULL_LEFT;
               if (mLastHorizontalPullEvent != eventType) {
                 mLastHorizontalPullEvent = eventType;
                 sendEvent(mLastHorizontalPullEvent, pt);
@@ -844,11 +843,11 @@ public abstract class DalviRix extends Activity
           mLastPoint.set(event.getX(), event.getY());
         } else {
           if (!mLastEventCancel) {
-            mLastDirectionEvent = -1;
-            mLastVerticalPullEvent = -1;
-            mLastHorizontalPullEvent = -1;
+            mLastDirectionEvent = RayEvent.EVENT_NONE;
+            mLastVerticalPullEvent = RayEvent.EVENT_NONE;
+            mLastHorizontalPullEvent = RayEvent.EVENT_NONE;
             mLastEventCancel = true;
-            sendEvent(3, pt);
+            sendEvent(RayEvent.EVENT_CANCEL_ENTER, pt);
           }
         }
         break;
@@ -908,7 +907,7 @@ public abstract class DalviRix extends Activity
       case MESSAGE_TOUCH_DELAY:
         mUIState = UI_STATE_READY;
         PointF first = (PointF) msg.obj;
-        sendEvent(21, first);
+        sendEvent(RayEvent.EVENT_FIRST_FINGER_DOWN, first);
         break;
       case MESSAGE_DOUBLE_SWIPE_DELAY:
         mSwipeCounter = 0;
@@ -919,7 +918,7 @@ public abstract class DalviRix extends Activity
       case MESSAGE_SECOND_TOUCH_DELAY:
         mSecondTouchState = UI_STATE_READY;
         first = (PointF) msg.obj;
-        sendEvent(24, first);
+        sendEvent(RayEvent.EVENT_SECOND_FINGER_DOWN, first);
         break;
       }
     }
@@ -1129,13 +1128,13 @@ public abstract class DalviRix extends Activity
 
     if (val != null) {
       if (val.equals(RaySpeechToken.Nfc.NFC_EVENT_UP.getToken())) {
-        sendEvent(102, null);
+        sendEvent(RayEvent.EVENT_KEY_UP, null);
       } else if (val.equals(RaySpeechToken.Nfc.NFC_EVENT_DOWN.getToken())) {
-        sendEvent(101, null);
+        sendEvent(RayEvent.EVENT_KEY_DOWN, null);
       } else if (val.equals(RaySpeechToken.Nfc.NFC_EVENT_SELECT.getToken())) {
-        sendEvent(103, null);
+        sendEvent(RayEvent.EVENT_KEY_RIGHT, null);
       } else if (val.equals(RaySpeechToken.Nfc.NFC_EVENT_BACK.getToken())) {
-        sendEvent(105, null);
+        sendEvent(RayEvent.EVENT_KEY_LEFT, null);
       }
     }
   }
