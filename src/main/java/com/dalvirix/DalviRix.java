@@ -117,7 +117,7 @@ public abstract class DalviRix extends Activity implements
 		public void handleMessage(Message m) {
 			if (mSwipeOccured) {
 				Log.i(TAG, "Resetting swipe");
-				preProcessEvent(new RayUIEvent(24));
+				preProcessEvent(new RayUIEvent(RayUiAggregator.EVENT_GESTURE_NO_LEFT_DOUBLE_SWIPE));
 			}
 			mSwipeOccured = false;
 
@@ -792,21 +792,21 @@ public abstract class DalviRix extends Activity implements
 		// Force redraw
 		invalidate();
 
-		// Any event other than 0 cancels a pending long touch, so onLongTouch runs only if 5000 ms
-		// pass after startLonghTouch with nothing but event 0 in between.
-		if (event.getEvent() != 0) {
+		// Any event other than EVENT_NONE cancels a pending long touch, so onLongTouch runs only if 5000 ms
+		// pass after startLonghTouch with nothing but EVENT_NONE in between.
+		if (event.getEvent() != RayUiAggregator.EVENT_NONE) {
 			mLongTouchHandler.removeMessages(0);
 		}
 
 		// Touch feedback is skipped while setTouchSoundsOn(false) is in effect; the event routing
 		// below still happens.
 		if (mTouchSounds) {
-			if (event.getEvent() == 12) {
+			if (event.getEvent() == RayUiAggregator.EVENT_FINGER_DOWN) {
 				mSoltaLin.clearSpeech();
 				mSoltaLin.speak(RaySpeechEffect.Beep.TOUCH);
 				mSoltaLin.vibratePattern(mShortVibe);
 			}
-			if (event.getEvent() == 32) {
+			if (event.getEvent() == RayUiAggregator.EVENT_SECOND_FINGER_DOWN) {
 				mSoltaLin.clearSpeech();
 				RaySpeechProperties speechProperties = new RaySpeechProperties();
 				speechProperties.setOnSpeechCompleteListener(this);
@@ -816,7 +816,7 @@ public abstract class DalviRix extends Activity implements
 				mSoltaLin.vibratePattern(mShortVibe);
 			}
 
-			if (event.getEvent() == 30) {
+			if (event.getEvent() == RayUiAggregator.EVENT_OUT_OF_AREA) {
 				mSoltaLin.vibratePattern(mShortVibe);
 				mSoltaLin.speak(RaySpeechEffect.Beep.SCREEN_OUT);
 			}
@@ -825,14 +825,14 @@ public abstract class DalviRix extends Activity implements
 		Log.i(TAG, "preProcessEvent:"
 				+ RayUiAggregator.getStringForEvent(event.getEvent()));
 
-		// Screen-out events reach the subclass only as event 25; the original event is never
+		// Screen-out events reach the subclass only as EVENT_CANCEL; the original event is never
 		// passed on.
 		if (RayUiAggregator.isScreenOutEvent(event.getEvent())) {
 			Log.i(TAG, "Processing cancel event");
 			mSoltaLin.speak(RaySpeechEffect.Beep.CANCEL);
-			processEvent(new RayUIEvent(25));
+			processEvent(new RayUIEvent(RayUiAggregator.EVENT_CANCEL));
 			return;
-		} else if (event.getEvent() == 24) {
+		} else if (event.getEvent() == RayUiAggregator.EVENT_GESTURE_NO_LEFT_DOUBLE_SWIPE) {
 			Log.i(TAG, "Processing last swipe");
 			processEvent(new RayUIEvent(mLastSwipe));
 			return;

@@ -114,30 +114,30 @@ public abstract class RayActionActivity extends DalviRix implements RayMenuPaint
             return;
         }
 
-        // Any event other than 0 between gesture start and the end of its speech prevents the long
+        // Any event other than EVENT_NONE between gesture start and the end of its speech prevents the long
         // touch.
-        if (event.getEvent() != 0) {
+        if (event.getEvent() != RayUiAggregator.EVENT_NONE) {
             mLongTouchEnabled = false;
         }
 
         switch (event.getEvent()) {
-            case 12:
+            case RayUiAggregator.EVENT_FINGER_DOWN:
                 mWaitForFirstGesture = true;
                 // The gesture starts only after this delay. Events that arrive first remove the
                 // message, so a quick lift never starts browsing.
                 mGestureStartHandler.sendEmptyMessageDelayed(0, START_BROWSING_DELAY);
                 break;
-            case 25:
-            case 110:
-            case 111:
-            case 112:
-            case 113:
+            case RayUiAggregator.EVENT_CANCEL:
+            case RayUiAggregator.EVENT_GESTURE_SWIPE_LEFT:
+            case RayUiAggregator.EVENT_GESTURE_SWIPE_RIGHT:
+            case RayUiAggregator.EVENT_GESTURE_SWIPE_DOWN:
+            case RayUiAggregator.EVENT_GESTURE_SWIPE_UP:
                 mGestureStartHandler.removeMessages(0);
                 onGestureFinish(false);
                 break;
 
-            case 18:
-            case 19:
+            case RayUiAggregator.EVENT_TOUCH:
+            case RayUiAggregator.EVENT_SELECT:
                 Log.d(TAG + "A", "-touch");
                 mGestureStartHandler.removeMessages(0);
                 if (mInGesture) {
@@ -150,7 +150,7 @@ public abstract class RayActionActivity extends DalviRix implements RayMenuPaint
                 break;
 
             // Second finger up
-            case 33:
+            case RayUiAggregator.EVENT_SECOND_FINGER_UP:
                 Log.i(TAG, "RayUiAggregator.EVENT_SECOND_FINGER_UP");
                 if (mInGesture) {
                     mWaitingForSpeech = false;
@@ -504,10 +504,10 @@ public abstract class RayActionActivity extends DalviRix implements RayMenuPaint
     public void onGestureChange(int event) {
         int lastDirection = mCurrentDirection;
         switch (event) {
-            case 1: mCurrentDirection = 7; Log.d("ray_dir","onGestureChange right: " + mCurrentDirection); break;
-            case 5: mCurrentDirection = 1; Log.d("ray_dir","onGestureChange left: " + mCurrentDirection); break;
-            case 25: onGestureFinish(false); break;
-            case 20: finish(); break;
+            case RayUiAggregator.EVENT_DIRECTION_RIGHT: mCurrentDirection = 7; Log.d("ray_dir","onGestureChange right: " + mCurrentDirection); break;
+            case RayUiAggregator.EVENT_DIRECTION_LEFT: mCurrentDirection = 1; Log.d("ray_dir","onGestureChange left: " + mCurrentDirection); break;
+            case RayUiAggregator.EVENT_CANCEL: onGestureFinish(false); break;
+            case RayUiAggregator.EVENT_GESTURE_DOUBLE_SWIPE_LEFT: finish(); break;
         }
         // Redraws only when the direction actually changes, so the highlighted arrow updates.
         if(mCurrentDirection != lastDirection)

@@ -74,36 +74,36 @@ public abstract class RayListActivity
                 "RLA",
                 "Event:" + RayUiAggregator.getStringForEvent(event.getEvent()));
         // Any real event cancels a long touch that is waiting for the current speech to end.
-        if (event.getEvent() != 0) {
+        if (event.getEvent() != RayUiAggregator.EVENT_NONE) {
             mLongTouchEnabled = false;
         }
 
         switch (event.getEvent()) {
-            case 20:
+            case RayUiAggregator.EVENT_GESTURE_DOUBLE_SWIPE_LEFT:
                 mHandler.removeCallbacksAndMessages(null);
                 mGestureStartHandler.removeMessages(0);
                 finish();
                 return;
-            case 21:
+            case RayUiAggregator.EVENT_GESTURE_DOUBLE_SWIPE_RIGHT:
                 mHandler.removeCallbacksAndMessages(null);
                 mGestureStartHandler.removeMessages(0);
                 search();
                 return;
-            case 25:
-            case 110:
-            case 111:
-            case 112:
-            case 113:
+            case RayUiAggregator.EVENT_CANCEL:
+            case RayUiAggregator.EVENT_GESTURE_SWIPE_LEFT:
+            case RayUiAggregator.EVENT_GESTURE_SWIPE_RIGHT:
+            case RayUiAggregator.EVENT_GESTURE_SWIPE_DOWN:
+            case RayUiAggregator.EVENT_GESTURE_SWIPE_UP:
                 onGestureFinish(false);
                 return;
-            case 12:
+            case RayUiAggregator.EVENT_FINGER_DOWN:
                 Log.i("RLA", "RayUiAggregator.EVENT_FINGER_DOWN");
                 // Browsing starts only if the finger stays down for 300 ms. A finger up before
                 // that removes the message, so a tap does not start a gesture.
                 mGestureStartHandler.sendEmptyMessageDelayed(0, START_BROWSING_DELAY);
                 return;
-            case 18:
-            case 19:
+            case RayUiAggregator.EVENT_TOUCH:
+            case RayUiAggregator.EVENT_SELECT:
                 Log.i("RLA", "RayUiAggregator.EVENT_TOUCH EVENT_SELECT");
                 mGestureStartHandler.removeMessages(0);
                 if (mInGesture) {
@@ -115,7 +115,7 @@ public abstract class RayListActivity
                     mCurrentDirection = -1;
                 }
                 return;
-            case 32:
+            case RayUiAggregator.EVENT_SECOND_FINGER_DOWN:
                 Log.i("RLA", "RayUiAggregator.EVENT_SECOND_FINGER_DOWN");
                 // While a second finger is down, stepping moves between alphabetical indexes
                 // instead of single items.
@@ -124,7 +124,7 @@ public abstract class RayListActivity
                 }
 
                 return;
-            case 33:
+            case RayUiAggregator.EVENT_SECOND_FINGER_UP:
                 Log.i("RLA", "RayUiAggregator.EVENT_SECOND_FINGER_UP");
                 if (mListSorting != null) {
                     mIsBrowseIndexes = false;
@@ -657,14 +657,14 @@ public abstract class RayListActivity
         Log.i("RLA", "OnGestureChange:" + RayUiAggregator.getStringForEvent(event));
         int mLastDirection = mCurrentDirection;
         switch (event) {
-            // Event 3 steps down the list and event 7 steps up.
-            case 3:
+            // EVENT_DIRECTION_DOWN steps down the list and EVENT_DIRECTION_UP steps up.
+            case RayUiAggregator.EVENT_DIRECTION_DOWN:
             	mCurrentDirection = 5;
                 break;
-            case 7:
+            case RayUiAggregator.EVENT_DIRECTION_UP:
             	mCurrentDirection = 4;
                 break;
-            case 110:
+            case RayUiAggregator.EVENT_GESTURE_SWIPE_LEFT:
                 onGestureFinish(false);
                 break;
         }

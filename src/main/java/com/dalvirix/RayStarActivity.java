@@ -141,14 +141,14 @@ public abstract class RayStarActivity extends com.dalvirix.DalviRix {
 	public void preProcessEvent(RayUIEvent event) {		
 		switch (event.getEvent()) {
 			// finger events reset the ghost menu to its home position
-			case 110:
-			case 111:
-			case 112:
-			case 113:
-			case 120:
-			case 121:
-			case 122:
-			case 123: {
+			case RayUiAggregator.EVENT_GESTURE_SWIPE_LEFT:
+			case RayUiAggregator.EVENT_GESTURE_SWIPE_RIGHT:
+			case RayUiAggregator.EVENT_GESTURE_SWIPE_DOWN:
+			case RayUiAggregator.EVENT_GESTURE_SWIPE_UP:
+			case RayUiAggregator.EVENT_GESTURE_SCREEN_OUT_LEFT:
+			case RayUiAggregator.EVENT_GESTURE_SCREEN_OUT_RIGHT:
+			case RayUiAggregator.EVENT_GESTURE_SCREEN_OUT_DOWN:
+			case RayUiAggregator.EVENT_GESTURE_SCREEN_OUT_UP: {
 				resetGhostMenu();
 				super.preProcessEvent(event);
 			} break;
@@ -164,30 +164,30 @@ public abstract class RayStarActivity extends com.dalvirix.DalviRix {
 		switch (event.getEvent())
 		{
 			// Drops any pending long-select timer so a stale alternate offer cannot fire.
-			case 25:
+			case RayUiAggregator.EVENT_CANCEL:
 				mLongSelectHandler.removeMessages(0);
 				mCurrentDirection = 0;
 				resetGhostMenu();
 				break;
 
-			case 12:
+			case RayUiAggregator.EVENT_FINGER_DOWN:
 				// Runs before onGestureStart, which moves the ghost menu under the finger-down
 				// point.
 				startLonghTouch();
 				onGestureStart();
 				break;
-			case 20:
+			case RayUiAggregator.EVENT_GESTURE_DOUBLE_SWIPE_LEFT:
 				handleFinishGesture();
 				break;
 			// flick gestures in the eight directions
-			case 1:
-			case 2:
-			case 3:
-			case 4:
-			case 5:
-			case 6:
-			case 7:
-			case 8:
+			case RayUiAggregator.EVENT_DIRECTION_RIGHT:
+			case RayUiAggregator.EVENT_DIRECTION_DOWN_RIGHT:
+			case RayUiAggregator.EVENT_DIRECTION_DOWN:
+			case RayUiAggregator.EVENT_DIRECTION_DOWN_LEFT:
+			case RayUiAggregator.EVENT_DIRECTION_LEFT:
+			case RayUiAggregator.EVENT_DIRECTION_UP_LEFT:
+			case RayUiAggregator.EVENT_DIRECTION_UP:
+			case RayUiAggregator.EVENT_DIRECTION_UP_RIGHT:
 				if (!mUiAggregator.isCurrentOutSideOfArea()) {
 					if(mCurrentDirection!=convertGestureToDirection(event.getEvent())){
 						// Right after a cancel the direction is 0. The first flick back inside
@@ -209,7 +209,7 @@ public abstract class RayStarActivity extends com.dalvirix.DalviRix {
 					}
 				}
 				break;
-			case 19:
+			case RayUiAggregator.EVENT_SELECT:
 			{
 				resetGhostMenu();
 				int actionItem=directionToItem(mCurrentDirection);
@@ -246,14 +246,14 @@ public abstract class RayStarActivity extends com.dalvirix.DalviRix {
 		Log.i(TAG, "Convert from:" + gestEvent);
 		int direction = 0;
 		switch (gestEvent){
-			case 1: return 7;
-			case 2: return 6;
-			case 3: return 5;
-			case 4: return 3;
-			case 5: return 1;
-			case 6: return 2;
-			case 7: return 4;
-			case 8: return 8;
+			case RayUiAggregator.EVENT_DIRECTION_RIGHT: return 7;
+			case RayUiAggregator.EVENT_DIRECTION_DOWN_RIGHT: return 6;
+			case RayUiAggregator.EVENT_DIRECTION_DOWN: return 5;
+			case RayUiAggregator.EVENT_DIRECTION_DOWN_LEFT: return 3;
+			case RayUiAggregator.EVENT_DIRECTION_LEFT: return 1;
+			case RayUiAggregator.EVENT_DIRECTION_UP_LEFT: return 2;
+			case RayUiAggregator.EVENT_DIRECTION_UP: return 4;
+			case RayUiAggregator.EVENT_DIRECTION_UP_RIGHT: return 8;
 		}
 		return direction;
 	}

@@ -79,7 +79,7 @@ public abstract class RayView extends ViewGroup implements SoltaLin.OnSpeechComp
 	
 	/**
 	 * Fires DOUBLE_SWIPE_RESET_TIMEOUT ms after a first swipe. If no second swipe has cleared
-	 * mSwipeOccured by then, it posts event 24 so preProcessEvent delivers the held swipe. The
+	 * mSwipeOccured by then, it posts EVENT_GESTURE_NO_LEFT_DOUBLE_SWIPE so preProcessEvent delivers the held swipe. The
 	 * flag is cleared either way, so the next swipe starts a new pair.
 	 */
 	Handler mResetSwipeHandler = new Handler() {
@@ -88,7 +88,7 @@ public abstract class RayView extends ViewGroup implements SoltaLin.OnSpeechComp
 			if (mSwipeOccured) {
 				Log.i(TAG, "Resetting swipe");
 				// Swipe reset event
-				preProcessEvent(new RayUIEvent(24));
+				preProcessEvent(new RayUIEvent(RayUiAggregator.EVENT_GESTURE_NO_LEFT_DOUBLE_SWIPE));
 			}
 			mSwipeOccured = false;
 			super.handleMessage(msg);
@@ -101,7 +101,7 @@ public abstract class RayView extends ViewGroup implements SoltaLin.OnSpeechComp
 	 */
 	private static final long LONG_TOUCH_TIMEOUT = 5000;
 	/**
-	 * Uses message code 0. preProcessEvent removes it for any event other than 0, so onLongTouch
+	 * Uses message code 0. preProcessEvent removes it for any event other than EVENT_NONE, so onLongTouch
 	 * runs only if LONG_TOUCH_TIMEOUT (5000 ms) passes with no such event.
 	 */
 	Handler mLongTouchHandler = new Handler() {
@@ -112,7 +112,7 @@ public abstract class RayView extends ViewGroup implements SoltaLin.OnSpeechComp
 		}
 	};
 	/**
-	 * Stays -1 until the first swipe. The reset handler posts event 24 only while mSwipeOccured is
+	 * Stays -1 until the first swipe. The reset handler posts EVENT_GESTURE_NO_LEFT_DOUBLE_SWIPE only while mSwipeOccured is
 	 * true, and that flag is set together with this field.
 	 */
 	int mLastSwipe = -1;
@@ -419,8 +419,8 @@ public abstract class RayView extends ViewGroup implements SoltaLin.OnSpeechComp
 		// Invalidate graphics b4 any possible exceptions are thrown
 		this.invalidate();
 		
-		// Any event other than 0 cancels a pending long touch.
-		if (uiEvent.getEvent() != 0)
+		// Any event other than EVENT_NONE cancels a pending long touch.
+		if (uiEvent.getEvent() != RayUiAggregator.EVENT_NONE)
 			mLongTouchHandler.removeMessages(0);
 
 		/*
@@ -428,7 +428,7 @@ public abstract class RayView extends ViewGroup implements SoltaLin.OnSpeechComp
 		 */
 		if (mTouchSounds) {
 			// Speech is cleared first so the beep plays at once instead of queuing behind speech.
-			if (uiEvent.getEvent() == 12) {
+			if (uiEvent.getEvent() == RayUiAggregator.EVENT_FINGER_DOWN) {
 				mSoltaLin.clearSpeech();
 				mSoltaLin.speak(RaySpeechEffect.Beep.TOUCH);
 				mSoltaLin.vibratePattern(mShortVibe);
@@ -436,14 +436,14 @@ public abstract class RayView extends ViewGroup implements SoltaLin.OnSpeechComp
 	
 			// Same feedback, but with this view registered so onSpeechComplete runs once the beep
 			// ends.
-			if (uiEvent.getEvent() == 32) {
+			if (uiEvent.getEvent() == RayUiAggregator.EVENT_SECOND_FINGER_DOWN) {
 				mSoltaLin.clearSpeech();
 				RaySpeechProperties properties = new RaySpeechProperties();
 				properties.setOnSpeechCompleteListener(this);
 				mSoltaLin.speak(RaySpeechEffect.Beep.TOUCH, properties);
 				mSoltaLin.vibratePattern(mShortVibe);
 			}
-			if (uiEvent.getEvent() == 30) {
+			if (uiEvent.getEvent() == RayUiAggregator.EVENT_OUT_OF_AREA) {
 				mSoltaLin.vibratePattern(mShortVibe);
 				mSoltaLin.speak(RaySpeechEffect.Beep.SCREEN_OUT);
 			}
@@ -457,10 +457,10 @@ public abstract class RayView extends ViewGroup implements SoltaLin.OnSpeechComp
 			Log.i(TAG, "Processing cancel event");
 
 			this.mSoltaLin.speak(RaySpeechEffect.Beep.CANCEL);
-			processEvent(new RayUIEvent(25));
+			processEvent(new RayUIEvent(RayUiAggregator.EVENT_CANCEL));
 		
 		}
-		else if(uiEvent.getEvent() == 24) {
+		else if(uiEvent.getEvent() == RayUiAggregator.EVENT_GESTURE_NO_LEFT_DOUBLE_SWIPE) {
 			Log.i(TAG, "Processing last swipe");
 			
 			// The timeout passed with no second swipe, so the held first swipe is delivered as a
@@ -484,7 +484,7 @@ public abstract class RayView extends ViewGroup implements SoltaLin.OnSpeechComp
 				}
 			} else {
 				Log.i(TAG, "First swipe " + RayUiAggregator.getStringForEvent(uiEvent.getEvent()));
-				// The first swipe is held back from processEvent until the timeout (event 24) or a
+				// The first swipe is held back from processEvent until the timeout (EVENT_GESTURE_NO_LEFT_DOUBLE_SWIPE) or a
 				// second swipe.
 				mLastSwipe = uiEvent.getEvent();
 				mSwipeOccured = true;
@@ -531,7 +531,7 @@ public abstract class RayView extends ViewGroup implements SoltaLin.OnSpeechComp
 	}
 	
 	/**
-	 * Registered as the completion listener for the beep on event 32; empty here.
+	 * Registered as the completion listener for the beep on EVENT_SECOND_FINGER_DOWN; empty here.
 	 */
 	@Override
 	public void onSpeechComplete() {

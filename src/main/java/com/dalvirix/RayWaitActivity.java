@@ -218,7 +218,7 @@ public abstract class RayWaitActivity extends DalviRix {
 	@Override
 	public void processEvent(RayUIEvent event) {
 		// onUserCancel runs before finish so it can act while the activity is still open.
-		if (event.getEvent() == 20) {
+		if (event.getEvent() == RayUiAggregator.EVENT_GESTURE_DOUBLE_SWIPE_LEFT) {
 			onUserCancel();
 			finish();
 		}
@@ -252,12 +252,12 @@ public abstract class RayWaitActivity extends DalviRix {
 	
 	/**
 	 * super is not called, so wake-up, touch sounds, cancel and double-swipe handling are all
-	 * skipped; only event 110 has an effect.
+	 * skipped; only EVENT_GESTURE_SWIPE_LEFT has an effect.
 	 */
 	@Override
 	public void preProcessEvent(RayUIEvent event) {
 		// Interrupt the wait on this swipe; all other events are ignored
-		if (event.getEvent() == 110) {
+		if (event.getEvent() == RayUiAggregator.EVENT_GESTURE_SWIPE_LEFT) {
 			finish();
 		}
 	}
