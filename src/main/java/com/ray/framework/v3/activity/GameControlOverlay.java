@@ -48,7 +48,7 @@ public class GameControlOverlay extends ControlOverlay {
 	@Override
 	public boolean onTouchEvent(MotionEvent event) {
 
-		// Moves only update the hovered cell after event 21 has set STATE_TOUCH.
+		// Moves only update the hovered cell after EVENT_FIRST_FINGER_DOWN has set STATE_TOUCH.
 		if (event.getAction() == MotionEvent.ACTION_MOVE && mState == STATE_TOUCH) {
 			handleTouch(event.getX(), event.getY());
 		}
@@ -63,29 +63,29 @@ public class GameControlOverlay extends ControlOverlay {
 
 	@Override
 	public void onRayEvent(RayEvent event) {
-		// 21 starts tracking at its coordinates, 22 ends it and commits the last hovered action,
-		// and 5 ends it and clears the hover with -1.
+		// EVENT_FIRST_FINGER_DOWN starts tracking at its coordinates, EVENT_FIRST_FINGER_UP ends it and commits the last hovered action,
+		// and EVENT_CANCEL_SELECT ends it and clears the hover with -1.
 		switch(event.getEvent()){
-			case 21:
+			case RayEvent.EVENT_FIRST_FINGER_DOWN:
 				mState = STATE_TOUCH;					
 				handleTouch(event.getCoordinates().x, event.getCoordinates().y);
 				break;
-			case 22:
+			case RayEvent.EVENT_FIRST_FINGER_UP:
 				mState = STATE_NONE;
 				mHandler.removeMessages(MESSAGE_LONG_TOUCH);
 				if( mLastAction >= 0 && mStarEventListener != null )
 					mStarEventListener.onActionSelected(mLastAction);
 				mLastAction = -1;
 				break;
-			case 5:
+			case RayEvent.EVENT_CANCEL_SELECT:
 				mState = STATE_NONE;
 				mHandler.removeMessages(MESSAGE_LONG_TOUCH);
 				sendActionHover(-1);
 				break;
-			case 32:
+			case RayEvent.EVENT_DOUBLE_SWIPE_LEFT:
 				getRayPage().back();
 				break;
-			case 3:
+			case RayEvent.EVENT_CANCEL_ENTER:
 				mSoltaLin.speak(RaySpeechToken.Actions.CANCELATION); 
 				break;
 		}	
@@ -135,7 +135,7 @@ public class GameControlOverlay extends ControlOverlay {
 	private void sendActionHover(int action) {
 		if (mStarEventListener != null)
 			mStarEventListener.onActionHover(action);
-		// Stored even without a listener, so event 22 decides the commit from this value alone.
+		// Stored even without a listener, so EVENT_FIRST_FINGER_UP decides the commit from this value alone.
 		mLastAction = action;
 	}
 

@@ -11,7 +11,7 @@ import com.soltalin.SoltaLin;
 import com.tallanex.speech.RaySpeechToken;
 
 /**
- * A menu of 2 columns × 4 rows. Hovering a cell reports its action, event 22 selects the last one
+ * A menu of 2 columns × 4 rows. Hovering a cell reports its action, EVENT_FIRST_FINGER_UP selects the last one
  * hovered, and resting 5 s on a newly entered cell reports a hold.
  */
 public class MenuControlOverlay extends ControlOverlay {
@@ -54,7 +54,7 @@ public class MenuControlOverlay extends ControlOverlay {
 
     @Override
     public boolean onTouchEvent(MotionEvent event) {
-        // Moves count only after event 21 has started a touch.
+        // Moves count only after EVENT_FIRST_FINGER_DOWN has started a touch.
         if (event.getAction() == MotionEvent.ACTION_MOVE) {
             if (mState == STATE_TOUCH) {
                 handleTouch(event.getX(), event.getY());
@@ -76,13 +76,13 @@ public class MenuControlOverlay extends ControlOverlay {
     @Override
     public void onRayEvent(RayEvent event) {
         switch (event.getEvent()) {
-        case 21: {
+        case RayEvent.EVENT_FIRST_FINGER_DOWN: {
             mState = STATE_TOUCH;
             handleTouch(event.getCoordinates().x, event.getCoordinates().y);
             break;
         }
 
-        case 22: {
+        case RayEvent.EVENT_FIRST_FINGER_UP: {
             mState = STATE_NONE;
             mHandler.removeMessages(MESSAGE_LONG_TOUCH);
 
@@ -97,7 +97,7 @@ public class MenuControlOverlay extends ControlOverlay {
             break;
         }
 
-        case 5: {
+        case RayEvent.EVENT_CANCEL_SELECT: {
             mState = STATE_NONE;
             mHandler.removeMessages(MESSAGE_LONG_TOUCH);
             // Reports -1, meaning no action is hovered.
@@ -105,12 +105,12 @@ public class MenuControlOverlay extends ControlOverlay {
             break;
         }
 
-        case 3: {
+        case RayEvent.EVENT_CANCEL_ENTER: {
             mSoltaLin.speak(RaySpeechToken.Actions.CANCELATION);
             break;
         }
 
-        case 32: {
+        case RayEvent.EVENT_DOUBLE_SWIPE_LEFT: {
             getRayPage().back();
             break;
         }

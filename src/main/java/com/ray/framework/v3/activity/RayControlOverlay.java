@@ -100,14 +100,14 @@ public abstract class RayControlOverlay extends ControlOverlay
 		int action = event.getEvent();
 		switch (action) 
 		{
-			case 3:
+			case RayEvent.EVENT_CANCEL_ENTER:
 				mSoltaLin.speak(RaySpeechToken.Actions.CANCELATION);
 				setCircleIcon(R.drawable.ic_cancel);
 				break;
-			case 4:
+			case RayEvent.EVENT_CANCEL_EXIT:
 				setDefaultIcon();
 				break;
-			case 32:
+			case RayEvent.EVENT_DOUBLE_SWIPE_LEFT:
 				this.getRayPage().back();
 				break;
 			default:

@@ -33,9 +33,9 @@ public class RayScrollControl extends RayControlOverlay {
     private static final int SPEECH_DELAY = 600;
 
     /**
-     * -1 means no direction is active. Otherwise it holds the raw code that scrollStep repeats.
+     * EVENT_NONE means no direction is active. Otherwise it holds the raw code that scrollStep repeats.
      */
-    private int mLastEvent = -1;
+    private int mLastEvent = RayEvent.EVENT_NONE;
 
     private IList mListEventListener = null;
 
@@ -87,74 +87,73 @@ public class RayScrollControl extends RayControlOverlay {
         if (mListEventListener == null) {
             return;
         }
-        // Raw RayEvent codes
         switch (event.getEvent()) {
             // Stops the pending repeat but keeps mLastEvent, so a later completion callback can
             // restart it.
-            case 3:
+            case RayEvent.EVENT_CANCEL_ENTER:
                 mScrollHandler.removeMessages(0);
                 break;
             // Full reset: clears the direction, cancels the list and restores the neutral icon.
-            case 5:
+            case RayEvent.EVENT_CANCEL_SELECT:
                 setCircleIcon(R.drawable.ic_double_arrow);
-                mLastEvent = -1;
+                mLastEvent = RayEvent.EVENT_NONE;
                 mScrollHandler.removeMessages(0);
                 mListEventListener.onCancel();
                 updateDirection(DIRECTION_NONE);
                 break;
             // After the announcement, a direction set meanwhile starts repeating 600 ms later.
             // Otherwise the flag is cleared so the next direction steps immediately.
-            case 21:
+            case RayEvent.EVENT_FIRST_FINGER_DOWN:
                 mIsFirstStep = true;
                 mListEventListener.current(new OnScrollCompleteListener() {
 
                     @Override
                     public void onScrollComplete() {
-                        if(mLastEvent != -1)
+                        if(mLastEvent != RayEvent.EVENT_NONE)
                             mScrollHandler.sendEmptyMessageDelayed(0, SPEECH_DELAY);
                         else
                             mIsFirstStep = false;
                     }
                 });
                 break;
-            case 22:
+            case RayEvent.EVENT_FIRST_FINGER_UP:
                 setCircleIcon(R.drawable.ic_double_arrow);
-                mLastEvent = -1;
+                mLastEvent = RayEvent.EVENT_NONE;
                 mScrollHandler.removeMessages(0);
                 mListEventListener.onRawSelect();
                 updateDirection(DIRECTION_NONE);
                 break;
-            case 23:
-                // A released key ends its stepping; a held finger (51/52/54) keeps its direction.
-                if (mLastEvent == 101 || mLastEvent == 102) mLastEvent = -1;
+            case RayEvent.EVENT_SECOND_FINGER_UP:
+                // A released key ends its stepping; a held finger (EVENT_PULL_DOWN/EVENT_PULL_UP/EVENT_PULL_LEFT) keeps its direction.
+                if (mLastEvent == RayEvent.EVENT_KEY_DOWN || mLastEvent == RayEvent.EVENT_KEY_UP) mLastEvent = RayEvent.EVENT_NONE;
                 originalList();
                 break;
-            case 24:
+            case RayEvent.EVENT_SECOND_FINGER_DOWN:
                 alternativeList();
                 break;
-            case 25:
+            case RayEvent.EVENT_SECOND_FINGER_SHORT_TOUCH:
                 skip();
                 break;
-            case 35:
-            case 104:
+            case RayEvent.EVENT_DOUBLE_SWIPE_RIGHT:
+            case RayEvent.EVENT_KEY_RIGHT_2:
                 mListEventListener.onDoubleSwipeRight();
                 break;
-            case 51:
+            case RayEvent.EVENT_PULL_DOWN:
                 down();
                 break;
-            case 52:
+            case RayEvent.EVENT_PULL_UP:
                 up();
                 break;
-            case 54:
+            case RayEvent.EVENT_PULL_LEFT:
                 left();
                 break;
-            case 55:
+            case RayEvent.EVENT_PULL_RIGHT:
                 right();
                 break;
             // With no direction yet, the first key press only announces the current item: keyDown
             // sees mIsFirstStep true and skips the step.
-            case 101:
-                if(mLastEvent == -1) {
+            case RayEvent.EVENT_KEY_DOWN:
+                if(mLastEvent == RayEvent.EVENT_NONE) {
                     mIsFirstStep = true;
                     mListEventListener.current(keyAnnounceListener());
                 } else {
@@ -162,8 +161,8 @@ public class RayScrollControl extends RayControlOverlay {
                 }
                 keyDown();
                 break;
-            case 102:
-                if(mLastEvent == -1) {
+            case RayEvent.EVENT_KEY_UP:
+                if(mLastEvent == RayEvent.EVENT_NONE) {
                     mIsFirstStep = true;
                     mListEventListener.current(keyAnnounceListener());
                 } else {
@@ -171,10 +170,10 @@ public class RayScrollControl extends RayControlOverlay {
                 }
                 keyUp();
                 break;
-            case 103:
+            case RayEvent.EVENT_KEY_RIGHT:
                 keyRight();
                 break;
-            case 105:
+            case RayEvent.EVENT_KEY_LEFT:
                 keyLeft();
                 break;
             default:
@@ -183,7 +182,7 @@ public class RayScrollControl extends RayControlOverlay {
     }
 
     /**
-     * Pending steps are removed first so at most one is ever queued. Only 52, 51 and 54 pass a
+     * Pending steps are removed first so at most one is ever queued. Only EVENT_PULL_UP, EVENT_PULL_DOWN and EVENT_PULL_LEFT pass a
      * listener that reschedules; key codes step once.
      */
     private void scrollStep() {
@@ -198,32 +197,32 @@ public class RayScrollControl extends RayControlOverlay {
             }
         };
 
-        if (mLastEvent == 52) {
+        if (mLastEvent == RayEvent.EVENT_PULL_UP) {
             mListEventListener.forward(listener);
-        } else if (mLastEvent == 51) {
+        } else if (mLastEvent == RayEvent.EVENT_PULL_DOWN) {
             mListEventListener.backward(listener);
-        } else if (mLastEvent == 54) {
+        } else if (mLastEvent == RayEvent.EVENT_PULL_LEFT) {
             mListEventListener.onShowBack(listener);
-        } else if (mLastEvent == 55) {
+        } else if (mLastEvent == RayEvent.EVENT_PULL_RIGHT) {
             // Swipe right does not scroll
-        } else if (mLastEvent == 102) {
+        } else if (mLastEvent == RayEvent.EVENT_KEY_UP) {
             mListEventListener.forward(null);
-        } else if (mLastEvent == 101) {
+        } else if (mLastEvent == RayEvent.EVENT_KEY_DOWN) {
             mListEventListener.backward(null);
-        } else if (mLastEvent == 105) {
+        } else if (mLastEvent == RayEvent.EVENT_KEY_LEFT) {
             mListEventListener.onBackSelect();
-        } else if (mLastEvent == 103) {
+        } else if (mLastEvent == RayEvent.EVENT_KEY_RIGHT) {
             mListEventListener.onRawSelect();
         }
 
     }
 
     /**
-     * During the first announcement the step is left to the case 21 completion callback.
+     * During the first announcement the step is left to the EVENT_FIRST_FINGER_DOWN completion callback.
      */
     private void up() {
         RayLogger.enter(TAG_SCROLL_CONTROL);
-        mLastEvent = 52;
+        mLastEvent = RayEvent.EVENT_PULL_UP;
 
         if (!mIsFirstStep) {
             scrollStep();
@@ -233,7 +232,7 @@ public class RayScrollControl extends RayControlOverlay {
 
     private void down() {
         RayLogger.enter(TAG_SCROLL_CONTROL);
-        mLastEvent = 51;
+        mLastEvent = RayEvent.EVENT_PULL_DOWN;
         if (!mIsFirstStep) {
             scrollStep();
         }
@@ -242,12 +241,12 @@ public class RayScrollControl extends RayControlOverlay {
 
     /**
      * Fires only when the direction changes. Repeating the same event does nothing until
-     * mLastEvent is reset to -1.
+     * mLastEvent is reset to EVENT_NONE.
      */
     private void left() {
         RayLogger.enter(TAG_SCROLL_CONTROL);
-        if (mLastEvent != 54) {
-            mLastEvent = 54;
+        if (mLastEvent != RayEvent.EVENT_PULL_LEFT) {
+            mLastEvent = RayEvent.EVENT_PULL_LEFT;
             scrollStep();
         }
         updateDirection(DIRECTION_LEFT);
@@ -255,8 +254,8 @@ public class RayScrollControl extends RayControlOverlay {
 
     private void right() {
         RayLogger.enter(TAG_SCROLL_CONTROL);
-        if (mLastEvent != 55) {
-            mLastEvent = 55;
+        if (mLastEvent != RayEvent.EVENT_PULL_RIGHT) {
+            mLastEvent = RayEvent.EVENT_PULL_RIGHT;
             scrollStep();
         }
         updateDirection(DIRECTION_NONE);
@@ -264,8 +263,8 @@ public class RayScrollControl extends RayControlOverlay {
 
     private void keyLeft() {
         RayLogger.enter(TAG_SCROLL_CONTROL);
-        if(mLastEvent != 105) {
-            mLastEvent = 105;
+        if(mLastEvent != RayEvent.EVENT_KEY_LEFT) {
+            mLastEvent = RayEvent.EVENT_KEY_LEFT;
             scrollStep();
         }
         updateDirection(DIRECTION_NONE);
@@ -273,9 +272,9 @@ public class RayScrollControl extends RayControlOverlay {
 
     private void keyRight() {
         RayLogger.enter(TAG_SCROLL_CONTROL);
-        if(mLastEvent != 103) {
+        if(mLastEvent != RayEvent.EVENT_KEY_RIGHT) {
 
-            mLastEvent = 103;
+            mLastEvent = RayEvent.EVENT_KEY_RIGHT;
             scrollStep();
         }
         updateDirection(DIRECTION_NONE);
@@ -283,7 +282,7 @@ public class RayScrollControl extends RayControlOverlay {
 
     private void keyDown() {
         RayLogger.enter(TAG_SCROLL_CONTROL);
-        mLastEvent = 101;
+        mLastEvent = RayEvent.EVENT_KEY_DOWN;
         if (!mIsFirstStep) {
             scrollStep();
         }
@@ -292,7 +291,7 @@ public class RayScrollControl extends RayControlOverlay {
 
     private void keyUp() {
         RayLogger.enter(TAG_SCROLL_CONTROL);
-        mLastEvent = 102;
+        mLastEvent = RayEvent.EVENT_KEY_UP;
         if (!mIsFirstStep) {
             scrollStep();
         }
@@ -308,7 +307,7 @@ public class RayScrollControl extends RayControlOverlay {
 
             @Override
             public void onScrollComplete() {
-                if (mLastEvent == 51 || mLastEvent == 52)
+                if (mLastEvent == RayEvent.EVENT_PULL_DOWN || mLastEvent == RayEvent.EVENT_PULL_UP)
                     mScrollHandler.sendEmptyMessageDelayed(0, SPEECH_DELAY);
                 else
                     mIsFirstStep = false;
@@ -317,7 +316,7 @@ public class RayScrollControl extends RayControlOverlay {
     }
 
     /**
-     * Cuts the current speech and steps once in the active direction. With mLastEvent -1 no branch
+     * Cuts the current speech and steps once in the active direction. With mLastEvent EVENT_NONE no branch
      * matches and only the speech is cleared.
      */
     private void skip() {
@@ -337,7 +336,7 @@ public class RayScrollControl extends RayControlOverlay {
 
             @Override
             public void onScrollComplete() {
-                if(mLastEvent != -1)
+                if(mLastEvent != RayEvent.EVENT_NONE)
                     mScrollHandler.sendEmptyMessageDelayed(0, SPEECH_DELAY);
             }
         });
@@ -352,7 +351,7 @@ public class RayScrollControl extends RayControlOverlay {
 
             @Override
             public void onScrollComplete() {
-                if(mLastEvent != -1)
+                if(mLastEvent != RayEvent.EVENT_NONE)
                     mScrollHandler.sendEmptyMessageDelayed(0, SPEECH_DELAY);
             }
         });

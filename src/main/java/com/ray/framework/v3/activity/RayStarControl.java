@@ -50,10 +50,10 @@ public class RayStarControl extends RayControlOverlay {
 
         int index = -1;
         switch(e.getEventGroup()) {
-            // Each group-49 event restarts the 5000 ms timer. onActionHold fires only after 5 s
-            // with no further group-49 event and no event 5 or 22. This runs before the event
+            // Each EVENT_GROUP_DIRECTION event restarts the 5000 ms timer. onActionHold fires only after 5 s
+            // with no further EVENT_GROUP_DIRECTION event and no EVENT_CANCEL_SELECT or EVENT_FIRST_FINGER_UP. This runs before the event
             // switch, so one event can both re-arm the timer and report a hover.
-            case 49:
+            case RayEvent.EVENT_GROUP_DIRECTION:
                 mHandler.removeMessages(MESSAGE_LONG_TOUCH);
                 mHandler.sendEmptyMessageDelayed(MESSAGE_LONG_TOUCH, LONG_TOUCH_DELAY);
 
@@ -64,51 +64,51 @@ public class RayStarControl extends RayControlOverlay {
         switch(e.getEvent()) {
             // Event codes map to indices 0-11 in a fixed, non-sequential order. That order sets
             // the index passed to onActionHover and kept in mLastAction.
-            case 43:
+            case RayEvent.EVENT_DIRECTION_UP:
                 index = 0;
                 break;
-            case 47:
+            case RayEvent.EVENT_DIRECTION_DOWN:
                 index = 1;
                 break;
-            case 45:
+            case RayEvent.EVENT_DIRECTION_RIGHT:
                 index = 2;
                 break;
-            case 42:
+            case RayEvent.EVENT_DIRECTION_UP_LEFT:
                 index = 3;
                 break;
-            case 44:
+            case RayEvent.EVENT_DIRECTION_UP_RIGHT:
                 index = 4;
                 break;
-            case 46:
+            case RayEvent.EVENT_DIRECTION_DOWN_RIGHT:
                 index = 5;
                 break;
-            case 48:
+            case RayEvent.EVENT_DIRECTION_DOWN_LEFT:
                 index = 6;
                 break;
-            case 41:
+            case RayEvent.EVENT_DIRECTION_LEFT:
                 index = 7;
                 break;
-            case 102:
+            case RayEvent.EVENT_KEY_UP:
                 index = 8;
                 break;
-            case 101:
+            case RayEvent.EVENT_KEY_DOWN:
                 index = 9;
                 break;
-            case 105:
+            case RayEvent.EVENT_KEY_LEFT:
                 index = 10;
                 break;
-            case 103:
+            case RayEvent.EVENT_KEY_RIGHT:
                 index = 11;
                 break;
-            case 5:
+            case RayEvent.EVENT_CANCEL_SELECT:
                 // Cancels the hold and reports -1, meaning no action was chosen.
                 mHandler.removeMessages(MESSAGE_LONG_TOUCH);
                 mLastAction = -1;
                 mStarEventListener.onActionSelected(mLastAction);
                 break;
-            case 22:
+            case RayEvent.EVENT_FIRST_FINGER_UP:
                 mHandler.removeMessages(MESSAGE_LONG_TOUCH);
-                // Reports the last hovered index once, then clears it so a repeated event 22
+                // Reports the last hovered index once, then clears it so a repeated EVENT_FIRST_FINGER_UP
                 // selects nothing.
                 if (mLastAction != -1) {
                     mStarEventListener.onActionSelected(mLastAction);

@@ -56,9 +56,9 @@ public class TouchControlOverlay extends ControlOverlay
     {
         switch (event.getEvent()) {
             // tap: two taps within the delay count as a select
-            case 1:
-                // Compared against the previous event 1. Two such events less than 300 ms apart
-                // call onSelectTap. The time is stored on every event 1, so a third quick tap
+            case RayEvent.EVENT_SHORT_TOUCH:
+                // Compared against the previous EVENT_SHORT_TOUCH. Two such events less than 300 ms apart
+                // call onSelectTap. The time is stored on every EVENT_SHORT_TOUCH, so a third quick tap
                 // selects again.
                 if (System.currentTimeMillis() - mLastShortTouch < DOBULE_TOUCH_DELAY) {
                     if (mTouchListener != null) {
@@ -68,7 +68,7 @@ public class TouchControlOverlay extends ControlOverlay
                 mLastShortTouch = System.currentTimeMillis();
                 break;
             // back
-            case 32:
+            case RayEvent.EVENT_DOUBLE_SWIPE_LEFT:
                 getRayPage().back();
                 break;
         }
