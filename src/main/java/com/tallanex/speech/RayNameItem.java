@@ -80,8 +80,8 @@ public class RayNameItem {
         return mSpeechItems;
     }
 
-    public void setSpeechElements(RaySpeechItem[] spts) {
-        mSpeechItems = spts;
+    public void setSpeechElements(RaySpeechItem[] speechItems) {
+        mSpeechItems = speechItems;
     }
 
     public void setSpeechElements(ArrayList<RaySpeechItem> speechElementsList) {
@@ -89,7 +89,7 @@ public class RayNameItem {
         speechElementsList.toArray(mSpeechItems);
     }
 
-    public void setSpeechElements(RaySpeechItem spt){
-        mSpeechItems = new RaySpeechItem[]{spt};
+    public void setSpeechElements(RaySpeechItem speechItem){
+        mSpeechItems = new RaySpeechItem[]{speechItem};
     }
 }

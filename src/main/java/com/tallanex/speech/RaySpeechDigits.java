@@ -35,7 +35,7 @@ public class RaySpeechDigits extends RaySpeechItem {
     }
 
     @Override
-    public SpeechResource getFileResource(Context con, int lang) {
+    public SpeechResource getFileResource(Context context, int lang) {
         // -1 selects the current system language.
         lang = (lang == -1) ? SoltaLin.getCurrentLanguage() : lang;
         String[] resources = new String[mNumber.length()];
@@ -43,8 +43,8 @@ public class RaySpeechDigits extends RaySpeechItem {
             for (int i = 0; i < mNumber.length(); i++) {
                 // A character outside the map gives a null lookup and throws. The catch then
                 // returns ok=false, with that slot and all later ones left null.
-                SpeechResource ttsres = mtokenMap.get(mNumber.charAt(i)).getFileResource(con, lang);
-                resources[i] = ttsres.result[0];
+                SpeechResource fileResource = mtokenMap.get(mNumber.charAt(i)).getFileResource(context, lang);
+                resources[i] = fileResource.result[0];
             }
         }catch (Exception e){
             e.printStackTrace();
@@ -54,7 +54,7 @@ public class RaySpeechDigits extends RaySpeechItem {
     }
 
     @Override
-    public SpeechResource getTTSResource(Context con) {
+    public SpeechResource getTTSResource(Context context) {
         String result = insertSpaces(mNumber);
         return new SpeechResource(new String[]{result}, true);
     }
@@ -63,12 +63,12 @@ public class RaySpeechDigits extends RaySpeechItem {
      * Puts a space after every character, the last one included: "123" becomes "1 2 3 ". Null or
      * empty input returns null, which getTTSResource still reports as ok.
      */
-    private static String insertSpaces(String stn){
-        if(stn == null || stn.length() <= 0)
+    private static String insertSpaces(String text){
+        if(text == null || text.length() <= 0)
             return null;
-        char[] newNumber = new char[stn.length() * 2];
-        for(int i = 0 ; i < stn.length(); i++){
-            newNumber[i * 2] = stn.charAt(i);
+        char[] newNumber = new char[text.length() * 2];
+        for(int i = 0 ; i < text.length(); i++){
+            newNumber[i * 2] = text.charAt(i);
             newNumber[i * 2 + 1] = ' ';
         }
         return new String(newNumber);

@@ -17,7 +17,7 @@ public class RaySpeechEffect extends RaySpeechToken {
      * inherited getFileResource can play it.
      */
     @Override
-    public SpeechResource getTTSResource(Context con) {
+    public SpeechResource getTTSResource(Context context) {
         return new SpeechResource(null, false);
     }
 	

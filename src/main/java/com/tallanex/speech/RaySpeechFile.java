@@ -25,15 +25,15 @@ public class RaySpeechFile extends RaySpeechItem{
     }
 
     @Override
-    public SpeechResource getFileResource(Context con, int Lang) {
+    public SpeechResource getFileResource(Context context, int Lang) {
         if(new File(mFileUri).exists()){
             return new SpeechResource(new String[]{mFileUri}, new File(mFileUri).exists());
         }
-        return RaySpeechToken.System.NOT_RECOGNIZED.getFileResource(con, Lang);
+        return RaySpeechToken.System.NOT_RECOGNIZED.getFileResource(context, Lang);
     }
 
     @Override
-    public SpeechResource getTTSResource(Context con) {
-        return RaySpeechToken.System.NOT_RECOGNIZED.getTTSResource(con);
+    public SpeechResource getTTSResource(Context context) {
+        return RaySpeechToken.System.NOT_RECOGNIZED.getTTSResource(context);
     }
 }

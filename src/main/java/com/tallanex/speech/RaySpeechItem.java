@@ -6,9 +6,9 @@ public abstract class RaySpeechItem {
 
     public abstract String getText();
 
-    public abstract SpeechResource getFileResource(Context con, int lang);
+    public abstract SpeechResource getFileResource(Context context, int lang);
 
-    public abstract SpeechResource getTTSResource(Context con);
+    public abstract SpeechResource getTTSResource(Context context);
 
     /**
      * This overloads Object.equals rather than overriding it, so collections still compare by

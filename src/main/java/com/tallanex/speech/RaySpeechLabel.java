@@ -20,8 +20,8 @@ public class RaySpeechLabel extends RaySpeechItem {
     }
 
     @Override
-    public SpeechResource getFileResource(Context con, int Lang) {
-        String speech = SpeechUtils.getSpeech(con, mPackageName, mLabel);
+    public SpeechResource getFileResource(Context context, int Lang) {
+        String speech = SpeechUtils.getSpeech(context, mPackageName, mLabel);
         if (speech != null && new File(speech).exists())
             return new SpeechResource(new String[]{speech}, true);
         else{
@@ -30,7 +30,7 @@ public class RaySpeechLabel extends RaySpeechItem {
     }
 
     @Override
-    public SpeechResource getTTSResource(Context con) {
+    public SpeechResource getTTSResource(Context context) {
         return new SpeechResource(new String[]{mLabel}, true);
     }
 }

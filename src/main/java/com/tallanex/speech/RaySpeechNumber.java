@@ -32,12 +32,12 @@ public class RaySpeechNumber extends RaySpeechItem {
     }
 
     @Override
-    public SpeechResource getFileResource(Context con, int Lang) {
+    public SpeechResource getFileResource(Context context, int Lang) {
         return new SpeechResource(new String[]{""}, false);
     }
 
     @Override
-    public SpeechResource getTTSResource(Context con) {
+    public SpeechResource getTTSResource(Context context) {
         return new SpeechResource(new String[]{mStringNumber}, true);
     }
 }
