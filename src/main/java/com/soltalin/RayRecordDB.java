@@ -84,12 +84,12 @@ public class RayRecordDB {
      * empty list returns without saving.
      */
     public void deleteFile(long id) {
-        RayRecordElement[] ra = getRecordElements();
-        if (ra == null || ra.length < 1) {
+        RayRecordElement[] records = getRecordElements();
+        if (records == null || records.length < 1) {
             return;
         }
         JSONArray resultArray = new JSONArray();
-        for (RayRecordElement r : ra) {
+        for (RayRecordElement r : records) {
             if (r.getId() != id) {
                 resultArray.put(r.getJson());
             } else {

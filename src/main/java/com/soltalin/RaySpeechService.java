@@ -571,7 +571,7 @@ class RaySpeechService implements MediaPlayer.OnCompletionListener, RayTextToSpe
      * and the completion callback still proceed.
      */
     @Override
-    public boolean onError(MediaPlayer arg0, int what, int extra) {
+    public boolean onError(MediaPlayer mp, int what, int extra) {
         System.out.println("what=" + what + " - extra " + extra);
         return false;
     }

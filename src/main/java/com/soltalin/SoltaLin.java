@@ -1298,11 +1298,11 @@ public class SoltaLin {
 	 * Falls back to the phone number itself when no contact matches. A null cursor returns null
 	 * instead.
 	 */
-	public static String getContactDisplayName(Context cntContext,String phoneNum) {
+	public static String getContactDisplayName(Context context,String phoneNum) {
 		String contactName = null;
 		String tempPhoneNum = phoneNum;
-		if(cntContext!=null && phoneNum!=null && Uri.encode(phoneNum)!=null){
-			Cursor cursor = cntContext.getContentResolver().query(
+		if(context!=null && phoneNum!=null && Uri.encode(phoneNum)!=null){
+			Cursor cursor = context.getContentResolver().query(
 					Uri.withAppendedPath(
 							ContactsContract.PhoneLookup.CONTENT_FILTER_URI,
 							Uri.encode(phoneNum)), new String[] {
@@ -1350,15 +1350,15 @@ public class SoltaLin {
 	/**
 	 * Returns the first non-null lookup key among matching contacts, or null.
 	 */
-	public static String getContactLookupKey(Context cntContext, String phoneNum) {
+	public static String getContactLookupKey(Context context, String phoneNum) {
 		Uri uri = Uri.withAppendedPath(ContactsContract.PhoneLookup.CONTENT_FILTER_URI, Uri.encode(phoneNum));
 		String lookupKey =null;
-		if(cntContext == null) return null;
+		if(context == null) return null;
 		
 		String [] projection = new String[] { ContactsContract.Contacts.LOOKUP_KEY };
 
 		Cursor cursor = 
-              cntContext.getContentResolver().query(uri, projection, null, null, null);
+              context.getContentResolver().query(uri, projection, null, null, null);
 		
 		
 		if (null != cursor) {
@@ -1375,16 +1375,16 @@ public class SoltaLin {
 	}
 	
 	
-	public static Drawable getContactPhoto(Context cntContext,String contactID){
+	public static Drawable getContactPhoto(Context context,String contactID){
 		Drawable image=null;
 		try {
 			InputStream is = ContactsContract.Contacts
-					.openContactPhotoInputStream(cntContext
+					.openContactPhotoInputStream(context
 							.getContentResolver(), ContentUris.withAppendedId(
 							ContactsContract.Contacts.CONTENT_URI, new Long(
 									contactID).longValue()));
 			if (is != null) {
-				image=new BitmapDrawable(cntContext.getResources(), is);
+				image=new BitmapDrawable(context.getResources(), is);
 				is.close();
 			}
 		} catch (IOException e) {
@@ -1397,17 +1397,17 @@ public class SoltaLin {
 	 * Only raw contacts under the account from getRayAccount are considered, and the first
 	 * matching raw contact's SOURCE_ID wins.
 	 */
-	public static String getContactSourceID(Context cntContext, String phoneNum){
+	public static String getContactSourceID(Context context, String phoneNum){
 		Uri uri = Uri.withAppendedPath(ContactsContract.PhoneLookup.CONTENT_FILTER_URI, Uri.encode(phoneNum));
 		String sourceId =null;
-		if(cntContext == null) return null;
+		if(context == null) return null;
 		
 		
 
-		Cursor phonesCursor = cntContext.getContentResolver().query(uri, null, null,
+		Cursor phonesCursor = context.getContentResolver().query(uri, null, null,
 				null, null);
 		
-		String rayAccount = SoltaLin.getRayAccount(cntContext);
+		String rayAccount = SoltaLin.getRayAccount(context);
 		
 		if (null != phonesCursor) {
 			
@@ -1416,7 +1416,7 @@ public class SoltaLin {
 				
 				String [] selectArgs = new String[] { rayAccount, phoneContactID };
 
-		        Cursor cursor = cntContext.getContentResolver().query(
+		        Cursor cursor = context.getContentResolver().query(
 		                ContactsContract.RawContacts.CONTENT_URI,
 		                null,
 		                ContactsContract.RawContacts.ACCOUNT_NAME + "=? AND " + ContactsContract.RawContacts.CONTACT_ID + "=?",
@@ -1444,12 +1444,12 @@ public class SoltaLin {
 	 * Reads every row and keeps the last one, so with several numbers the last number is returned.
 	 * Returns null for a contact with no numbers.
 	 */
-	public static String getContactPhoneNumber(Context cntContext, long contactID) {
+	public static String getContactPhoneNumber(Context context, long contactID) {
 		String res = null;
 		String[] selectorPhoneID = new String[]{
 	            "" + contactID
 	    };
-		Cursor phonesCursor = cntContext.getContentResolver().query(
+		Cursor phonesCursor = context.getContentResolver().query(
 				ContactsContract.CommonDataKinds.Phone.CONTENT_URI,
 	            null,
 	            ContactsContract.CommonDataKinds.Phone.CONTACT_ID + "=?",
@@ -1467,12 +1467,12 @@ public class SoltaLin {
 		return res;
 	}
 	
-	public static String getContactFullPhoneNumber(Context cntContext, long contactID) {
+	public static String getContactFullPhoneNumber(Context context, long contactID) {
 		String res = null;
 		String[] selectorPhoneID = new String[]{
 	            "" + contactID
 	    };
-		Cursor phonesCursor = cntContext.getContentResolver().query(
+		Cursor phonesCursor = context.getContentResolver().query(
 				ContactsContract.CommonDataKinds.Phone.CONTENT_URI,
 	            null,
 	            ContactsContract.CommonDataKinds.Phone.CONTACT_ID + "=?",
@@ -1494,12 +1494,12 @@ public class SoltaLin {
 	 * The lookupKey argument is parsed as a URI and queried directly, so it must be a full contact
 	 * URI. Returns -1 for a null context or no rows.
 	 */
-	public static long getContactIdByLookupKey(Context cntContext, String lookupKey) {
+	public static long getContactIdByLookupKey(Context context, String lookupKey) {
 		long contacID = -1;		
-		if(cntContext == null) return contacID;
+		if(context == null) return contacID;
 		
 		Uri uri = Uri.parse(lookupKey);
-		Cursor phoneCursor = cntContext.getContentResolver().query( uri, null, null, null, null );
+		Cursor phoneCursor = context.getContentResolver().query( uri, null, null, null, null );
 		if (null != phoneCursor) {
 			
 			for(boolean isMoved = phoneCursor.moveToFirst(); isMoved; isMoved = phoneCursor.moveToNext())
@@ -1518,12 +1518,12 @@ public class SoltaLin {
 	/**
 	 * Same last-row-wins rule, matched on the "sourceid" column.
 	 */
-	public static String getContactPhoneNumber(Context cntContext, String sourceID) {
+	public static String getContactPhoneNumber(Context context, String sourceID) {
 		String res = null;
 		String[] selectorPhoneID = new String[]{
 				sourceID
 	    };
-		Cursor phonesCursor = cntContext.getContentResolver().query(
+		Cursor phonesCursor = context.getContentResolver().query(
 				ContactsContract.CommonDataKinds.Phone.CONTENT_URI,
 	            null,
 	            "sourceid=?",
@@ -1538,13 +1538,13 @@ public class SoltaLin {
 		return res;
 	}
 	
-	public static String getContactDisplayName(Context cntContext, long contactID) {
+	public static String getContactDisplayName(Context context, long contactID) {
 		String res = null;
 		String[] selectorPhoneID = new String[]{
-				getRayAccount(cntContext),
+				getRayAccount(context),
 	            "" + contactID
 	    };
-		Cursor rawContactsCursor = cntContext.getContentResolver().query(
+		Cursor rawContactsCursor = context.getContentResolver().query(
 				ContactsContract.RawContacts.CONTENT_URI,
 	            null,
 	            ContactsContract.RawContacts.ACCOUNT_NAME + "=? AND " + ContactsContract.RawContacts.CONTACT_ID + "=?",
@@ -1631,9 +1631,9 @@ public class SoltaLin {
 		}
 			
 		try{	
-			List<PackageInfo> lst=pm.getInstalledPackages(PackageManager.GET_ACTIVITIES);
-			for(int i=0;i<lst.size();i++){
-				PackageInfo packageInfo=lst.get(i);
+			List<PackageInfo> packages=pm.getInstalledPackages(PackageManager.GET_ACTIVITIES);
+			for(int i=0;i<packages.size();i++){
+				PackageInfo packageInfo=packages.get(i);
 				if(packageInfo.packageName.startsWith("com.ray")){
 					String frameworkVersion="0";
 					try{
