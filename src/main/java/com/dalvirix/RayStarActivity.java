@@ -242,10 +242,10 @@ public abstract class RayStarActivity extends com.dalvirix.DalviRix {
 	 * Composed with directionToItem, gesture n lands on item n-1; for example gesture 1 gives
 	 * direction 7, which gives item 0. Unknown gestures give 0.
 	 */
-	private int convertGestureToDirection(int gestEvent){
-		Log.i(TAG, "Convert from:" + gestEvent);
+	private int convertGestureToDirection(int gestureEvent){
+		Log.i(TAG, "Convert from:" + gestureEvent);
 		int direction = 0;
-		switch (gestEvent){
+		switch (gestureEvent){
 			case RayUiAggregator.EVENT_DIRECTION_RIGHT: return 7;
 			case RayUiAggregator.EVENT_DIRECTION_DOWN_RIGHT: return 6;
 			case RayUiAggregator.EVENT_DIRECTION_DOWN: return 5;

@@ -164,8 +164,8 @@ public abstract class RayWaitActivity extends DalviRix {
 		    // Circles are 36 degrees apart, starting at the right and running clockwise, since y
 		    // grows downwards.
 		    double tAngle = i * (2 * Math.PI / NUMBER_OF_CIRCLES);
-		    double neato = Math.cos(tAngle);
-		    double lato = Math.sin(tAngle);
+		    double cosAngle = Math.cos(tAngle);
+		    double sinAngle = Math.sin(tAngle);
 
 		    
 		    /*
@@ -174,8 +174,8 @@ public abstract class RayWaitActivity extends DalviRix {
 		    p.setStyle(Paint.Style.STROKE);
 		    p.setColor(Color.GRAY);
 
-			canvas.drawCircle((float) (mScreenWidth / 2 + neato * radius),
-												(float) ((mScreenHeight + mTitleHeight)/2 + lato * radius), 
+			canvas.drawCircle((float) (mScreenWidth / 2 + cosAngle * radius),
+												(float) ((mScreenHeight + mTitleHeight)/2 + sinAngle * radius), 
 												(float) mMenuItemSideLength / 2,
 												p);
 			// The current position gets a filled dot at 80% of the outline radius.
@@ -183,8 +183,8 @@ public abstract class RayWaitActivity extends DalviRix {
 				p.setStyle(Paint.Style.FILL);
 				p.setColor(Color.GREEN);
 				
-				canvas.drawCircle((float) (mScreenWidth / 2 + neato * radius),
-						(float) ((mScreenHeight + mTitleHeight)/2 + lato * radius), 
+				canvas.drawCircle((float) (mScreenWidth / 2 + cosAngle * radius),
+						(float) ((mScreenHeight + mTitleHeight)/2 + sinAngle * radius), 
 						(float) (mMenuItemSideLength / 2 * 0.8),
 						p);
 			}

@@ -26,32 +26,32 @@ public class RayNFC
 			return null;
 		}
 
-		Cursor csr = null;
+		Cursor cursor = null;
 		try
 		{
 			String where = "tag_id = ?";
-			csr = ctx.getContentResolver().query(RayNFCProvider.CONTENT_URI, null, where, new String[] { nfcTagId }, null);
+			cursor = ctx.getContentResolver().query(RayNFCProvider.CONTENT_URI, null, where, new String[] { nfcTagId }, null);
 		}
 		catch (Exception e)
 		{
 			return null;
 		}
 
-		if (csr == null)
+		if (cursor == null)
 		{
 			return null;
 		}
 		try
 		{
-			if (csr.moveToFirst())
+			if (cursor.moveToFirst())
 			{
-				String action = csr.getString(csr.getColumnIndex("ray_value"));
+				String action = cursor.getString(cursor.getColumnIndex("ray_value"));
 				return action;
 			}
 		}
 		finally
 		{
-			csr.close();
+			cursor.close();
 		}
 
 		return null;
@@ -66,32 +66,32 @@ public class RayNFC
 			return null;
 		}
 
-		Cursor csr = null;
+		Cursor cursor = null;
 		try
 		{
 			String where = "tag_id = ?";
-			csr = ctx.getContentResolver().query(RayNFCProvider.CONTENT_URI, null, where, new String[] { nfcTagId }, null);
+			cursor = ctx.getContentResolver().query(RayNFCProvider.CONTENT_URI, null, where, new String[] { nfcTagId }, null);
 		}
 		catch (Exception e)
 		{
 			return null;
 		}
 
-		if (csr == null)
+		if (cursor == null)
 		{
 			return null;
 		}
 		try
 		{
-			if (csr.moveToFirst())
+			if (cursor.moveToFirst())
 			{
-				String recordingName = csr.getString(csr.getColumnIndex("recording_name"));
+				String recordingName = cursor.getString(cursor.getColumnIndex("recording_name"));
 				return recordingName;
 			}
 		}
 		finally
 		{
-			csr.close();
+			cursor.close();
 		}
 
 		return null;

@@ -209,7 +209,7 @@ public class SpeechUtils {
 				long status = cur.getLong(cur.getColumnIndex("s_status"));
 				long downLoadId = cur.getLong(cur.getColumnIndex("s_downid"));
 				DownloadManager downloader = (DownloadManager) context.getSystemService(Context.DOWNLOAD_SERVICE);
-				DownloadManager.Query dwnQuery = new DownloadManager.Query();
+				DownloadManager.Query downloadQuery = new DownloadManager.Query();
 				// 224 is the status reported as Failed; such a row is always reset.
 				if (status == 224) {
 					sb.append(" Status: Failed");
@@ -228,8 +228,8 @@ public class SpeechUtils {
 					// A Started row is reset only when the download manager no longer reports it
 					// pending or running (for example paused, failed, or successful yet missing
 					// its file). An active download is left alone.
-					dwnQuery.setFilterById(downLoadId);
-					Cursor c = downloader.query(dwnQuery);
+					downloadQuery.setFilterById(downLoadId);
+					Cursor c = downloader.query(downloadQuery);
 					if (c != null) {
 						if (c.moveToFirst()) {
 							int columnIndex = c.getColumnIndex(DownloadManager.COLUMN_STATUS);

@@ -85,18 +85,18 @@ public class WaitView extends View
             // screen y grows downward.
             double theta = i * 2 * Math.PI / NUMBER_OF_CIRCLES;
 
-            double ctnX = Math.cos(theta);
-            double ctnY = Math.sin(theta);
+            double cosTheta = Math.cos(theta);
+            double sinTheta = Math.sin(theta);
 
             mPaint.setStyle(Paint.Style.STROKE);
             mPaint.setColor(mRayTheme.getTextColor());
-            canvas.drawCircle((float) (mScreenWidth / 2 + ctnX * radius), (float) (mScreenHeight / 2 + ctnY * radius),
+            canvas.drawCircle((float) (mScreenWidth / 2 + cosTheta * radius), (float) (mScreenHeight / 2 + sinTheta * radius),
                     (float) mMenuItemSideLength / 2, mPaint);
 
             if (i == mCurrentCircle) {
                 mPaint.setStyle(Paint.Style.FILL);
                 mPaint.setColor(mRayTheme.getDarkColor());
-                canvas.drawCircle((float) (mScreenWidth / 2 + ctnX * radius), (float) (mScreenHeight / 2 + ctnY * radius),
+                canvas.drawCircle((float) (mScreenWidth / 2 + cosTheta * radius), (float) (mScreenHeight / 2 + sinTheta * radius),
                         (float) (mMenuItemSideLength / 2 * 0.8), mPaint);
             }
         }
