@@ -55,7 +55,7 @@ public class ListTutorialPage extends RayListPage implements TutorialEventListen
 		// this controller.
 		ListWizardController controller = new ListWizardController(getDalviRix(), null);
 		controller.setListEventListener(this);
-		controller.setmOnDirectionViewChanged(this);
+		controller.setOnDirectionViewChanged(this);
 		controller.setTutorialEventListener(this);
 		return controller;
 	}

@@ -441,7 +441,7 @@ implements IList, ITouch, RayScrollControl.OnDirectionViewChanged
 		
 		RayScrollControl c = new RayScrollControl(getDalviRix(), null);
 		c.setListEventListener(this);
-		c.setmOnDirectionViewChanged(this);
+		c.setOnDirectionViewChanged(this);
 		
 		return c;
 	}

@@ -70,7 +70,7 @@ public class RayScrollControl extends RayControlOverlay {
         mListEventListener = listEventListener;
     }
 
-    public void setmOnDirectionViewChanged(OnDirectionViewChanged onDirectionViewChanged) {
+    public void setOnDirectionViewChanged(OnDirectionViewChanged onDirectionViewChanged) {
         mOnDirectionViewChanged = onDirectionViewChanged;
     }
 
