@@ -48,29 +48,29 @@ public abstract class RayListPage extends RayElementPage {
 
         // Child[2] - Icon
         mImgUp = (ImageView) rootView.findViewById(R.id.imgUp);
-        final Drawable scUp = getResources()
+        final Drawable upIcon = getResources()
                 .getDrawable(R.drawable.ic_arrow_up);
-        mImgUp.setImageDrawable(getFilteredDrawable(scUp, getTheme()
+        mImgUp.setImageDrawable(getFilteredDrawable(upIcon, getTheme()
                 .getTextColor()));
 
-        ImageView mImgSelected = (ImageView) rootView
+        ImageView imgSelected = (ImageView) rootView
                 .findViewById(R.id.imgSelected);
-        final Drawable scSelected = getResources().getDrawable(
+        final Drawable selectedIcon = getResources().getDrawable(
                 R.drawable.ic_default_ball);
 
-        mImgSelected.setImageDrawable(getFilteredDrawable(scSelected, getTheme()
+        imgSelected.setImageDrawable(getFilteredDrawable(selectedIcon, getTheme()
                 .getSelectedTextColor()));
 
         mImgDown = (ImageView) rootView.findViewById(R.id.imgDown);
-        final Drawable scDown = getResources().getDrawable(
+        final Drawable downIcon = getResources().getDrawable(
                 R.drawable.ic_arrow_down);
-        mImgDown.setImageDrawable(getFilteredDrawable(scDown, getTheme()
+        mImgDown.setImageDrawable(getFilteredDrawable(downIcon, getTheme()
                 .getTextColor()));
 
         mImgLeft = (ImageView) rootView.findViewById(R.id.imgLeft);
-        final Drawable scLeft = getResources().getDrawable(
+        final Drawable leftIcon = getResources().getDrawable(
                 R.drawable.ic_arrow_left);
-        mImgLeft.setImageDrawable(getFilteredDrawable(scLeft, getTheme()
+        mImgLeft.setImageDrawable(getFilteredDrawable(leftIcon, getTheme()
                 .getTextColor()));
     }
 

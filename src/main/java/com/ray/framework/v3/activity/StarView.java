@@ -394,9 +394,9 @@ public class StarView extends View
         mFingerY =  y;
     }
 	
-    public void setSelectedViewImage(int dr)
+    public void setSelectedViewImage(int drawableId)
     {
-       this.mSelecedImage =   dr;
+       this.mSelecedImage =   drawableId;
     }
     
     private TextView mFooterText;
