@@ -679,34 +679,34 @@ public abstract class DalviRix extends Activity implements
 		mNameDrawer = new NameDrawer(getWindowManager().getDefaultDisplay(),
 				canvas);
 
-		// Languages 2 and 4 draw the title with mode 2, the other listed ones with mode 1; any
+		// HEBREW and ARABIC draw the title RIGHT_TO_LEFT, the other listed ones LEFT_TO_RIGHT; any
 		// other language draws no title.
 		switch (language) {
-		case 0:
-		case 1:
-		case 3:
-		case 5:
-		case 6:
-		case 7:
-		case 8:
-		case 9:
-		case 10:
-		case 11:
-		case 12:
+		case SoltaLin.ENGLISH_GB:
+		case SoltaLin.ENGLISH_US:
+		case SoltaLin.FRENCH:
+		case SoltaLin.DUTCH:
+		case SoltaLin.PORTUGUESE_BR:
+		case SoltaLin.TURKISH:
+		case SoltaLin.RUSSIAN:
+		case SoltaLin.GERMAN:
+		case SoltaLin.SPANISH:
+		case SoltaLin.CHINESE:
+		case SoltaLin.HUNGARIAN:
 			mNameDrawer
 					.drawScreenTitle(
 							SoltaLin.cleanNikudFromString(mSoltaLin
 									.getText(this.getActivityName())),
-							1);
+							NameDrawer.LEFT_TO_RIGHT);
 			break;
 
-		case 2:
-		case 4:
+		case SoltaLin.HEBREW:
+		case SoltaLin.ARABIC:
 			mNameDrawer
 					.drawScreenTitle(
 							SoltaLin.cleanNikudFromString(mSoltaLin
 									.getText(this.getActivityName())),
-							2);
+							NameDrawer.RIGHT_TO_LEFT);
 			break;
 
 		default:

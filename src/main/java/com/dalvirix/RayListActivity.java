@@ -847,22 +847,22 @@ public abstract class RayListActivity
             editTextPait.getTextBounds(text, 0, text.length(), bounds);
             int offsetX = 5;
             switch (SoltaLin.getCurrentLanguage()) {
-                case 0:
-                case 1:
-                case 3:
-                case 5:
-                case 6:
-                case 7:
-                case 8:
-                case 9:
-                case 10:
-                case 11:
-                case 12:
+                case SoltaLin.ENGLISH_GB:
+                case SoltaLin.ENGLISH_US:
+                case SoltaLin.FRENCH:
+                case SoltaLin.DUTCH:
+                case SoltaLin.PORTUGUESE_BR:
+                case SoltaLin.TURKISH:
+                case SoltaLin.RUSSIAN:
+                case SoltaLin.GERMAN:
+                case SoltaLin.SPANISH:
+                case SoltaLin.CHINESE:
+                case SoltaLin.HUNGARIAN:
 
                 break;
                 // right-aligned languages
-                case 2:
-                case 4:
+                case SoltaLin.HEBREW:
+                case SoltaLin.ARABIC:
                     // The text is placed so that it ends 10 px from the right edge.
                     offsetX = canvas.getWidth() - bounds.width() - 10;
                 break;

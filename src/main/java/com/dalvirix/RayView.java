@@ -318,25 +318,25 @@ public abstract class RayView extends ViewGroup implements SoltaLin.OnSpeechComp
 			// A new NameDrawer is built on every draw because it is bound to this canvas.
 			mNameDrawer = new NameDrawer(mDisplay, canvas);
 	
-			// Language codes 2 and 4 pass 2 to drawScreenTitle, and the other listed codes pass 1.
+			// HEBREW and ARABIC pass RIGHT_TO_LEFT to drawScreenTitle, and the other listed codes pass LEFT_TO_RIGHT.
 			// Any other value only logs, and no title is drawn.
 			switch (language) {
 	
-			case 0:
-			case 1:
-			case 3:
-			case 5:
-			case 6:
-			case 7:
-			case 8:
-			case 9:
-			case 10:
-			case 11:
-				mNameDrawer.drawScreenTitle(SoltaLin.cleanNikudFromString(mSoltaLin.getText(this.getActivityName())), 1);
+			case SoltaLin.ENGLISH_GB:
+			case SoltaLin.ENGLISH_US:
+			case SoltaLin.FRENCH:
+			case SoltaLin.DUTCH:
+			case SoltaLin.PORTUGUESE_BR:
+			case SoltaLin.TURKISH:
+			case SoltaLin.RUSSIAN:
+			case SoltaLin.GERMAN:
+			case SoltaLin.SPANISH:
+			case SoltaLin.CHINESE:
+				mNameDrawer.drawScreenTitle(SoltaLin.cleanNikudFromString(mSoltaLin.getText(this.getActivityName())), NameDrawer.LEFT_TO_RIGHT);
 				break;
-			case 2:
-			case 4:
-				mNameDrawer.drawScreenTitle(SoltaLin.cleanNikudFromString(mSoltaLin.getText(this.getActivityName())), 2);
+			case SoltaLin.HEBREW:
+			case SoltaLin.ARABIC:
+				mNameDrawer.drawScreenTitle(SoltaLin.cleanNikudFromString(mSoltaLin.getText(this.getActivityName())), NameDrawer.RIGHT_TO_LEFT);
 				break;
 	
 			default:

@@ -2,6 +2,8 @@ package com.tallanex.speech;
 
 import java.util.ArrayList;
 
+import com.soltalin.SoltaLin;
+
 public class NumberParser {
 
     /**
@@ -38,17 +40,17 @@ public class NumberParser {
         ArrayList<RaySpeechToken> num = new ArrayList<RaySpeechToken>();
 
         if (th > 0) {
-            // Languages 2 and 4 use a single token for one thousand and for two thousand. Other
+            // HEBREW and ARABIC use a single token for one thousand and for two thousand. Other
             // languages say the count followed by THOUSANDS.
             if (th == 1) {
-                if (lang == 2 || lang == 4) {
+                if (lang == SoltaLin.HEBREW || lang == SoltaLin.ARABIC) {
                     num.add(RaySpeechToken.Number.THOUSAND);
                 } else {
                     num.addAll(getNum(th, lang));
                     num.add(RaySpeechToken.Number.THOUSANDS);
                 }
             } else if (th == 2) {
-                if (lang == 2 || lang == 4) {
+                if (lang == SoltaLin.HEBREW || lang == SoltaLin.ARABIC) {
                     num.add(RaySpeechToken.Number.TWO_THOUSANDS);
                 } else {
                     num.addAll(getNum(th, lang));
@@ -66,7 +68,7 @@ public class NumberParser {
                 // One hundred is a single token in every language.
                 num.add(RaySpeechToken.Number.HUNDRED);
             } else if (h == 2) {
-                if (lang == 2 || lang == 4) {
+                if (lang == SoltaLin.HEBREW || lang == SoltaLin.ARABIC) {
                     num.add(RaySpeechToken.Number.TWO_HUNDREDS);
                 } else {
                     num.addAll(getNum(h, lang));
@@ -97,8 +99,8 @@ public class NumberParser {
         } else {
             if (n > 0){
                 // AND joins the units when no tens word comes before them (105: HUNDRED AND FIVE),
-                // and always does in languages 2 and 4 (25: TWENTY AND FIVE).
-                if (t == 0 || lang == 2 || lang == 4){
+                // and always does in HEBREW and ARABIC (25: TWENTY AND FIVE).
+                if (t == 0 || lang == SoltaLin.HEBREW || lang == SoltaLin.ARABIC){
                     num.add(RaySpeechToken.UI.AND);
                 }
                 num.addAll(getNum(n, lang));
