@@ -517,9 +517,9 @@ public abstract class RayListActivity
         // The next step is spaced by 1000 ms, shortened for speech speeds above 1.0: at speed 2.0
         // the delay is 500 ms. Slower speeds keep 1000 ms.
         if (mInGesture || mPendingGestureFinish) {
-            long delay = 1000;
+            long delay = WAIT_AFTER_SPEECH;
             if (mSoltaLin.getSpeechSpeed() > 1.0F) {
-                delay = (long) (1000L / mSoltaLin.getSpeechSpeed());
+                delay = (long) (WAIT_AFTER_SPEECH / mSoltaLin.getSpeechSpeed());
 
             }
             mHandler.postDelayed(mUpdateTimeTask, delay);

@@ -28,7 +28,7 @@ public class RayShakeDetectService implements SensorEventListener {
     //各轴的摇晃阈值
     private float[] mAccelerationThreshold = new float[NUMBER_OF_AXES];
     //重力加速度
-    private float gravity[] = new float[3];
+    private float gravity[] = new float[NUMBER_OF_AXES];
     //摇晃次数
     private int mShakeCount;
     //当前摇晃次数

@@ -95,8 +95,8 @@ public abstract class RayStarPage extends RayPage implements IStar {
         if (isMenu())
         {
             layout.addView(inflater.inflate(R.layout.menu_ray_layout, null));
-            mImageViewsArray = new ImageView[8];
-            for (int i = 0; i < 8; i++)
+            mImageViewsArray = new ImageView[NUM_OF_ACTIONS];
+            for (int i = 0; i < NUM_OF_ACTIONS; i++)
             {
                 mImageViewsArray[i] = (ImageView) layout.findViewById(mDirectionViewMap.get(i));
             }

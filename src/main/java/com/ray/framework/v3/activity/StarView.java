@@ -91,9 +91,9 @@ public class StarView extends View
 		// Inflated without a parent, so setViewLayout measures and lays it out by hand.
 		mStarView 	= inflater.inflate (R.layout.star_ray_layout, null);
 		
-		mImageViewsArray = new ImageView[8];
+		mImageViewsArray = new ImageView[NUM_OF_ACTIONS];
 		
-		for ( int index = 0; index < 8; ++index) 
+		for ( int index = 0; index < NUM_OF_ACTIONS; ++index) 
 		{
 			mImageViewsArray[index] = (ImageView) mStarView.findViewById (mDirectionViewMap.get(index));
 		}
@@ -122,8 +122,8 @@ public class StarView extends View
 	public void setDrawablesMap(SparseArray<Drawable> array) 
 	{
 		// Keys missing from the array read as null. fillImages then shows the empty box for them.
-		mDrawableResourcesArray = new Drawable[8];
-		for ( int index = 0; index < 8; ++index) 
+		mDrawableResourcesArray = new Drawable[NUM_OF_ACTIONS];
+		for ( int index = 0; index < NUM_OF_ACTIONS; ++index) 
 		{
 			mDrawableResourcesArray[index] = array.get(index);
 		}
@@ -131,9 +131,9 @@ public class StarView extends View
 
 	public void setIsNeedFillingMap(SparseBooleanArray array) 
 	{
-		mIsNeedFillingArray = new boolean[8];
+		mIsNeedFillingArray = new boolean[NUM_OF_ACTIONS];
 		
-		for ( int index = 0; index < 8; ++index) 
+		for ( int index = 0; index < NUM_OF_ACTIONS; ++index) 
 		{
 			// Keys missing from the array read as false, so those drawables are not tinted.
 			mIsNeedFillingArray[index] = array.get(index);
