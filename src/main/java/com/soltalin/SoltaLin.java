@@ -1137,7 +1137,6 @@ public class SoltaLin {
 	}
 	
 	public static boolean isHebrewString(String string){
-		boolean isHeb = false;
 		if(string==null)
 			return false;
 		
@@ -1150,11 +1149,10 @@ public class SoltaLin {
 				return true;
 			}
 		}
-		return isHeb;
+		return false;
 	}
 	
 	public static boolean isArabicString(String string){
-		boolean isArb = false;
 		if(string==null)
 			return false;
 		
@@ -1167,7 +1165,7 @@ public class SoltaLin {
 				return true;
 			}
 		}
-		return isArb;
+		return false;
 	}
 	
 	public static boolean isRussianString(String string){		
@@ -1300,7 +1298,6 @@ public class SoltaLin {
 	 */
 	public static String getContactDisplayName(Context context,String phoneNum) {
 		String contactName = null;
-		String tempPhoneNum = phoneNum;
 		if(context!=null && phoneNum!=null && Uri.encode(phoneNum)!=null){
 			Cursor cursor = context.getContentResolver().query(
 					Uri.withAppendedPath(
@@ -1321,7 +1318,7 @@ public class SoltaLin {
 		if(contactName!=null)
 			return contactName;
 		else
-			return tempPhoneNum;
+			return phoneNum;
 	}
 	
 	/*keys are phone numbers, values are contact names*/
