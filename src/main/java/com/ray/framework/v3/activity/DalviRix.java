@@ -1088,8 +1088,7 @@ public abstract class DalviRix extends Activity
                   // found by substring search anywhere in it.
                   if (record.getTnf() == NdefRecord.TNF_WELL_KNOWN && new String(record.getType()).equals(new String(NdefRecord.RTD_TEXT))) {
                     String pay = new String(record.getPayload());
-                    int tmp = pay.indexOf("ray_vision_nfc");
-                    if (tmp != -1) {
+                    if (pay.indexOf("ray_vision_nfc") != -1) {
                       return true;
                     }
                   }
