@@ -960,34 +960,34 @@ public abstract class DalviRix extends Activity
   @SuppressWarnings("deprecation")
   void rayVolumeUp() {
     AudioManager audioManager = (AudioManager) getSystemService(Context.AUDIO_SERVICE);
-    int maxBT = audioManager.getStreamMaxVolume(AudioManager.STREAM_RING);
+    int maxRing = audioManager.getStreamMaxVolume(AudioManager.STREAM_RING);
     int curMusic = audioManager.getStreamVolume(AudioManager.STREAM_MUSIC);
     int maxMusic = audioManager.getStreamMaxVolume(AudioManager.STREAM_MUSIC);
-    int maxNotification = audioManager.getStreamMaxVolume(AudioManager.STREAM_VOICE_CALL);
+    int maxVoiceCall = audioManager.getStreamMaxVolume(AudioManager.STREAM_VOICE_CALL);
 
-    float BTFactor = (float)maxBT + 0.5f;
-    float MusicFactor = (float)maxMusic + 0.5f;
-    float NotificationFactor = (float)maxNotification + 0.5f;
+    float ringVolume = (float)maxRing + 0.5f;
+    float musicVolume = (float)maxMusic + 0.5f;
+    float voiceCallVolume = (float)maxVoiceCall + 0.5f;
 
     // All three streams follow the music stream's ratio in 10% steps, rounded by +0.5 and
     // truncation. With a music maximum of 10 and volume 4, the ratio 0.5 gives 5. At full volume
     // every stream is set to its maximum.
     double currentMusic = (float) curMusic / (float) maxMusic;
     if (currentMusic != 1.0) {
-      float BTLevelFactor = (float) (currentMusic + 0.1);
+      float levelFactor = (float) (currentMusic + 0.1);
 
-      if (BTLevelFactor > 1) {
-        BTLevelFactor = 1;
+      if (levelFactor > 1) {
+        levelFactor = 1;
       }
 
-      BTFactor = ((float)maxBT * BTLevelFactor) + 0.5f;
-      MusicFactor = ((float)maxMusic * BTLevelFactor) + 0.5f;
-      NotificationFactor = ((float)maxNotification * BTLevelFactor) + 0.5f;
+      ringVolume = ((float)maxRing * levelFactor) + 0.5f;
+      musicVolume = ((float)maxMusic * levelFactor) + 0.5f;
+      voiceCallVolume = ((float)maxVoiceCall * levelFactor) + 0.5f;
     }
 
-    audioManager.setStreamVolume(AudioManager.STREAM_RING, (int)BTFactor, 0);
-    audioManager.setStreamVolume(AudioManager.STREAM_MUSIC, (int)MusicFactor, 0);
-    audioManager.setStreamVolume(AudioManager.STREAM_VOICE_CALL, (int)NotificationFactor, 0);
+    audioManager.setStreamVolume(AudioManager.STREAM_RING, (int)ringVolume, 0);
+    audioManager.setStreamVolume(AudioManager.STREAM_MUSIC, (int)musicVolume, 0);
+    audioManager.setStreamVolume(AudioManager.STREAM_VOICE_CALL, (int)voiceCallVolume, 0);
     soundBeep();
     audioManager.setMode(AudioManager.MODE_NORMAL);
   }
@@ -995,32 +995,32 @@ public abstract class DalviRix extends Activity
   @SuppressWarnings("deprecation")
   void rayVolumeDown() {
     AudioManager audioManager = (AudioManager) getSystemService(Context.AUDIO_SERVICE);
-    int maxBT = audioManager.getStreamMaxVolume(AudioManager.STREAM_RING);
+    int maxRing = audioManager.getStreamMaxVolume(AudioManager.STREAM_RING);
     int curMusic = audioManager.getStreamVolume(AudioManager.STREAM_MUSIC);
     int maxMusic = audioManager.getStreamMaxVolume(AudioManager.STREAM_MUSIC);
-    int maxNotification = audioManager.getStreamMaxVolume(AudioManager.STREAM_VOICE_CALL);
-    float BTFactor = 0.0f;
-    float MusicFactor = 0.0f;
-    float NotificationFactor = 0.0f;
+    int maxVoiceCall = audioManager.getStreamMaxVolume(AudioManager.STREAM_VOICE_CALL);
+    float ringVolume = 0.0f;
+    float musicVolume = 0.0f;
+    float voiceCallVolume = 0.0f;
 
     // With a music maximum of 10 and volume 4, the ratio 0.3 gives 3. At zero every stream stays
     // at 0.
     float ratio = (float) curMusic / (float)maxMusic;
     if (ratio != 0.0f) {
-      float BTLevelFactor = (float) (ratio - 0.1);
+      float levelFactor = (float) (ratio - 0.1);
 
-      if (BTLevelFactor < 0) {
-        BTLevelFactor = 0;
+      if (levelFactor < 0) {
+        levelFactor = 0;
       }
 
-      BTFactor = ((float)maxBT * BTLevelFactor) + 0.5f;
-      MusicFactor = ((float)maxMusic * BTLevelFactor) + 0.5f;
-      NotificationFactor = ((float)maxNotification * BTLevelFactor) + 0.5f;
+      ringVolume = ((float)maxRing * levelFactor) + 0.5f;
+      musicVolume = ((float)maxMusic * levelFactor) + 0.5f;
+      voiceCallVolume = ((float)maxVoiceCall * levelFactor) + 0.5f;
     }
 
-    audioManager.setStreamVolume(AudioManager.STREAM_RING, (int)BTFactor, 0);
-    audioManager.setStreamVolume(AudioManager.STREAM_MUSIC, (int)MusicFactor, 0);
-    audioManager.setStreamVolume(AudioManager.STREAM_VOICE_CALL, (int)NotificationFactor, 0);
+    audioManager.setStreamVolume(AudioManager.STREAM_RING, (int)ringVolume, 0);
+    audioManager.setStreamVolume(AudioManager.STREAM_MUSIC, (int)musicVolume, 0);
+    audioManager.setStreamVolume(AudioManager.STREAM_VOICE_CALL, (int)voiceCallVolume, 0);
     soundBeep();
     audioManager.setMode(AudioManager.MODE_NORMAL);
   }
@@ -1087,8 +1087,8 @@ public abstract class DalviRix extends Activity
                   // The text payload starts with a status byte and language code, so the marker is
                   // found by substring search anywhere in it.
                   if (record.getTnf() == NdefRecord.TNF_WELL_KNOWN && new String(record.getType()).equals(new String(NdefRecord.RTD_TEXT))) {
-                    String pay = new String(record.getPayload());
-                    if (pay.indexOf("ray_vision_nfc") != -1) {
+                    String payload = new String(record.getPayload());
+                    if (payload.indexOf("ray_vision_nfc") != -1) {
                       return true;
                     }
                   }
