@@ -235,18 +235,18 @@ public abstract class DalviRix extends Activity
 
       @Override
       public void onNewValue(int value) {
-        // Wheel values other than 1 to 4 are ignored.
+        // Wheel values other than the four WHEEL_ directions are ignored.
         switch (value) {
-          case 1:
+          case BleManager.WHEEL_LEFT:
             sendEvent(RayEvent.EVENT_KEY_LEFT, null);
             break;
-          case 2:
+          case BleManager.WHEEL_UP:
             sendEvent(RayEvent.EVENT_KEY_UP, null);
             break;
-          case 3:
+          case BleManager.WHEEL_RIGHT:
             sendEvent(RayEvent.EVENT_KEY_RIGHT, null);
             break;
-          case 4:
+          case BleManager.WHEEL_DOWN:
             sendEvent(RayEvent.EVENT_KEY_DOWN, null);
             break;
         }
