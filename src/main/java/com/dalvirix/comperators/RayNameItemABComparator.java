@@ -100,15 +100,15 @@ public class RayNameItemABComparator implements Serializable, Comparator<RayName
 	/**
 	 * Splits the string into alternating runs of digits and non-digits
 	 */
-	private static ArrayList<String> getTokensFromString(String arg)
+	private static ArrayList<String> getTokensFromString(String text)
 	{
 		ArrayList<String> result = new ArrayList<String>();
 		
-		if (arg != null)
+		if (text != null)
 		{
 			String newStr = "";
 			boolean lastWasDigit = false;
-			char[] chars = arg.toCharArray();
+			char[] chars = text.toCharArray();
 			
 			for (int i = 0; i < chars.length; i++)
 			{
