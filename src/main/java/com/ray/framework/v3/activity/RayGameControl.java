@@ -23,7 +23,7 @@ public class RayGameControl extends RayControlOverlay
 	/**
 	 * Last hovered action, committed on EVENT_FIRST_FINGER_UP; -1 means none pending.
 	 */
-	private int mLastAction = -1;
+	private int mLastAction = RayGamePage.ACTION_NONE;
 	
 	private IStar mStarEventListener = null;
 	
@@ -53,7 +53,7 @@ public class RayGameControl extends RayControlOverlay
 		if(mStarEventListener == null)
 			return;
 		
-		int action = -1;
+		int action = RayGamePage.ACTION_NONE;
 		
 		if(rayEvent.getEventGroup() == RayEvent.EVENT_GROUP_DIRECTION)
 		{
@@ -68,65 +68,65 @@ public class RayGameControl extends RayControlOverlay
 			// Arrow keys left/right map to their own actions
 			case RayEvent.EVENT_KEY_RIGHT :
 				// Codes 0 to 7 are the eight directions and 8 to 11 the arrow keys.
-				action = 11;
+				action = RayGamePage.ACTION_ID_KEY_RIGHT;
 				break;
 				
 			case RayEvent.EVENT_KEY_LEFT :
-				action = 10;
+				action = RayGamePage.ACTION_ID_KEY_LEFT;
 				break;
 				
 			case RayEvent.EVENT_DIRECTION_RIGHT :
-				action = 2;
+				action = RayGamePage.ACTION_ID_RIGHT;
 				break;
 				
 			case RayEvent.EVENT_DIRECTION_DOWN_RIGHT :
-				action = 5;
+				action = RayGamePage.ACTION_ID_DOWN_RIGHT;
 				break;
 				
 			case RayEvent.EVENT_KEY_DOWN :
-				action = 9;
+				action = RayGamePage.ACTION_ID_KEY_DOWN;
 				break;
 				
 			case RayEvent.EVENT_DIRECTION_DOWN :
-				action = 1;
+				action = RayGamePage.ACTION_ID_DOWN;
 				break;
 				
 			case RayEvent.EVENT_DIRECTION_DOWN_LEFT :
-				action = 6;
+				action = RayGamePage.ACTION_ID_DOWN_LEFT;
 				break;
 				
 			case RayEvent.EVENT_DIRECTION_LEFT :
-				action = 3;
+				action = RayGamePage.ACTION_ID_LEFT;
 				break;
 				
 			case RayEvent.EVENT_DIRECTION_UP_LEFT :
-				action = 7;
+				action = RayGamePage.ACTION_ID_UP_LEFT;
 				break;
 				
 			case RayEvent.EVENT_KEY_UP :
-				action = 8;
+				action = RayGamePage.ACTION_ID_KEY_UP;
 				break;
 				
 			case RayEvent.EVENT_DIRECTION_UP :
-				action = 0;
+				action = RayGamePage.ACTION_ID_UP;
 				break;
 				
 			case RayEvent.EVENT_DIRECTION_UP_RIGHT :
-				action = 4;
+				action = RayGamePage.ACTION_ID_UP_RIGHT;
 				break;
 				
 			case RayEvent.EVENT_FIRST_FINGER_UP :
 				mHandler.removeMessages(MESSAGE_LONG_TOUCH);
-				if(mLastAction != -1)
+				if(mLastAction != RayGamePage.ACTION_NONE)
 				{
 					mStarEventListener.onActionSelected(mLastAction);
-					mLastAction = -1;
+					mLastAction = RayGamePage.ACTION_NONE;
 				}
 				break;
 				
 			case RayEvent.EVENT_CANCEL_SELECT :
 				mHandler.removeMessages(MESSAGE_LONG_TOUCH);
-				mLastAction = -1;
+				mLastAction = RayGamePage.ACTION_NONE;
 				// Sends -1 to tell the listener the selection was dropped.
 				mStarEventListener.onActionSelected(mLastAction);
 				break;

@@ -16,7 +16,7 @@ public class RayStarControl extends RayControlOverlay {
     private static final int MESSAGE_LONG_TOUCH = 11;
     private static final int LONG_TOUCH_DELAY = 5000;
 
-    private int mLastAction = -1;
+    private int mLastAction = RayStarPage.ACTION_NONE;
     private IStar mStarEventListener = null;
     private Handler mHandler = new Handler() {
         @Override
@@ -48,7 +48,7 @@ public class RayStarControl extends RayControlOverlay {
 
         if (mStarEventListener == null) return;
 
-        int index = -1;
+        int index = RayStarPage.ACTION_NONE;
         switch(e.getEventGroup()) {
             // Each EVENT_GROUP_DIRECTION event restarts the 5000 ms timer. onActionHold fires only after 5 s
             // with no further EVENT_GROUP_DIRECTION event and no EVENT_CANCEL_SELECT or EVENT_FIRST_FINGER_UP. This runs before the event
@@ -65,54 +65,54 @@ public class RayStarControl extends RayControlOverlay {
             // Event codes map to indices 0-11 in a fixed, non-sequential order. That order sets
             // the index passed to onActionHover and kept in mLastAction.
             case RayEvent.EVENT_DIRECTION_UP:
-                index = 0;
+                index = RayStarPage.ACTION_ID_UP;
                 break;
             case RayEvent.EVENT_DIRECTION_DOWN:
-                index = 1;
+                index = RayStarPage.ACTION_ID_DOWN;
                 break;
             case RayEvent.EVENT_DIRECTION_RIGHT:
-                index = 2;
+                index = RayStarPage.ACTION_ID_RIGHT;
                 break;
             case RayEvent.EVENT_DIRECTION_UP_LEFT:
-                index = 3;
+                index = RayStarPage.ACTION_ID_UP_LEFT;
                 break;
             case RayEvent.EVENT_DIRECTION_UP_RIGHT:
-                index = 4;
+                index = RayStarPage.ACTION_ID_UP_RIGHT;
                 break;
             case RayEvent.EVENT_DIRECTION_DOWN_RIGHT:
-                index = 5;
+                index = RayStarPage.ACTION_ID_DOWN_RIGHT;
                 break;
             case RayEvent.EVENT_DIRECTION_DOWN_LEFT:
-                index = 6;
+                index = RayStarPage.ACTION_ID_DOWN_LEFT;
                 break;
             case RayEvent.EVENT_DIRECTION_LEFT:
-                index = 7;
+                index = RayStarPage.ACTION_ID_LEFT;
                 break;
             case RayEvent.EVENT_KEY_UP:
-                index = 8;
+                index = RayStarPage.ACTION_ID_KEY_UP;
                 break;
             case RayEvent.EVENT_KEY_DOWN:
-                index = 9;
+                index = RayStarPage.ACTION_ID_KEY_DOWN;
                 break;
             case RayEvent.EVENT_KEY_LEFT:
-                index = 10;
+                index = RayStarPage.ACTION_ID_KEY_LEFT;
                 break;
             case RayEvent.EVENT_KEY_RIGHT:
-                index = 11;
+                index = RayStarPage.ACTION_ID_KEY_RIGHT;
                 break;
             case RayEvent.EVENT_CANCEL_SELECT:
                 // Cancels the hold and reports -1, meaning no action was chosen.
                 mHandler.removeMessages(MESSAGE_LONG_TOUCH);
-                mLastAction = -1;
+                mLastAction = RayStarPage.ACTION_NONE;
                 mStarEventListener.onActionSelected(mLastAction);
                 break;
             case RayEvent.EVENT_FIRST_FINGER_UP:
                 mHandler.removeMessages(MESSAGE_LONG_TOUCH);
                 // Reports the last hovered index once, then clears it so a repeated EVENT_FIRST_FINGER_UP
                 // selects nothing.
-                if (mLastAction != -1) {
+                if (mLastAction != RayStarPage.ACTION_NONE) {
                     mStarEventListener.onActionSelected(mLastAction);
-                    mLastAction = -1;
+                    mLastAction = RayStarPage.ACTION_NONE;
                 }
                 break;
         }
