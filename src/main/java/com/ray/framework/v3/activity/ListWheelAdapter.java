@@ -117,12 +117,12 @@ public class ListWheelAdapter extends RayWheelAdapter {
 	private int getTextSize(int pTextSize) {
 		int textSize;
 
-		// Setting 1 means large, 2 means extra large, and any other value means normal.
+		// TEXT_SIZE_LARGE and TEXT_SIZE_EXTRA_LARGE pick their sizes; any other value means normal.
 		switch( pTextSize ){
-		case 1:
+		case SoltaLin.TEXT_SIZE_LARGE:
 			textSize = R.dimen.list_text_large;
 			break;
-		case 2:
+		case SoltaLin.TEXT_SIZE_EXTRA_LARGE:
 			textSize = R.dimen.list_text_extra_large;
 			break;
 		default:
@@ -139,10 +139,10 @@ public class ListWheelAdapter extends RayWheelAdapter {
 		int textSize;
 
 		switch( pTextSize ){
-		case 1:
+		case SoltaLin.TEXT_SIZE_LARGE:
 			textSize = R.dimen.list_text_selected_large;
 			break;
-		case 2:
+		case SoltaLin.TEXT_SIZE_EXTRA_LARGE:
 			textSize = R.dimen.list_text_selected_extra_large;
 			break;
 		default:
