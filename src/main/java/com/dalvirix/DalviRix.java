@@ -720,9 +720,9 @@ public abstract class DalviRix extends Activity implements
 	}
 
 	private boolean isSwipe(int event) {
-		return (event == 110
-				|| event == 112
-				|| event == 111 || event == 113);
+		return (event == RayUiAggregator.EVENT_GESTURE_SWIPE_LEFT
+				|| event == RayUiAggregator.EVENT_GESTURE_SWIPE_DOWN
+				|| event == RayUiAggregator.EVENT_GESTURE_SWIPE_RIGHT || event == RayUiAggregator.EVENT_GESTURE_SWIPE_UP);
 	}
 
 	protected Intent getHelpIntent(String[] actions, int itemType) {

@@ -505,10 +505,10 @@ public abstract class RayView extends ViewGroup implements SoltaLin.OnSpeechComp
 	 */
 	private boolean isSwipe(int event) {
 		// Only these four codes are paired into double swipes by preProcessEvent.
-		return (event == 110 ||
-				event == 112 ||
-				event == 111 ||
-				event == 113);
+		return (event == RayUiAggregator.EVENT_GESTURE_SWIPE_LEFT ||
+				event == RayUiAggregator.EVENT_GESTURE_SWIPE_DOWN ||
+				event == RayUiAggregator.EVENT_GESTURE_SWIPE_RIGHT ||
+				event == RayUiAggregator.EVENT_GESTURE_SWIPE_UP);
 	}
 
 	/**
