@@ -572,9 +572,8 @@ public abstract class DalviRix extends Activity implements
 	}
 
 	protected String getBatteryStatus() {
-		String batteryStatus = RayManager.getField(
+		return RayManager.getField(
 				getApplicationContext(), "battery_status");
-		return batteryStatus;
 	}
 
 	protected boolean getBatteryIsCharging() {
@@ -728,7 +727,7 @@ public abstract class DalviRix extends Activity implements
 	protected Intent getHelpIntent(String[] actions, int itemType) {
 		String activityName = mSoltaLin.getText(this.getActivityName());
 
-		Intent ret = SoltaLin.getHelpIntent()
+		return SoltaLin.getHelpIntent()
 				.putExtra(
 						"com.ray.manager.EXTRA_CONTEXTUAL_HELP_ACTIVITY_ACTIONS",
 						actions)
@@ -736,31 +735,28 @@ public abstract class DalviRix extends Activity implements
 						activityName)
 				.putExtra("com.ray.manager.EXTRA_CONTEXTUAL_HELP_ACTIVITY_TYPE",
 						itemType);
-		return ret;
 	}
 
 	protected Intent getHelpIntent(int itemAmmount, int itemType) {
 		String activityName = mSoltaLin.getText(this.getActivityName());
 
-		Intent ret = SoltaLin.getHelpIntent()
+		return SoltaLin.getHelpIntent()
 				.putExtra("com.ray.manager.EXTRA_CONTEXTUAL_HELP_ACTIVITY_ITEMS_NUM",
 						itemAmmount)
 				.putExtra("com.ray.manager.EXTRA_CONTEXTUAL_HELP_ACTIVITY_NAME",
 						activityName)
 				.putExtra("com.ray.manager.EXTRA_CONTEXTUAL_HELP_ACTIVITY_TYPE",
 						itemType);
-		return ret;
 	}
 
 	protected Intent getHelpIntent(int itemType) {
 		String activityName = mSoltaLin.getText(this.getActivityName());
 
-		Intent ret = SoltaLin.getHelpIntent()
+		return SoltaLin.getHelpIntent()
 				.putExtra("com.ray.manager.EXTRA_CONTEXTUAL_HELP_ACTIVITY_NAME",
 						activityName)
 				.putExtra("com.ray.manager.EXTRA_CONTEXTUAL_HELP_ACTIVITY_TYPE",
 						itemType);
-		return ret;
 	}
 
 	/**
