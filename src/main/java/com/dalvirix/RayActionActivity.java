@@ -587,7 +587,7 @@ public abstract class RayActionActivity extends DalviRix implements RayMenuPaint
             }
             helpStrings[i] = s;
         }
-        Intent helpIntent = getHelpIntent(helpStrings, 2);
+        Intent helpIntent = getHelpIntent(helpStrings, SoltaLin.ACTIVITY_TYPE_ACTION);
         if (helpIntent != null) {
             startActivity(helpIntent);
         }

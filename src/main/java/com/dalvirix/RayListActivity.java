@@ -378,7 +378,7 @@ public abstract class RayListActivity
         if (mListItems != null && mListItems.length >= 2)
             helpString = mListItems.length - 1;
 
-        Intent intent = getHelpIntent(helpString, 3);
+        Intent intent = getHelpIntent(helpString, SoltaLin.ACTIVITY_TYPE_LIST);
         if (intent != null) {
             startActivity(intent);
         }

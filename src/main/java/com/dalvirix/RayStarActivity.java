@@ -661,7 +661,7 @@ public abstract class RayStarActivity extends com.dalvirix.DalviRix {
 			out[i++] = text;
 		}
 		
-		Intent intent = getHelpIntent(out, 1);
+		Intent intent = getHelpIntent(out, SoltaLin.ACTIVITY_TYPE_STAR);
 		if (intent != null)
 			startActivity(intent);		
 	}	
