@@ -250,12 +250,12 @@ public abstract class RayListPage extends RayElementPage {
     	// While filtered, callers always get indexes into the full list, not into the filtered
     	// one.
     	if (mIsFiltered) {
-            int ci = super.getCurrentIndex();
+            int currentIndex = super.getCurrentIndex();
             if (mFilteredArrayIndexes.length == 0) {
-                return ci;
+                return currentIndex;
             }
 
-            return mFilteredArrayIndexes[ci];
+            return mFilteredArrayIndexes[currentIndex];
         } else {
         	return super.getCurrentIndex();
         }
