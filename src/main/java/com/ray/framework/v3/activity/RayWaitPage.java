@@ -28,7 +28,7 @@ import java.util.concurrent.TimeoutException;
 public abstract class RayWaitPage extends RayPage {
 
     private RunningTask mRunningTask;
-    private RaySpeechProperties mRSP;
+    private RaySpeechProperties mSpeechProperties;
     private RaySpeechItem[] mSpeechForFinish;
     private PowerManager.WakeLock mScreenLock = null;
 
@@ -37,8 +37,8 @@ public abstract class RayWaitPage extends RayPage {
 
         setSayTitle(false);
 
-        mRSP = new RaySpeechProperties();
-        mRSP.setCancelPrevious(true);
+        mSpeechProperties = new RaySpeechProperties();
+        mSpeechProperties.setCancelPrevious(true);
         SoltaLin.OnSpeechCompleteListener listener = new SoltaLin.OnSpeechCompleteListener() {
             @Override
             public void onSpeechComplete() {
@@ -46,9 +46,9 @@ public abstract class RayWaitPage extends RayPage {
                 doAfterBack();
             }
         };
-        mRSP.setOnSpeechCompleteListener(listener);
+        mSpeechProperties.setOnSpeechCompleteListener(listener);
 
-        mRSP.setRunSpeechCompleteOnInterrupt(true);
+        mSpeechProperties.setRunSpeechCompleteOnInterrupt(true);
 
         mRunningTask = new RunningTask(getActivity());
         mRunningTask.execute();
@@ -74,7 +74,7 @@ public abstract class RayWaitPage extends RayPage {
         pauseLoader();
 
         if (mSpeechForFinish != null) {
-            mSoltaLin.speak(mSpeechForFinish, mRSP);
+            mSoltaLin.speak(mSpeechForFinish, mSpeechProperties);
         } else {
             getDalviRix().back();
             doAfterBack();
