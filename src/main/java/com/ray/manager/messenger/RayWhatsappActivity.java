@@ -216,7 +216,7 @@ public class RayWhatsappActivity extends DalviRix {
 		builder.setOnDismissListener(new DialogInterface.OnDismissListener() {
 
 			@Override
-			public void onDismiss(DialogInterface arg0) {
+			public void onDismiss(DialogInterface dialog) {
 				System.out.println("okDismiss");
 				// Closing the dialog any other way finishes the activity.
 				if (!isOKClicked) {

@@ -34,7 +34,7 @@ public class ShowWindowService extends Service {
 
 
     @Override
-    public IBinder onBind(Intent arg0) {
+    public IBinder onBind(Intent intent) {
         // Started only; binding is not supported.
         return null;
     }

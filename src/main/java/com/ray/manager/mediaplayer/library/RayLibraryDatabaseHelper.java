@@ -48,7 +48,7 @@ class RayLibraryDatabaseHelper extends SQLiteOpenHelper {
     }
 
     @Override
-    public void onUpgrade(SQLiteDatabase sqlDB, int arg1, int arg2) {
+    public void onUpgrade(SQLiteDatabase sqlDB, int oldVersion, int newVersion) {
         sqlDB.execSQL("DROP TABLE IF EXISTS " + TABLE_NAME);
         onCreate(sqlDB);
     }

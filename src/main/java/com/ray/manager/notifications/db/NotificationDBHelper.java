@@ -78,7 +78,7 @@ public class NotificationDBHelper extends SQLiteOpenHelper {
 	 * carried over.
 	 */
 	@Override
-	public void onUpgrade(SQLiteDatabase db, int old, int new1) {
+	public void onUpgrade(SQLiteDatabase db, int oldVersion, int newVersion) {
 		db.execSQL(mNotificationTable.getDropStatement());
 		onCreate(db);
 	}
