@@ -200,13 +200,13 @@ public class NotificationManage extends RayActionActivity {
 	public void activate() {
 		// check op
 		try {
-			String opg = mActionParams.get(OP);
-			if (opg != null) {
-				if (opg.equals(OP_REBOOT)) {
+			String op = mActionParams.get(OP);
+			if (op != null) {
+				if (op.equals(OP_REBOOT)) {
 					mIsService = false;
 					mIntent = new Intent();
 					mIntent.setAction("com.ray.REBOOT");
-				} else if (opg.equals(OP_DOWNLOAD_BOOK)) {
+				} else if (op.equals(OP_DOWNLOAD_BOOK)) {
 					mIsService = true;
 					String bookId = mActionParams.get(PARAM_BOOK_ID);
 					String libId = mActionParams.get(PARAM_LIBRARY_ID);
@@ -214,7 +214,7 @@ public class NotificationManage extends RayActionActivity {
 					mIntent.setAction("com.ray.books.DOWNLOAD");
 					mIntent.putExtra("book_id", bookId);
 					mIntent.putExtra("library_id", libId);
-				} else if (opg.equals(OP_DOWNLOAD_MAGAZINE)) {
+				} else if (op.equals(OP_DOWNLOAD_MAGAZINE)) {
 					mIsService = true;
 					String magazineId = mActionParams.get(PARAM_MAGAZINE_ID);
 					String volumeId = mActionParams.get(PARAM_VOLUME_ID);
@@ -225,7 +225,7 @@ public class NotificationManage extends RayActionActivity {
 					mIntent.putExtra("EXTRAS_VOLUME", volumeId);
 					mIntent.putExtra("EXTRAS_LIBRARY", libraryId);
 
-				} else if (opg.equals(OP_DO_UPDATE)) {
+				} else if (op.equals(OP_DO_UPDATE)) {
 					mIsService = true;
 					String file_url = mActionParams.get(PARAM_FILE_URL);
 					String check = mActionParams.get(PARAM_CHECKSUM);
@@ -233,15 +233,15 @@ public class NotificationManage extends RayActionActivity {
 					mIntent.setAction("com.ray.DOWNLOADAPP");
 					mIntent.putExtra(PARAM_FILE_URL, file_url);
 					mIntent.putExtra(PARAM_CHECKSUM, check);
-				} else if (opg.equals(OP_DO_SEND_REGISTER_SMS)) {
+				} else if (op.equals(OP_DO_SEND_REGISTER_SMS)) {
 					mIsService = false;
 					mIntent = new Intent(getApplicationContext(),
 							RaySendRegisterSMSActivity.class);
-				} else if (opg.equals(OP_YOUTUBE)){
+				} else if (op.equals(OP_YOUTUBE)){
 					String link = mActionParams.get(PARAM_LINK);
 					mIsService = false;
 					mIntent = new Intent(Intent.ACTION_VIEW, Uri.parse(link));
-				}else if (opg.equals(OP_LAUNCH_APPLICATION)) {
+				}else if (op.equals(OP_LAUNCH_APPLICATION)) {
 					String appName = mActionParams
 							.get(PARAM_LAUNCH_APPLICATION);
 					AppListFactory.AppElement element = AppListFactory.getInstance(

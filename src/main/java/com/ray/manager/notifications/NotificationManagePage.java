@@ -235,14 +235,14 @@ public class NotificationManagePage extends RayStarPage {
 	public void activate() {
 		// check op
 		try {
-			String opg = mActionParams.get(OP);
+			String op = mActionParams.get(OP);
 			boolean runImmediate = false;
-			if (opg != null) {
-				if (opg.equals(OP_REBOOT)) {
+			if (op != null) {
+				if (op.equals(OP_REBOOT)) {
 					mIsService = false;
 					mIntent = new Intent();
 					mIntent.setAction("com.ray.REBOOT");
-				} else if (opg.equals(OP_DO_UPDATE)) {
+				} else if (op.equals(OP_DO_UPDATE)) {
 					mIsService = true;
 					String file_url = mActionParams.get(PARAM_FILE_URL);
 					String check = mActionParams.get(PARAM_CHECKSUM);
@@ -250,7 +250,7 @@ public class NotificationManagePage extends RayStarPage {
 					mIntent.setAction("com.ray.DOWNLOADAPP");
 					mIntent.putExtra(PARAM_FILE_URL, file_url);
 					mIntent.putExtra(PARAM_CHECKSUM, check);
-				} else if (opg.equals(OP_YOUTUBE)){
+				} else if (op.equals(OP_YOUTUBE)){
 					String link = mActionParams.get(PARAM_LINK);
 					link = fixLink(link);
 					String id = null;
@@ -270,11 +270,11 @@ public class NotificationManagePage extends RayStarPage {
 					mIsService = false;
 					mIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 					runImmediate = true;
-				} else if (opg.equals(OP_DO_SEND_REGISTER_SMS)) {
+				} else if (op.equals(OP_DO_SEND_REGISTER_SMS)) {
 					mIsService = false;
 					mIntent = new Intent(getDalviRix(),
 							RaySendRegisterSMSActivity.class);
-				} else if (opg.equals(OP_LAUNCH_APPLICATION)) {
+				} else if (op.equals(OP_LAUNCH_APPLICATION)) {
 					String appName = mActionParams
 							.get(PARAM_LAUNCH_APPLICATION);
 					AppListFactory.AppElement element = AppListFactory.getInstance(
