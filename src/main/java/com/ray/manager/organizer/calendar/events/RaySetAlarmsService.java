@@ -126,13 +126,13 @@ public class RaySetAlarmsService extends Service {
         	// All-day events are treated as starting at 07:00 local time on their start date. The
         	// shifted time is used for the reminder lookup and the begin extra.
         	if(allDay) {
-        		Calendar mycal = Calendar.getInstance();
+        		Calendar allDayStart = Calendar.getInstance();
 
         		// Set the alarm to start at 7:00 AM
-        		mycal.setTime(start);
-        		mycal.set(Calendar.HOUR_OF_DAY, 7);
-        		mycal.set(Calendar.MINUTE, 0);
-        		start =  mycal.getTime() ;	
+        		allDayStart.setTime(start);
+        		allDayStart.set(Calendar.HOUR_OF_DAY, 7);
+        		allDayStart.set(Calendar.MINUTE, 0);
+        		start =  allDayStart.getTime() ;	
         	}
         	
         	
