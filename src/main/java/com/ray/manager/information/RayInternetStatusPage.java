@@ -165,16 +165,16 @@ public class RayInternetStatusPage extends RayWaitPage{
 				// disconnected.
 				if (null != connectivityManager && null != connectivityManager.getActiveNetworkInfo()) {
 					if (connectivityManager.getActiveNetworkInfo().isConnected()) {
-						HttpURLConnection urlc = (HttpURLConnection) (new URL(getCheckUrl(getDalviRix()))
+						HttpURLConnection connection = (HttpURLConnection) (new URL(getCheckUrl(getDalviRix()))
 								.openConnection());
 						try {
-						urlc.setRequestProperty("User-Agent", "Android Application:");
-						urlc.setRequestProperty("Connection", "close");
+						connection.setRequestProperty("User-Agent", "Android Application:");
+						connection.setRequestProperty("Connection", "close");
 						// These bound connection setup and the wait for the response.
-						urlc.setConnectTimeout(5000); // 5 seconds
-						urlc.setReadTimeout(5000); // 5 seconds
-						urlc.connect();
-						if (urlc.getResponseCode() == HttpURLConnection.HTTP_OK)
+						connection.setConnectTimeout(5000); // 5 seconds
+						connection.setReadTimeout(5000); // 5 seconds
+						connection.connect();
+						if (connection.getResponseCode() == HttpURLConnection.HTTP_OK)
 						{
 							long end = System.currentTimeMillis();
 							speechArray.add(RaySpeechToken.Status.CONNECTED);
@@ -184,7 +184,7 @@ public class RayInternetStatusPage extends RayWaitPage{
 						else
 							speechArray.add(RaySpeechToken.Status.DISCONNECTED);
 						} finally {
-							urlc.disconnect();
+							connection.disconnect();
 						}
 					} else
 						speechArray.add(RaySpeechToken.Status.DISCONNECTED);
