@@ -46,14 +46,14 @@ public class WeatherPage extends RayPage implements Response.Listener<String>, R
 	/**
 	 * -1 means no stored unit; it is resolved from the geocoded country when the location arrives.
 	 */
-	private int dType = -1;// 0-Celsius;1-Fahrenheit
-	private RaySpeechProperties mRsp = null;
+	private int degreesType = -1;// 0-Celsius;1-Fahrenheit
+	private RaySpeechProperties mSpeechProperties = null;
 
 	@Override
 	public void onLoadRayPage() {
 		mGPS = RayGPS.getInstance();
-		mRsp = new RaySpeechProperties();
-		mRsp.setOnSpeechCompleteListener(new SoltaLin.OnSpeechCompleteListener() {
+		mSpeechProperties = new RaySpeechProperties();
+		mSpeechProperties.setOnSpeechCompleteListener(new SoltaLin.OnSpeechCompleteListener() {
 			@Override
 			public void onSpeechComplete() {
 				getDalviRix().forcePopRayPage();
@@ -61,7 +61,7 @@ public class WeatherPage extends RayPage implements Response.Listener<String>, R
 		});
 		// The completion listener also runs when speech is interrupted, so the page is popped
 		// either way.
-		mRsp.setRunSpeechCompleteOnInterrupt(true);
+		mSpeechProperties.setRunSpeechCompleteOnInterrupt(true);
 		setRayPageIcon(R.drawable.ic_weather);
 	}
 
@@ -73,7 +73,7 @@ public class WeatherPage extends RayPage implements Response.Listener<String>, R
 		t1View = (TextView) container.findViewById(R.id.txtWeather);
 		t2View = (TextView) container.findViewById(R.id.txtWeather2);
 		// A stored -1 defers the unit choice to onActivityResult.
-		dType = RayWeatherPreference.getField(getDalviRix(), "DEGREES_TYPE");
+		degreesType = RayWeatherPreference.getField(getDalviRix(), "DEGREES_TYPE");
 		getLocation();
 	}
 
@@ -113,24 +113,24 @@ public class WeatherPage extends RayPage implements Response.Listener<String>, R
 						// The loader is started before geocoding and stopped in onResponse or
 						// onErrorResponse.
 						startLoader();
-						if (dType == -1) {
+						if (degreesType == -1) {
 							// No stored preference: pick the unit from the current country
 							Geocoder geo = new Geocoder(getDalviRix(), Locale.getDefault());
 							try {
 								List<Address> addresses = geo.getFromLocation(mGPS.getCurrentLocation().getLatitude(),
 										mGPS.getCurrentLocation().getLongitude(), 1);
 								// If geocoding throws, returns nothing or gives no country code,
-								// dType stays -1. Then neither temperature tag matches and
+								// degreesType stays -1. Then neither temperature tag matches and
 								// tArray[0] stays null.
 								if (addresses.size() > 0) {
-									String p = addresses.get(0).getCountryCode();
-									if (p != null) {
+									String countryCode = addresses.get(0).getCountryCode();
+									if (countryCode != null) {
 										// Exact match only: any other country code selects
 										// Celsius.
-										if (p.equals("US") || p.equals("USA"))
-											dType = 1;
+										if (countryCode.equals("US") || countryCode.equals("USA"))
+											degreesType = 1;
 										else
-											dType = 0;
+											degreesType = 0;
 									}
 								}
 							} catch (Exception e) {
@@ -140,19 +140,19 @@ public class WeatherPage extends RayPage implements Response.Listener<String>, R
 						getWeatherInformationFromUrl();
 					}
 				} else {
-					mSoltaLin.speak(Tokens.CANNOT_GET_LOCATION, mRsp);
+					mSoltaLin.speak(Tokens.CANNOT_GET_LOCATION, mSpeechProperties);
 				}
 			} else {
-				mSoltaLin.speak(Tokens.CANNOT_GET_LOCATION, mRsp);
+				mSoltaLin.speak(Tokens.CANNOT_GET_LOCATION, mSpeechProperties);
 			}
 		}
 	}
 
 	private void getWeatherInformationFromUrl() {
-		RayWeatherProtocol fm = new RayWeatherProtocol(getDalviRix());
+		RayWeatherProtocol weatherProtocol = new RayWeatherProtocol(getDalviRix());
 		// Index 0 holds the latitude and index 1 the longitude.
 		double latitude[] = { mGPS.getCurrentLocation().getLatitude(), mGPS.getCurrentLocation().getLongitude() };
-		fm.getWeatherFromURL(latitude, this, this);
+		weatherProtocol.getWeatherFromURL(latitude, this, this);
 	}
 
 	@Override
@@ -164,7 +164,7 @@ public class WeatherPage extends RayPage implements Response.Listener<String>, R
 		} catch (Exception e) {
 		}
 		stopLoader();
-		mSoltaLin.speak(RaySpeechToken.UI.ERROR_LAUNCHING_ACTION, mRsp);
+		mSoltaLin.speak(RaySpeechToken.UI.ERROR_LAUNCHING_ACTION, mSpeechProperties);
 	}
 
 	@Override
@@ -176,23 +176,23 @@ public class WeatherPage extends RayPage implements Response.Listener<String>, R
 			xpp.setFeature(XmlPullParser.FEATURE_PROCESS_NAMESPACES, false);
 			xpp.setInput(new StringReader(result));
 			int eventType = xpp.getEventType();
-			String p = "";
-			// p keeps the last text seen, so at an end tag it holds that element's text.
+			String lastText = "";
+			// lastText keeps the last text seen, so at an end tag it holds that element's text.
 			while (eventType != XmlPullParser.END_DOCUMENT) {
 				String tagName = xpp.getName();
 				switch (eventType) {
 				case XmlPullParser.TEXT:
-					p = xpp.getText();
+					lastText = xpp.getText();
 					break;
 				case XmlPullParser.END_TAG:
 					// Only the tag matching the chosen unit fills tArray[0].
-					if (dType == 0 && tagName.equals("temp_c")) {
-						tArray[0] = p;
+					if (degreesType == 0 && tagName.equals("temp_c")) {
+						tArray[0] = lastText;
 						tArray[0] += " " + mSoltaLin.getText(RaySpeechToken.Weather.DEGREES);
 						tArray[0] += " " + mSoltaLin.getText(RaySpeechToken.Weather.DEGREES_TYPE_CELSIUS);
 					}
-					if (dType == 1 && tagName.equals("temp_f")) {
-						tArray[0] = p;
+					if (degreesType == 1 && tagName.equals("temp_f")) {
+						tArray[0] = lastText;
 						tArray[0] += " " + mSoltaLin.getText(RaySpeechToken.Weather.DEGREES);
 						tArray[0] += " " + mSoltaLin.getText(RaySpeechToken.Weather.DEGREES_TYPE_FAHRENHEIT);
 					}
@@ -200,7 +200,7 @@ public class WeatherPage extends RayPage implements Response.Listener<String>, R
 					// spoken.
 					if (tagName.equals("weather")) {
 						// condition
-						tArray[1] = mSoltaLin.getText(p);
+						tArray[1] = mSoltaLin.getText(lastText);
 					}
 					break;
 				}
@@ -209,12 +209,12 @@ public class WeatherPage extends RayPage implements Response.Listener<String>, R
 		} catch (XmlPullParserException e) {
 			e.printStackTrace();
 			stopLoader();
-			mSoltaLin.speak(RaySpeechToken.UI.ERROR_LAUNCHING_ACTION, mRsp);
+			mSoltaLin.speak(RaySpeechToken.UI.ERROR_LAUNCHING_ACTION, mSpeechProperties);
 			return;
 		} catch (IOException e) {
 			e.printStackTrace();
 			stopLoader();
-			mSoltaLin.speak(RaySpeechToken.UI.ERROR_LAUNCHING_ACTION, mRsp);
+			mSoltaLin.speak(RaySpeechToken.UI.ERROR_LAUNCHING_ACTION, mSpeechProperties);
 			return;
 		}
 		if (t1View != null) {
@@ -238,9 +238,9 @@ public class WeatherPage extends RayPage implements Response.Listener<String>, R
 				items.add(new RaySpeechTTS(tArray[x]));
 		}
 		if (items.isEmpty()) {
-			mSoltaLin.speak(RaySpeechToken.UI.ERROR_LAUNCHING_ACTION, mRsp);
+			mSoltaLin.speak(RaySpeechToken.UI.ERROR_LAUNCHING_ACTION, mSpeechProperties);
 			return;
 		}
-		mSoltaLin.speak(items.toArray(new RaySpeechItem[items.size()]), mRsp);
+		mSoltaLin.speak(items.toArray(new RaySpeechItem[items.size()]), mSpeechProperties);
 	}
 }
