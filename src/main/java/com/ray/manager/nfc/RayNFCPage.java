@@ -52,13 +52,13 @@ public class RayNFCPage extends RayListPage implements OnDatabaseUpdateListener 
 			RayElement initial = item;
 			// Records that a recording was attached, so a tag with no value keeps its recorded
 			// speech and only gets an id label.
-			boolean reco = false;
+			boolean hasRecording = false;
 			if (mTags[i].getRecordingId() != null
 					&& mTags[i].getRecordingId().length() > 0) {
 				item.setSpeechElement(new RaySpeechFile(RayNFC
 						.getRecordingsPath(getDalviRix(),
 								mTags[i].getRecordingId())));
-				reco = true;
+				hasRecording = true;
 			}
 
 			if (mTags[i].getRayValue() != null
@@ -67,19 +67,19 @@ public class RayNFCPage extends RayListPage implements OnDatabaseUpdateListener 
 				// gives "xyz". replace removes every occurrence, not just a leading one.
 				if (mTags[i].getRayValue().indexOf("action:") != -1) {
 					String type = mTags[i].getRayValue().replace("action:", "");
-					AppListFactory.AppElement ai = mAppFactory.getElement(type);
-					if (ai != null) {
-						RaySpeechItem atss[] = new RaySpeechItem[] {
-								RaySpeechToken.UI.ACTION, ai.title };
+					AppListFactory.AppElement appElement = mAppFactory.getElement(type);
+					if (appElement != null) {
+						RaySpeechItem actionSpeech[] = new RaySpeechItem[] {
+								RaySpeechToken.UI.ACTION, appElement.title };
 						String text = mSoltaLin
 								.getText(RaySpeechToken.UI.ACTION)
 								+ ":"
-								+ mSoltaLin.getText(ai.title.getText());
+								+ mSoltaLin.getText(appElement.title.getText());
 						// A fresh element replaces the one built above, so any recording set
 						// earlier is not spoken for action tags.
 						item = new RayElement();
 						item.setText(text);
-						item.setSpeechElements(atss);
+						item.setSpeechElements(actionSpeech);
 					} else {
 						// Event tokens map to fixed icons. A type that matches none of them keeps
 						// the element built earlier.
@@ -114,14 +114,14 @@ public class RayNFCPage extends RayListPage implements OnDatabaseUpdateListener 
 					item = new RayElement(mTags[i].getRayValue(),
 							new RaySpeechTTS(mTags[i].getRayValue()), 0);
 
-				if (item == initial && (reco == false)) {
+				if (item == initial && (hasRecording == false)) {
 					item = new RayElement(mTags[i].getRayValue(),
 							new RaySpeechTTS(mTags[i].getRayValue()), 0);
 				}
 			} else {
 				// With no value, the row id is the label: spoken from the recording if there is
 				// one, otherwise read out as a number.
-				if (reco) {
+				if (hasRecording) {
 					item.setText("" + mTags[i].getId());
 				} else {
 					item = new RayElement("" + mTags[i].getId(),
@@ -149,11 +149,11 @@ public class RayNFCPage extends RayListPage implements OnDatabaseUpdateListener 
 	@SuppressLint("NewApi")
 	@Override
 	public void onSelect() {
-		RayNFCManage ntmp = new RayNFCManage();
+		RayNFCManage managePage = new RayNFCManage();
 		// Valid only while mTags still matches the displayed elements; both are replaced together
 		// in refreshItems.
-		ntmp.setId(mTags[getCurrentIndex()].getId(), getActivity());
-		getDalviRix().pushRayPage(ntmp);
+		managePage.setId(mTags[getCurrentIndex()].getId(), getActivity());
+		getDalviRix().pushRayPage(managePage);
 	}
 
 	@Override
@@ -177,23 +177,23 @@ public class RayNFCPage extends RayListPage implements OnDatabaseUpdateListener 
 	 */
 	@Override
 	protected void sayTitle() {
-		NfcTag tg = null;
+		NfcTag tag = null;
 		if (mCurrentTagId != null) {
 			NfcDBHElper db = NfcDBApi.getNfcDBHelper(getDalviRix());
 			db.openDB();
-			tg = db.getNfcTagByTagId(mCurrentTagId);
+			tag = db.getNfcTagByTagId(mCurrentTagId);
 			db.closeDB();
 		}
-		if (tg == null) {
+		if (tag == null) {
 			super.sayTitle();
 		} else {
 			RaySpeechItem item = null;
-			if (tg.getRecordingId() != null
-					&& tg.getRecordingId().length() > 0) {
+			if (tag.getRecordingId() != null
+					&& tag.getRecordingId().length() > 0) {
 				item = new RaySpeechFile(RayNFC.getRecordingsPath(
-						getDalviRix(), tg.getRecordingId()));
+						getDalviRix(), tag.getRecordingId()));
 			} else {
-				item = new RaySpeechTTS(tg.getRayValue());
+				item = new RaySpeechTTS(tag.getRayValue());
 			}
 			mSoltaLin.speak(item);
 		}

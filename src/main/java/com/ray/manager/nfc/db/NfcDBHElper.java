@@ -39,22 +39,22 @@ public class NfcDBHElper extends SQLiteOpenHelper {
 	 */
 	protected static SQLiteDatabase mDB;
 
-	public long insert(NfcTag tg) {
+	public long insert(NfcTag tag) {
 		ContentValues values = new ContentValues();
-		values.put(TAG_ID, tg.getNfcTagId());
-		values.put(TAG_RAY_VALUE, tg.getRayValue());
-		values.put(TAG_RECORDING_ID, tg.getRecordingId());
+		values.put(TAG_ID, tag.getNfcTagId());
+		values.put(TAG_RAY_VALUE, tag.getRayValue());
+		values.put(TAG_RECORDING_ID, tag.getRecordingId());
 
 		return mDB.insert(mNfcTable.getName(), null, values);
 	}
 	
-	public int update(NfcTag tg) {
+	public int update(NfcTag tag) {
 		ContentValues values = new ContentValues();
-		values.put(TAG_ID, tg.getNfcTagId());
-		values.put(TAG_RAY_VALUE, tg.getRayValue());
-		values.put(TAG_RECORDING_ID, tg.getRecordingId());
+		values.put(TAG_ID, tag.getNfcTagId());
+		values.put(TAG_RAY_VALUE, tag.getRayValue());
+		values.put(TAG_RECORDING_ID, tag.getRecordingId());
 		// Matches by row _id; the tag_id column is overwritten along with the other fields.
-		return mDB.update(mNfcTable.getName(), values, _ID+"=?", new String[]{String.valueOf(tg.getId())});
+		return mDB.update(mNfcTable.getName(), values, _ID+"=?", new String[]{String.valueOf(tag.getId())});
 	}
 
 	public int update(ContentValues values, String where, String[] whereArgs) {
@@ -92,13 +92,13 @@ public class NfcDBHElper extends SQLiteOpenHelper {
 		int k = 0;
 
 		while (success) {
-			NfcTag tg = new NfcTag();
-			tg.setId(c.getLong(c.getColumnIndex(_ID)));
-			tg.setNfcTagId(c.getString(c.getColumnIndex(TAG_ID)));
-			tg.setRayValue(c.getString(c.getColumnIndex(TAG_RAY_VALUE)));
-			tg.setRecordingId(c.getString(c.getColumnIndex(TAG_RECORDING_ID)));
+			NfcTag tag = new NfcTag();
+			tag.setId(c.getLong(c.getColumnIndex(_ID)));
+			tag.setNfcTagId(c.getString(c.getColumnIndex(TAG_ID)));
+			tag.setRayValue(c.getString(c.getColumnIndex(TAG_RAY_VALUE)));
+			tag.setRecordingId(c.getString(c.getColumnIndex(TAG_RECORDING_ID)));
 
-			tags[k] = tg;
+			tags[k] = tag;
 			k++;
 			success = c.moveToNext();
 		}

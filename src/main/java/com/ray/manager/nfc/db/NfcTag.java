@@ -33,8 +33,8 @@ public class NfcTag {
 		return mRayValue;
 	}
 
-	public void setRayValue(String raywValue) {
-		mRayValue = raywValue;
+	public void setRayValue(String rayValue) {
+		mRayValue = rayValue;
 	}
 
 	public String getRecordingId() {
