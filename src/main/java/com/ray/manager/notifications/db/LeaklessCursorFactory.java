@@ -12,8 +12,8 @@ import android.database.sqlite.SQLiteQuery;
 public class LeaklessCursorFactory implements SQLiteDatabase.CursorFactory {
 
 	public Cursor newCursor(SQLiteDatabase db, SQLiteCursorDriver driver,
-			String perlEditor, SQLiteQuery query) {
-		return new LeaklessCursor(db, driver, perlEditor, query);
+			String editTable, SQLiteQuery query) {
+		return new LeaklessCursor(db, driver, editTable, query);
 	}
 
 }
