@@ -116,12 +116,12 @@ public class RayConfigurationActivity extends RayWaitActivity
 		if (wifiList != null)
 		{
 			// Linear contains() makes this quadratic, which is acceptable for a short scan list.
-			List<String> dsseids = new ArrayList<String>();
+			List<String> ssids = new ArrayList<String>();
 			for (ScanResult res : wifiList)
 			{
-				if(!dsseids.contains(res.SSID))
+				if(!ssids.contains(res.SSID))
 				{
-					dsseids.add(res.SSID);
+					ssids.add(res.SSID);
 					filtered_wifi_list.add(res);
 				}
 			}

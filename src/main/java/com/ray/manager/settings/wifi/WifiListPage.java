@@ -119,13 +119,13 @@ public class WifiListPage extends RayListPage {
 
 		if (isKnowWifi(result)) {
 			// OPEN MANAGE MENU
-			RayWifiManagePage mng = new RayWifiManagePage();
+			RayWifiManagePage managePage = new RayWifiManagePage();
 			Bundle bundle = new Bundle();
 			// RayWifiManagePage.onLoadRayPage reads this key and pops itself if the scan result is
 			// missing.
 			bundle.putParcelable(EXTRAS_SCAN_RESULT, result);
-			mng.setArguments(bundle);
-			getDalviRix().pushRayPage(mng);
+			managePage.setArguments(bundle);
+			getDalviRix().pushRayPage(managePage);
 		} else {
 			if (WifiUtils.isOpenNetwork(WifiUtils.getScanResultSecurity(result))) {
 				// Open networks connect with a null password; secured ones ask for a password
