@@ -174,10 +174,10 @@ public class RayPodcastBrowserListPage extends RayListPage
 					String url = null;
 					NodeList entryurl = entry.getElementsByTagName("enclosure");
 					if (entryurl != null){
-						Element urle = (Element)entryurl.item(0);
-						if (urle != null)
+						Element urlElement = (Element)entryurl.item(0);
+						if (urlElement != null)
 						{
-							url = urle.getAttribute("url").replace("&amp;", "&");
+							url = urlElement.getAttribute("url").replace("&amp;", "&");
 							
 						}
 					}

@@ -225,12 +225,12 @@ public abstract class RayPlayerPage extends RayStarPage {
         float speed = getLastSpeed();
         System.out.println("BBBBBBBBBBB " + speed);
 
-        com.ray.manager.mediaplayer.library.SpeedListPage pp = new com.ray.manager.mediaplayer.library.SpeedListPage();
+        com.ray.manager.mediaplayer.library.SpeedListPage speedListPage = new com.ray.manager.mediaplayer.library.SpeedListPage();
         Bundle args = new Bundle();
         args.putFloat("EXTRAS_DEFAULT_SPEED", speed);
-        pp.setArguments(args);
+        speedListPage.setArguments(args);
         System.out.println("CCCCCCCCCCCCCC");
-        getDalviRix().pushRayPage(pp);
+        getDalviRix().pushRayPage(speedListPage);
         System.out.println("DDDDDDDDDDDDDDD");
     }
 
@@ -289,7 +289,7 @@ public abstract class RayPlayerPage extends RayStarPage {
                 final String chapterPath = path;
                 // Conversion runs off the UI thread, and playback is posted back to it. If
                 // conversion fails, nothing plays and the .ray file is kept.
-                Thread trd = new Thread(new Runnable() {
+                Thread conversionThread = new Thread(new Runnable() {
 
                     @Override
                     public void run() {
@@ -313,7 +313,7 @@ public abstract class RayPlayerPage extends RayStarPage {
                         }
                     }
                 });
-                trd.start();
+                conversionThread.start();
                 return;
             } else {
                 if (rayFile.exists())
