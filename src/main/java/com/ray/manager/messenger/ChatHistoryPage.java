@@ -160,18 +160,18 @@ public class ChatHistoryPage extends RayListPage
                             break;
                         case 4:
                             elements[i].setText(mMessages[i].getContent());
-                            ArrayList<RaySpeechItem> cs = new ArrayList<>();
+                            ArrayList<RaySpeechItem> voiceMessageSpeech = new ArrayList<>();
 
-                            cs.add(RaySpeechToken.Messanger.INCOMING_VOICE_MESSAGE);
+                            voiceMessageSpeech.add(RaySpeechToken.Messanger.INCOMING_VOICE_MESSAGE);
                             // The duration is taken from the message text and is spoken only when
                             // one is returned.
                             String length = getMessageLength(mMessages[i].getContent());
                             if (length != null)
                             {
-                                cs.add(RaySpeechToken.UI.LENGTH);
-                                cs.add(new RaySpeechTTS(length));
+                                voiceMessageSpeech.add(RaySpeechToken.UI.LENGTH);
+                                voiceMessageSpeech.add(new RaySpeechTTS(length));
                             }
-                            elements[i].setSpeechElements(cs);
+                            elements[i].setSpeechElements(voiceMessageSpeech);
                             break;
                     }
                 }
