@@ -103,19 +103,19 @@ public class RayVolumeDownloadItem {
 	    if (!(o instanceof RayVolumeDownloadItem)) {
 	      return false;
 	    }
-	    RayVolumeDownloadItem remoteResourceIdentifier = (RayVolumeDownloadItem) o;
+	    RayVolumeDownloadItem item = (RayVolumeDownloadItem) o;
 	    // The three ids must be non-null here, or this throws NullPointerException. The file URL
 	    // may be null and then matches only another null URL.
-	    if(!mLibraryId.equals(remoteResourceIdentifier.mLibraryId)) {
+	    if(!mLibraryId.equals(item.mLibraryId)) {
 	      return false;
 	    }
-	    if(!mMagazineId.equals(remoteResourceIdentifier.mMagazineId)) {
+	    if(!mMagazineId.equals(item.mMagazineId)) {
 		      return false;
 	    }
-	    if(!mVolumeId.equals(remoteResourceIdentifier.mVolumeId)) {
+	    if(!mVolumeId.equals(item.mVolumeId)) {
 		      return false;
 	    }
-	    return (mFileUrl != null ? mFileUrl.equals(remoteResourceIdentifier.mFileUrl) : remoteResourceIdentifier.mFileUrl == null);
+	    return (mFileUrl != null ? mFileUrl.equals(item.mFileUrl) : item.mFileUrl == null);
 	  }
 
 	  /**
