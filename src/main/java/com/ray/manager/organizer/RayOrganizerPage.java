@@ -70,8 +70,7 @@ public class RayOrganizerPage extends RayStarPage {
                 actionLauncher = new ActionLauncher() {
                     @Override
                     public void launch(Object context) {
-                        ClockPage np = new ClockPage();
-                        getDalviRix().pushRayPage(np);
+                        getDalviRix().pushRayPage(new ClockPage());
                     }
                 };
 
@@ -83,8 +82,7 @@ public class RayOrganizerPage extends RayStarPage {
                 actionLauncher = new ActionLauncher() {
                     @Override
                     public void launch(Object context) {
-                        RayRecorderListPage rl = new RayRecorderListPage();
-                        getDalviRix().pushRayPage(rl);
+                        getDalviRix().pushRayPage(new RayRecorderListPage());
                     }
                 };
                 break;
@@ -95,8 +93,7 @@ public class RayOrganizerPage extends RayStarPage {
                 actionLauncher = new ActionLauncher() {
                     @Override
                     public void launch(Object context) {
-                        RayEventsListPage el = new RayEventsListPage();
-                        getDalviRix().pushRayPage(el);
+                        getDalviRix().pushRayPage(new RayEventsListPage());
                     }
                 };
                 break;
@@ -109,8 +106,7 @@ public class RayOrganizerPage extends RayStarPage {
                 actionLauncher = new ActionLauncher() {
                     @Override
                     public void launch(Object context) {
-                        RayAlarmListPage alp = new RayAlarmListPage();
-                        ((RayOrganizerActivity) getActivity()).pushRayPage(alp);
+                        ((RayOrganizerActivity) getActivity()).pushRayPage(new RayAlarmListPage());
                     }
                 };
                 break;
