@@ -219,7 +219,7 @@ public class RayPodcastBrowserListPage extends RayListPage
 				mChannels = new ChannelElement[channelsList.size()];
 				RayElement[] elementsArray = new RayElement[channelsList.size()];
 				for (int i = 0 ; i < channelsList.size() ; i++){
-					ChannelElement channel = (ChannelElement) channelsList.get(i);	    		
+					ChannelElement channel = channelsList.get(i);	    		
 		    		mChannels[i] = channel;
 		    		RaySpeechTTS item = new RaySpeechTTS(channel.getName());
 		    		

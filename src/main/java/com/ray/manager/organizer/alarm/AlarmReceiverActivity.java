@@ -128,7 +128,7 @@ public class  AlarmReceiverActivity extends Activity {
             // -1 means no level is set yet. The start is 65% of maximum, so a maximum of 7 gives
             // 4.55, set as 4.
             if (mAlarmVolume == -1)
-                mAlarmVolume = (double)(audioManager.getStreamMaxVolume(AudioManager.STREAM_ALARM)/ 10.0) * 6.5;
+                mAlarmVolume = (audioManager.getStreamMaxVolume(AudioManager.STREAM_ALARM)/ 10.0) * 6.5;
 
             audioManager.setStreamVolume(AudioManager.STREAM_ALARM, (int)mAlarmVolume, 0);
             // Playback is skipped when the set level reads back as 0. For example, a maximum of 1

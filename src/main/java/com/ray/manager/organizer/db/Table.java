@@ -27,7 +27,7 @@ public class Table
         String sql = "CREATE TABLE " + mName + " (";
 
         for (Iterator<Column> iterator = mColumns.iterator(); iterator.hasNext();) {
-            Column col =(Column) iterator.next();
+            Column col = iterator.next();
             sql += col.getLine() + " , ";
         }
         // Removes the three characters of the last " , " separator.
