@@ -21,10 +21,10 @@ public class InternetRadioProtocol extends RayProtocol
 	}
 	
 	/**
-	 * Fetches the channel list with a GET. Without a list address set, l gets null on the main
+	 * Fetches the channel list with a GET. Without a list address set, listener gets null on the main
 	 * thread, which the page announces as an error.
 	 */
-	public void getChannelsList(final Response.Listener<String> l, Response.ErrorListener e)
+	public void getChannelsList(final Response.Listener<String> listener, Response.ErrorListener errorListener)
 	{
 		String url = RaySettings.getSetting(getContext(), CHANNELS_LIST_URL_FIELD);
 		if (url == null || url.length() == 0)
@@ -33,19 +33,19 @@ public class InternetRadioProtocol extends RayProtocol
 				@Override
 				public void run()
 				{
-					l.onResponse(null);
+					listener.onResponse(null);
 				}
 			});
 			return;
 		}
-		makeServerGetRequest(url, null, l, e);
+		makeServerGetRequest(url, null, listener, errorListener);
 	}
 	
 	/**
-	 * Fetches the XML file at the given address with a GET; the body reaches l, failures reach e.
+	 * Fetches the XML file at the given address with a GET; the body reaches listener, failures reach errorListener.
 	 */
-	public void getURLForChannel(String xmlFileURL, Response.Listener<String> l, Response.ErrorListener e)
+	public void getURLForChannel(String xmlFileURL, Response.Listener<String> listener, Response.ErrorListener errorListener)
 	{
-		makeServerGetRequest(xmlFileURL, null, l, e);
+		makeServerGetRequest(xmlFileURL, null, listener, errorListener);
 	}
 }
