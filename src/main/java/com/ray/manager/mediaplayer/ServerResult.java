@@ -47,12 +47,12 @@ public class ServerResult {
             conn.setUseCaches(false);
             conn.setDefaultUseCaches(false);
             conn.setRequestProperty("Content-Type", "text/xml");
-            OutputStreamWriter wr = new OutputStreamWriter(
+            OutputStreamWriter writer = new OutputStreamWriter(
                     conn.getOutputStream());
-            wr.write(xmlContent);
-            wr.flush();
+            writer.write(xmlContent);
+            writer.flush();
             // The body is fully written and closed before the response is read.
-            wr.close();
+            writer.close();
 
             InputStreamReader in = new InputStreamReader(conn.getInputStream());
             StringBuilder sb = new StringBuilder();

@@ -209,12 +209,12 @@ public class ChatHistoryPage extends RayListPage
         }
         // Text with no colon is read as minutes only, so "12" gives 12 minutes and 0 seconds.
         // Parts after the second one are ignored.
-        String[] l = text.split(":");
+        String[] parts = text.split(":");
         int minutes = 0, seconds = 0;
 
         try
         {
-            minutes = Integer.parseInt(l[0]);
+            minutes = Integer.parseInt(parts[0]);
         }
         catch (Exception ignored)
         {
@@ -223,7 +223,7 @@ public class ChatHistoryPage extends RayListPage
 
         try
         {
-            seconds = Integer.parseInt(l[1]);
+            seconds = Integer.parseInt(parts[1]);
         }
         catch (Exception ignored)
         {

@@ -146,13 +146,13 @@ public class RayOrganizerPage extends RayStarPage {
         if (actionElement != null && actionLauncher != null) {
             // actionLauncher is reassigned in the switch, so a final copy is needed for the
             // anonymous listener to capture it.
-            final ActionLauncher al = actionLauncher;
+            final ActionLauncher launcher = actionLauncher;
             actionElement.setActionListener(new OnActionSelectedListener() {
                 @Override
                 public void onActionSelected(int index) {
                     // The listener's index is ignored. The launcher receives the hosting activity,
                     // which IntentLauncher casts to Context.
-                    al.launch(RayOrganizerPage.this.getActivity());
+                    launcher.launch(RayOrganizerPage.this.getActivity());
                 }
             });
         }

@@ -25,34 +25,34 @@ public class RayNameItemVolumeComparator implements Serializable, Comparator<Ray
 		}
 
         SimpleDateFormat df = new SimpleDateFormat("dd-MM-yy");
-		Date aD = null;
+		Date dateA = null;
 		try {
-			aD = df.parse(nameA);
+			dateA = df.parse(nameA);
 		} catch (ParseException e1) {
 			// The fallback pattern is tried only when the first pattern throws.
 			try {
-				aD = new SimpleDateFormat("dd-MM-yy").parse(nameA);
+				dateA = new SimpleDateFormat("dd-MM-yy").parse(nameA);
 			} catch (ParseException e) {
 				e.printStackTrace();
 				// If either side cannot be parsed, the pair compares as equal.
 				return 0;
 			}
 		}
-		Date bD = null;
+		Date dateB = null;
 		try {
-			bD = df.parse(nameB);
+			dateB = df.parse(nameB);
 		} catch (ParseException e1) {
 			try {
-				bD = new SimpleDateFormat("dd-MM-yy").parse(nameB);
+				dateB = new SimpleDateFormat("dd-MM-yy").parse(nameB);
 			} catch (ParseException e) {
 				e.printStackTrace();
 				return 0;
 			}
 		}
         // An earlier date returns 1, so sorting runs from newest to oldest.
-        if (aD.before(bD)) {
+        if (dateA.before(dateB)) {
             return 1;
-        } else if (aD.after(bD)){
+        } else if (dateA.after(dateB)){
             return -1;
         } else return 0;
 	}
