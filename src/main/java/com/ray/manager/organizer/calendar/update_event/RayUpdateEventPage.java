@@ -277,16 +277,16 @@ public class RayUpdateEventPage extends RayStarPage {
         
 		// With no flag set the event row is left untouched.
 		if(mIsEndDateUpdate || mIsStartDateUpdate || mIsTitleUpdate || mIsAlertUpdate) {
-	        int c1 = getDalviRix().getContentResolver().update(eventUri, values, null, null);			
-	        Log.i(TAG,"Updated: " + c1);
+	        int updatedRows = getDalviRix().getContentResolver().update(eventUri, values, null, null);			
+	        Log.i(TAG,"Updated: " + updatedRows);
 		}
         
         if(mIsAlertUpdate) {
         	// All existing reminders for the event are deleted first, so at most one reminder
         	// remains after the insert. Alert 0 ends with none.
-        	String cc = "event_id=" + mCurrentEvent.getEventID();
-            int c1 = getDalviRix().getContentResolver().delete(Uri.parse("content://com.android.calendar/reminders"), cc, null);			
-            Log.i(TAG,"Deleted " + c1);
+        	String selection = "event_id=" + mCurrentEvent.getEventID();
+            int deletedRows = getDalviRix().getContentResolver().delete(Uri.parse("content://com.android.calendar/reminders"), selection, null);			
+            Log.i(TAG,"Deleted " + deletedRows);
             
             if(mCurrentEvent.getAlert() != 0) {
             	values = new ContentValues();
