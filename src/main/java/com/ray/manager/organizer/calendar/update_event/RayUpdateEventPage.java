@@ -1,5 +1,6 @@
 package com.ray.manager.organizer.calendar.update_event;
 
+import android.app.Activity;
 import android.content.ContentUris;
 import android.content.ContentValues;
 import android.content.Intent;
@@ -342,9 +343,9 @@ public class RayUpdateEventPage extends RayStarPage {
 	   switch(requestCode) {
 	   case 2:
 	   
-		// -1 is Activity.RESULT_OK. The start flag is set as soon as any date step answers, even
+		// The start flag is set as soon as any date step answers, even
 		// if getDate only launched the next picker and returned null.
-		if(resultCode == -1) {
+		if(resultCode == Activity.RESULT_OK) {
            if (data != null) {	
 			  Calendar c = getDate(data);
 			  mIsStartDateUpdate = true;
@@ -382,7 +383,7 @@ public class RayUpdateEventPage extends RayStarPage {
 		break;
 	   case 3:
 		   
-		   if(resultCode == -1) {
+		   if(resultCode == Activity.RESULT_OK) {
 	           if (data != null) {	
 	        	   // A missing extra falls back to index 2, one hour.
 	        	   int duration = data.getIntExtra("duration", 2);
@@ -419,7 +420,7 @@ public class RayUpdateEventPage extends RayStarPage {
 		   
 	   case 4:
 		   
-		   if(resultCode == -1) {
+		   if(resultCode == Activity.RESULT_OK) {
 	           if (data != null) {	
 	        	   // A missing extra falls back to index 1, one minute before.
 	        	   int alert = data.getIntExtra("EXTRAS_ALERT", 1);
@@ -455,7 +456,7 @@ public class RayUpdateEventPage extends RayStarPage {
 		   break;
 	   case 5:
 		   
-		   if(resultCode == -1) {
+		   if(resultCode == Activity.RESULT_OK) {
 	           // The text arrives under the extra name used by the keyboard activity. A null
 	           // intent is treated like an empty result.
 	           final String text = data != null ? data.getStringExtra("com.ray.dialer.EXTRA_TEXT") : null;
