@@ -545,9 +545,9 @@ public class RayUpdateEventPage extends RayStarPage {
 		               c.set(Calendar.MINUTE, min);
 		               c.set(Calendar.HOUR, h % 12);
 		               if(h >= 0 && h < 12) {  		            	   
-		            	   c.set(Calendar.AM_PM, 0);
+		            	   c.set(Calendar.AM_PM, Calendar.AM);
 		               } else {
-		            	   c.set(Calendar.AM_PM, 1);
+		            	   c.set(Calendar.AM_PM, Calendar.PM);
 		               }		            
 		               c.set(Calendar.DAY_OF_MONTH, day);
 		               c.set(Calendar.MONTH, month);
