@@ -107,20 +107,20 @@ public class RayWhatsappActivity extends DalviRix {
 		}
 	}
 
-	public boolean isAccessibilityEnabled(String val) {
+	public boolean isAccessibilityEnabled(String serviceClassName) {
 		AccessibilityManager accessibilityManager = (AccessibilityManager) getApplicationContext().getSystemService(Context.ACCESSIBILITY_SERVICE);
 		List<AccessibilityServiceInfo> runningServices = accessibilityManager.getEnabledAccessibilityServiceList(AccessibilityServiceInfo.FEEDBACK_ALL_MASK);
 		for (AccessibilityServiceInfo service : runningServices) {
-			if (val.equals(getPackageName() + "/" + service.getId()) || val.equals(getPackageName() + "/" + getPackageName() + service.getId())) {
+			if (serviceClassName.equals(getPackageName() + "/" + service.getId()) || serviceClassName.equals(getPackageName() + "/" + getPackageName() + service.getId())) {
 				return true;
 			}
 		}
 		// No enabled service matched by id, so the secure settings list is consulted.
-		boolean result = isAccessibilitySettingsOn(val);
+		boolean result = isAccessibilitySettingsOn(serviceClassName);
 		return result;
 	}
 
-	private boolean isAccessibilitySettingsOn(String val) {
+	private boolean isAccessibilitySettingsOn(String serviceClassName) {
 		// Stays 0, and is treated as disabled, when the setting does not exist.
 		int accessibilityEnabled = 0;
 		try {
@@ -142,12 +142,12 @@ public class RayWhatsappActivity extends DalviRix {
 				while (mStringColonSplitter.hasNext()) {
 					String accessibilityService = mStringColonSplitter.next();
 
-					System.out.println("-------------- > accessibilityService :: " + accessibilityService + " " + val);
-					// Entries are flattened component names. With val
+					System.out.println("-------------- > accessibilityService :: " + accessibilityService + " " + serviceClassName);
+					// Entries are flattened component names. With serviceClassName
 					// ".notifications.RayNotificationService" and package p, both
 					// "p/.notifications.RayNotificationService" and
 					// "p/p.notifications.RayNotificationService" match, ignoring case.
-					if (accessibilityService.equalsIgnoreCase(getPackageName() + "/" + val) || accessibilityService.equalsIgnoreCase(getPackageName() + "/" + getPackageName() + val)) {
+					if (accessibilityService.equalsIgnoreCase(getPackageName() + "/" + serviceClassName) || accessibilityService.equalsIgnoreCase(getPackageName() + "/" + getPackageName() + serviceClassName)) {
 						System.out.println("We've found the correct setting - accessibility is switched on!");
 						return true;
 					}

@@ -48,15 +48,15 @@ public class RayNFCReadActivity extends DalviRix {
 		}
 	}
 
-	private void handleIntent(Intent i) {
-		Tag t = (Tag) i.getParcelableExtra(NfcAdapter.EXTRA_TAG);
-		if (t == null) {
+	private void handleIntent(Intent intent) {
+		Tag tag = (Tag) intent.getParcelableExtra(NfcAdapter.EXTRA_TAG);
+		if (tag == null) {
 			return;
 		}
 
 		// Lookup is exact string equality, so this format must match how tag_id values were
 		// stored.
-		String id = bytesToHexString(t.getId());
+		String id = bytesToHexString(tag.getId());
 		NfcDBHElper db = NfcDBApi.getNfcDBHelper(getApplicationContext());
 		db.openDB();
 		mCurrentNfcTag = db.getNfcTagByTagId(id);

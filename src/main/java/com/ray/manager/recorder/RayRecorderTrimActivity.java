@@ -39,8 +39,8 @@ public class RayRecorderTrimActivity extends Activity {
 		}
 	}
 	
-	private void loadFromFile(String s) {
-		mFile = new File(s);
+	private void loadFromFile(String path) {
+		mFile = new File(path);
 		Thread thread = new Thread() {
 			public void run() {			
 				try {

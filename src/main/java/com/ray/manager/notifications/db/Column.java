@@ -4,8 +4,8 @@ public class Column {
 	
 	private String mTitle, mType;
 	
-	public Column(String t, String type) {
-		mTitle = t;
+	public Column(String title, String type) {
+		mTitle = title;
 		mType = type;
 	}
 	

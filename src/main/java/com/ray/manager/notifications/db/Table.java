@@ -8,9 +8,9 @@ public class Table {
 	private String mName;
 	Vector<Column> mColumns;
 	
-	public Table(String n, Vector<Column> col) {
-		mName = n;
-		mColumns = col;
+	public Table(String name, Vector<Column> columns) {
+		mName = name;
+		mColumns = columns;
 	}
 	
 	
