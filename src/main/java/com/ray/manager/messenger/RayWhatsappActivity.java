@@ -116,8 +116,7 @@ public class RayWhatsappActivity extends DalviRix {
 			}
 		}
 		// No enabled service matched by id, so the secure settings list is consulted.
-		boolean result = isAccessibilitySettingsOn(serviceClassName);
-		return result;
+		return isAccessibilitySettingsOn(serviceClassName);
 	}
 
 	private boolean isAccessibilitySettingsOn(String serviceClassName) {

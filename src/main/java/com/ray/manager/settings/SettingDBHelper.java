@@ -145,9 +145,8 @@ public class SettingDBHelper extends SQLiteOpenHelper {
 
 	public Cursor query(String[] projection, String where,
 			String[] selectorArgs, String orderBy) {
-		Cursor c = mDB.query(mSettingsTable.getName(), projection, where,
+		return mDB.query(mSettingsTable.getName(), projection, where,
 				selectorArgs, null, null, orderBy);
-		return c;
 	}
 
 	/**

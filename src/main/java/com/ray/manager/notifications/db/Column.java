@@ -14,7 +14,6 @@ public class Column {
 	 * definition.
 	 */
 	public String getLine() {
-		String s = mTitle+" "+ mType;
-		return s;
+		return mTitle+" "+ mType;
 	}
 }

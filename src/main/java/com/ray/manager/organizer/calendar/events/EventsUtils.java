@@ -216,8 +216,7 @@ public class EventsUtils {
 		}
 		try {
 			SimpleDateFormat formatter = new SimpleDateFormat(DATE_TIME_FORMAT);
-			String strDate = formatter.format(date);
-			return strDate;
+			return formatter.format(date);
 		} catch (Exception e) {
 
 		}
@@ -233,8 +232,7 @@ public class EventsUtils {
 		}
 		try {
 			SimpleDateFormat formatter = new SimpleDateFormat(DATE_NAME_FORMAT);
-			String strDate = formatter.format(date);
-			return strDate;
+			return formatter.format(date);
 		} catch (Exception e) {
 
 		}
