@@ -151,8 +151,8 @@ public class WeatherPage extends RayPage implements Response.Listener<String>, R
 	private void getWeatherInformationFromUrl() {
 		RayWeatherProtocol weatherProtocol = new RayWeatherProtocol(getDalviRix());
 		// Index 0 holds the latitude and index 1 the longitude.
-		double latitude[] = { mGPS.getCurrentLocation().getLatitude(), mGPS.getCurrentLocation().getLongitude() };
-		weatherProtocol.getWeatherFromURL(latitude, this, this);
+		double location[] = { mGPS.getCurrentLocation().getLatitude(), mGPS.getCurrentLocation().getLongitude() };
+		weatherProtocol.getWeatherFromURL(location, this, this);
 	}
 
 	@Override
