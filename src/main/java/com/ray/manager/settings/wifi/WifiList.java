@@ -49,29 +49,29 @@ public class WifiList extends RayListActivity {
 		Arrays.sort(mScanResults, new RayWifiByStrengthComparator());
 
 		for (int i = 0; i < mScanResults.length && i < MAX_NUM_OF_WIFI_TO_DISPLAY; i++) {
-			int j = getDBMasPrecentage(mScanResults[i].level);
+			int percentage = getDBMasPrecentage(mScanResults[i].level);
 			// Percent to spoken level: 0 gives level 0, 1-19 level 1, 20-39 level 2, 40-59 level
 			// 3, 60-79 level 4, 80-100 level 5.
 			RaySpeechToken token = RaySpeechToken.Status.SIGNAL_STRENGTH_0;
-			if (j > 0 && j < 20) {
+			if (percentage > 0 && percentage < 20) {
 				token = RaySpeechToken.Status.SIGNAL_STRENGTH_1;
-			} else if (j >= 20 && j < 40) {
+			} else if (percentage >= 20 && percentage < 40) {
 				token = RaySpeechToken.Status.SIGNAL_STRENGTH_2;
-			} else if (j >= 40 && j < 60) {
+			} else if (percentage >= 40 && percentage < 60) {
 				token = RaySpeechToken.Status.SIGNAL_STRENGTH_3;
-			} else if (j >= 60 && j < 80) {
+			} else if (percentage >= 60 && percentage < 80) {
 				token = RaySpeechToken.Status.SIGNAL_STRENGTH_4;
-			} else if (j >= 80) {
+			} else if (percentage >= 80) {
 				token = RaySpeechToken.Status.SIGNAL_STRENGTH_5;
 			}
-			RaySpeechItem[] rs = new RaySpeechItem[] { new RaySpeechTTS(mScanResults[i].SSID), token };
-			String name = mScanResults[i].SSID + "(" + j + "%)";
+			RaySpeechItem[] speechItems = new RaySpeechItem[] { new RaySpeechTTS(mScanResults[i].SSID), token };
+			String name = mScanResults[i].SSID + "(" + percentage + "%)";
 			// The "*" marks secured networks in the shown text only; the spoken items are
 			// unchanged.
 			if (!WifiUtils.isOpenNetwork(WifiUtils.getScanResultSecurity(mScanResults[i]))) {
 				name = "*" + name;
 			}
-			nameItems[i] = new RayNameItem(name, rs);
+			nameItems[i] = new RayNameItem(name, speechItems);
 		}
 
 		setListItems(nameItems);

@@ -75,27 +75,27 @@ public class WifiListPage extends RayListPage {
 		}
 		RayElement[] elements = new RayElement[max];
 		for (int i = 0; i < max; i++) {
-			int j = getDBMasPrecentage(mScanResults[i].level);
+			int percentage = getDBMasPrecentage(mScanResults[i].level);
 			RaySpeechToken token = RaySpeechToken.Status.SIGNAL_STRENGTH_0;
 			// Same percent-to-level mapping as WifiList: 0 is level 0, then one level per 20
 			// percent, with 80 and up at level 5.
-			if (j > 0 && j < 20) {
+			if (percentage > 0 && percentage < 20) {
 				token = RaySpeechToken.Status.SIGNAL_STRENGTH_1;
-			} else if (j >= 20 && j < 40) {
+			} else if (percentage >= 20 && percentage < 40) {
 				token = RaySpeechToken.Status.SIGNAL_STRENGTH_2;
-			} else if (j >= 40 && j < 60) {
+			} else if (percentage >= 40 && percentage < 60) {
 				token = RaySpeechToken.Status.SIGNAL_STRENGTH_3;
-			} else if (j >= 60 && j < 80) {
+			} else if (percentage >= 60 && percentage < 80) {
 				token = RaySpeechToken.Status.SIGNAL_STRENGTH_4;
-			} else if (j >= 80) {
+			} else if (percentage >= 80) {
 				token = RaySpeechToken.Status.SIGNAL_STRENGTH_5;
 			}
-			RaySpeechItem[] rs = new RaySpeechItem[] { new RaySpeechTTS(mScanResults[i].SSID), token };
-			String name = mScanResults[i].SSID + "(" + j + "%)";
+			RaySpeechItem[] speechItems = new RaySpeechItem[] { new RaySpeechTTS(mScanResults[i].SSID), token };
+			String name = mScanResults[i].SSID + "(" + percentage + "%)";
 
 			elements[i] = new RayElement();
 			elements[i].setText(name);
-			elements[i].setSpeechElements(rs);
+			elements[i].setSpeechElements(speechItems);
 			if (!WifiUtils.isOpenNetwork(WifiUtils.getScanResultSecurity(mScanResults[i]))) {
 				elements[i].setIcon(R.drawable.ic_lock);
 			}
