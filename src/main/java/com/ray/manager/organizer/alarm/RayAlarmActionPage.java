@@ -523,8 +523,8 @@ public class RayAlarmActionPage extends RayStarPage
     {
         if (mSelectedAlarm != null)
         {
-            SimpleDateFormat tf = new SimpleDateFormat("kk:mm");
-            mActionHeading = tf.format(mSelectedAlarm.getDate()) + " ("
+            SimpleDateFormat timeFormat = new SimpleDateFormat("kk:mm");
+            mActionHeading = timeFormat.format(mSelectedAlarm.getDate()) + " ("
                 + getRepeatingDaysAsString(mSelectedAlarm.getRepeatDays()) + ")";
 
             this.setRayPageSubtitle(mActionHeading,null);

@@ -91,7 +91,7 @@ public class RayAlarmListPage extends RayListPage
         // With no alarm array, the page gets no elements.
         if (mAlarmList != null)
         {
-            SimpleDateFormat tf = new SimpleDateFormat("kk:mm");
+            SimpleDateFormat timeFormat = new SimpleDateFormat("kk:mm");
             int size = mAlarmList.length;
             Log.i("ALARM_LIST", "alarm list size " + size);
             RayElement[] list = new RayElement[size];
@@ -99,7 +99,7 @@ public class RayAlarmListPage extends RayListPage
             String time;
             for (int i = 0; i < size; i++)
             {
-                time = tf.format(mAlarmList[i].getDate());
+                time = timeFormat.format(mAlarmList[i].getDate());
                 String repeatDays = getRepeatingDaysAsString(mAlarmList[i].getRepeatDays());
                 Log.i("ALARM LIST", "Alarm List Item" + time + " (" + repeatDays + ")");
                 RayElement item = new RayElement();
