@@ -104,7 +104,7 @@ public class RayNFCReadActivity extends DalviRix {
 	}
 
 	@Override
-	public void processEvent(RayUIEvent ui) {
+	public void processEvent(RayUIEvent event) {
 		finish();
 	}
 
