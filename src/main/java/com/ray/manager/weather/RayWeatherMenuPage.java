@@ -138,10 +138,10 @@ public class RayWeatherMenuPage extends RayStarPage implements Response.Listener
 	}
 
 	private void getWeatherInformationFromUrl() {
-		RayWeatherProtocol p = new RayWeatherProtocol(getDalviRix());
+		RayWeatherProtocol weatherProtocol = new RayWeatherProtocol(getDalviRix());
 		// Reads the GPS location that the wait activity just reported as available.
 		double[] loc = new double[] { mGPS.getCurrentLocation().getLatitude(), mGPS.getCurrentLocation().getLongitude() };
-		p.getWeatherFromURL(loc, this, this);
+		weatherProtocol.getWeatherFromURL(loc, this, this);
 	}
 
 	@Override
