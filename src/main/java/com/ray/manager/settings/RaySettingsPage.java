@@ -257,8 +257,7 @@ public class RaySettingsPage extends RayListPage
 	
 	private void startColorSettings() 
 	{
-		ThemeSelectPage trakPage = new ThemeSelectPage();
-		getDalviRix().pushRayPage(trakPage);
+		getDalviRix().pushRayPage(new ThemeSelectPage());
 	}
 	
 	private void startMenuStyle() 
