@@ -216,8 +216,7 @@ public class InformationPage extends RayListPage {
   }
 
   private void sayInternetStatus() {
-    RayInternetStatusPage inGPage = new RayInternetStatusPage();
-    getDalviRix().pushRayPage(inGPage);
+    getDalviRix().pushRayPage(new RayInternetStatusPage());
   }
 
   private void sayMemoryStatus() {

@@ -128,8 +128,7 @@ public class RayOrganizerPage extends RayStarPage {
                 actionLauncher = new ActionLauncher() {
                     @Override
                     public void launch(Object context) {
-                        Intent i = new Intent(getDalviRix(), RayAddRecordActivity.class);
-                        RayOrganizerPage.this.startActivity(i);
+                        RayOrganizerPage.this.startActivity(new Intent(getDalviRix(), RayAddRecordActivity.class));
                     }
                 };
                 break;

@@ -274,8 +274,7 @@ public class RaySettingsPage extends RayListPage
 
 	private void startScrollType() 
 	{
-		ScrollTypeSettingsPage trakPage = new ScrollTypeSettingsPage();
-		getDalviRix().pushRayPage(trakPage);
+		getDalviRix().pushRayPage(new ScrollTypeSettingsPage());
 	}
 
 	private void startExtendedSettings() 
@@ -570,8 +569,7 @@ public class RaySettingsPage extends RayListPage
 	
 	private void configWeather() 
 	{
-		RayWeatherSettingsPage page = new RayWeatherSettingsPage();
-		getDalviRix().pushRayPage(page);
+		getDalviRix().pushRayPage(new RayWeatherSettingsPage());
 	}
 
 	

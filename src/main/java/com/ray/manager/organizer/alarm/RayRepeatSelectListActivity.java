@@ -11,8 +11,7 @@ public class RayRepeatSelectListActivity extends DalviRix
     @Override
     public void onRayCreate()
     {
-        RayRepeatSelectListPage page = new RayRepeatSelectListPage();
-        pushRayPage(page);
+        pushRayPage(new RayRepeatSelectListPage());
 
     }
 }
