@@ -53,8 +53,8 @@ public class SimonScreenPage extends RayGamePage
 
 	private static final int WAIT_FOR_INPUT_TIMEOUT = 5000;
 
-	private RaySpeechProperties mRSPWrong;
-	private RaySpeechProperties mRSPCorrect;
+	private RaySpeechProperties mWrongSpeechProperties;
+	private RaySpeechProperties mCorrectSpeechProperties;
 	private ArrayList<Integer> mChoicesOfUser = new ArrayList<Integer>();
 	private ArrayList<Integer> mChoicesOfGame = new ArrayList<Integer>();
 	private int mIndex;
@@ -99,9 +99,9 @@ public class SimonScreenPage extends RayGamePage
 		setRayPageIcon(R.drawable.ic_simon);
 		
 		// Error message speech properties + Timeout
-		mRSPWrong = new RaySpeechProperties();
-		mRSPWrong.setCancelPrevious(false);
-		SoltaLin.OnSpeechCompleteListener listener = new SoltaLin.OnSpeechCompleteListener()
+		mWrongSpeechProperties = new RaySpeechProperties();
+		mWrongSpeechProperties.setCancelPrevious(false);
+		SoltaLin.OnSpeechCompleteListener popPageListener = new SoltaLin.OnSpeechCompleteListener()
 		{
 			@Override
 			public void onSpeechComplete()
@@ -109,14 +109,14 @@ public class SimonScreenPage extends RayGamePage
 				SimonScreenPage.this.getDalviRix().popRayPage();
 			}
 		};
-		mRSPWrong.setOnSpeechCompleteListener(listener);
+		mWrongSpeechProperties.setOnSpeechCompleteListener(popPageListener);
 		// The listener also runs if the speech is interrupted, so the page is popped either way.
-		mRSPWrong.setRunSpeechCompleteOnInterrupt(true);
+		mWrongSpeechProperties.setRunSpeechCompleteOnInterrupt(true);
 
 		// Correct step speech
-		mRSPCorrect = new RaySpeechProperties();
-		mRSPCorrect.setCancelPrevious(true);
-		SoltaLin.OnSpeechCompleteListener listener2 = new SoltaLin.OnSpeechCompleteListener()
+		mCorrectSpeechProperties = new RaySpeechProperties();
+		mCorrectSpeechProperties.setCancelPrevious(true);
+		SoltaLin.OnSpeechCompleteListener nextRoundListener = new SoltaLin.OnSpeechCompleteListener()
 		{
 			@Override
 			public void onSpeechComplete()
@@ -127,8 +127,8 @@ public class SimonScreenPage extends RayGamePage
 				mHandler.post(mRunnable);
 			}
 		};
-		mRSPCorrect.setOnSpeechCompleteListener(listener2);
-		mRSPCorrect.setRunSpeechCompleteOnInterrupt(true);
+		mCorrectSpeechProperties.setOnSpeechCompleteListener(nextRoundListener);
+		mCorrectSpeechProperties.setRunSpeechCompleteOnInterrupt(true);
 
 		// Push numbers to stack
 		for (int i = 0; i < 3; i++)
@@ -298,7 +298,7 @@ public class SimonScreenPage extends RayGamePage
 				// Speaks the last direction, then "correct" and Simon's turn. The completion
 				// listener starts the next round.
 				mSoltaLin.speak(new RaySpeechToken[] { SPEECH_ELEMENTS[action], mSimonTurnSpeechToken[0],
-						mSimonTurnSpeechToken[1] }, mRSPCorrect);
+						mSimonTurnSpeechToken[1] }, mCorrectSpeechProperties);
 			}
 			else
 			{
@@ -308,7 +308,7 @@ public class SimonScreenPage extends RayGamePage
 		else
 		{
 			mGameIsRunning = false;
-			mSoltaLin.speak(mSpeechForFinish, mRSPWrong);
+			mSoltaLin.speak(mSpeechForFinish, mWrongSpeechProperties);
 		}
 
 	}
@@ -382,7 +382,7 @@ public class SimonScreenPage extends RayGamePage
 						if (mGameIsRunning && mTimer == timer)
 						{
 							mGameIsRunning = false;
-							mSoltaLin.speak(RaySpeechToken.Simon.WRONG_TIMEOUT, mRSPWrong);
+							mSoltaLin.speak(RaySpeechToken.Simon.WRONG_TIMEOUT, mWrongSpeechProperties);
 						}
 					}
 				});
