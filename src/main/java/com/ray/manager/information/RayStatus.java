@@ -361,10 +361,10 @@ public class RayStatus extends RayListActivity {
             arr.add(RaySpeechToken.Status.CHARGING);
         }
         
-        RaySpeechProperties ray_sp = new RaySpeechProperties();
+        RaySpeechProperties properties = new RaySpeechProperties();
         // Queued rather than cancelling, so speech already in progress is not cut off.
-        ray_sp.setCancelPrevious(false);
-        mSoltaLin.speak(arr,ray_sp);
+        properties.setCancelPrevious(false);
+        mSoltaLin.speak(arr,properties);
     }
 
     private void startRemoteSupport() {
