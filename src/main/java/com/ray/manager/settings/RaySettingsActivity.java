@@ -100,7 +100,7 @@ public class RaySettingsActivity extends RayListActivity {
 				else if(item.equals(SPEECH_SPEED))
 					speedSpeechSelect();
 				else if (item.equals(TOGGLE_SPEECH_RECOGNISER))
-					configSR();
+					configSpeechRecogniser();
 				else if (item.equals(CONFIG_RAY_KEYBOARD))
 					configRayKeyboard();
 				else if (item.equals(CONFIG_RAY_PHONE))
@@ -147,7 +147,7 @@ public class RaySettingsActivity extends RayListActivity {
 	/**
 	 * Turn on or off Speech Recogniser.
 	 */
-	private void configSR(){
+	private void configSpeechRecogniser(){
 		Intent intent = new Intent(this, OnOffSet.class );
 		intent.putExtra(OnOffSet.EXTRAS_TITLE_TOKEN, "manage_speech_recogniser");
 		intent.putExtra(OnOffSet.EXTRAS_TITLE_TOKEN_CONFIG, "config_speech_recogniser");		

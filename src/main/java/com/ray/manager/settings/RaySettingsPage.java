@@ -175,7 +175,7 @@ public class RaySettingsPage extends RayListPage
 			  } else if (element.equals(SPEECH_SPEED)) {
 				  speedSpeechSelect();
 			  } else if (element.equals(TOGGLE_SPEECH_RECOGNISER)) {
-				  configSR();
+				  configSpeechRecogniser();
 			  } else if (element.equals(CONFIG_RAY_KEYBOARD)) {
 				  configRayKeyboard();
 			  } else if (element.equals(CONFIG_RAY_PHONE)) {
@@ -383,7 +383,7 @@ public class RaySettingsPage extends RayListPage
         getDalviRix().pushRayPage(confirmPage);
 	}
 
-	private void configSR() 
+	private void configSpeechRecogniser() 
 	{
         OnOffPage confirmPage = new OnOffPage();
         confirmPage.setDialogTitle(new RaySpeechToken("manage_speech_recogniser"));
