@@ -146,14 +146,14 @@ public class RayEventsListPage extends RayListPage{
 		// Rotate the list so that it starts at the closest event
 		if (closesetElement !=0) {
 			int n = tmpElements.length;
-			RayElement[] tmpElements1 = new RayElement[n];
+			RayElement[] rotatedElements = new RayElement[n];
 			String [] ids = 	new String[n];
 			for (int i = 0 ; i < n ; i++) {
 				// For example, with 5 items and closest index 3, the order becomes 3, 4, 0, 1, 2.
-				tmpElements1[i] = tmpElements[(closesetElement+i) % n];
+				rotatedElements[i] = tmpElements[(closesetElement+i) % n];
 				ids[i] = mEventIds[(closesetElement +i)%n];
 			}
-			tmpElements = tmpElements1;
+			tmpElements = rotatedElements;
 			mEventIds = ids;
 		}
 		
