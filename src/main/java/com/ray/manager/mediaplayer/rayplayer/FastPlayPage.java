@@ -23,7 +23,7 @@ public class FastPlayPage extends RayPage {
 
     public static float mCurrentSpeed = 2.0f;
     private int mFastDirection = -1;
-    private ImageView ff = null;
+    private ImageView mIconView = null;
 
     @Override
     public void onRayCreate(LayoutInflater inflater, ViewGroup parent) {
@@ -37,12 +37,12 @@ public class FastPlayPage extends RayPage {
         View layout = inflater.inflate(R.layout.fast_forward, null);
         parent.addView(layout);
 
-        // ff is only assigned here, so setFastForwardIcon must not run before onRayCreate.
-        ff = (ImageView) parent.findViewById(R.id.ff);
+        // mIconView is only assigned here, so setFastForwardIcon must not run before onRayCreate.
+        mIconView = (ImageView) parent.findViewById(R.id.ff);
         if (mFastDirection == FORWARD) {
-            ff.setImageDrawable(getResources().getDrawable(R.drawable.ic_forward_2));
+            mIconView.setImageDrawable(getResources().getDrawable(R.drawable.ic_forward_2));
         }else{
-            ff.setImageDrawable(getResources().getDrawable(R.drawable.ic_backward_2));
+            mIconView.setImageDrawable(getResources().getDrawable(R.drawable.ic_backward_2));
         }
     }
 
@@ -85,37 +85,37 @@ public class FastPlayPage extends RayPage {
 		switch (icon) {
 		case 3:
 			if (mFastDirection == FORWARD) {
-	            ff.setImageDrawable(getResources().getDrawable(R.drawable.ic_forward_3));
+	            mIconView.setImageDrawable(getResources().getDrawable(R.drawable.ic_forward_3));
 	        }else{
-	            ff.setImageDrawable(getResources().getDrawable(R.drawable.ic_backward_3));
+	            mIconView.setImageDrawable(getResources().getDrawable(R.drawable.ic_backward_3));
 	        }
 			break;
 		case 4:
 			if (mFastDirection == FORWARD) {
-	            ff.setImageDrawable(getResources().getDrawable(R.drawable.ic_forward_4));
+	            mIconView.setImageDrawable(getResources().getDrawable(R.drawable.ic_forward_4));
 	        }else{
-	            ff.setImageDrawable(getResources().getDrawable(R.drawable.ic_backward_4));
+	            mIconView.setImageDrawable(getResources().getDrawable(R.drawable.ic_backward_4));
 	        }
 			break;
 		case 5:
 			if (mFastDirection == FORWARD) {
-	            ff.setImageDrawable(getResources().getDrawable(R.drawable.ic_forward_5));
+	            mIconView.setImageDrawable(getResources().getDrawable(R.drawable.ic_forward_5));
 	        }else{
-	            ff.setImageDrawable(getResources().getDrawable(R.drawable.ic_backward_5));
+	            mIconView.setImageDrawable(getResources().getDrawable(R.drawable.ic_backward_5));
 	        }
 			break;
 		case 6:
 			if (mFastDirection == FORWARD) {
-	            ff.setImageDrawable(getResources().getDrawable(R.drawable.ic_forward_6));
+	            mIconView.setImageDrawable(getResources().getDrawable(R.drawable.ic_forward_6));
 	        }else{
-	            ff.setImageDrawable(getResources().getDrawable(R.drawable.ic_backward_6));
+	            mIconView.setImageDrawable(getResources().getDrawable(R.drawable.ic_backward_6));
 	        }
 			break;
 		default:
 			if (mFastDirection == FORWARD) {
-	            ff.setImageDrawable(getResources().getDrawable(R.drawable.ic_forward_2));
+	            mIconView.setImageDrawable(getResources().getDrawable(R.drawable.ic_forward_2));
 	        }else{
-	            ff.setImageDrawable(getResources().getDrawable(R.drawable.ic_backward_2));
+	            mIconView.setImageDrawable(getResources().getDrawable(R.drawable.ic_backward_2));
 	        }
 			break;
 		}	
