@@ -86,22 +86,22 @@ public class NotificationDBHelper extends SQLiteOpenHelper {
 	
 	/**
 	 * speichere ein neues Element
-	 * @param e
+	 * @param element
 	 */
-	public void insert(NotificationElement e){
+	public void insert(NotificationElement element){
 		// _id is not put, so SQLite assigns a new one; the element's own id is ignored and the new
 		// id is not returned.
 		ContentValues values = new ContentValues();
-		values.put(NOTIFY_SHORT, e.getShortDescription());
-		values.put(NOTIFY_LONG, e.getLongDescription());
-		values.put(NOTIFY_AUDIO, e.getAudioDescription());
-		values.put(NOTIFY_APP, e.getApp());
-		values.put(NOTIFY_TAG, e.getTag());
-		values.put(NOTIFY_ACTION, e.getAction());
-		values.put(NOTIFY_AUTO_RE, e.getRepeat());
-		values.put(NOTIFY_READ, e.getRead());
-		values.put(NOTIFY_TIME, e.getTime());
-		values.put(NOTIFY_COUNT, e.getCount());
+		values.put(NOTIFY_SHORT, element.getShortDescription());
+		values.put(NOTIFY_LONG, element.getLongDescription());
+		values.put(NOTIFY_AUDIO, element.getAudioDescription());
+		values.put(NOTIFY_APP, element.getApp());
+		values.put(NOTIFY_TAG, element.getTag());
+		values.put(NOTIFY_ACTION, element.getAction());
+		values.put(NOTIFY_AUTO_RE, element.getRepeat());
+		values.put(NOTIFY_READ, element.getRead());
+		values.put(NOTIFY_TIME, element.getTime());
+		values.put(NOTIFY_COUNT, element.getCount());
 		mDB.insert(mNotificationTable.getName(), null, values);
 	}
 	
@@ -119,24 +119,24 @@ public class NotificationDBHelper extends SQLiteOpenHelper {
 	
 	/**
 	 * aktualisiere ein Element
-	 * @param e
+	 * @param element
 	 */
-	public void update(NotificationElement e){
+	public void update(NotificationElement element){
 		ContentValues values = new ContentValues();
-		values.put(NOTIFY_SHORT, e.getShortDescription());
-		values.put(NOTIFY_LONG, e.getLongDescription());
-		values.put(NOTIFY_AUDIO, e.getAudioDescription());
-		values.put(NOTIFY_APP, e.getApp());
-		values.put(NOTIFY_TAG, e.getTag());
-		values.put(NOTIFY_ACTION, e.getAction());
-		values.put(NOTIFY_AUTO_RE, e.getRepeat());
-		values.put(NOTIFY_READ, e.getRead());
-		values.put(NOTIFY_TIME, e.getTime());
-		values.put(NOTIFY_COUNT, e.getCount());
+		values.put(NOTIFY_SHORT, element.getShortDescription());
+		values.put(NOTIFY_LONG, element.getLongDescription());
+		values.put(NOTIFY_AUDIO, element.getAudioDescription());
+		values.put(NOTIFY_APP, element.getApp());
+		values.put(NOTIFY_TAG, element.getTag());
+		values.put(NOTIFY_ACTION, element.getAction());
+		values.put(NOTIFY_AUTO_RE, element.getRepeat());
+		values.put(NOTIFY_READ, element.getRead());
+		values.put(NOTIFY_TIME, element.getTime());
+		values.put(NOTIFY_COUNT, element.getCount());
 		// Overwrites every column except _id in the row whose _id equals the element's id; if no
 		// row matches, nothing changes.
 		mDB.update(mNotificationTable.getName(), values, NOTIFY_ID+"=?", 
-				new String[]{String.valueOf(e.getId())});
+				new String[]{String.valueOf(element.getId())});
 	}
 	
 	
