@@ -45,11 +45,11 @@ public class RayMusicAlbumListPage extends RayListPage {
 
 		// move music files from drive account to ray manager
 		File path = new File(SoltaLin.getAppDirectory()+"/Music");
-		File tmp = new File(SoltaLin.getRayOldFilesPath() + "/" + GOOGLE_DRIVE_PACKAGE+"/Music");
+		File oldFolder = new File(SoltaLin.getRayOldFilesPath() + "/" + GOOGLE_DRIVE_PACKAGE+"/Music");
 		// Each top-level entry keeps its name under Music. This runs before the folder scan below
 		// so that moved files are listed on this load.
-		if (tmp.exists() && tmp.isDirectory()) {
-			File[] files = tmp.listFiles();
+		if (oldFolder.exists() && oldFolder.isDirectory()) {
+			File[] files = oldFolder.listFiles();
 			for (int i = 0; i < files.length; i++) {
 				File f = files[i];
 				File newFile = new File(path + "/" + f.getName());
@@ -61,9 +61,9 @@ public class RayMusicAlbumListPage extends RayListPage {
 		}
 
 		// move music files from music player dir to ray manager
-		tmp = new File(SoltaLin.getAppDirectory() + "/" + MUSIC_APP_PACKAGE);
-		if (tmp.exists() && tmp.isDirectory()) {
-			File[] files = tmp.listFiles();
+		oldFolder = new File(SoltaLin.getAppDirectory() + "/" + MUSIC_APP_PACKAGE);
+		if (oldFolder.exists() && oldFolder.isDirectory()) {
+			File[] files = oldFolder.listFiles();
 			for (int i = 0; i < files.length; i++) {
 				File f = files[i];
 				File newFile = new File(path + "/" + f.getName());

@@ -185,13 +185,13 @@ public class RayAddAlarmActivity extends Activity {
 
         // Repeats are stored space-separated, e.g. {0,1,0,0,0,0,1} becomes "0 1 0 0 0 0 1". An
         // empty array throws here.
-        String temp = String.valueOf(mNewRepeats[0]);
+        String repeatDaysString = String.valueOf(mNewRepeats[0]);
         for (int i = 1; i < mNewRepeats.length; i++) {
-            temp += " " + String.valueOf(mNewRepeats[i]);
+            repeatDaysString += " " + String.valueOf(mNewRepeats[i]);
         }
 
         // The alarm is saved with state 1, meaning enabled.
-        long alarmId = alarmsDBHelper.insert(mAlarmTime.getTime(), 1, temp);
+        long alarmId = alarmsDBHelper.insert(mAlarmTime.getTime(), 1, repeatDaysString);
         Alarm a = alarmsDBHelper.getAlarmTimeById(alarmId);
         Log.i("ADD ALARM", "Alarm State: " + a.getState());
 

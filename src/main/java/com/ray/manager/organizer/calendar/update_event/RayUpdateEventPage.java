@@ -178,8 +178,8 @@ public class RayUpdateEventPage extends RayStarPage {
 		
 		// If a title was not set , set a default title
 		if(mCurrentEvent.getTitle() == null) {
-			String tmp = mSoltaLin.getText("appointment_from_phone");
-			mCurrentEvent.setTitle(tmp + " - " + EventsUtils.getInstance().formatDate2(mCurrentEvent.getStart()));
+			String titlePrefix = mSoltaLin.getText("appointment_from_phone");
+			mCurrentEvent.setTitle(titlePrefix + " - " + EventsUtils.getInstance().formatDate2(mCurrentEvent.getStart()));
 			
 		}
 
