@@ -118,7 +118,7 @@ public class MessangerWaitView extends View {
 		canvas.drawRect(0, 0, (float) mScreenWidth, (float) mScreenHeight, myPaint);
 		this.mNameDrawer = new NameDrawer(mDefaultDisplay, canvas);
 
-		if (SoltaLin.getCurrentLanguage() == 2 || SoltaLin.getCurrentLanguage() == 4)
+		if (SoltaLin.getCurrentLanguage() == SoltaLin.HEBREW || SoltaLin.getCurrentLanguage() == SoltaLin.ARABIC)
 			mNameDrawer.drawScreenTitle(mSoltaLin.getText(NAME_TOKEN), 2);
 		else
 			mNameDrawer.drawScreenTitle(mSoltaLin.getText(NAME_TOKEN), 1);

@@ -39,30 +39,30 @@ public class RayWeatherProtocol extends RayProtocol {
 	 */
 	private String getLanguageStr() {
 		switch (SoltaLin.getCurrentLanguage()) {
-		case 0:
-		case 1:
+		case SoltaLin.ENGLISH_GB:
+		case SoltaLin.ENGLISH_US:
 			return "EN";
-		case 2:
+		case SoltaLin.HEBREW:
 			return "IL";
-		case 3:
+		case SoltaLin.FRENCH:
 			return "FR";
-		case 4:
+		case SoltaLin.ARABIC:
 			return "AR";
-		case 5:
+		case SoltaLin.DUTCH:
 			return "NL";
-		case 6:
+		case SoltaLin.PORTUGUESE_BR:
 			return "BR";
-		case 7:
+		case SoltaLin.TURKISH:
 			return "TR";
-		case 8:
+		case SoltaLin.RUSSIAN:
 			return "RU";
-		case 9:
+		case SoltaLin.GERMAN:
 			return "DL";
-		case 10:
+		case SoltaLin.SPANISH:
 			return "SP";
-		case 11:
+		case SoltaLin.CHINESE:
 			return "CN";
-		case 12:
+		case SoltaLin.HUNGARIAN:
 			return "HU";
 		default:
 			return "EN";
