@@ -66,7 +66,7 @@ public class RayLangList extends RayListActivity {
 		}
 		// Code 1 is the default when the setting is missing or does not parse as an int. It also
 		// applies to any language type other than 0 to 2.
-		int language = 1;
+		int language = SoltaLin.ENGLISH_US;
 		try {
 			if (mLanguageType == 0)
 				language = Integer.parseInt(RaySettings.getSetting(this, "system_default_language"));
@@ -80,13 +80,13 @@ public class RayLangList extends RayListActivity {
 		}
 		// Every case fills all 13 slots, so the array length must match the number of languages in
 		// each case.
-		RayNameItem[] keys = new RayNameItem[13];
+		RayNameItem[] keys = new RayNameItem[SoltaLin.NUM_OF_LANGUAGES];
 		// Puts the stored language at position 0, so it is the first item in the list. For cases 1
 		// to 11 the remaining languages follow in code order, wrapping round past ENGLISH_GB, with
 		// HUNGARIAN always last. For example, code 3 gives FRENCH, ARABIC, and so on through
 		// CHINESE, then ENGLISH_GB, ENGLISH_US, HEBREW, HUNGARIAN.
 		switch(language) {
-		case 0:
+		case SoltaLin.ENGLISH_GB:
 			keys[0] = new RayNameItem(mSoltaLin.getText(ENGLISH_GB), ENGLISH_GB);
 			keys[1] = new RayNameItem(mSoltaLin.getText(ENGLISH_US), ENGLISH_US);
 			keys[2] = new RayNameItem(mSoltaLin.getText(HEBREW), HEBREW);
@@ -101,7 +101,7 @@ public class RayLangList extends RayListActivity {
 			keys[11] = new RayNameItem(mSoltaLin.getText(CHINESE), CHINESE);
 			keys[12] = new RayNameItem(mSoltaLin.getText(HUNGARIAN), HUNGARIAN);
 			break;
-		case 1:
+		case SoltaLin.ENGLISH_US:
 			keys[0] = new RayNameItem(mSoltaLin.getText(ENGLISH_US), ENGLISH_US);
 			keys[1] = new RayNameItem(mSoltaLin.getText(HEBREW), HEBREW);
 			keys[2] = new RayNameItem(mSoltaLin.getText(FRENCH), FRENCH);
@@ -116,7 +116,7 @@ public class RayLangList extends RayListActivity {
 			keys[11] = new RayNameItem(mSoltaLin.getText(ENGLISH_GB), ENGLISH_GB);
 			keys[12] = new RayNameItem(mSoltaLin.getText(HUNGARIAN), HUNGARIAN);
 			break;
-		case 2:
+		case SoltaLin.HEBREW:
 			keys[0] = new RayNameItem(mSoltaLin.getText(HEBREW), HEBREW);
 			keys[1] = new RayNameItem(mSoltaLin.getText(FRENCH), FRENCH);
 			keys[2] = new RayNameItem(mSoltaLin.getText(ARABIC), ARABIC);
@@ -131,7 +131,7 @@ public class RayLangList extends RayListActivity {
 			keys[11] = new RayNameItem(mSoltaLin.getText(ENGLISH_US), ENGLISH_US);
 			keys[12] = new RayNameItem(mSoltaLin.getText(HUNGARIAN), HUNGARIAN);
 			break;
-		case 3:
+		case SoltaLin.FRENCH:
 			keys[0] = new RayNameItem(mSoltaLin.getText(FRENCH), FRENCH);
 			keys[1] = new RayNameItem(mSoltaLin.getText(ARABIC), ARABIC);
 			keys[2] = new RayNameItem(mSoltaLin.getText(DUTCH), DUTCH);
@@ -146,7 +146,7 @@ public class RayLangList extends RayListActivity {
 			keys[11] = new RayNameItem(mSoltaLin.getText(HEBREW), HEBREW);
 			keys[12] = new RayNameItem(mSoltaLin.getText(HUNGARIAN), HUNGARIAN);
 			break;
-		case 4:
+		case SoltaLin.ARABIC:
 			keys[0] = new RayNameItem(mSoltaLin.getText(ARABIC), ARABIC);
 			keys[1] = new RayNameItem(mSoltaLin.getText(DUTCH), DUTCH);
 			keys[2] = new RayNameItem(mSoltaLin.getText(PORTUGUESE_BR), PORTUGUESE_BR);
@@ -161,7 +161,7 @@ public class RayLangList extends RayListActivity {
 			keys[11] = new RayNameItem(mSoltaLin.getText(FRENCH), FRENCH);
 			keys[12] = new RayNameItem(mSoltaLin.getText(HUNGARIAN), HUNGARIAN);
 			break;
-		case 5:
+		case SoltaLin.DUTCH:
 			keys[0] = new RayNameItem(mSoltaLin.getText(DUTCH), DUTCH);
 			keys[1] = new RayNameItem(mSoltaLin.getText(PORTUGUESE_BR), PORTUGUESE_BR);
 			keys[2] = new RayNameItem(mSoltaLin.getText(TURKISH), TURKISH);
@@ -176,7 +176,7 @@ public class RayLangList extends RayListActivity {
 			keys[11] = new RayNameItem(mSoltaLin.getText(ARABIC), ARABIC);
 			keys[12] = new RayNameItem(mSoltaLin.getText(HUNGARIAN), HUNGARIAN);
 			break;
-		case 6:
+		case SoltaLin.PORTUGUESE_BR:
 			keys[0] = new RayNameItem(mSoltaLin.getText(PORTUGUESE_BR), PORTUGUESE_BR);
 			keys[1] = new RayNameItem(mSoltaLin.getText(TURKISH), TURKISH);
 			keys[2] = new RayNameItem(mSoltaLin.getText(RUSSIAN), RUSSIAN);
@@ -191,7 +191,7 @@ public class RayLangList extends RayListActivity {
 			keys[11] = new RayNameItem(mSoltaLin.getText(DUTCH), DUTCH);
 			keys[12] = new RayNameItem(mSoltaLin.getText(HUNGARIAN), HUNGARIAN);
 			break;
-		case 7:
+		case SoltaLin.TURKISH:
 			keys[0] = new RayNameItem(mSoltaLin.getText(TURKISH), TURKISH);
 			keys[1] = new RayNameItem(mSoltaLin.getText(RUSSIAN), RUSSIAN);
 			keys[2] = new RayNameItem(mSoltaLin.getText(GERMAN), GERMAN);
@@ -206,7 +206,7 @@ public class RayLangList extends RayListActivity {
 			keys[11] = new RayNameItem(mSoltaLin.getText(PORTUGUESE_BR), PORTUGUESE_BR);
 			keys[12] = new RayNameItem(mSoltaLin.getText(HUNGARIAN), HUNGARIAN);
 			break;
-		case 8:
+		case SoltaLin.RUSSIAN:
 			keys[0] = new RayNameItem(mSoltaLin.getText(RUSSIAN), RUSSIAN);
 			keys[1] = new RayNameItem(mSoltaLin.getText(GERMAN), GERMAN);
 			keys[2] = new RayNameItem(mSoltaLin.getText(SPANISH), SPANISH);
@@ -221,7 +221,7 @@ public class RayLangList extends RayListActivity {
 			keys[11] = new RayNameItem(mSoltaLin.getText(TURKISH), TURKISH);
 			keys[12] = new RayNameItem(mSoltaLin.getText(HUNGARIAN), HUNGARIAN);
 			break;
-		case 9:
+		case SoltaLin.GERMAN:
 			keys[0] = new RayNameItem(mSoltaLin.getText(GERMAN), GERMAN);
 			keys[1] = new RayNameItem(mSoltaLin.getText(SPANISH), SPANISH);
 			keys[2] = new RayNameItem(mSoltaLin.getText(CHINESE), CHINESE);
@@ -236,7 +236,7 @@ public class RayLangList extends RayListActivity {
 			keys[11] = new RayNameItem(mSoltaLin.getText(RUSSIAN), RUSSIAN);
 			keys[12] = new RayNameItem(mSoltaLin.getText(HUNGARIAN), HUNGARIAN);
 			break;
-		case 10:
+		case SoltaLin.SPANISH:
 			keys[0] = new RayNameItem(mSoltaLin.getText(SPANISH), SPANISH);
 			keys[1] = new RayNameItem(mSoltaLin.getText(CHINESE), CHINESE);
 			keys[2] = new RayNameItem(mSoltaLin.getText(ENGLISH_GB), ENGLISH_GB);
@@ -251,7 +251,7 @@ public class RayLangList extends RayListActivity {
 			keys[11] = new RayNameItem(mSoltaLin.getText(GERMAN), GERMAN);
 			keys[12] = new RayNameItem(mSoltaLin.getText(HUNGARIAN), HUNGARIAN);
 			break;
-		case 11:
+		case SoltaLin.CHINESE:
 			keys[0] = new RayNameItem(mSoltaLin.getText(CHINESE), CHINESE);
 			keys[1] = new RayNameItem(mSoltaLin.getText(ENGLISH_GB), ENGLISH_GB);
 			keys[2] = new RayNameItem(mSoltaLin.getText(ENGLISH_US), ENGLISH_US);
@@ -268,7 +268,7 @@ public class RayLangList extends RayListActivity {
 			break;
 		// HUNGARIAN is the one language that never takes part in the rotation, so its own case
 		// lists the others in code order starting at ENGLISH_GB.
-		case 12:
+		case SoltaLin.HUNGARIAN:
 			keys[0] = new RayNameItem(mSoltaLin.getText(HUNGARIAN), HUNGARIAN);
 			keys[1] = new RayNameItem(mSoltaLin.getText(ENGLISH_GB), ENGLISH_GB);
 			keys[2] = new RayNameItem(mSoltaLin.getText(ENGLISH_US), ENGLISH_US);
@@ -345,10 +345,10 @@ public class RayLangList extends RayListActivity {
 			// The alternative is reset to code 1, ENGLISH_US in getLanguage's mapping, whatever it
 			// was before.
 			RaySettings.setSetting(
-					this, "keyboard_alternative_language", String.valueOf(1), false);
+					this, "keyboard_alternative_language", String.valueOf(SoltaLin.ENGLISH_US), false);
 			// Code 2 is HEBREW in getLanguage's mapping. Only that system language starts
 			// NuanceTtsService here.
-			if (language == 2)
+			if (language == SoltaLin.HEBREW)
 				startService(new Intent(this, NuanceTtsService.class));
 		}
 		else if (mLanguageType == 1)
@@ -375,35 +375,35 @@ public class RayLangList extends RayListActivity {
 	 */
 	private int getLanguage(int position) {
 		// When no item matches, the code falls back to 1, the same default createData uses.
-		int language = 1;
+		int language = SoltaLin.ENGLISH_US;
 		// The checks do not run in code order (RUSSIAN and GERMAN come before TURKISH), but each
 		// item matches at most one branch, so the order has no effect on the result.
 		if (mLanguages[position].equals(ENGLISH_GB))
-			language = 0;
+			language = SoltaLin.ENGLISH_GB;
 		else if (mLanguages[position].equals(ENGLISH_US))
-			language = 1;
+			language = SoltaLin.ENGLISH_US;
 		else if (mLanguages[position].equals(HEBREW ))
-			language = 2;
+			language = SoltaLin.HEBREW;
 		else if (mLanguages[position].equals(FRENCH))
-			language = 3;
+			language = SoltaLin.FRENCH;
 		else if (mLanguages[position].equals(ARABIC))
-			language = 4;
+			language = SoltaLin.ARABIC;
 		else if (mLanguages[position].equals(DUTCH))
-			language = 5;
+			language = SoltaLin.DUTCH;
 		else if (mLanguages[position].equals(PORTUGUESE_BR))
-			language = 6;
+			language = SoltaLin.PORTUGUESE_BR;
 		else if (mLanguages[position].equals(RUSSIAN))
-			language = 8;
+			language = SoltaLin.RUSSIAN;
 		else if (mLanguages[position].equals(GERMAN))
-			language = 9;
+			language = SoltaLin.GERMAN;
 		else if (mLanguages[position].equals(TURKISH))
-			language = 7;
+			language = SoltaLin.TURKISH;
 		else if (mLanguages[position].equals(SPANISH))
-			language = 10;
+			language = SoltaLin.SPANISH;
 		else if (mLanguages[position].equals(CHINESE))
-			language = 11;
+			language = SoltaLin.CHINESE;
 		else if (mLanguages[position].equals(HUNGARIAN))
-			language = 12;
+			language = SoltaLin.HUNGARIAN;
 		return language;
 	}
 

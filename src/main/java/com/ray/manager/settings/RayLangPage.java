@@ -49,7 +49,7 @@ public class RayLangPage extends RayListPage {
 	public void populateElements() {
 		mLanguageType = getArguments() == null ? -1 : getArguments().getInt("language_type", -1);
 		// Code 1 is the default when the setting is missing or does not parse, as in RayLangList.
-		int language = 1;
+		int language = SoltaLin.ENGLISH_US;
 		try {
 			if (mLanguageType == 0)
 				language = Integer.parseInt(RaySettings.getSetting(getDalviRix(), "system_default_language"));
@@ -61,7 +61,7 @@ public class RayLangPage extends RayListPage {
 			// keep the default language when the setting is missing or invalid
 		}
 		if (language < 0 || language >= LANGUAGES.length)
-			language = 1;
+			language = SoltaLin.ENGLISH_US;
 
 		// The stored language comes first. The others follow in code order, wrapping round past
 		// ENGLISH_GB, with HUNGARIAN always last (or first when it is the stored one).
@@ -111,8 +111,8 @@ public class RayLangPage extends RayListPage {
 		if (mLanguageType == 0) {
 			RaySettings.setSetting(getDalviRix(), "system_default_language", String.valueOf(language), false);
 			RaySettings.setSetting(getDalviRix(), "keyboard_default_language", String.valueOf(language), false);
-			RaySettings.setSetting(getDalviRix(), "keyboard_alternative_language", String.valueOf(1), false);
-			if (language == 2)
+			RaySettings.setSetting(getDalviRix(), "keyboard_alternative_language", String.valueOf(SoltaLin.ENGLISH_US), false);
+			if (language == SoltaLin.HEBREW)
 				getDalviRix().startService(new Intent(getDalviRix(), NuanceTtsService.class));
 		} else if (mLanguageType == 1)
 			RaySettings.setSetting(getDalviRix(), "keyboard_default_language", String.valueOf(language), false);
