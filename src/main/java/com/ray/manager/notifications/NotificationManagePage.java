@@ -134,17 +134,17 @@ public class NotificationManagePage extends RayStarPage {
 		}
 
 		Map map = new HashMap<String, String>();
-		for (String p : bundle.keySet()) {
-			if (!p.equals(EXTRAS_ID)) {
+		for (String key : bundle.keySet()) {
+			if (!key.equals(EXTRAS_ID)) {
 				String value = null;
 				try {
-					value = bundle.getString(p);
+					value = bundle.getString(key);
 				} catch (Exception e) {
-					System.out.println("Error on " + p + "("
+					System.out.println("Error on " + key + "("
 							+ e.getMessage() + ")");
 				}
 				if (map != null) {
-					map.put(p, value);
+					map.put(key, value);
 				}
 			}
 		}
