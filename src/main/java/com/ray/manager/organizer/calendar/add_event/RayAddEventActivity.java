@@ -197,15 +197,15 @@ public class RayAddEventActivity extends Activity {
      * the working directory for a relative one.
      */
     public static File parent(File file) {
-        String p = file.getParent();
-        if (p == null) {
+        String parentPath = file.getParent();
+        if (parentPath == null) {
             if (file.isAbsolute()) {
                 return new File(File.separator);
             } else {
                 return new File(System.getProperty("user.dir"));
             }
         } else {
-            return new File(p);
+            return new File(parentPath);
         }
     }
     
