@@ -103,14 +103,14 @@ public class LauncherActivity extends DalviRix {
 		// An exit request only shows the exit dialog: the account check and Ray mode are skipped.
 		// The BLE scan below starts on both paths.
 		if (getIntent() != null && getIntent().getBooleanExtra(EXTRAS_EXIT, false)) {
-			DialogInterface.OnClickListener ocl = new DialogInterface.OnClickListener() {
+			DialogInterface.OnClickListener continueListener = new DialogInterface.OnClickListener() {
 				public void onClick(DialogInterface dialog, int which) {
 					mSoltaLin.clearSpeech();
 					isInDialog = false;
 					finish();
 				}
 			};
-			showDialog(RaySpeechToken.Apps.RAY_VISION, RaySpeechToken.Actions.RAY_EXIT, ocl);
+			showDialog(RaySpeechToken.Apps.RAY_VISION, RaySpeechToken.Actions.RAY_EXIT, continueListener);
 		} else {
 			// When getNFCEvent() returns true, the account check and the first page are skipped
 			// here.
@@ -264,7 +264,7 @@ public class LauncherActivity extends DalviRix {
 				break;
 			}
 		else {
-			DialogInterface.OnClickListener ocl = new DialogInterface.OnClickListener() {
+			DialogInterface.OnClickListener continueListener = new DialogInterface.OnClickListener() {
 				public void onClick(DialogInterface dialog, int which) {
 					mSoltaLin.clearSpeech();
 					isInDialog = false;
@@ -280,7 +280,7 @@ public class LauncherActivity extends DalviRix {
 				RaySettings.setSetting(getApplicationContext(), "ray_library_delay", "1", false);
 			}
 
-			showAcceptDialog(RaySpeechToken.Apps.RAY_VISION, RaySpeechToken.Status.RAY_WELCOME, ocl);
+			showAcceptDialog(RaySpeechToken.Apps.RAY_VISION, RaySpeechToken.Status.RAY_WELCOME, continueListener);
 		}
 	}
 
@@ -304,10 +304,10 @@ public class LauncherActivity extends DalviRix {
 	 *
 	 * @param header the header to show in the dialog
 	 * @param msg the message for the dialog
-	 * @param ocl the onClickListener for the click on the continue button.
+	 * @param continueListener the onClickListener for the click on the continue button.
 	 */
 	private void showDialog(final RaySpeechToken header, final RaySpeechToken msg,
-			final DialogInterface.OnClickListener ocl) {
+			final DialogInterface.OnClickListener continueListener) {
 		System.out.println("showDialog " + msg);
 		// Set before showing so onResume can speak the message again until a listener clears it.
 		isInDialog = true;
@@ -315,7 +315,7 @@ public class LauncherActivity extends DalviRix {
 		final AlertDialog.Builder dAlert = new AlertDialog.Builder(LauncherActivity.this);
 		dAlert.setTitle(mSoltaLin.getText(header));
 		dAlert.setMessage(mSoltaLin.getText(msg));
-		dAlert.setPositiveButton(mSoltaLin.getText(RaySpeechToken.Actions.CONTINUE), ocl);
+		dAlert.setPositiveButton(mSoltaLin.getText(RaySpeechToken.Actions.CONTINUE), continueListener);
 		// Returns true for every key, so all keys, back included, are consumed. Only a DPAD_CENTER
 		// key-down continues, acting like the button with which = 0.
 		dAlert.setOnKeyListener(new DialogInterface.OnKeyListener() {
@@ -324,7 +324,7 @@ public class LauncherActivity extends DalviRix {
 			public boolean onKey(DialogInterface dialog, int keyCode, KeyEvent event) {
 				if (keyCode == KeyEvent.KEYCODE_DPAD_CENTER && event.getAction() == KeyEvent.ACTION_DOWN) {
 					dialog.dismiss();
-					ocl.onClick(dialog, 0);
+					continueListener.onClick(dialog, 0);
 				}
 				return true;
 			}
@@ -336,10 +336,10 @@ public class LauncherActivity extends DalviRix {
 	}
 
 	private void showAcceptDialog(final RaySpeechToken header, final RaySpeechToken msg,
-			final DialogInterface.OnClickListener ocl) {
+			final DialogInterface.OnClickListener continueListener) {
 
 		if (!DIALOG) {
-			showDialog(header, msg, ocl);
+			showDialog(header, msg, continueListener);
 			return;
 		}
 
@@ -373,7 +373,7 @@ public class LauncherActivity extends DalviRix {
 				alertDialog.dismiss();
 				// After acceptance the plain dialog follows, with the same header, message and
 				// listener.
-				showDialog(header, msg, ocl);
+				showDialog(header, msg, continueListener);
 			}
 		});
 
