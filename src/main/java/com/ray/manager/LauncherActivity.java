@@ -358,8 +358,8 @@ public class LauncherActivity extends DalviRix {
 		chkBox.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
 
 			@Override
-			public void onCheckedChanged(CompoundButton compoundButton, boolean b) {
-				btnContinue.setEnabled(b);
+			public void onCheckedChanged(CompoundButton compoundButton, boolean isChecked) {
+				btnContinue.setEnabled(isChecked);
 			}
 		});
 
