@@ -200,10 +200,10 @@ public class LauncherUtils {
 		Integer UserId = -1;
 		try {
 			// UserHandle.myUserId() is hidden, so it is called through reflection
-			Method mtdMyUserId = UserHandle.class.getMethod("myUserId");
+			Method myUserIdMethod = UserHandle.class.getMethod("myUserId");
 			// Static method, hence the null receiver. UserId stays -1 if the lookup or the call
 			// throws.
-			UserId = (Integer) mtdMyUserId.invoke(null);
+			UserId = (Integer) myUserIdMethod.invoke(null);
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
