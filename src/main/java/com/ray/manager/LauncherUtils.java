@@ -61,7 +61,7 @@ public class LauncherUtils {
 		intentFilter.addCategory(Intent.CATEGORY_HOME);
 		intentFilter.addCategory(Intent.CATEGORY_DEFAULT);
 		// getUserId passes -1 when the reflective call fails.
-		addPreferredActivity(context, intentFilter, 0x00100000, componentNames, componentName, getUserId());
+		addPreferredActivity(context, intentFilter, IntentFilter.MATCH_CATEGORY_EMPTY, componentNames, componentName, getUserId());
 	}
 
 	/**
