@@ -32,9 +32,9 @@ public interface IEndSpeakCallback extends IInterface {
       }
       // In the same process the local object is returned and calls skip parceling; otherwise a
       // Proxy wraps the binder.
-      IInterface iin = obj.queryLocalInterface(DESCRIPTOR);
-      if (((iin != null) && (iin instanceof IEndSpeakCallback))) {
-        return ((IEndSpeakCallback) iin);
+      IInterface localInterface = obj.queryLocalInterface(DESCRIPTOR);
+      if (((localInterface != null) && (localInterface instanceof IEndSpeakCallback))) {
+        return ((IEndSpeakCallback) localInterface);
       }
       return new IEndSpeakCallback.Stub.Proxy(obj);
     }
@@ -57,9 +57,9 @@ public interface IEndSpeakCallback extends IInterface {
           {
             // Throws if the caller wrote a different interface token.
             data.enforceInterface(DESCRIPTOR);
-            String _arg0;
-            _arg0 = data.readString();
-            this.onSpeakEnd(_arg0);
+            String phraseId;
+            phraseId = data.readString();
+            this.onSpeakEnd(phraseId);
             return true;
           }
       }

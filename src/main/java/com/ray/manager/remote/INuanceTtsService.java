@@ -29,9 +29,9 @@ public interface INuanceTtsService extends IInterface {
       if ((obj == null)) {
         return null;
       }
-      IInterface iin = obj.queryLocalInterface(DESCRIPTOR);
-      if (((iin != null) && (iin instanceof INuanceTtsService))) {
-        return ((INuanceTtsService) iin);
+      IInterface localInterface = obj.queryLocalInterface(DESCRIPTOR);
+      if (((localInterface != null) && (localInterface instanceof INuanceTtsService))) {
+        return ((INuanceTtsService) localInterface);
       }
       return new INuanceTtsService.Stub.Proxy(obj);
     }
@@ -54,12 +54,12 @@ public interface INuanceTtsService extends IInterface {
         case TRANSACTION_init:
           {
             data.enforceInterface(DESCRIPTOR);
-            int _arg0;
-            _arg0 = data.readInt();
-            IEndSpeakCallback _arg1;
+            int language;
+            language = data.readInt();
+            IEndSpeakCallback callback;
             // A null binder from the caller becomes a null callback here.
-            _arg1 = IEndSpeakCallback.Stub.asInterface(data.readStrongBinder());
-            this.init(_arg0, _arg1);
+            callback = IEndSpeakCallback.Stub.asInterface(data.readStrongBinder());
+            this.init(language, callback);
             reply.writeNoException();
             return true;
           }
@@ -68,24 +68,24 @@ public interface INuanceTtsService extends IInterface {
             // Arguments are read in the exact order the proxy writes them: speech, id, language,
             // audioStream. Reordering either side silently mixes up the values.
             data.enforceInterface(DESCRIPTOR);
-            String _arg0;
-            _arg0 = data.readString();
-            String _arg1;
-            _arg1 = data.readString();
-            int _arg2;
-            _arg2 = data.readInt();
-            int _arg3;
-            _arg3 = data.readInt();
-            this.say(_arg0, _arg1, _arg2, _arg3);
+            String speech;
+            speech = data.readString();
+            String id;
+            id = data.readString();
+            int language;
+            language = data.readInt();
+            int audioStream;
+            audioStream = data.readInt();
+            this.say(speech, id, language, audioStream);
             reply.writeNoException();
             return true;
           }
         case TRANSACTION_setSpeed:
           {
             data.enforceInterface(DESCRIPTOR);
-            float _arg0;
-            _arg0 = data.readFloat();
-            this.setSpeed(_arg0);
+            float speed;
+            speed = data.readFloat();
+            this.setSpeed(speed);
             reply.writeNoException();
             return true;
           }
@@ -99,18 +99,18 @@ public interface INuanceTtsService extends IInterface {
         case TRANSACTION_updateLanguage:
           {
             data.enforceInterface(DESCRIPTOR);
-            int _arg0;
-            _arg0 = data.readInt();
-            this.updateLanguage(_arg0);
+            int language;
+            language = data.readInt();
+            this.updateLanguage(language);
             reply.writeNoException();
             return true;
           }
         case TRANSACTION_languageAvailable:
           {
             data.enforceInterface(DESCRIPTOR);
-            int _arg0;
-            _arg0 = data.readInt();
-            boolean _result = this.languageAvailable(_arg0);
+            int language;
+            language = data.readInt();
+            boolean _result = this.languageAvailable(language);
             reply.writeNoException();
             // Booleans travel as int 1 or 0; the proxy treats any non-zero value as true.
             reply.writeInt(((_result) ? (1) : (0)));
