@@ -122,7 +122,7 @@ public class NuanceTtsService extends Service implements VocalizerEngineListener
       };
 
   @Override
-  public IBinder onBind(Intent arg0) {
+  public IBinder onBind(Intent intent) {
     return mBinder;
   }
 
@@ -178,12 +178,12 @@ public class NuanceTtsService extends Service implements VocalizerEngineListener
   }
 
   @Override
-  public synchronized void onSpeakElementCompleted(String arg0) {
-    log("completed " + arg0);
+  public synchronized void onSpeakElementCompleted(String tag) {
+    log("completed " + tag);
     final int n = mRemoteCallback.beginBroadcast();
     for (int i = 0; i < n; i++) {
       try {
-        mRemoteCallback.getBroadcastItem(i).onSpeakEnd(arg0);
+        mRemoteCallback.getBroadcastItem(i).onSpeakEnd(tag);
       } catch (RemoteException e) {
         e.printStackTrace();
       }
@@ -224,8 +224,8 @@ public class NuanceTtsService extends Service implements VocalizerEngineListener
   }
 
   @Override
-  public void onSpeakElementStarted(String arg0) {
-    log("started " + arg0);
+  public void onSpeakElementStarted(String tag) {
+    log("started " + tag);
   }
 
   @Override
