@@ -9,27 +9,27 @@ public class RayEmailMessageComparator implements Serializable, Comparator<Email
 	private static final long serialVersionUID = -4384613254338458813L;
 
 	@Override
-	public int compare(EmailMessage arg0, EmailMessage arg1) {
-		if (arg0 == null) {
-			if (arg1 == null) {
+	public int compare(EmailMessage first, EmailMessage second) {
+		if (first == null) {
+			if (second == null) {
 				return 0;
 			} else
 				return 1;
-		} else if (arg1 == null)
+		} else if (second == null)
 			return -1;
 		else {
-			if (arg0.getDate() <= 0) {
-				if (arg1.getDate() <= 0) {
+			if (first.getDate() <= 0) {
+				if (second.getDate() <= 0) {
 					return 0;
 				} else
 					return 1;
-			} else if (arg1.getDate() <= 0)
+			} else if (second.getDate() <= 0)
 				return -1;
 		}
 
-		if (arg0.getDate() > arg1.getDate())
+		if (first.getDate() > second.getDate())
 			return -1;
-		else if (arg0.getDate() == arg1.getDate())
+		else if (first.getDate() == second.getDate())
 			return 0;
 		else
 			return 1;

@@ -9,7 +9,7 @@ public class SpeedDialSyncService extends Service {
 	private static final String TAG = "SDSS";
 	private boolean isNeedToRerun = false;
 	@Override
-	public IBinder onBind(Intent arg0) {
+	public IBinder onBind(Intent intent) {
 		return null;
 	}
 	private Thread serviceThread = null;
