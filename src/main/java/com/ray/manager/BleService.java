@@ -73,11 +73,11 @@ public class BleService extends Service {
                     for (BluetoothGattCharacteristic characteristic : service.getCharacteristics()) {
                         // A characteristic is subscribed only if it both supports notify and has a
                         // UUID containing this string.
-                        boolean cnp = (characteristic.getProperties() & BluetoothGattCharacteristic.PROPERTY_NOTIFY) != 0x00;
+                        boolean canNotify = (characteristic.getProperties() & BluetoothGattCharacteristic.PROPERTY_NOTIFY) != 0x00;
                         boolean mine = characteristic.getUuid().toString().contains("00001524-1212-efde-1523-785feabcd123");
 
                         Log.d("ray_ble", "- " + characteristic.getUuid());
-                        if (cnp) {
+                        if (canNotify) {
                             Log.d("ray_ble", "- notify");
                             if (mine) {
                                 // This only enables local delivery of changes. The descriptor
