@@ -986,12 +986,12 @@ public class AppListFactory {
       app.iconId = R.drawable.ic_twqs;
       app.title = RaySpeechToken.Apps.TEAM_VIEWER_QS;
       app.type = APP_TYPE_ANDROID;
-      Intent twqs = new Intent();
-      twqs.setComponent(ComponentName
+      Intent quickSupportIntent = new Intent();
+      quickSupportIntent.setComponent(ComponentName
     		  .unflattenFromString("com.teamviewer.quicksupport.market/" +
       		"com.teamviewer.quicksupport.ui.QSActivity"));
-      twqs.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-      app.launch = new StoreIntentLauncher(twqs, "com.teamviewer.quicksupport.market");
+      quickSupportIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+      app.launch = new StoreIntentLauncher(quickSupportIntent, "com.teamviewer.quicksupport.market");
       mAppMap.put(TeamViewer, app);
 
 
