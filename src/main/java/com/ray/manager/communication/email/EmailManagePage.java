@@ -487,8 +487,8 @@ public class EmailManagePage extends RayStarPage {
         } else {
             String where = ContactsContract.Data.RAW_CONTACT_ID + "=? AND " + ContactsContract.Data.MIMETYPE + "=?";
             String[] selectionArgs = new String[]{String.valueOf(contactId), ContactsContract.CommonDataKinds.Email.CONTENT_ITEM_TYPE};
-            int affrows = getDalviRix().getContentResolver().delete(ContactsContract.Data.CONTENT_URI, where, selectionArgs);
-            if (affrows < 1) {
+            int deletedRows = getDalviRix().getContentResolver().delete(ContactsContract.Data.CONTENT_URI, where, selectionArgs);
+            if (deletedRows < 1) {
                 return false;
             }
         }
