@@ -70,22 +70,22 @@ public class RayAppWidgetProvider extends AppWidgetProvider {
     // widget callbacks.
     if (intent.getAction( ).equals(CLICK_ACTION)) {
       int viewIndex = intent.getIntExtra(AppWidgetManager.EXTRA_APPWIDGET_ID, 0);
-      String pn = intent.getStringExtra(EXTRA_PACKAGE_NAME);
-      String an = intent.getStringExtra(EXTRA_ACTIVITY_NAME);
+      String packageName = intent.getStringExtra(EXTRA_PACKAGE_NAME);
+      String activityName = intent.getStringExtra(EXTRA_ACTIVITY_NAME);
 
       Intent i = null;
 
       // An installed package without a launch intent only shows a toast. A missing package opens
       // its market page.
-      if (isPackageExist(context, pn)) {
-        i = intentFromPackageName(context, pn);
+      if (isPackageExist(context, packageName)) {
+        i = intentFromPackageName(context, packageName);
         if (i == null) {
           Toast.makeText(context, "installed", Toast.LENGTH_SHORT).show( );
         }
       } else {
         // Not installed - should go to market
         i = new Intent(Intent.ACTION_VIEW);
-        i.setData(Uri.parse("market://details?id=" + pn));
+        i.setData(Uri.parse("market://details?id=" + packageName));
       }
 
       if (i != null) {
