@@ -275,10 +275,10 @@ public class RayPowerPage extends RayStarPage {
 		}
 
 		if (element != null) {
-			final ActionLauncher al = actionLauncher;
+			final ActionLauncher launcher = actionLauncher;
 			element.setActionListener(new OnActionSelectedListener() {
 				public void onActionSelected(int index) {
-					al.launch(getDalviRix());
+					launcher.launch(getDalviRix());
 				}
 			});
 		}
