@@ -38,8 +38,8 @@ public class RaySmsReceiver extends RayBroadcastReceiver {
 			for (String key : messages.keySet()) {
 				List<SmsMessage> sms = messages.get(key);
 				
-				for (int foo=0; foo < sms.size(); foo++) {
-					SmsMessage msg = sms.get(foo);
+				for (int j=0; j < sms.size(); j++) {
+					SmsMessage msg = sms.get(j);
 					
 					// The first part supplies the message fields. Later parts only append their
 					// body text, in the order their PDUs arrived.
