@@ -2709,11 +2709,11 @@ public class RayDialerActivity extends DalviRix implements RecognitionListener {
 		// A missing or unparsable setting leaves the recogniser at 0, so voice recognition is not
 		// started.
 		int speechRecognisor = 0;
-		String rsrSetting = RaySettings.getSetting(getApplicationContext(),
+		String recogniserSetting = RaySettings.getSetting(getApplicationContext(),
 				"speech_recogniser");
 		try {
-			if (rsrSetting != null) {
-				speechRecognisor = Integer.parseInt(rsrSetting);
+			if (recogniserSetting != null) {
+				speechRecognisor = Integer.parseInt(recogniserSetting);
 			}
 		} catch (Exception e) {
 		}
@@ -3176,8 +3176,8 @@ public class RayDialerActivity extends DalviRix implements RecognitionListener {
 						// current at that time.
 						mVoiceListnerIntent =null;
 						mSpeechRecognizer=null;
-					}catch(Exception eio){
-						Log.e("RDA", eio.getMessage(),eio);
+					}catch(Exception e){
+						Log.e("RDA", e.getMessage(),e);
 					}
 				}
 			});			
