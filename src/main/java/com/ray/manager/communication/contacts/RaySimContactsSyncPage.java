@@ -138,12 +138,12 @@ public class RaySimContactsSyncPage extends RayWaitPage {
                     ContactsContract.CommonDataKinds.StructuredName.FAMILY_NAME
             };
 
-            Cursor nameCSr = getDalviRix().getContentResolver().query(
+            Cursor nameCursor = getDalviRix().getContentResolver().query(
                     ContactsContract.Data.CONTENT_URI, namesProjection, where, whereParameters, null);
-            if( nameCSr.moveToFirst() )
+            if( nameCursor.moveToFirst() )
             {
-                String fName = nameCSr.getString(0);
-                String lName = nameCSr.getString(1);
+                String fName = nameCursor.getString(0);
+                String lName = nameCursor.getString(1);
                 if( lName == null && fName != null )
                 {
                     fName = fName.trim();
@@ -186,7 +186,7 @@ public class RaySimContactsSyncPage extends RayWaitPage {
                     e.printStackTrace();
                 }
             }
-            nameCSr.close();
+            nameCursor.close();
         }
     }
 

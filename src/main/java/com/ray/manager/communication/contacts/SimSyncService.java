@@ -139,12 +139,12 @@ public class SimSyncService extends IntentService {
                     ContactsContract.CommonDataKinds.StructuredName.FAMILY_NAME
             };
 
-            Cursor nameCSr = getContentResolver().query(
+            Cursor nameCursor = getContentResolver().query(
                     ContactsContract.Data.CONTENT_URI, namesProjection, where, whereParameters, null);
-            if( nameCSr.moveToFirst() )
+            if( nameCursor.moveToFirst() )
             {
-                String fName = nameCSr.getString(0);
-                String lName = nameCSr.getString(1);
+                String fName = nameCursor.getString(0);
+                String lName = nameCursor.getString(1);
                 if( lName == null && fName != null )
                 {
                     fName = fName.trim();
@@ -187,7 +187,7 @@ public class SimSyncService extends IntentService {
                     e.printStackTrace();
                 }
             }
-            nameCSr.close();
+            nameCursor.close();
         }
     }
 
