@@ -28,10 +28,10 @@ public class RaySendRegisterSMSActivity extends Activity {
 		if(account != null && !account.equals("")){
 			try
 			{
-				TelephonyManager tMgr =(TelephonyManager)getApplicationContext().getSystemService(Context.TELEPHONY_SERVICE);
+				TelephonyManager telephonyManager =(TelephonyManager)getApplicationContext().getSystemService(Context.TELEPHONY_SERVICE);
 				// Only SIM_STATE_READY sends. The other listed states finish early, and unlisted
 				// states reach the finish call at the end.
-				switch ( tMgr.getSimState() ){
+				switch ( telephonyManager.getSimState() ){
 				case TelephonyManager.SIM_STATE_ABSENT :
 				    finish();
 					break;
@@ -45,7 +45,7 @@ public class RaySendRegisterSMSActivity extends Activity {
 				    finish();
 					break;
 				case TelephonyManager.SIM_STATE_READY:				
-			       	String deviceId = tMgr.getDeviceId();
+			       	String deviceId = telephonyManager.getDeviceId();
 			        
 			        String smsMsg = null;
 			        
