@@ -53,9 +53,9 @@ public class BatteryStatusReceiver extends RayBroadcastReceiver {
     			status == BatteryManager.BATTERY_STATUS_FULL;
 
     	// Round the level down to a multiple of 5
-    	int inDiv = mLevel % 5;
+    	int remainder = mLevel % 5;
     	// For example, level 87 gives 87 % 5 = 2, so "85" is stored and spoken.
-    	String levelStr = (mLevel - inDiv) + "";
+    	String levelStr = (mLevel - remainder) + "";
 
 		Log.d("BatteryStatusReceiver", "onReceive()=" + mLevel + "(" + mIsCharging + ")");
 
