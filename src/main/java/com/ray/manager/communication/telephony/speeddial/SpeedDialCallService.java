@@ -37,7 +37,7 @@ public class SpeedDialCallService extends Service {
 		if (phoneNumber != null) {
 			
 			try {	
-				final SoltaLin rs =  SoltaLin.getSystem(this);
+				final SoltaLin soltaLin =  SoltaLin.getSystem(this);
 				RaySpeechProperties speechProperties = new RaySpeechProperties(); 
 				speechProperties.setOnSpeechCompleteListener(new SoltaLin.OnSpeechCompleteListener() {
 
@@ -52,7 +52,7 @@ public class SpeedDialCallService extends Service {
 							SpeedDialCallService.this.startActivity(call);     				
 				    	}
 				    	else {	
-				    		rs.speak(RaySpeechToken.Status.NO_SERVICE);
+				    		soltaLin.speak(RaySpeechToken.Status.NO_SERVICE);
 				    	}
 						SpeedDialCallService.this.stopSelf();
 					}
@@ -75,7 +75,7 @@ public class SpeedDialCallService extends Service {
 	    		}else{
 	    			contactItem = new RaySpeechLabel(TELEPHONY_APPLICATION, displayName);
 	    		}
-				rs.speak(new RaySpeechItem[] {RaySpeechToken.Telephony.CALLING_TO, contactItem}, speechProperties);
+				soltaLin.speak(new RaySpeechItem[] {RaySpeechToken.Telephony.CALLING_TO, contactItem}, speechProperties);
 				
 			} catch (Exception e) {
 				e.printStackTrace();
