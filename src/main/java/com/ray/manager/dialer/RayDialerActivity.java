@@ -3754,7 +3754,7 @@ public class RayDialerActivity extends DalviRix implements RecognitionListener {
 	}
 
 	@Override
-	public void onResults(final Bundle results1) {
+	public void onResults(final Bundle results) {
 		// Both the pause timer and the recognizer can deliver results, so only the first call in
 		// each listening session is acted on. onReadyForSpeech clears the flag again.
 		if(speechResultsFound)
@@ -3769,11 +3769,11 @@ public class RayDialerActivity extends DalviRix implements RecognitionListener {
                 // Routing waits until the confirmation beep has finished (or been interrupted) so
                 // that feedback does not overlap it.
                 if(mDialerMode == 1 || mDialerMode == 3)
-                    handleSpeechRecognionDialer(results1);
+                    handleSpeechRecognionDialer(results);
                 else if(!mVRWaitForAction)
-                	handleSpeechRecognionKeyboard(results1);
+                	handleSpeechRecognionKeyboard(results);
                 else
-					handleSpeechRecognionKeyboardAction(results1);
+					handleSpeechRecognionKeyboardAction(results);
             }
         };
 
