@@ -54,8 +54,8 @@ public class RaySmsAckReceiver extends RayBroadcastReceiver {
 					RaySmsProvider.RaySmsProviderApi.updateState(context, id, 1);
 		        break;
 		    case Activity.RESULT_CANCELED:
-				Uri ringtone2 = SoltaLin.getTokenUri(context.getPackageName(), "sms_not_delivered");
-		    	NotificationUtils.registerNotification(context, "sms_not_delivered", new String[]{ringtone2.toString()}, new String[]{ringtone2.toString()}, null, actionIntent, true, true);
+				Uri notDeliveredRingtone = SoltaLin.getTokenUri(context.getPackageName(), "sms_not_delivered");
+		    	NotificationUtils.registerNotification(context, "sms_not_delivered", new String[]{notDeliveredRingtone.toString()}, new String[]{notDeliveredRingtone.toString()}, null, actionIntent, true, true);
 				if (id != -1)
 					RaySmsProvider.RaySmsProviderApi.updateState(context, id, 0);
 		        break;                        
