@@ -73,10 +73,10 @@ public class RayDownloadContactService extends Service {
 				InputStream is = conn.getInputStream();
 		
 				byte[] buffer = new byte[1024];
-				int len1 = 0;
+				int len = 0;
 		
-				while ((len1 = is.read(buffer)) != -1) {
-					fos.write(buffer, 0, len1);
+				while ((len = is.read(buffer)) != -1) {
+					fos.write(buffer, 0, len);
 				}
 		
 				fos.close();
