@@ -902,10 +902,10 @@ public class RayDialerActivity extends DalviRix implements RecognitionListener {
                     "com.ray.dialer.EXTRA_KEYBOARD_TYPE"))) {
                 // The KEYBOARD_NUM extra is the only numeric case that gets mode 3. Both numeric
                 // modes build the same map except for key 5.
-                mDialerMode = 3;
+                mDialerMode = MODE_KEYBOARD_NUM;
             } else {
                 // Mode 1 covers action com.ray.DIALER, extra com.ray.DIALER and ACTION_MAIN.
-                mDialerMode = 1;
+                mDialerMode = MODE_DIALER;
             }
             // Every numeric key starts with its digit, except 9 and 11, which start with STAR and
             // HASH. Any action comes second. None of the numeric keys depend on the language or
@@ -929,7 +929,7 @@ public class RayDialerActivity extends DalviRix implements RecognitionListener {
             });
             // Key 5 is the only numeric key that depends on the mode: DIAL in mode 1,
             // FINISH_TYPING in mode 3. Both arrays have two items, with SIX first.
-            if (mDialerMode == 1) {
+            if (mDialerMode == MODE_DIALER) {
                 mTitleMap.put(5, new RaySpeechItem[] {
                         RaySpeechToken.Number.SIX, RaySpeechToken.Actions.DIAL
                 });
@@ -969,7 +969,7 @@ public class RayDialerActivity extends DalviRix implements RecognitionListener {
                 "com.ray.dialer.EXTRA_KEYBOARD_TYPE"))) {
             // Set before the switch, so mode 2 holds even when the language reaches the default
             // branch and no letters are put.
-            mDialerMode = 2;
+            mDialerMode = MODE_KEYBOARD;
             // Only these languages have cases: 0 and 1 share one layout, 3, 5 and 6 share another,
             // and 2, 4, 7, 8, 9 and 12 have one each. Any other value reaches default. Caps lock
             // is read only in the Latin and Cyrillic cases. Cases 2 and 4 have a single layout and
@@ -2403,7 +2403,7 @@ public class RayDialerActivity extends DalviRix implements RecognitionListener {
 		mIsLongTouchActive = true;
 
 		// Help type 5 is used in mode 2 and type 4 otherwise; a null intent opens nothing.
-		Intent helpIntent = getHelpIntent(mDialerMode == 2 ? 5 : 4);
+		Intent helpIntent = getHelpIntent(mDialerMode == MODE_KEYBOARD ? 5 : 4);
 
 		if (helpIntent != null) {
 			this.startActivity(helpIntent);
@@ -2587,14 +2587,14 @@ public class RayDialerActivity extends DalviRix implements RecognitionListener {
 
 	@Override
 	protected RayNameItem getActivityName() {
-		if (this.mDialerMode == 2) {
+		if (this.mDialerMode == MODE_KEYBOARD) {
 			return new RayNameItem(RaySpeechToken.Apps.KEYBOARD);
 		}
 		return new RayNameItem(RaySpeechToken.Apps.DIALER);
 	}
 
 	protected void sayKeyboardLanguage() {
-		if (mDialerMode == 2) {
+		if (mDialerMode == MODE_KEYBOARD) {
 			RaySpeechToken tokenToSpeak = null;
 			// Codes 0 and 1 both speak English; an unlisted code speaks nothing.
 			switch (getKeyboardLanguage()) {
@@ -2762,8 +2762,8 @@ public class RayDialerActivity extends DalviRix implements RecognitionListener {
 		}
 
 		// Modes 1 and 3 always read the text as digits.
-		if (mDialerMode == 1
-				|| mDialerMode == 3) {
+		if (mDialerMode == MODE_DIALER
+				|| mDialerMode == MODE_KEYBOARD_NUM) {
 			if (mNumberDTMFString != null && mNumberDTMFString.length() > 0)
 				mSoltaLin.speak(new RaySpeechDigits(mNumberDTMFString), props);
 
@@ -2775,7 +2775,7 @@ public class RayDialerActivity extends DalviRix implements RecognitionListener {
 		}
 
 		
-		else if (mDialerMode == 2) {
+		else if (mDialerMode == MODE_KEYBOARD) {
 			// In mode 2, text that Long.parseLong accepts, including a leading sign, is read digit
 			// by digit; longer digit runs overflow the long range and are read as typed text.
 			if (mNumberDTMFString != null && mNumberDTMFString.length() > 0) {
@@ -2905,8 +2905,8 @@ public class RayDialerActivity extends DalviRix implements RecognitionListener {
 	// symbol comes before any Latin letter
 	private boolean isNeedToRTL() {
 		// Modes 1 and 3 never lay out right to left.
-		if (this.mDialerMode == 1
-				|| this.mDialerMode == 3) {
+		if (this.mDialerMode == MODE_DIALER
+				|| this.mDialerMode == MODE_KEYBOARD_NUM) {
 			return false;
 		}
 		
@@ -3129,7 +3129,7 @@ public class RayDialerActivity extends DalviRix implements RecognitionListener {
 							mVoiceListnerIntent.putExtra(RecognizerIntent.EXTRA_PARTIAL_RESULTS, true);
 							String currentLanguage ;
 
-							if (mDialerMode == 2) {
+							if (mDialerMode == MODE_KEYBOARD) {
 								int currLang = mCurrentLanguage;
 								currentLanguage = SoltaLin.getLocale(currLang).toString();
 							}
@@ -3261,7 +3261,7 @@ public class RayDialerActivity extends DalviRix implements RecognitionListener {
 		Log.d("dialer_speak","On Speech complete "+System.currentTimeMillis());
 		// Outside keyboard mode, long touch may start after any speech. In keyboard mode it starts
 		// only after the last letter of the item is spoken.
-		if (mDialerMode != 2) {
+		if (mDialerMode != MODE_KEYBOARD) {
 			if (mLongTouchEnabled) {
 				startLonghTouch();
 			}
@@ -3477,9 +3477,9 @@ public class RayDialerActivity extends DalviRix implements RecognitionListener {
 						
 				// Modes 1 and 3 play the DTMF tone of the item's first entry. Mode 2 always plays
 				// the same tone.
-				if (mDialerMode == 1 || mDialerMode == 3)
+				if (mDialerMode == MODE_DIALER || mDialerMode == MODE_KEYBOARD_NUM)
 					mToneGenerator.startTone(mToneMap.get(mKeyMap.get(mDialerItems[mLastSpoken].title[0])), 100);
-				else if (mDialerMode == 2)
+				else if (mDialerMode == MODE_KEYBOARD)
 					mToneGenerator.startTone(ToneGenerator.TONE_DTMF_A, 100);
 					
 				Log.d("RDA", "Selected: "+mDialerItems[mLastSpoken].title);
@@ -3602,14 +3602,14 @@ public class RayDialerActivity extends DalviRix implements RecognitionListener {
 
 	private int getKeyboardLanguage() {
 		// Modes 1 and 3 are dialer modes. They have no keyboard language and report -1.
-		if(mDialerMode == 1 || mDialerMode == 3)
+		if(mDialerMode == MODE_DIALER || mDialerMode == MODE_KEYBOARD_NUM)
 			return -1;
 		else
 			return SoltaLin.getKeyboardLanguage();
 	}
 
 	private int getAlternativeLanguage() {
-		if(mDialerMode == 1 || mDialerMode == 3)
+		if(mDialerMode == MODE_DIALER || mDialerMode == MODE_KEYBOARD_NUM)
 			return -1;
 		else
 			return SoltaLin.getKeyboardAlternativeLanguage();
@@ -3768,7 +3768,7 @@ public class RayDialerActivity extends DalviRix implements RecognitionListener {
             public void onSpeechComplete() {
                 // Routing waits until the confirmation beep has finished (or been interrupted) so
                 // that feedback does not overlap it.
-                if(mDialerMode == 1 || mDialerMode == 3)
+                if(mDialerMode == MODE_DIALER || mDialerMode == MODE_KEYBOARD_NUM)
                     handleSpeechRecognionDialer(results);
                 else if(!mVRWaitForAction)
                 	handleSpeechRecognionKeyboard(results);
