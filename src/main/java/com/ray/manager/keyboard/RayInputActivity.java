@@ -229,7 +229,7 @@ public class RayInputActivity extends Activity {
             Intent data) {
         // 1 is REQUEST_KEYBOARD. The dialer's result code is passed through unchanged. With no
         // data, the extra is null.
-        if (requestCode == 1) {
+        if (requestCode == REQUEST_KEYBOARD) {
             Intent intent = new Intent();
 
             String result = data != null ? data
