@@ -3098,7 +3098,7 @@ public class RayDialerActivity extends DalviRix implements RecognitionListener {
 		// Each move restarts the 450 ms timer, so the short vibration only comes once the finger
 		// rests on an item.
 		mVibrateHandler.removeMessages(0);
-		mVibrateHandler.sendEmptyMessageDelayed(0, 450);
+		mVibrateHandler.sendEmptyMessageDelayed(0, ACTION_LOCK_DELAY);
 		invalidate();
 	}
 
