@@ -2682,12 +2682,12 @@ public class RayDialerActivity extends DalviRix implements RecognitionListener {
 		Paint.FontMetrics fm = numberLinePaint.getFontMetrics();
 		this.mNumberLineHeight = (fm.bottom - fm.top) + 10.0;
 
-		this.mDialerItemSideLength = mNumberLineWidth / 3;
+		this.mDialerItemSideLength = mNumberLineWidth / DEFAULT_NUMBER_OF_COLUMNS;
 		// Four rows share 90% of the height left under the number line. Example: height 1920 with
 		// the line ending at 200 gives rows of 1720 * 0.9 / 4 = 387.
 		this.mDialerItemSideHeight = (displayHeight
 				- (mNumberLinePosition.y + mNumberLineHeight))
-				* 0.9 / 4;
+				* 0.9 / DEFAULT_NUMBER_OF_ROWS;
 		mDialerItemOffset = new Position(displayWidth * (1 - 0.9) / 2,
 				mNumberLinePosition.y + mNumberLineHeight + displayHeight
 						* (1 - 0.9) / 2);
@@ -2992,8 +2992,8 @@ public class RayDialerActivity extends DalviRix implements RecognitionListener {
 		mCurrentDirection=originalEventDirection;
 		// Items form a 3-column, 4-row grid indexed row by row, so item 7 is column 1, row 2. With
 		// no selection (-1) Java gives column -1 and row 0, so a move right lands on item 0.
-		int oxI = mCurrentItem%3;
-		int oyI = mCurrentItem/3;
+		int oxI = mCurrentItem%DEFAULT_NUMBER_OF_COLUMNS;
+		int oyI = mCurrentItem/DEFAULT_NUMBER_OF_COLUMNS;
 		int xI = oxI;
 		int yI = oyI;
 
@@ -3005,7 +3005,7 @@ public class RayDialerActivity extends DalviRix implements RecognitionListener {
 		case 6:
 			xI+=1;
 			yI+=1;
-			if (xI >=3 || yI >=4) {
+			if (xI >=DEFAULT_NUMBER_OF_COLUMNS || yI >=DEFAULT_NUMBER_OF_ROWS) {
 				xI = oxI;
 				yI = oyI;
 			}
@@ -3013,14 +3013,14 @@ public class RayDialerActivity extends DalviRix implements RecognitionListener {
 		case 8:
 			xI+=1;
 			yI-=1;
-			if (xI >=3 || yI <0) {
+			if (xI >=DEFAULT_NUMBER_OF_COLUMNS || yI <0) {
 				xI = oxI;
 				yI = oyI;
 			}
 			break;
 		case 7:
 			xI+=1;
-			if (xI >=3) {
+			if (xI >=DEFAULT_NUMBER_OF_COLUMNS) {
 				xI = oxI;
 			}
 			break;
@@ -3032,7 +3032,7 @@ public class RayDialerActivity extends DalviRix implements RecognitionListener {
 			break;
 		case 5:
 			yI+=1;
-			if (yI >=4) {
+			if (yI >=DEFAULT_NUMBER_OF_ROWS) {
 				yI = oyI;
 			}
 			break;
@@ -3053,7 +3053,7 @@ public class RayDialerActivity extends DalviRix implements RecognitionListener {
 		case 3:
 			xI-=1;
 			yI+=1;
-			if (xI < 0 || yI >= 4) {
+			if (xI < 0 || yI >= DEFAULT_NUMBER_OF_ROWS) {
 				xI = oxI;
 				yI = oyI;
 			}
@@ -3301,8 +3301,8 @@ public class RayDialerActivity extends DalviRix implements RecognitionListener {
 	private Position calculatePositionFromIndex(int i) {
 
 		double x,y;
-		x = i%3;
-		y = i/3;
+		x = i%DEFAULT_NUMBER_OF_COLUMNS;
+		y = i/DEFAULT_NUMBER_OF_COLUMNS;
 		// Centres sit half a cell into each cell. For example, i = 5 is column 2, row 1, so x =
 		// offset.x + 2.5 * side length.
 		x = mDialerItemOffset.x + (x+0.5 )* mDialerItemSideLength;
