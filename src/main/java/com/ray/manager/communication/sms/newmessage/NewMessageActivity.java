@@ -64,7 +64,7 @@ public class NewMessageActivity extends Activity {
 		// The case labels are the TYPE_ values; any other mType starts no picker.
 		switch (mType) {
 
-		case 1: {
+		case TYPE_PHONE: {
 
 			Intent keyboard = new Intent(getApplicationContext(), RayInputActivity.class);
 			keyboard.setAction(ACTION_KEYBOARD_NUM);
@@ -72,7 +72,7 @@ public class NewMessageActivity extends Activity {
 			startActivityForResult(keyboard, REQUEST_NUMBER);
 			break;
 		}
-		case 2: {
+		case TYPE_CONTACT: {
 
 			Intent intent = new Intent(this, RayContactsListActivity.class);
 			intent.putExtra("com.ray.GET_CONTACT", true);
@@ -80,7 +80,7 @@ public class NewMessageActivity extends Activity {
 
 			break;
 		}
-		case 3: {
+		case TYPE_FAVORITES: {
 
 			Intent intent = new Intent(this, RayContactsListActivity.class);
 			intent.putExtra("com.ray.EXTRA_FAVORITES", true);
