@@ -150,7 +150,7 @@ public class SendMailPage extends RayWaitPage {
 										.getProgress();
 
 								// Any other progress value leaves the poll running.
-								if (progress == 1) {
+								if (progress == EmailConnector.PROGRESS_FINISH_SUCCESS) {
 
 									Message msg = new Message();
 									msg.what = MESSAGE_SUCCESS;
@@ -158,7 +158,7 @@ public class SendMailPage extends RayWaitPage {
 									es.shutdown();
 									scheduler.shutdown();
 
-								} else if (progress == 2) {
+								} else if (progress == EmailConnector.PROGRESS_FINISH_ERROR) {
 
 									Message msg = new Message();
 									msg.what = MESSAGE_ERROR;
