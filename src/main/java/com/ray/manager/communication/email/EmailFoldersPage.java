@@ -76,7 +76,7 @@ public class EmailFoldersPage extends RayListPage{
 		String folderName;
 		RayElement tempElement;
 		for(int i = 0, size = elements.length; i < size; i++){
-			folderName = (String) mFolders.get(i);
+			folderName = mFolders.get(i);
 			tempElement = new RayElement();
 			tempElement.setText(folderName);
 			tempElement.setSpeechElement(new RaySpeechTTS(folderName));
