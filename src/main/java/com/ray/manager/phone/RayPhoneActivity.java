@@ -514,7 +514,7 @@ public class RayPhoneActivity extends RayPhoneDialerActivity {
         // name at size 80 give a factor of 0.75 and size 60.
         if(textSize > this.mWidth*PHONE_MARGIN_PERCENT) {
             float scalingFactor = (float)(this.mWidth*PHONE_MARGIN_PERCENT / textSize);
-            textSize = (float)(80*scalingFactor);
+            textSize = 80*scalingFactor;
             text.setTextSize(textSize);
         }
 
