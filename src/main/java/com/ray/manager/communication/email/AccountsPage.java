@@ -68,7 +68,7 @@ public class AccountsPage extends RayListPage{
 		RayElement[] elements = new RayElement[accountsList.size()];
 		for (int i = 0; i < accountsList.size(); i++){
 			
-			RayEmailAccount account = (RayEmailAccount) accountsList.get(i);
+			RayEmailAccount account = accountsList.get(i);
 			this.mAccounts[i] = account;
 			RayElement element = new RayElement();
 			// Local accounts are shown and spoken by email, device accounts by their Account name.
