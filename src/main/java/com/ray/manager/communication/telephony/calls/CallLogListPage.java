@@ -327,7 +327,7 @@ public class CallLogListPage extends RayListPage {
         if (array == null) {
             return null;
         }
-        return (String[]) array.clone();
+        return array.clone();
     }
 
 }
