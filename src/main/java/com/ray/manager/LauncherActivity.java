@@ -503,8 +503,7 @@ public class LauncherActivity extends DalviRix {
 		Cursor c = getContentResolver().query(lessons, null, null, null, null);
 		try {
 			if (c != null && c.moveToFirst()) {
-				String email = c.getString(c.getColumnIndex("email"));
-				return email;
+				return c.getString(c.getColumnIndex("email"));
 			}
 			return null;
 		} finally {

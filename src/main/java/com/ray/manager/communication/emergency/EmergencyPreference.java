@@ -31,8 +31,6 @@ public class EmergencyPreference {
 		SharedPreferences preferences = PreferenceManager.getDefaultSharedPreferences(context);
 
 		// Returns null when the key was never stored.
-		String value = preferences.getString(key, null);
-
-		return value;
+		return preferences.getString(key, null);
 	}
 }

@@ -13,7 +13,6 @@ public class LeaklessCursorFactory implements SQLiteDatabase.CursorFactory {
 
     @Override
     public Cursor newCursor(SQLiteDatabase db, SQLiteCursorDriver masterQuery, String editTable, SQLiteQuery query) {
-        LeaklessCursor cursor = new LeaklessCursor(db, masterQuery, editTable, query);
-        return cursor;
+        return new LeaklessCursor(db, masterQuery, editTable, query);
     }
 }

@@ -243,8 +243,7 @@ public class RaySpeedDialPage extends RayStarPage {
             }
         }
         
-        Contact contact = new Contact(phoneNumber, displayName, displayPhoto);
-        return contact;
+        return new Contact(phoneNumber, displayName, displayPhoto);
     }
 	
 	/**
