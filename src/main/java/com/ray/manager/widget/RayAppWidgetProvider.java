@@ -48,14 +48,14 @@ public class RayAppWidgetProvider extends AppWidgetProvider {
       // When an item is touched, the template is filled in and broadcast
       // back to this provider with CLICK_ACTION.
 
-      Intent eAppWidget = new Intent(context, RayAppWidgetProvider.class);
-      eAppWidget.setAction(CLICK_ACTION);
-      eAppWidget.putExtra(AppWidgetManager.EXTRA_APPWIDGET_ID, appWidgetIds[i]);
+      Intent clickIntent = new Intent(context, RayAppWidgetProvider.class);
+      clickIntent.setAction(CLICK_ACTION);
+      clickIntent.putExtra(AppWidgetManager.EXTRA_APPWIDGET_ID, appWidgetIds[i]);
 
       // Same reason: with request code 0 for all widgets, only the data keeps the PendingIntents
       // apart. FLAG_UPDATE_CURRENT refreshes the extras.
-      eAppWidget.setData(Uri.parse(eAppWidget.toUri(Intent.URI_INTENT_SCHEME)));
-      final PendingIntent onClickPendingIntent = PendingIntent.getBroadcast(context, 0, eAppWidget, PendingIntent.FLAG_UPDATE_CURRENT);
+      clickIntent.setData(Uri.parse(clickIntent.toUri(Intent.URI_INTENT_SCHEME)));
+      final PendingIntent onClickPendingIntent = PendingIntent.getBroadcast(context, 0, clickIntent, PendingIntent.FLAG_UPDATE_CURRENT);
       views.setPendingIntentTemplate(R.id.wiList, onClickPendingIntent);
 
       appWidgetManager.updateAppWidget(appWidgetIds[i], views);
