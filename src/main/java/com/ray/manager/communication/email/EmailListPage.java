@@ -244,9 +244,9 @@ public class EmailListPage extends RayListPage {
 			max--;
 		}
 		for (int i = 0; i < max; ++i) {
-			long l = mMessages.get(i).getDate();
+			long date = mMessages.get(i).getDate();
 			Calendar c = Calendar.getInstance();
-			c.setTimeInMillis(l);
+			c.setTimeInMillis(date);
 			String timeString = sdf.format(c.getTime());
 			String name = "";
 			// type 1: received message, type 2: sent message

@@ -180,7 +180,7 @@ public class SendEmaiPage extends RayListPage {
 	private void error() {
 
 		// Runs on interrupt too, so the activity finishes even if the error speech is cut short.
-		SoltaLin.OnSpeechCompleteListener l = new SoltaLin.OnSpeechCompleteListener() {
+		SoltaLin.OnSpeechCompleteListener listener = new SoltaLin.OnSpeechCompleteListener() {
 
 			@Override
 			public void onSpeechComplete() {
@@ -189,7 +189,7 @@ public class SendEmaiPage extends RayListPage {
 		};
 
 		RaySpeechProperties properties = new RaySpeechProperties();
-		properties.setOnSpeechCompleteListener(l);
+		properties.setOnSpeechCompleteListener(listener);
 		properties.setRunSpeechCompleteOnInterrupt(true);
 		mSoltaLin.speak(RaySpeechToken.Status.INTERNET_ERROR, properties);
 
