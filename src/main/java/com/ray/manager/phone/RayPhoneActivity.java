@@ -317,8 +317,8 @@ public class RayPhoneActivity extends RayPhoneDialerActivity {
         // stops after 1000 ms.
         this.mCall.playDtmfTone(secondaryName.charAt(0));
 
-        Handler h = new Handler();
-        h.postDelayed(new Runnable() {
+        Handler handler = new Handler();
+        handler.postDelayed(new Runnable() {
             @Override
             public void run() {
                 mCall.stopDtmfTone();
