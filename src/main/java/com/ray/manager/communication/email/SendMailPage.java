@@ -137,14 +137,14 @@ public class SendMailPage extends RayWaitPage {
 		final EmailConnector emailConnectorFinal = emailConnector;
 		// Each poll runs on this pool. Once it is shut down, the next submit throws
 		// RejectedExecutionException. That stops further runs of the periodic task.
-		final ExecutorService es = Executors.newCachedThreadPool();
+		final ExecutorService executor = Executors.newCachedThreadPool();
 		final ScheduledExecutorService scheduler = Executors.newSingleThreadScheduledExecutor();
 
 		// Poll the connector's progress every second: 1 means sent, 2 means failed
 		scheduler.scheduleAtFixedRate(
 				new Runnable() {
 					public void run() {
-						es.submit(new Runnable() {
+						executor.submit(new Runnable() {
 							public void run() {
 								int progress = emailConnectorFinal
 										.getProgress();
@@ -155,7 +155,7 @@ public class SendMailPage extends RayWaitPage {
 									Message msg = new Message();
 									msg.what = MESSAGE_SUCCESS;
 									mHandler.sendMessage(msg);
-									es.shutdown();
+									executor.shutdown();
 									scheduler.shutdown();
 
 								} else if (progress == EmailConnector.PROGRESS_FINISH_ERROR) {
@@ -163,7 +163,7 @@ public class SendMailPage extends RayWaitPage {
 									Message msg = new Message();
 									msg.what = MESSAGE_ERROR;
 									mHandler.sendMessage(msg);
-									es.shutdown();
+									executor.shutdown();
 									scheduler.shutdown();
 
 								}
