@@ -35,11 +35,11 @@ public class ExitRayVisionNoConfirmActivity extends Activity {
                     (getPackageName().equals(currentLauncherPackageName)
                             || "launcher.vision.ray.com.rayvisionlauncher".equals(currentLauncherPackageName))) {
 
-                Intent lInt = LauncherUtils.getNativeLauncher( this );
+                Intent launcherIntent = LauncherUtils.getNativeLauncher( this );
                 // If no native launcher is found, nothing is started, but the activity still
                 // finishes.
-                if( lInt != null )
-                    startActivity( lInt );
+                if( launcherIntent != null )
+                    startActivity( launcherIntent );
             } else {
                 Intent intent = new Intent(Intent.ACTION_MAIN);
                 intent.addCategory(Intent.CATEGORY_HOME);
