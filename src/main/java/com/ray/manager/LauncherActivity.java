@@ -245,8 +245,8 @@ public class LauncherActivity extends DalviRix {
 	 * WIZARD_FIRST shows the tutorial and stores WIZARD_NEVER. WIZARD_NEVER runs checkSettings and
 	 * opens the main page.
 	 */
-	private void showWizard(final int who) {
-		mCurrentDialogType = who;
+	private void showWizard(final int wizardFlag) {
+		mCurrentDialogType = wizardFlag;
 
 		if (mCurrentDialogType != FIRST_TIME)
 			switch (mCurrentDialogType) {
