@@ -53,14 +53,14 @@ public class ColorPreferenceManager {
     /**
      * commit writes synchronously, so the value is stored when this returns.
      */
-    public static void setInteger( Context x , String key , int value ) {
-        SharedPreferences.Editor prefs = PreferenceManager.getDefaultSharedPreferences(x).edit();
+    public static void setInteger( Context context , String key , int value ) {
+        SharedPreferences.Editor prefs = PreferenceManager.getDefaultSharedPreferences(context).edit();
         prefs.putInt( key , value );
         prefs.commit();
     }
 
-    public static int getInteger( Context x , String key ) {
-        SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(x);
+    public static int getInteger( Context context , String key ) {
+        SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(context);
         // Missing keys read as 0. An unset colour is therefore RED, an unset style LIGHT and an
         // unset menu THEME_MENU_STAR.
         return prefs.getInt( key , 0 );
@@ -70,11 +70,11 @@ public class ColorPreferenceManager {
      * Reads the colour, style and menu preferences and combines them into a theme. Unknown values
      * fall back rather than fail.
      */
-    public static RayTheme getRayTheme( Context x ) {
+    public static RayTheme getRayTheme( Context context ) {
         // GREEN is used only for stored values outside 0..18. An unset colour reads 0 and maps to
         // RED.
         RayTheme.RayColor c = RayTheme.RayColor.GREEN;
-        switch( getInteger( x , ColorPreferenceManager.THEME_KEY_COLOR) ) {
+        switch( getInteger( context , ColorPreferenceManager.THEME_KEY_COLOR) ) {
             case ColorPreferenceManager.THEME_COLOR_AMBER:
                 c = RayTheme.RayColor.AMBER;
                 break;
@@ -135,7 +135,7 @@ public class ColorPreferenceManager {
         }
 
         RayTheme theme = null;
-        switch( getInteger( x , ColorPreferenceManager.THEME_KEY_STYLE ) ) {
+        switch( getInteger( context , ColorPreferenceManager.THEME_KEY_STYLE ) ) {
 
             case ColorPreferenceManager.THEME_STYLE_LIGHT:
                 theme = RayTheme.getLightTheme(c);
@@ -155,7 +155,7 @@ public class ColorPreferenceManager {
         }
 
         // The menu value is passed on unchecked.
-        theme.setMenutStyle( getInteger( x , ColorPreferenceManager.THEME_KEY_MENU ));
+        theme.setMenutStyle( getInteger( context , ColorPreferenceManager.THEME_KEY_MENU ));
         return theme;
     }
 
