@@ -171,10 +171,10 @@ public class RayPhoneActivity extends RayPhoneDialerActivity {
 
         SoltaLin.screenSoundOff(this, this.getPackageName());
 
-        NameDrawer nd = new NameDrawer(this.getWindowManager().getDefaultDisplay(), null);
+        NameDrawer nameDrawer = new NameDrawer(this.getWindowManager().getDefaultDisplay(), null);
         // x is half of the 10% side margin, so a width of 1000 gives 50. y sits 10 px below the
         // title underline.
-        this.mCallNamePosition = new Position((this.mWidth*(1.0-PHONE_MARGIN_PERCENT))/2.0, nd.getTitleUnderlineHeight()+PHONE_NUMBER_LINE_MARGIN_PX);
+        this.mCallNamePosition = new Position((this.mWidth*(1.0-PHONE_MARGIN_PERCENT))/2.0, nameDrawer.getTitleUnderlineHeight()+PHONE_NUMBER_LINE_MARGIN_PX);
         // May already schedule a finish. mCallEnded then blocks all further UI events.
         this.checkNetwork();
 

@@ -422,17 +422,17 @@ public class RayPhoneDialerActivity extends DalviRix  {
         int height = SoltaLin.getDisplayHeight(this);
         mIconSize = width / MAGIC_ICONS_RATIO;
 
-        NameDrawer nd = new NameDrawer(getWindowManager().getDefaultDisplay(), null);
+        NameDrawer nameDrawer = new NameDrawer(getWindowManager().getDefaultDisplay(), null);
 
         // Layout example for width 1000: the side margin is 1000 * 0.1 / 2 = 50, the number line
         // width is 900, and each column is 300 wide. The icon size is 1000 / 5 = 200.
         mNumberLinePosition = new Position(width * (1 - DIALER_MARGIN_PERCENT) / 2,
-                NUMBER_LINE_MARGIN_PX + nd.getTitleUnderlineHeight());
+                NUMBER_LINE_MARGIN_PX + nameDrawer.getTitleUnderlineHeight());
 
         mNumberLineWidth = width * DIALER_MARGIN_PERCENT;
 
         Paint tempPaint = new Paint();
-        tempPaint.setTextSize(nd.getTitleSize());
+        tempPaint.setTextSize(nameDrawer.getTitleSize());
         mNumberLineHeight = tempPaint.getFontMetrics().bottom
                 - tempPaint.getFontMetrics().top + NUMBER_LINE_MARGIN_PX;
 
