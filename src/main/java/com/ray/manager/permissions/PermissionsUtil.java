@@ -60,7 +60,7 @@ public class PermissionsUtil {
         }
     }
 
-    public static boolean requestAllPermissions(Activity activity, int rqcode) {
+    public static boolean requestAllPermissions(Activity activity, int requestCode) {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             ArrayList<String> notGranted = new ArrayList<>();
             for (String perm : ALL_PERMISSIONS) {
@@ -68,7 +68,7 @@ public class PermissionsUtil {
             }
 
             if (notGranted.size() > 0) {
-                ActivityCompat.requestPermissions(activity, notGranted.toArray(new String[notGranted.size()]), rqcode);
+                ActivityCompat.requestPermissions(activity, notGranted.toArray(new String[notGranted.size()]), requestCode);
                 return false;
             }
         }
