@@ -3082,10 +3082,10 @@ public class RayDialerActivity extends DalviRix implements RecognitionListener {
 				mLetterSpeechHandler.removeMessages(0);	
 				mLoopLetters=false;
 				mLetterIndex++;
-				RaySpeechProperties rsp = new RaySpeechProperties();
-		        rsp.setOnSpeechCompleteListener(this);		       
-		        rsp.setDelay(0);
-		        mSoltaLin.speak(mDialerItems[mCurrentItem].title[0], rsp);	
+				RaySpeechProperties speechProperties = new RaySpeechProperties();
+		        speechProperties.setOnSpeechCompleteListener(this);		       
+		        speechProperties.setDelay(0);
+		        mSoltaLin.speak(mDialerItems[mCurrentItem].title[0], speechProperties);	
 				
 			}	
 			
@@ -3433,9 +3433,9 @@ public class RayDialerActivity extends DalviRix implements RecognitionListener {
 				else if (RaySpeechToken.UI.VOICE_DIALING.equals(mDialerItems[mLastSpoken].title[mLetterIndex])) {
 					clearSelection();
 					if (!mVoiceRecognitionActive) {
-						RaySpeechProperties rsp = new RaySpeechProperties();
+						RaySpeechProperties speechProperties = new RaySpeechProperties();
 						// Listening starts only after the announcement has finished being spoken.
-						rsp.setOnSpeechCompleteListener(new SoltaLin.OnSpeechCompleteListener() {
+						speechProperties.setOnSpeechCompleteListener(new SoltaLin.OnSpeechCompleteListener() {
 							
 							@Override
 							public void onSpeechComplete() {
@@ -3443,7 +3443,7 @@ public class RayDialerActivity extends DalviRix implements RecognitionListener {
 							}
 						});
 						
-						mSoltaLin.speak(RaySpeechToken.UI.VOICE_DIALING_ON,rsp);	
+						mSoltaLin.speak(RaySpeechToken.UI.VOICE_DIALING_ON,speechProperties);	
 					}
 					else {
 						handleVoiceRecognitionOff();
@@ -3455,8 +3455,8 @@ public class RayDialerActivity extends DalviRix implements RecognitionListener {
 				else if (RaySpeechToken.UI.VOICE_TYPING.equals(mDialerItems[mLastSpoken].title[mLetterIndex])) {
 					clearSelection();
 					if (!mVoiceRecognitionActive) {
-						RaySpeechProperties rsp = new RaySpeechProperties();
-						rsp.setOnSpeechCompleteListener(new SoltaLin.OnSpeechCompleteListener() {
+						RaySpeechProperties speechProperties = new RaySpeechProperties();
+						speechProperties.setOnSpeechCompleteListener(new SoltaLin.OnSpeechCompleteListener() {
 							
 							@Override
 							public void onSpeechComplete() {
@@ -3464,7 +3464,7 @@ public class RayDialerActivity extends DalviRix implements RecognitionListener {
 							}
 						});
 						
-						mSoltaLin.speak(RaySpeechToken.UI.VOICE_TYPING_ON,rsp);	
+						mSoltaLin.speak(RaySpeechToken.UI.VOICE_TYPING_ON,speechProperties);	
 					}
 					else {
 						handleVoiceRecognitionOff();
