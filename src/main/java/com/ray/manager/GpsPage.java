@@ -43,15 +43,15 @@ public class GpsPage extends RayStarPage {
         for( int i =0; i < 8 ; ++i) {
             // Non-negative entries are indexes into AppListFactory.
             if (mAppArray[i] >= 0) {
-                final AppListFactory.AppElement ae = mAppFactory.getElementByIndex( mAppArray[i]);
+                final AppListFactory.AppElement appElement = mAppFactory.getElementByIndex( mAppArray[i]);
                 RayElement element = new RayElement();
-                element.setSpeechElement( ae.title );
-                element.setIcon(ae.iconId);
+                element.setSpeechElement( appElement.title );
+                element.setIcon(appElement.iconId);
                 setAction(i, element, new OnActionSelectedListener() {
                     @Override
                     public void onActionSelected(int index) {
-                        // ae is final so each listener launches the element of its own slot.
-                        ae.launch.launch(getDalviRix());
+                        // appElement is final so each listener launches the element of its own slot.
+                        appElement.launch.launch(getDalviRix());
                     }
                 });
             } else if (mAppArray[i] != -2 ) {

@@ -98,10 +98,10 @@ abstract public class RayAppsPage extends RayStarPage {
 		RayActionElement[] elements = new RayActionElement[numOfApps];
 
 		for (int i = 0; i < numOfApps; i++) {
-			final AppListFactory.AppElement ae = setAppForAction(i);
+			final AppListFactory.AppElement appElement = setAppForAction(i);
 			// Neither the saved nor the default component resolved, so the slot shows an empty box
 			// with no listener.
-			if (ae == null) {
+			if (appElement == null) {
 				mAppArray[i] = null;
 
 				final RayElement emptyEle = new RayElement();
@@ -112,16 +112,16 @@ abstract public class RayAppsPage extends RayStarPage {
 
 			} else {
 				final RayElement ele = new RayElement();
-				ele.setSpeechElement(ae.title);
-				if (ae.iconId > 0) {
-					ele.setIcon(ae.iconId);
+				ele.setSpeechElement(appElement.title);
+				if (appElement.iconId > 0) {
+					ele.setIcon(appElement.iconId);
 				} else {
-					ele.setIcon(ae.iconDrawable);
+					ele.setIcon(appElement.iconDrawable);
 				}
 
 				setElementArray(elements, i, ele, new OnActionSelectedListener() {
 					public void onActionSelected(int index) {
-						ae.launch.launch(getDalviRix());
+						appElement.launch.launch(getDalviRix());
 					}
 				});
 			}
@@ -145,20 +145,20 @@ abstract public class RayAppsPage extends RayStarPage {
 		String getSettingField = getFieldForAction(actionIndex);
 
 		String settingApp = null;
-		AppListFactory.AppElement ae = null;
+		AppListFactory.AppElement appElement = null;
 
 		if (getSettingField != null) {
 			settingApp = RaySettings.getSetting(getDalviRix(),
 					getSettingField);
-			ae = mAppFactory.getElement(settingApp, false);
+			appElement = mAppFactory.getElement(settingApp, false);
 			mAppArray[actionIndex] = settingApp;
 		}
 
-		if (ae == null) {
-			ae = mAppFactory.getElement(mDefaultAppArray[actionIndex], false);
+		if (appElement == null) {
+			appElement = mAppFactory.getElement(mDefaultAppArray[actionIndex], false);
 			mAppArray[actionIndex] = mDefaultAppArray[actionIndex];
 		}
-		return ae;
+		return appElement;
 	}
 
 	private void setElementArray(RayActionElement[] elements, int actionIndex,
@@ -170,11 +170,11 @@ abstract public class RayAppsPage extends RayStarPage {
 
 		@Override
 		public void onAppSelected(String component) {
-			AppListFactory.AppElement ae = mAppFactory.getElement(component);
+			AppListFactory.AppElement appElement = mAppFactory.getElement(component);
 
 			// Ignored for unknown components or when no slot is waiting. The pick is saved, but
 			// the elements are not rebuilt here.
-			if (ae != null && mWaitingAction != -1) {
+			if (appElement != null && mWaitingAction != -1) {
 				mAppArray[mWaitingAction] = component;
 
 				String saveSettingField = getFieldForAction(mWaitingAction);

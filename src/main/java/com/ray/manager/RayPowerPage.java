@@ -126,9 +126,9 @@ public class RayPowerPage extends RayStarPage {
 
 			@Override
 			public void onAppSelected(String component) {
-				AppListFactory.AppElement ae = mAppFactory.getElement(component);
+				AppListFactory.AppElement appElement = mAppFactory.getElement(component);
 
-				if (ae != null && mWaitingAction != -1) {
+				if (appElement != null && mWaitingAction != -1) {
 					String saveSettingField = getFieldForAction(mWaitingAction);
 					RaySettings.setSetting(mContext, saveSettingField, String.valueOf(component), false);
 					mWaitingAction = -1;

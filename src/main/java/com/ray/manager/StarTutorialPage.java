@@ -33,15 +33,15 @@ public class StarTutorialPage extends RayStarPage implements TutorialEventListen
 				continue;
 			}
 
-			AppListFactory.AppElement ae = mAppFactory.getElementByIndex(mAppArray[i]);
-			if (ae == null) {
+			AppListFactory.AppElement appElement = mAppFactory.getElementByIndex(mAppArray[i]);
+			if (appElement == null) {
 				mAppArray[i] = -2;
 				continue;
 			}
 
 			final RayElement ele = new RayElement();
-			ele.setSpeechElement(ae.title);
-			ele.setIcon(ae.iconId);
+			ele.setSpeechElement(appElement.title);
+			ele.setIcon(appElement.iconId);
 			// Selecting an app on this page does nothing.
 			elements[i] = new RayActionElement(ele, new OnActionSelectedListener() {
 				public void onActionSelected(int index) {
