@@ -400,12 +400,12 @@ public class EmailListPage extends RayListPage {
 					tempRecipients = message.getRecipients(Message.RecipientType.TO);
 					if (tempRecipients != null) {
 						String recipientString = "";
-						for (Address add : tempRecipients) {
+						for (Address address : tempRecipients) {
 							// The account's own address is left out of the TO and CC lists. The
 							// trailing comma is stripped afterwards.
 							if (mCurrentAccount != null
-									&& !bareAddress(add).equals(mainAccount)) {
-								recipientString += add.toString() + ",";
+									&& !bareAddress(address).equals(mainAccount)) {
+								recipientString += address.toString() + ",";
 							}
 						}
 						if (recipientString.endsWith(",")) {
@@ -418,10 +418,10 @@ public class EmailListPage extends RayListPage {
 					tempRecipients = message.getRecipients(Message.RecipientType.CC);
 					if (tempRecipients != null) {
 						String recipientString = "";
-						for (Address add : tempRecipients) {
+						for (Address address : tempRecipients) {
 							if (mCurrentAccount != null
-									&& !bareAddress(add).equals(mainAccount)) {
-								recipientString += add.toString() + ",";
+									&& !bareAddress(address).equals(mainAccount)) {
+								recipientString += address.toString() + ",";
 							}
 						}
 						if (recipientString.endsWith(",")) {
@@ -442,11 +442,11 @@ public class EmailListPage extends RayListPage {
 		}
 	}
 
-	private static String bareAddress(Address add) {
-		if (add instanceof InternetAddress) {
-			return ((InternetAddress) add).getAddress();
+	private static String bareAddress(Address address) {
+		if (address instanceof InternetAddress) {
+			return ((InternetAddress) address).getAddress();
 		}
-		return add.toString();
+		return address.toString();
 	}
 
 	@Override
