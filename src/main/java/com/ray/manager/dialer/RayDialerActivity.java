@@ -3062,7 +3062,7 @@ public class RayDialerActivity extends DalviRix implements RecognitionListener {
 		
 		int lastcurrentItem = mCurrentItem;
 		
-		mCurrentItem = yI*3+xI;
+		mCurrentItem = yI*DEFAULT_NUMBER_OF_COLUMNS+xI;
 		Log.i("RDA", "current item:"+mCurrentItem);
 		// Speak only when the item changed, or when direction 0 asks to repeat it. Nothing is
 		// spoken while voice recognition is stopping.
