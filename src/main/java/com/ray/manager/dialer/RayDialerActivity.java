@@ -2670,27 +2670,27 @@ public class RayDialerActivity extends DalviRix implements RecognitionListener {
 
 		int displayWidth = SoltaLin.getDisplayWidth(this);
 		int displayHeight = SoltaLin.getDisplayHeight(this);
-		mIconSize = displayWidth / 5;
+		mIconSize = displayWidth / MAGIC_ICONS_RATIO;
 
 		NameDrawer mCheckNameDrawer = new NameDrawer(this.getWindowManager()
 				.getDefaultDisplay(), null);
-		mNumberLinePosition = new Position(displayWidth * (1 - 0.9) / 2,
-				mCheckNameDrawer.getTitleUnderlineHeight() + 10.0);
-		this.mNumberLineWidth = displayWidth * 0.9;
+		mNumberLinePosition = new Position(displayWidth * (1 - DIALER_MARGIN_PERCENT) / 2,
+				mCheckNameDrawer.getTitleUnderlineHeight() + NUMBER_LINE_MARGIN_PX);
+		this.mNumberLineWidth = displayWidth * DIALER_MARGIN_PERCENT;
 		Paint numberLinePaint = new Paint();
 		numberLinePaint.setTextSize(mCheckNameDrawer.getTitleSize());
 		Paint.FontMetrics fm = numberLinePaint.getFontMetrics();
-		this.mNumberLineHeight = (fm.bottom - fm.top) + 10.0;
+		this.mNumberLineHeight = (fm.bottom - fm.top) + NUMBER_LINE_MARGIN_PX;
 
 		this.mDialerItemSideLength = mNumberLineWidth / DEFAULT_NUMBER_OF_COLUMNS;
 		// Four rows share 90% of the height left under the number line. Example: height 1920 with
 		// the line ending at 200 gives rows of 1720 * 0.9 / 4 = 387.
 		this.mDialerItemSideHeight = (displayHeight
 				- (mNumberLinePosition.y + mNumberLineHeight))
-				* 0.9 / DEFAULT_NUMBER_OF_ROWS;
-		mDialerItemOffset = new Position(displayWidth * (1 - 0.9) / 2,
+				* DIALER_MARGIN_PERCENT / DEFAULT_NUMBER_OF_ROWS;
+		mDialerItemOffset = new Position(displayWidth * (1 - DIALER_MARGIN_PERCENT) / 2,
 				mNumberLinePosition.y + mNumberLineHeight + displayHeight
-						* (1 - 0.9) / 2);
+						* (1 - DIALER_MARGIN_PERCENT) / 2);
 		// create dialer items
 		createDialerItems();
 
