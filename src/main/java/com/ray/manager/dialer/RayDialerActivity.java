@@ -3826,45 +3826,45 @@ public class RayDialerActivity extends DalviRix implements RecognitionListener {
 			int language = SoltaLin.getCurrentLanguage();
 			
 			// Check if contained dial command
-			if(similarity(str, mSoltaLin.getText(RaySpeechToken.Actions.DIAL, language)) > 0.7) {
+			if(similarity(str, mSoltaLin.getText(RaySpeechToken.Actions.DIAL, language)) > STRING_COMPARE_THRESHOLD) {
 				performed = true;
 				handleVoiceRecognitionOff();
 				handleTypeFinish();
-			} else if(similarity(str, mSoltaLin.getText(RaySpeechToken.Keyboard.FINISH_TYPING, language)) > 0.7) {
+			} else if(similarity(str, mSoltaLin.getText(RaySpeechToken.Keyboard.FINISH_TYPING, language)) > STRING_COMPARE_THRESHOLD) {
 				performed = true;
 				handleVoiceRecognitionOff();
 				handleTypeFinish();
-			} else if(similarity(str, mSoltaLin.getText(RaySpeechToken.Various.FINISH, language)) > 0.7) {
+			} else if(similarity(str, mSoltaLin.getText(RaySpeechToken.Various.FINISH, language)) > STRING_COMPARE_THRESHOLD) {
 				performed = true;
 				handleVoiceRecognitionOff();
 				handleTypeFinish();
-			} else if(similarity(str, mSoltaLin.getText(RaySpeechToken.Actions.SEND, language)) > 0.7) {
+			} else if(similarity(str, mSoltaLin.getText(RaySpeechToken.Actions.SEND, language)) > STRING_COMPARE_THRESHOLD) {
 				performed = true;
 				handleVoiceRecognitionOff();
 				handleTypeFinish();
-			} else if(similarity(str, mSoltaLin.getText(RaySpeechToken.Actions.READ, language)) > 0.7) {
+			} else if(similarity(str, mSoltaLin.getText(RaySpeechToken.Actions.READ, language)) > STRING_COMPARE_THRESHOLD) {
 				performed = true;
 				handleTypeSpeak();
 			}
 			
 			// Check if contained delete command
-			else if(similarity(str, mSoltaLin.getText(RaySpeechToken.Keyboard.DELETE_NUMBER, language)) > 0.7) {
+			else if(similarity(str, mSoltaLin.getText(RaySpeechToken.Keyboard.DELETE_NUMBER, language)) > STRING_COMPARE_THRESHOLD) {
 				performed = true;
 				handleTypeDeleteWord();
-			} else if(similarity(str, mSoltaLin.getText(RaySpeechToken.Keyboard.DELETE_WHOLE, language)) > 0.7) {
+			} else if(similarity(str, mSoltaLin.getText(RaySpeechToken.Keyboard.DELETE_WHOLE, language)) > STRING_COMPARE_THRESHOLD) {
 				performed = true;
 				handleTypeDeleteWhole();
-			} else if(similarity(str, mSoltaLin.getText(RaySpeechToken.Actions.DELETE, language)) > 0.7) {
+			} else if(similarity(str, mSoltaLin.getText(RaySpeechToken.Actions.DELETE, language)) > STRING_COMPARE_THRESHOLD) {
 				performed = true;
 				handleTypeDelete();
 			}
 			
 			// Exit dialer command
-			else if(similarity(str, mSoltaLin.getText(RaySpeechToken.Actions.PREV_SCREEN, language)) > 0.7) {
+			else if(similarity(str, mSoltaLin.getText(RaySpeechToken.Actions.PREV_SCREEN, language)) > STRING_COMPARE_THRESHOLD) {
 				performed = true;
 				handleVoiceRecognitionOff();
 				finish();
-			} else if(similarity(str, mSoltaLin.getText(RaySpeechToken.Actions.BACK, language)) > 0.7) {
+			} else if(similarity(str, mSoltaLin.getText(RaySpeechToken.Actions.BACK, language)) > STRING_COMPARE_THRESHOLD) {
 				performed = true;
 				handleVoiceRecognitionOff();
 				finish();
@@ -3924,77 +3924,77 @@ public class RayDialerActivity extends DalviRix implements RecognitionListener {
 								throw new Exception("Number Format Error");
 						} catch(Exception ex) { }
 						
-						if(similarity(val, mSoltaLin.getText(RaySpeechToken.Number.ZERO_STR, language)) > 0.7) {
+						if(similarity(val, mSoltaLin.getText(RaySpeechToken.Number.ZERO_STR, language)) > STRING_COMPARE_THRESHOLD) {
 							lastChar = "0";
 							mNumberDTMFString = mNumberDTMFString + "0";
 							texts.add(new RaySpeechDigits("0"));
 							invalidate();
-						} else if(similarity(val, mSoltaLin.getText(RaySpeechToken.Number.ONE_STR, language)) > 0.7) {
+						} else if(similarity(val, mSoltaLin.getText(RaySpeechToken.Number.ONE_STR, language)) > STRING_COMPARE_THRESHOLD) {
 							lastChar = "1";
 							mNumberDTMFString = mNumberDTMFString + "1";
 							texts.add(new RaySpeechDigits("1"));
 							invalidate();
-						} else if(similarity(val, mSoltaLin.getText(RaySpeechToken.Number.TWO_STR, language)) > 0.7) {
+						} else if(similarity(val, mSoltaLin.getText(RaySpeechToken.Number.TWO_STR, language)) > STRING_COMPARE_THRESHOLD) {
 							lastChar = "2";
 							mNumberDTMFString = mNumberDTMFString + "2";
 							texts.add(new RaySpeechDigits("2"));
 							invalidate();
-						} else if(similarity(val, mSoltaLin.getText(RaySpeechToken.Number.THREE_STR, language)) > 0.7) {
+						} else if(similarity(val, mSoltaLin.getText(RaySpeechToken.Number.THREE_STR, language)) > STRING_COMPARE_THRESHOLD) {
 							lastChar = "3";
 							mNumberDTMFString = mNumberDTMFString + "3";
 							texts.add(new RaySpeechDigits("3"));
 							invalidate();
-						} else if(similarity(val, mSoltaLin.getText(RaySpeechToken.Number.FOUR_STR, language)) > 0.7) {
+						} else if(similarity(val, mSoltaLin.getText(RaySpeechToken.Number.FOUR_STR, language)) > STRING_COMPARE_THRESHOLD) {
 							lastChar = "4";
 							mNumberDTMFString = mNumberDTMFString + "4";
 							texts.add(new RaySpeechDigits("4"));
 							invalidate();
-						} else if(similarity(val, mSoltaLin.getText(RaySpeechToken.Number.FIVE_STR, language)) > 0.7) {
+						} else if(similarity(val, mSoltaLin.getText(RaySpeechToken.Number.FIVE_STR, language)) > STRING_COMPARE_THRESHOLD) {
 							lastChar = "5";
 							mNumberDTMFString = mNumberDTMFString + "5";
 							texts.add(new RaySpeechDigits("5"));
 							invalidate();
-						} else if(similarity(val, mSoltaLin.getText(RaySpeechToken.Number.SIX_STR, language)) > 0.7) {
+						} else if(similarity(val, mSoltaLin.getText(RaySpeechToken.Number.SIX_STR, language)) > STRING_COMPARE_THRESHOLD) {
 							lastChar = "6";
 							mNumberDTMFString = mNumberDTMFString + "6";
 							texts.add(new RaySpeechDigits("6"));
 							invalidate();
-						} else if(similarity(val, mSoltaLin.getText(RaySpeechToken.Number.SEVEN_STR, language)) > 0.7) {
+						} else if(similarity(val, mSoltaLin.getText(RaySpeechToken.Number.SEVEN_STR, language)) > STRING_COMPARE_THRESHOLD) {
 							lastChar = "7";
 							mNumberDTMFString = mNumberDTMFString + "7";
 							texts.add(new RaySpeechDigits("7"));
 							invalidate();
-						} else if(similarity(val, mSoltaLin.getText(RaySpeechToken.Number.EIGHT_STR, language)) > 0.7) {
+						} else if(similarity(val, mSoltaLin.getText(RaySpeechToken.Number.EIGHT_STR, language)) > STRING_COMPARE_THRESHOLD) {
 							lastChar = "8";
 							mNumberDTMFString = mNumberDTMFString + "8";
 							texts.add(new RaySpeechDigits("8"));
 							invalidate();
-						} else if(similarity(val, mSoltaLin.getText(RaySpeechToken.Number.NINE_STR, language)) > 0.7) {
+						} else if(similarity(val, mSoltaLin.getText(RaySpeechToken.Number.NINE_STR, language)) > STRING_COMPARE_THRESHOLD) {
 							lastChar = "9";
 							mNumberDTMFString = mNumberDTMFString + "9";
 							texts.add(new RaySpeechDigits("9"));
 							invalidate();
-						} else if(similarity(val, mSoltaLin.getText(RaySpeechToken.Key.STAR, language)) > 0.7) {
+						} else if(similarity(val, mSoltaLin.getText(RaySpeechToken.Key.STAR, language)) > STRING_COMPARE_THRESHOLD) {
 							lastChar = "*";
 							mNumberDTMFString = mNumberDTMFString + "*";
 							texts.add(RaySpeechToken.Key.STAR);
 							invalidate();
-						} else if(similarity(val, mSoltaLin.getText(RaySpeechToken.Key.ASTERISK, language)) > 0.7) {
+						} else if(similarity(val, mSoltaLin.getText(RaySpeechToken.Key.ASTERISK, language)) > STRING_COMPARE_THRESHOLD) {
 							lastChar = "*";
 							mNumberDTMFString = mNumberDTMFString + "*";
 							texts.add(RaySpeechToken.Key.ASTERISK);
 							invalidate();
-						} else if(similarity(val, mSoltaLin.getText(RaySpeechToken.Key.HASH, language)) > 0.7) {
+						} else if(similarity(val, mSoltaLin.getText(RaySpeechToken.Key.HASH, language)) > STRING_COMPARE_THRESHOLD) {
 							lastChar = "#";
 							mNumberDTMFString = mNumberDTMFString + "#";
 							texts.add(RaySpeechToken.Key.HASH);
 							invalidate();
-						} else if(similarity(val, mSoltaLin.getText(RaySpeechToken.Key.PLUS, language)) > 0.7) {
+						} else if(similarity(val, mSoltaLin.getText(RaySpeechToken.Key.PLUS, language)) > STRING_COMPARE_THRESHOLD) {
 							lastChar = "+";
 							mNumberDTMFString = mNumberDTMFString + "+";
 							texts.add(RaySpeechToken.Key.PLUS);
 							invalidate();
-						} else if(similarity(val, mSoltaLin.getText(RaySpeechToken.Key.PLUS_STR, language)) > 0.7) {
+						} else if(similarity(val, mSoltaLin.getText(RaySpeechToken.Key.PLUS_STR, language)) > STRING_COMPARE_THRESHOLD) {
 							lastChar = "+";
 							mNumberDTMFString = mNumberDTMFString + "+";
 							texts.add(RaySpeechToken.Key.PLUS);
@@ -4071,12 +4071,12 @@ public class RayDialerActivity extends DalviRix implements RecognitionListener {
 
 			// Any of these words switches to action mode; the next result is then read as a
 			// command rather than typed text.
-			if (similarity(str, rayWord) > 0.7 ||
-					similarity(str, actionWord) > 0.7 ||
-					similarity(str, actionsWord) > 0.7 ||
-					similarity(str, doneTypingWord) > 0.7 ||
-					similarity(str, finishTypingWord) > 0.7 ||
-					similarity(str, endTypingWord) > 0.7)
+			if (similarity(str, rayWord) > STRING_COMPARE_THRESHOLD ||
+					similarity(str, actionWord) > STRING_COMPARE_THRESHOLD ||
+					similarity(str, actionsWord) > STRING_COMPARE_THRESHOLD ||
+					similarity(str, doneTypingWord) > STRING_COMPARE_THRESHOLD ||
+					similarity(str, finishTypingWord) > STRING_COMPARE_THRESHOLD ||
+					similarity(str, endTypingWord) > STRING_COMPARE_THRESHOLD)
 			{
 				mVRWaitForAction = true;
 				mSoltaLin.speak(RaySpeechToken.Keyboard.WAITING_FOR_ACTION, prop);
@@ -4163,48 +4163,48 @@ public class RayDialerActivity extends DalviRix implements RecognitionListener {
 
 			// Checks run in this order and the first score above 0.7 wins, so a heard phrase close
 			// to several commands takes the earliest one.
-			if (similarity(string, deleteAction) > 0.7)
+			if (similarity(string, deleteAction) > STRING_COMPARE_THRESHOLD)
 			{
 				handleTypeDelete();
 				mVRWaitForAction = true;
 			}
-			else if (similarity(string, deleteWordAction) > 0.7)
+			else if (similarity(string, deleteWordAction) > STRING_COMPARE_THRESHOLD)
 			{
 				handleTypeDeleteWord();
 				mVRWaitForAction = true;
 			}
-			else if (similarity(string, deleteWholeAction) > 0.7)
+			else if (similarity(string, deleteWholeAction) > STRING_COMPARE_THRESHOLD)
 			{
 				handleTypeDeleteWhole();
 				mVRWaitForAction = true;
 			}
-			else if (similarity(string, finishTyping) > 0.7)
+			else if (similarity(string, finishTyping) > STRING_COMPARE_THRESHOLD)
 			{
 				mVRWaitForAction = false;
 				handleTypeFinish();
 			}
-			else if (similarity(string, finish) > 0.7)
+			else if (similarity(string, finish) > STRING_COMPARE_THRESHOLD)
 			{
 				mVRWaitForAction = false;
 				handleTypeFinish();
 			}
-			else if (similarity(string, sendAction) > 0.7)
+			else if (similarity(string, sendAction) > STRING_COMPARE_THRESHOLD)
 			{
 				mVRWaitForAction = false;
 				handleTypeFinish();
 			}
-			else if (similarity(string, readAction) > 0.7)
+			else if (similarity(string, readAction) > STRING_COMPARE_THRESHOLD)
 			{
 				mVRWaitForAction = true;
 				handleTypeSpeak();
 			}
-			else if (similarity(string, backScreenAction) > 0.7)
+			else if (similarity(string, backScreenAction) > STRING_COMPARE_THRESHOLD)
 			{
 				mVRWaitForAction = false;
 				handleVoiceRecognitionOff();
 				finish();
 			}
-			else if (similarity(string, backAction) > 0.7)
+			else if (similarity(string, backAction) > STRING_COMPARE_THRESHOLD)
 			{
 				mVRWaitForAction = false;
 				handleVoiceRecognitionOff();
@@ -4215,7 +4215,7 @@ public class RayDialerActivity extends DalviRix implements RecognitionListener {
 				boolean action = false;
 				// "Edit" leaves action mode and goes back to typing; any other unmatched phrase
 				// stays in action mode and is reported as unrecognised.
-				if (similarity(string, editAction) > 0.7)
+				if (similarity(string, editAction) > STRING_COMPARE_THRESHOLD)
 				{
 					action = true;
 				}
