@@ -5,6 +5,7 @@ import android.content.Intent;
 import com.ray.framework.v3.activity.RayElement;
 import com.ray.framework.v3.activity.RayListPage;
 import com.ray.manager.R;
+import com.ray.manager.communication.sms.message.RayRawSmsMessage;
 import com.ray.manager.communication.sms.message.RaySmsMessage;
 import com.ray.manager.communication.sms.provider.RaySmsProvider;
 import com.soltalin.SoltaLin;
@@ -108,7 +109,7 @@ public class RaySmsListPage extends RayListPage  {
 			
 			int msgIconRes = R.drawable.ic_incoming_sms;
 			// Type 0 is treated as incoming; every other type counts as outgoing.
-			if(message.getType() == 0) {
+			if(message.getType() == RayRawSmsMessage.IN) {
 				speechItems.add(RaySpeechToken.Telephony.INCOMING_MESSAGE);
 			}	
 			else {

@@ -18,6 +18,7 @@ import com.ray.manager.communication.sms.elements.DeleteElement;
 import com.ray.manager.communication.sms.elements.InfoElement;
 import com.ray.manager.communication.sms.elements.ReadElement;
 import com.ray.manager.communication.sms.elements.ReturnMessageElement;
+import com.ray.manager.communication.sms.message.RayRawSmsMessage;
 import com.ray.manager.communication.sms.message.RaySmsMessage;
 import com.ray.manager.communication.sms.provider.RaySmsProvider;
 import com.ray.manager.keyboard.RayInputActivity;
@@ -111,7 +112,7 @@ public class RaySmsPlayerPage extends RayStarPage {
 		ReturnMessageElement returnMessage = new ReturnMessageElement(getActivity());
 
 		// for sent messages, offer to send another message instead of answering
-		if (mSmsMessage.getType() == 1) {
+		if (mSmsMessage.getType() == RayRawSmsMessage.OUT) {
 			returnMessage.setSpeechElement(RaySpeechToken.SMS.SEND_MESSAGE);
 			returnMessage.setText(RaySpeechToken.SMS.SEND_MESSAGE.getText());
 		}
@@ -291,9 +292,9 @@ public class RaySmsPlayerPage extends RayStarPage {
 	public void info() {
 
 		ArrayList<RaySpeechItem> infoList = new ArrayList<RaySpeechItem>();
-		if (mSmsMessage.getType() == 0) {
+		if (mSmsMessage.getType() == RayRawSmsMessage.IN) {
 			infoList.add(RaySpeechToken.Telephony.MESSAGE_ARRIVED);
-		} else if (mSmsMessage.getType() == 1) {
+		} else if (mSmsMessage.getType() == RayRawSmsMessage.OUT) {
 			infoList.add(RaySpeechToken.Telephony.MESSAGE_SENT);
 		}
 		Calendar cal = Calendar.getInstance();
@@ -350,9 +351,9 @@ public class RaySmsPlayerPage extends RayStarPage {
 
 		// A received message (type 0) gets state 1 once it has been read aloud. Sent messages are
 		// not updated.
-		if (mSmsMessage.getType() == 0) {
+		if (mSmsMessage.getType() == RayRawSmsMessage.IN) {
 
-			RaySmsProvider.RaySmsProviderApi.updateState(getDalviRix(), mSmsMessage.getId(), 1);
+			RaySmsProvider.RaySmsProviderApi.updateState(getDalviRix(), mSmsMessage.getId(), RayRawSmsMessage.READ);
 		}
 	}
 
