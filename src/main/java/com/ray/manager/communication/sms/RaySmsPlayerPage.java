@@ -196,7 +196,7 @@ public class RaySmsPlayerPage extends RayStarPage {
 			public void confirm() {
 				mContext.getContentResolver().delete(Uri.withAppendedPath(RaySmsProvider.CONTENT_URI, String.valueOf(mSmsMessage.getId())), null, null);
 				// set the result - which will be received by the calling activity
-				((Activity) mContext).setResult(10);
+				((Activity) mContext).setResult(RaySmsPlayer.RESULT_DELETE);
 
 				// instead of just finishing () - speak . after speaking - finish ...
 				RaySpeechProperties callbackProp = new RaySpeechProperties();
