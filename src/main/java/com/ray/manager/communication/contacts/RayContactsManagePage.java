@@ -270,7 +270,7 @@ public class RayContactsManagePage extends RayStarPage {
 		
 		String name = null;
 		String lookupKey = null;
-		String Id=null;
+		String sourceId=null;
 		// Stays -1 when the raw contact has no phone or email rows; a contact is still returned,
 		// with empty arrays and a null name and lookup key.
 		int isFavorite = -1;
@@ -330,7 +330,7 @@ public class RayContactsManagePage extends RayStarPage {
 				// values from the last row are kept; all rows belong to the same raw contact.
 				lookupKey = cursor.getString(cursor.getColumnIndex(
                         ContactsContract.CommonDataKinds.Phone.LOOKUP_KEY));
-				Id = cursor.getString(cursor
+				sourceId = cursor.getString(cursor
 						.getColumnIndex(ContactsContract.RawContacts.SOURCE_ID));
 				isFavorite = cursor.getInt(cursor.getColumnIndex(ContactsContract.CommonDataKinds.Phone.STARRED));
 				
@@ -351,7 +351,7 @@ public class RayContactsManagePage extends RayStarPage {
 			sEmails[i] = emails.get(i);
 		}
 
-		RayContact contact = new RayContact(lookupKey, id, Id, name, sPhones,
+		RayContact contact = new RayContact(lookupKey, id, sourceId, name, sPhones,
 				sEmails, isFavorite, null, null); 
 		
 		return contact;
