@@ -499,8 +499,8 @@ public class LauncherActivity extends DalviRix {
 	 */
 	public String getRegisteredEmail() {
 		String URL = "content://com.ray.carrier.CarrierProvider/email";
-		Uri lessons = Uri.parse(URL);
-		Cursor c = getContentResolver().query(lessons, null, null, null, null);
+		Uri emailUri = Uri.parse(URL);
+		Cursor c = getContentResolver().query(emailUri, null, null, null, null);
 		try {
 			if (c != null && c.moveToFirst()) {
 				return c.getString(c.getColumnIndex("email"));
