@@ -41,9 +41,9 @@ public class RayBeepActivity extends DalviRix {
             @SuppressLint("InvalidWakeLockTag")
             @Override
             public void run() {
-                PowerManager point = (PowerManager) getSystemService(
+                PowerManager powerManager = (PowerManager) getSystemService(
                         Context.POWER_SERVICE);
-                PowerManager.WakeLock lock = point.newWakeLock(
+                PowerManager.WakeLock lock = powerManager.newWakeLock(
                         PowerManager.SCREEN_BRIGHT_WAKE_LOCK, "RAY_BEEP");
                 lock.acquire();
 
