@@ -415,8 +415,8 @@ public class RayPhoneActivity extends RayPhoneDialerActivity {
      */
     private void finishActivity(final RaySpeechItem message) {
         Log.d("ray_phone", "finish "+message);
-        final AudioManager m = (AudioManager)this.getSystemService(Context.AUDIO_SERVICE);
-        m.setMode(AudioManager.MODE_NORMAL);
+        final AudioManager audioManager = (AudioManager)this.getSystemService(Context.AUDIO_SERVICE);
+        audioManager.setMode(AudioManager.MODE_NORMAL);
         Handler closeHandler = new Handler();
         // The announcement is posted 500 ms later and has its own 500 ms delay. The activity
         // finishes only when speech completes, or immediately in silent or vibrate mode.
@@ -432,8 +432,8 @@ public class RayPhoneActivity extends RayPhoneDialerActivity {
                     }
                 });
 
-                if(m.getRingerMode() == AudioManager.RINGER_MODE_SILENT
-                        || m.getRingerMode() == AudioManager.RINGER_MODE_VIBRATE)
+                if(audioManager.getRingerMode() == AudioManager.RINGER_MODE_SILENT
+                        || audioManager.getRingerMode() == AudioManager.RINGER_MODE_VIBRATE)
                     RayPhoneActivity.this.finish();
                 else {
                     RayPhoneActivity.this.mSoltaLin.speak(message, props);
@@ -449,10 +449,10 @@ public class RayPhoneActivity extends RayPhoneDialerActivity {
         if(this.mCallerName != null
                     && callerName != null
                     && !this.mCallerName.equals(callerName)) {
-            AudioManager m = (AudioManager)getSystemService(Context.AUDIO_SERVICE);
+            AudioManager audioManager = (AudioManager)getSystemService(Context.AUDIO_SERVICE);
             // Speech goes out on the ring stream at maximum ring volume and does not cancel speech
             // already queued.
-            m.setStreamVolume(AudioManager.STREAM_RING, m.getStreamMaxVolume(AudioManager.STREAM_RING), 0);
+            audioManager.setStreamVolume(AudioManager.STREAM_RING, audioManager.getStreamMaxVolume(AudioManager.STREAM_RING), 0);
             RaySpeechProperties props = new RaySpeechProperties();
             props.setCancelPrevious(false);
             props.setAudioStream(AudioManager.STREAM_RING);
@@ -480,8 +480,8 @@ public class RayPhoneActivity extends RayPhoneDialerActivity {
 
             // In silent or vibrate mode the name is still drawn, because invalidate already ran,
             // but it is not spoken.
-            if(m.getRingerMode() == AudioManager.RINGER_MODE_SILENT
-                    || m.getRingerMode() == AudioManager.RINGER_MODE_VIBRATE)
+            if(audioManager.getRingerMode() == AudioManager.RINGER_MODE_SILENT
+                    || audioManager.getRingerMode() == AudioManager.RINGER_MODE_VIBRATE)
                 return;
             this.mSoltaLin.speak(speech, props);
         }
@@ -502,12 +502,12 @@ public class RayPhoneActivity extends RayPhoneDialerActivity {
     }
 
     private void drawPhoneMenu(Canvas canvas) {
-        Paint text = new Paint();
-        text.setColor(Color.WHITE);
-        text.setAntiAlias(true);
-        text.setTextSize(80);
+        Paint textPaint = new Paint();
+        textPaint.setColor(Color.WHITE);
+        textPaint.setAntiAlias(true);
+        textPaint.setTextSize(80);
         Rect bounds = new Rect();
-        text.getTextBounds(this.mCallerName, 0, this.mCallerName.length(), bounds);
+        textPaint.getTextBounds(this.mCallerName, 0, this.mCallerName.length(), bounds);
         float textSize = bounds.right - bounds.left;
 
         // Shrinks the name to fit 90% of the width. For example, width 1000 and a 1200 px wide
@@ -515,20 +515,20 @@ public class RayPhoneActivity extends RayPhoneDialerActivity {
         if(textSize > this.mWidth*PHONE_MARGIN_PERCENT) {
             float scalingFactor = (float)(this.mWidth*PHONE_MARGIN_PERCENT / textSize);
             textSize = 80*scalingFactor;
-            text.setTextSize(textSize);
+            textPaint.setTextSize(textSize);
         }
 
         // measure caps height
-        text.getTextBounds("J", 0, 1, bounds);
+        textPaint.getTextBounds("J", 0, 1, bounds);
         float heightUp = bounds.bottom - bounds.top;
-        text.getTextBounds(this.mCallerName, 0, this.mCallerName.length(), bounds);
+        textPaint.getTextBounds(this.mCallerName, 0, this.mCallerName.length(), bounds);
         // Measured again at the final size, so centering matches what is drawn.
         float callerWidth = bounds.right - bounds.left;
 
         float x = this.mWidth/2 - callerWidth/2;
         float y = (float)(this.mCallNamePosition.y + heightUp);
 
-        canvas.drawText(this.mCallerName, x, (float)(y+PHONE_NUMBER_LINE_MARGIN_PX), text);
+        canvas.drawText(this.mCallerName, x, (float)(y+PHONE_NUMBER_LINE_MARGIN_PX), textPaint);
 
         Paint paint = new Paint();
         paint.setAntiAlias(true);
@@ -607,9 +607,9 @@ public class RayPhoneActivity extends RayPhoneDialerActivity {
     }
 
     private void phoneVolumeUp() {
-        AudioManager m = (AudioManager)getSystemService(Context.AUDIO_SERVICE);
-        int currentVolume = m.getStreamVolume(AudioManager.STREAM_VOICE_CALL);
-        float maxVolume = m.getStreamMaxVolume(AudioManager.STREAM_VOICE_CALL);
+        AudioManager audioManager = (AudioManager)getSystemService(Context.AUDIO_SERVICE);
+        int currentVolume = audioManager.getStreamVolume(AudioManager.STREAM_VOICE_CALL);
+        float maxVolume = audioManager.getStreamMaxVolume(AudioManager.STREAM_VOICE_CALL);
         // Steps of 10% rounded to nearest. With max 7 and current 3: 0.43 + 0.1 = 0.53, times 7 is
         // 3.7, plus 0.5 is 4.2, giving 4.
         double currentPercent = (double)currentVolume/maxVolume;
@@ -619,16 +619,16 @@ public class RayPhoneActivity extends RayPhoneDialerActivity {
             if(currentPercent > 1.0f)
                 currentPercent = 1.0f;
             int newVolume = (int)(0.5 + (currentPercent*maxVolume));
-            m.setStreamVolume(AudioManager.STREAM_VOICE_CALL, newVolume, 0);
+            audioManager.setStreamVolume(AudioManager.STREAM_VOICE_CALL, newVolume, 0);
         } else {
-            m.setStreamVolume(AudioManager.STREAM_VOICE_CALL, (int)maxVolume, 0);
+            audioManager.setStreamVolume(AudioManager.STREAM_VOICE_CALL, (int)maxVolume, 0);
         }
     }
 
     private void phoneVolumeDown() {
-        AudioManager m = (AudioManager)getSystemService(Context.AUDIO_SERVICE);
-        int currentVolume = m.getStreamVolume(AudioManager.STREAM_VOICE_CALL);
-        float maxVolume = m.getStreamMaxVolume(AudioManager.STREAM_VOICE_CALL);
+        AudioManager audioManager = (AudioManager)getSystemService(Context.AUDIO_SERVICE);
+        int currentVolume = audioManager.getStreamVolume(AudioManager.STREAM_VOICE_CALL);
+        float maxVolume = audioManager.getStreamMaxVolume(AudioManager.STREAM_VOICE_CALL);
         float currentPercent = (float)currentVolume/maxVolume;
 
         if(currentPercent != 0) {
@@ -638,9 +638,9 @@ public class RayPhoneActivity extends RayPhoneDialerActivity {
             // Truncates rather than rounds. With max 5 and current 3: 0.6 - 0.1 = 0.5, times 5 is
             // 2.5, giving 2.
             int newVolume = (int)(currentPercent*maxVolume);
-            m.setStreamVolume(AudioManager.STREAM_VOICE_CALL, newVolume, 0);
+            audioManager.setStreamVolume(AudioManager.STREAM_VOICE_CALL, newVolume, 0);
         } else {
-            m.setStreamVolume(AudioManager.STREAM_VOICE_CALL, 0, 0);
+            audioManager.setStreamVolume(AudioManager.STREAM_VOICE_CALL, 0, 0);
         }
     }
 
