@@ -31,11 +31,11 @@ public class SmsReceiveService extends Service {
 		// start.
 		Bundle extras = intent.getExtras();
 		if (extras != null) {
-			Parcelable[] pars = extras.getParcelableArray(EXTRA_SMS_MESSAGES);
+			Parcelable[] parcelables = extras.getParcelableArray(EXTRA_SMS_MESSAGES);
 			
-			RayRawSmsMessage[] sms = new RayRawSmsMessage[pars.length];
-			for (int i = 0; i < pars.length; i++) {
-				sms[i] = (RayRawSmsMessage) pars[i];
+			RayRawSmsMessage[] sms = new RayRawSmsMessage[parcelables.length];
+			for (int i = 0; i < parcelables.length; i++) {
+				sms[i] = (RayRawSmsMessage) parcelables[i];
 				// A missing or empty sender number is stored as "unknown", so every inserted row
 				// has a phone number.
 				if (sms[i].getPhoneNum() == null || sms[i].getPhoneNum().length() < 1) {
