@@ -280,20 +280,20 @@ public class RayPhoneDialerActivity extends DalviRix  {
 
     @Override
     public void processEvent(RayUIEvent event) {
-        // Only events in state 2 are handled; all others are dropped before logging.
-        if(event.getState() != 2) {
+        // Only events in state STATE_NEW are handled; all others are dropped before logging.
+        if(event.getState() != RayUIEvent.STATE_NEW) {
             return;
         }
         Log.d("RDA", "dEvent: "+event.getEvent());
         Log.d("dialer_remove", event.getEvent()+" "+mFirstGestureHandled);
 
-        // Any event except code 0 cancels the pending first-gesture message. The 600 ms
+        // Any event except EVENT_NONE cancels the pending first-gesture message. The 600 ms
         // announcement therefore fires only if the finger rests with no other event.
-        if(event.getEvent() != 0)
+        if(event.getEvent() != RayUiAggregator.EVENT_NONE)
         	mFirstGestureDelayHandler.removeMessages(0);
         
         switch(event.getEvent()) {
-        	case 12:
+        	case RayUiAggregator.EVENT_FINGER_DOWN:
         		Log.d("dialer_debug", "EVENT_FINGER_DOWN");
         		mIsInGesutre = true;
         		onGestureStart();
@@ -306,16 +306,16 @@ public class RayPhoneDialerActivity extends DalviRix  {
                 break;
 
             // Events cancelling the current selection.
-        	case 18:
-        	case 20:
-        	case 21:
-        	case 22:
-        	case 23:
-        	case 25:
-        	case 110:
-	        case 111:
-	        case 112:
-	        case 113:
+        	case RayUiAggregator.EVENT_TOUCH:
+        	case RayUiAggregator.EVENT_GESTURE_DOUBLE_SWIPE_LEFT:
+        	case RayUiAggregator.EVENT_GESTURE_DOUBLE_SWIPE_RIGHT:
+        	case RayUiAggregator.EVENT_GESTURE_DOUBLE_SWIPE_DOWN:
+        	case RayUiAggregator.EVENT_GESTURE_DOUBLE_SWIPE_UP:
+        	case RayUiAggregator.EVENT_CANCEL:
+        	case RayUiAggregator.EVENT_GESTURE_SWIPE_LEFT:
+	        case RayUiAggregator.EVENT_GESTURE_SWIPE_RIGHT:
+	        case RayUiAggregator.EVENT_GESTURE_SWIPE_DOWN:
+	        case RayUiAggregator.EVENT_GESTURE_SWIPE_UP:
 	    		mLetterSpeechHandler.removeMessages(0);
 	    		mIsInGesutre = false;
 	            // These events stop any letter loop and drop the focused item without entering a
@@ -325,14 +325,14 @@ public class RayPhoneDialerActivity extends DalviRix  {
 	            break;     
                         
             // List of events triggering a gesture change.
-            case 1:
-            case 2:
-            case 3:
-            case 4:
-            case 5:
-            case 6:
-            case 7:
-            case 8:
+            case RayUiAggregator.EVENT_DIRECTION_RIGHT:
+            case RayUiAggregator.EVENT_DIRECTION_DOWN_RIGHT:
+            case RayUiAggregator.EVENT_DIRECTION_DOWN:
+            case RayUiAggregator.EVENT_DIRECTION_DOWN_LEFT:
+            case RayUiAggregator.EVENT_DIRECTION_LEFT:
+            case RayUiAggregator.EVENT_DIRECTION_UP_LEFT:
+            case RayUiAggregator.EVENT_DIRECTION_UP:
+            case RayUiAggregator.EVENT_DIRECTION_UP_RIGHT:
             	// A direction event counts as the first gesture, so a later finger-up enters the
             	// key.
             	mFirstGestureHandled = true;
@@ -340,7 +340,7 @@ public class RayPhoneDialerActivity extends DalviRix  {
                 onGestureChange(convertGestureToDirection(event.getEvent()));
                 break;
                 
-            case 19:
+            case RayUiAggregator.EVENT_SELECT:
             if(mIsInGesutre) {
             	
             	// Lifting the finger before any direction event or the 600 ms timer clears the
@@ -371,28 +371,28 @@ public class RayPhoneDialerActivity extends DalviRix  {
 
         final int regDirection;
         switch (gestureTopDirection) {
-            case 1:
+            case RayUiAggregator.EVENT_DIRECTION_RIGHT:
                 regDirection = 7;
                 break;
-            case 2:
+            case RayUiAggregator.EVENT_DIRECTION_DOWN_RIGHT:
                 regDirection = 6;
                 break;
-            case 3:
+            case RayUiAggregator.EVENT_DIRECTION_DOWN:
                 regDirection = 5;
                 break;
-            case 4:
+            case RayUiAggregator.EVENT_DIRECTION_DOWN_LEFT:
                 regDirection = 3;
                 break;
-            case 5:
+            case RayUiAggregator.EVENT_DIRECTION_LEFT:
                 regDirection = 1;
                 break;
-            case 6:
+            case RayUiAggregator.EVENT_DIRECTION_UP_LEFT:
                 regDirection = 2;
                 break;
-            case 7:
+            case RayUiAggregator.EVENT_DIRECTION_UP:
                 regDirection = 4;
                 break;
-            case 8:
+            case RayUiAggregator.EVENT_DIRECTION_UP_RIGHT:
                 regDirection = 8;
                 break;
             default:
