@@ -23,6 +23,7 @@ import android.view.KeyEvent;
 import com.ray.manager.R;
 import com.dalvirix.NameDrawer;
 import com.dalvirix.RayUIEvent;
+import com.dalvirix.RayUiAggregator;
 import com.soltalin.SoltaLin;
 import com.tallanex.speech.RayNameItem;
 import com.tallanex.speech.RaySpeechDigits;
@@ -328,12 +329,12 @@ public class RayPhoneActivity extends RayPhoneDialerActivity {
 
     @Override
     public void processEvent(RayUIEvent event) {
-        // Events whose state is not 2 are ignored completely, including by the dialer below.
-        if(event.getState() != 2)
+        // Events whose state is not STATE_NEW are ignored completely, including by the dialer below.
+        if(event.getState() != RayUIEvent.STATE_NEW)
             return;
 
         switch(event.getEvent()) {
-            case 111:
+            case RayUiAggregator.EVENT_GESTURE_SWIPE_RIGHT:
                 // answer the phone
                 if(!this.mIsInCall) {
                     this.mMenuMode = MODE_DIALER;
@@ -344,7 +345,7 @@ public class RayPhoneActivity extends RayPhoneDialerActivity {
                     invalidate();
                 }
                 break;
-            case 110:  // finish call
+            case RayUiAggregator.EVENT_GESTURE_SWIPE_LEFT:  // finish call
                 Log.d("ray_phone", "finish call, ended: "+mCallEnded);
                 if(!this.mCallEnded) {
                     // Set before disconnecting, so the DISCONNECTED callback from onCallRemoved
@@ -355,9 +356,9 @@ public class RayPhoneActivity extends RayPhoneDialerActivity {
                     this.finishActivity(RaySpeechToken.Telephony.CALL_ENDED);
                 }
                 break;
-            case 113:
+            case RayUiAggregator.EVENT_GESTURE_SWIPE_UP:
                 break;
-            case 22:
+            case RayUiAggregator.EVENT_GESTURE_DOUBLE_SWIPE_DOWN:
                 toggleSpeaker();
                 break;
         }
