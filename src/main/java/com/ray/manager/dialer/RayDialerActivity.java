@@ -2390,8 +2390,8 @@ public class RayDialerActivity extends DalviRix implements RecognitionListener {
 		
 		setTouchSoundsOn(true);
 		
-		// Any event other than 0 disables long touch until the next gesture start.
-		if(event.getEvent() != 0){
+		// Any event other than EVENT_NONE disables long touch until the next gesture start.
+		if(event.getEvent() != RayUiAggregator.EVENT_NONE){
 			mLongTouchEnabled = false;
 		}
 		
@@ -2402,8 +2402,8 @@ public class RayDialerActivity extends DalviRix implements RecognitionListener {
 	public void onLongTouch() {
 		mIsLongTouchActive = true;
 
-		// Help type 5 is used in mode 2 and type 4 otherwise; a null intent opens nothing.
-		Intent helpIntent = getHelpIntent(mDialerMode == MODE_KEYBOARD ? 5 : 4);
+		// Help type ACTIVITY_TYPE_KEYBOARD is used in MODE_KEYBOARD and ACTIVITY_TYPE_DIALER otherwise; a null intent opens nothing.
+		Intent helpIntent = getHelpIntent(mDialerMode == MODE_KEYBOARD ? SoltaLin.ACTIVITY_TYPE_KEYBOARD : SoltaLin.ACTIVITY_TYPE_DIALER);
 
 		if (helpIntent != null) {
 			this.startActivity(helpIntent);
@@ -2412,9 +2412,9 @@ public class RayDialerActivity extends DalviRix implements RecognitionListener {
 
 	@Override
 	public void processEvent(RayUIEvent event) {
-		// Only events in state 2 are handled; every other state is dropped before any logging or
+		// Only events in state STATE_NEW are handled; every other state is dropped before any logging or
 		// timer change.
-		if (event.getState() != 2) {
+		if (event.getState() != RayUIEvent.STATE_NEW) {
 			return;
 		}
 
@@ -2422,15 +2422,15 @@ public class RayDialerActivity extends DalviRix implements RecognitionListener {
 
 		Log.d("dialer_remove", event.getEvent()+" "+mFirstGestureHandled);
 		
-		// Any event other than 0 cancels the pending first-gesture timeout, so a real direction or
+		// Any event other than EVENT_NONE cancels the pending first-gesture timeout, so a real direction or
 		// lift arriving within 600 ms takes precedence over the default selection.
-		if(event.getEvent() != 0){
+		if(event.getEvent() != RayUiAggregator.EVENT_NONE){
 			mFirstGestureDelayHandler.removeMessages(0);
 		}
 
 		switch (event.getEvent()) {
 		// finger down
-		case 12:
+		case RayUiAggregator.EVENT_FINGER_DOWN:
 			Log.d("dialer_debug", "EVENT_FINGER_DOWN");
 			mIsInGesutre = true;
 			onGestureStart();
@@ -2444,7 +2444,7 @@ public class RayDialerActivity extends DalviRix implements RecognitionListener {
 
 		
 		// second finger down
-		case 32:
+		case RayUiAggregator.EVENT_SECOND_FINGER_DOWN:
 			Log.i("RDA", "RayUiAggregator.EVENT_SECOND_FINGER_DOWN");
 			if(mIsInGesutre){
 				mSoltaLin.clearSpeech();
@@ -2454,14 +2454,14 @@ public class RayDialerActivity extends DalviRix implements RecognitionListener {
 			}
 			break;
 
-		case 1:
-		case 2:
-		case 3:
-		case 4:
-		case 5:
-		case 6:
-		case 7:
-		case 8:
+		case RayUiAggregator.EVENT_DIRECTION_RIGHT:
+		case RayUiAggregator.EVENT_DIRECTION_DOWN_RIGHT:
+		case RayUiAggregator.EVENT_DIRECTION_DOWN:
+		case RayUiAggregator.EVENT_DIRECTION_DOWN_LEFT:
+		case RayUiAggregator.EVENT_DIRECTION_LEFT:
+		case RayUiAggregator.EVENT_DIRECTION_UP_LEFT:
+		case RayUiAggregator.EVENT_DIRECTION_UP:
+		case RayUiAggregator.EVENT_DIRECTION_UP_RIGHT:
 			if (!mUiAggregator.isCurrentOutSideOfArea()) {
 				// a move right after a cancel at the center is ignored
 				if (!mIsCancel || mCurrentDirection != 0) {
@@ -2482,26 +2482,26 @@ public class RayDialerActivity extends DalviRix implements RecognitionListener {
 			
 			break;
 
-		case 20:
+		case RayUiAggregator.EVENT_GESTURE_DOUBLE_SWIPE_LEFT:
 			
 			finish();			
 			break;
 
-		case 21:
+		case RayUiAggregator.EVENT_GESTURE_DOUBLE_SWIPE_RIGHT:
 			handleTypeFinish();
 			break;
 
-		case 22:
+		case RayUiAggregator.EVENT_GESTURE_DOUBLE_SWIPE_DOWN:
 			handleTypeDelete();
 			break;
 
-		case 23:
+		case RayUiAggregator.EVENT_GESTURE_DOUBLE_SWIPE_UP:
 			handleTypeSpeak();
 			break;
 
 		// A lift before any direction was handled only clears the selection and leaves
 		// mIsInGesutre set; otherwise the gesture is committed unless a long touch opened help.
-		case 19:
+		case RayUiAggregator.EVENT_SELECT:
 			
 			if(mIsInGesutre){
 				if(!mFirstGestureHandled){
@@ -2518,12 +2518,12 @@ public class RayDialerActivity extends DalviRix implements RecognitionListener {
 			}
 			break;
 
-		case 18:
-		case 25:
-		case 110:
-		case 111:
-		case 112:
-		case 113:
+		case RayUiAggregator.EVENT_TOUCH:
+		case RayUiAggregator.EVENT_CANCEL:
+		case RayUiAggregator.EVENT_GESTURE_SWIPE_LEFT:
+		case RayUiAggregator.EVENT_GESTURE_SWIPE_RIGHT:
+		case RayUiAggregator.EVENT_GESTURE_SWIPE_DOWN:
+		case RayUiAggregator.EVENT_GESTURE_SWIPE_UP:
 			mLetterSpeechHandler.removeMessages(0);
 			mIsInGesutre = false;
 			mCurrentDirection = 0;
@@ -2562,22 +2562,22 @@ public class RayDialerActivity extends DalviRix implements RecognitionListener {
 		Log.i("RDA", "Convert from:" + event);
 		switch (event) {
 
-		case 1:
+		case RayUiAggregator.EVENT_DIRECTION_RIGHT:
 			return 7;
-		case 2:
+		case RayUiAggregator.EVENT_DIRECTION_DOWN_RIGHT:
 			return 6;
-		case 3:
+		case RayUiAggregator.EVENT_DIRECTION_DOWN:
 			return 5;
-		case 4:
+		case RayUiAggregator.EVENT_DIRECTION_DOWN_LEFT:
 			return 3;
 
-		case 5:
+		case RayUiAggregator.EVENT_DIRECTION_LEFT:
 			return 1;
-		case 6:
+		case RayUiAggregator.EVENT_DIRECTION_UP_LEFT:
 			return 2;
-		case 7:
+		case RayUiAggregator.EVENT_DIRECTION_UP:
 			return 4;
-		case 8:
+		case RayUiAggregator.EVENT_DIRECTION_UP_RIGHT:
 			return 8;
 		}
 
