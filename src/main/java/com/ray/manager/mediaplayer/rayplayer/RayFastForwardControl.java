@@ -49,7 +49,7 @@ public class RayFastForwardControl extends RayControlOverlay {
         super.onRayEvent(event);
         switch (event.getEvent()) {
         // Backward waits 1 s before the first jump. After that, mJumpHandler re-posts itself.
-        case 21:
+        case RayEvent.EVENT_FIRST_FINGER_DOWN:
             play();
             if (mFastDirection == FORWARD) {
                 setSpeed(mCurrentSpeed);
@@ -59,10 +59,10 @@ public class RayFastForwardControl extends RayControlOverlay {
                 mJumpHandler.sendEmptyMessageDelayed(0, 1000);
             }
             break;
-        // Events 3 and 22 both end fast play. Clearing the flag stops re-posting from a tick
+        // EVENT_CANCEL_ENTER and EVENT_FIRST_FINGER_UP both end fast play. Clearing the flag stops re-posting from a tick
         // already running, and removeMessages drops the tick already queued.
-        case 3:
-        case 22:
+        case RayEvent.EVENT_CANCEL_ENTER:
+        case RayEvent.EVENT_FIRST_FINGER_UP:
             if (mFastDirection == FORWARD) {
                 // Restores the page's normal speed, not this overlay's raised one.
                 setSpeed(RayPlayerPage.mCurrentSpeed);
@@ -75,7 +75,7 @@ public class RayFastForwardControl extends RayControlOverlay {
             getRayPage().back();
             break;
 
-        case 23:
+        case RayEvent.EVENT_SECOND_FINGER_UP:
             Log.d(TAG, "" + mNumOfItems);
             // mNumOfItems runs from 2 to 6, which allows at most four speed steps.
             if (mNumOfItems < 6) {
