@@ -119,9 +119,9 @@ public class MessangerWaitView extends View {
 		this.mNameDrawer = new NameDrawer(mDefaultDisplay, canvas);
 
 		if (SoltaLin.getCurrentLanguage() == SoltaLin.HEBREW || SoltaLin.getCurrentLanguage() == SoltaLin.ARABIC)
-			mNameDrawer.drawScreenTitle(mSoltaLin.getText(NAME_TOKEN), 2);
+			mNameDrawer.drawScreenTitle(mSoltaLin.getText(NAME_TOKEN), NameDrawer.RIGHT_TO_LEFT);
 		else
-			mNameDrawer.drawScreenTitle(mSoltaLin.getText(NAME_TOKEN), 1);
+			mNameDrawer.drawScreenTitle(mSoltaLin.getText(NAME_TOKEN), NameDrawer.LEFT_TO_RIGHT);
 
 		for (int i = 0; i < NUMBER_OF_CIRCLES; i++) {
 			// Circles sit 36° apart, starting at the right and going clockwise because screen y
