@@ -2596,38 +2596,38 @@ public class RayDialerActivity extends DalviRix implements RecognitionListener {
 	protected void sayKeyboardLanguage() {
 		if (mDialerMode == MODE_KEYBOARD) {
 			RaySpeechToken tokenToSpeak = null;
-			// Codes 0 and 1 both speak English; an unlisted code speaks nothing.
+			// ENGLISH_GB and ENGLISH_US both speak English; an unlisted code speaks nothing.
 			switch (getKeyboardLanguage()) {
-			case 0:
-			case 1:
+			case SoltaLin.ENGLISH_GB:
+			case SoltaLin.ENGLISH_US:
 				tokenToSpeak = RaySpeechToken.Status.ENGLISH;
 				break;
-			case 4:
+			case SoltaLin.ARABIC:
 				tokenToSpeak = RaySpeechToken.Status.ARABIC;
 				break;
-			case 3:
+			case SoltaLin.FRENCH:
 				tokenToSpeak = RaySpeechToken.Status.FRENCH;
 				break;
-			case 7:
+			case SoltaLin.TURKISH:
 				tokenToSpeak = RaySpeechToken.Status.TURKISH;
 				break;
 
-			case 9:
+			case SoltaLin.GERMAN:
 				tokenToSpeak = RaySpeechToken.Status.GERMAN;
 				break;
 
-			case 6:
+			case SoltaLin.PORTUGUESE_BR:
 				tokenToSpeak = RaySpeechToken.Status.PORTUGUESE_BR;
 				break;
 
-			case 5:
+			case SoltaLin.DUTCH:
 				tokenToSpeak = RaySpeechToken.Status.DUTCH;
 				break;
 
-			case 12:
+			case SoltaLin.HUNGARIAN:
 				tokenToSpeak = RaySpeechToken.Status.HUNGARIAN;
 				break;
-			case 2:
+			case SoltaLin.HEBREW:
 				tokenToSpeak = RaySpeechToken.Status.HEBREW;
 				break;
 			}
