@@ -114,7 +114,7 @@ public class MessangerWaitView extends View {
 
 		myPaint.setAntiAlias(true);
 		myPaint.setStrokeWidth(2);
-		myPaint.setColor(0);
+		myPaint.setColor(Color.TRANSPARENT);
 		canvas.drawRect(0, 0, (float) mScreenWidth, (float) mScreenHeight, myPaint);
 		this.mNameDrawer = new NameDrawer(mDefaultDisplay, canvas);
 

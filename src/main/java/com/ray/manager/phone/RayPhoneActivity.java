@@ -16,6 +16,7 @@ import android.os.Bundle;
 import android.os.Handler;
 import android.os.PowerManager;
 import android.telecom.Call;
+import android.telecom.VideoProfile;
 import android.telephony.TelephonyManager;
 import android.util.Log;
 import android.view.KeyEvent;
@@ -338,9 +339,8 @@ public class RayPhoneActivity extends RayPhoneDialerActivity {
                 // answer the phone
                 if(!this.mIsInCall) {
                     this.mMenuMode = MODE_DIALER;
-                    // 0 is the audio-only video state. The mIsInCall guard keeps a second press
-                    // from answering again.
-                    this.mCall.answer(0);
+                    // The mIsInCall guard keeps a second press from answering again.
+                    this.mCall.answer(VideoProfile.STATE_AUDIO_ONLY);
                     this.setCallState(true);
                     invalidate();
                 }
