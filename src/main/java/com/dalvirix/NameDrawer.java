@@ -35,6 +35,7 @@ public class NameDrawer {
 	}
 
 	public void drawScreenTitle(String title_to_draw, int direction){
+		title_to_draw = capitalize(title_to_draw);
 		Rect bounds = new Rect();
 		mPaint.getTextBounds(title_to_draw, 0, title_to_draw.length(), bounds);
 		float title_y_location = calculateHeight(mPaint.getFontMetrics());
@@ -53,7 +54,6 @@ public class NameDrawer {
 		}
 		float title_bottom = title_y_location + mPaint.getFontMetrics().descent;
 		int width = mCanvas.getWidth();
-		title_to_draw = capitalize(title_to_draw);
 		Paint paint = new Paint();
 		paint.setColor(Color.BLACK);
 		// The black box spans from one text-bounds height above the baseline down to the descent,

@@ -11,7 +11,10 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Application;
 import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
+import android.view.WindowManager;
 
 import com.soltalin.CoreTestKit;
 import com.soltalin.RayIconBroker;
@@ -28,6 +31,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
 
 import java.io.File;
 import java.nio.charset.StandardCharsets;
@@ -150,6 +154,16 @@ public class OldFrameworkTest {
         assertNull(broker.getIconBitmap("control", true));
         assertNull(broker.getIconBitmap("missing", false));
         assertEquals(0xff00ff00, broker.getIconBitmap("drawn", true).getPixel(0, 0));
+    }
+
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void aRightToLeftTitleWithLowercaseLettersKeepsItsMargin() {
+        Bitmap bitmap = Bitmap.createBitmap(720, 200, Bitmap.Config.ARGB_8888);
+        new NameDrawer(app.getSystemService(WindowManager.class).getDefaultDisplay(), new Canvas(bitmap))
+                .drawScreenTitle("open old outbox", NameDrawer.RIGHT_TO_LEFT); // drawn "Open Old Outbox"
+        for (int y = 0; y < bitmap.getHeight(); y++)
+            assertEquals(0, Color.red(bitmap.getPixel(bitmap.getWidth() - 1, y)));
     }
 
     @Test
