@@ -21,8 +21,10 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import java.lang.reflect.Constructor;
 import java.lang.reflect.Field;
 import java.lang.reflect.Method;
+import java.lang.reflect.Proxy;
 import java.nio.charset.StandardCharsets;
 import java.time.Duration;
 import java.util.ArrayList;
@@ -31,6 +33,7 @@ import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 
+import sg.com.norreto.skylink.sdk.listener.FileTransferListener;
 import sg.com.norreto.skylink.sdk.rtc.SkylinkConnection;
 
 /** The rules under the assistance jobs: the server's records as read, and the call's connection. */
@@ -100,5 +103,34 @@ public class AssistanceRulesTest {
         wrapper.setOnConnectionChangedListener(record);
         wrapper.onConnect(false, "the room is locked");
         assertEquals(List.of("disconnected"), events);
+    }
+
+    @Test
+    public void aChunkNotAcknowledgedInTimeDropsTheTransferByItsFileName() throws Exception {
+        SkylinkConnection room = SkylinkConnection.getInstance();
+        List<String> dropped = new ArrayList<>();
+        Field listener = SkylinkConnection.class.getDeclaredField("fileTransferListener");
+        listener.setAccessible(true);
+        listener.set(room, Proxy.newProxyInstance(getClass().getClassLoader(), new Class<?>[] {FileTransferListener.class},
+                (proxy, m, args) -> {
+                    if (m.getName().equals("onFileTransferDrop"))
+                        dropped.add((String) args[1]);  // the file name
+                    return null;
+                }));
+        String rtc = "sg.com.norreto.skylink.sdk.rtc.";
+        Object manager = newInstance(rtc + "DataChannelManager", room, 60);
+        Object transfer = newInstance(rtc + "DataChannelManager$FileTransferInfo", "tid-7");
+        Field dcHandler = transfer.getClass().getDeclaredField("dcHandler");
+        dcHandler.setAccessible(true);
+        dcHandler.set(transfer, newInstance(rtc + "DcHandler"));
+        ((Runnable) newInstance(rtc + "AckTimeoutTask", manager, "photo.jpg", 3, 10L, "supporter", "tid-7", transfer)).run();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(List.of("photo.jpg"), dropped);
+    }
+
+    private static Object newInstance(String className, Object... args) throws Exception {
+        Constructor<?> c = Class.forName(className).getDeclaredConstructors()[0];
+        c.setAccessible(true);
+        return c.newInstance(args);
     }
 }

@@ -10,7 +10,6 @@ class AckAbortNotifier implements Runnable {
     }
 
     public void run() {
-        // Passes tid where the other abort notifiers pass the file name.
-        parent.manager.skylinkConnection.getFileTransferListener().onFileTransferDrop(parent.peerId, parent.tid, message, false);
+        parent.manager.skylinkConnection.getFileTransferListener().onFileTransferDrop(parent.peerId, parent.fileName, message, false);
     }
 }
