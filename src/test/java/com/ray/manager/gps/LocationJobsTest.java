@@ -16,7 +16,10 @@ import com.ray.manager.gps.movibility.activities.ChooseNewRouteDestinationListPa
 import com.ray.manager.gps.movibility.activities.PerformJourneyActionsPage;
 import com.ray.manager.gps.movibility.activities.TripCompletionActionPage;
 import com.ray.manager.gps.movibility.objects.Place;
+import com.ray.manager.gps.movibility.objects.RecordingStep;
+import com.ray.manager.gps.movibility.objects.WalkingStep;
 import com.ray.manager.gps.movibility.services.JourneyTrackerService;
+import com.ray.manager.gps.movibility.utils.TripRecordingUtil;
 import com.soltalin.CoreTestKit;
 import com.tallanex.settings.RaySettings;
 
@@ -31,6 +34,7 @@ import org.robolectric.annotation.Config;
 import java.lang.reflect.Constructor;
 import java.lang.reflect.Field;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 
 /**
@@ -196,6 +200,17 @@ public class LocationJobsTest {
         at(HERE, 20);
         said = go("up down select");  // my location again
         assertTrue(said.toString(), said.containsAll(List.of("Dizengoff St 50, Tel Aviv", "accuracy: 20 meters")));
+    }
+
+    @Test
+    public void eachTripStepKeepsTheAddressAskedForIt() {
+        TripRecordingUtil.addStep(RecordingStep.STEP_MODE_WALK);  // asks the start of its first point
+        TripRecordingUtil.endStep();  // asks the end of the point and of the step, before any answer
+        go("wait:1000");
+        WalkingStep step = (WalkingStep) TripRecordingUtil.getLastStep();
+        WalkingStep point = step.getInnerSteps().get(0);
+        String here = "Dizengoff St 50, Tel Aviv";
+        assertEquals(Arrays.asList(here, here, here), Arrays.asList(point.getStartAddress(), point.getEndAddress(), step.getEndAddress()));
     }
 
     @Test

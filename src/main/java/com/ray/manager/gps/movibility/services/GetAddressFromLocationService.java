@@ -13,7 +13,8 @@ import com.ray.manager.gps.movibility.utils.TripRecordingUtil;
 
 /**
  * Resolves a street name for a trip step's start or end point and stores it through
- * TripRecordingUtil; the service is its own Volley listener for the request.
+ * TripRecordingUtil; the service is its own Volley listener for the request, and each start's
+ * request hands its response on with that start's step and type.
  */
 public class GetAddressFromLocationService extends Service implements
 		Response.Listener<String>, Response.ErrorListener{
@@ -38,7 +39,16 @@ public class GetAddressFromLocationService extends Service implements
 		// Missing coordinates default to 0.
 		double lat = intent.getDoubleExtra(EXTRAS_LOCATION_LAT, 0);
 		double lng = intent.getDoubleExtra(EXTRAS_LOCATION_LNG, 0);
-		(new MovibilityProtocol(this.getApplicationContext())).googleReverseGeolocationService(lat, lng, this, this);
+		final String id = mId;
+		final int locationType = mLocationType;
+		(new MovibilityProtocol(this.getApplicationContext())).googleReverseGeolocationService(lat, lng, new Response.Listener<String>() {
+			@Override
+			public void onResponse(String response) {
+				mId = id;
+				mLocationType = locationType;
+				GetAddressFromLocationService.this.onResponse(response);
+			}
+		}, this);
 
 		return START_NOT_STICKY;
 	}
@@ -65,8 +75,7 @@ public class GetAddressFromLocationService extends Service implements
 	@Override
 	public void onResponse(String response) {
 
-		// mId and mLocationType hold the values of the latest start command, because Android
-		// reuses one service instance for every start.
+		// mId and mLocationType hold the step and type of the request this response answers.
 		PointInfo pointInfo = JsonHandler.parseGoogleReverseGeolocation(response);
 		if(pointInfo != null && pointInfo.getName() != null){
 			TripRecordingUtil.setAddressForStep(mId, mLocationType, pointInfo.getName());
