@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.widget.EditText;
 
+import com.ray.framework.v3.activity.DalviRix;
 import com.ray.manager.Phone;
 import com.ray.manager.PhoneWorld;
 import com.ray.manager.R;
@@ -20,6 +21,7 @@ import com.ray.manager.gps.movibility.objects.RecordingStep;
 import com.ray.manager.gps.movibility.objects.WalkingStep;
 import com.ray.manager.gps.movibility.services.JourneyTrackerService;
 import com.ray.manager.gps.movibility.utils.TripRecordingUtil;
+import com.ray.manager.gps.sendlocation.RaySayAddressPage_;
 import com.soltalin.CoreTestKit;
 import com.tallanex.settings.RaySettings;
 
@@ -200,6 +202,16 @@ public class LocationJobsTest {
         at(HERE, 20);
         said = go("up down select");  // my location again
         assertTrue(said.toString(), said.containsAll(List.of("Dizengoff St 50, Tel Aviv", "accuracy: 20 meters")));
+    }
+
+    @Test
+    public void theSayAddressPageWaitsForAnAccurateFixThenSpeaksTheAddress() {
+        at(HERE, 80);
+        go(MENU);
+        ((DalviRix) phone.top()).pushRayPage(new RaySayAddressPage_());
+        go("wait:1500");  // the fix is still too coarse
+        List<String> said = at(HERE, 10);
+        assertTrue(said.toString(), said.containsAll(List.of("Dizengoff St 50, Tel Aviv", "accuracy: 10 meters")));
     }
 
     @Test

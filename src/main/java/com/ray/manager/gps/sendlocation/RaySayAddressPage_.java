@@ -53,7 +53,7 @@ public class RaySayAddressPage_ extends RayWaitPage {
 	/**
 	 * Accuracy is in meters, and a fix above 50 counts as too coarse. Both limits are 30000 ms
 	 * after startTime. After that, a coarse fix is spoken anyway and a missing fix ends in
-	 * LOCATION_ERROR. Before it, neither case speaks.
+	 * LOCATION_ERROR. Before it, the fix is checked again every second.
 	 */
 	private void waitForLoaction() {
 		if (mApp.getCurrentLocation() != null) {
@@ -69,6 +69,8 @@ public class RaySayAddressPage_ extends RayWaitPage {
 				if (System.currentTimeMillis() > startTime
 						+ TimeUnit.MILLISECONDS.convert(30, TimeUnit.SECONDS)) {
 					doSayAddress();
+				} else {
+					waitAgain();
 				}
 			} else {
 				doSayAddress();
@@ -77,8 +79,20 @@ public class RaySayAddressPage_ extends RayWaitPage {
 			if (System.currentTimeMillis() > startTime
 					+ TimeUnit.MILLISECONDS.convert(30, TimeUnit.SECONDS)) {
 				playError(Tokens.LOCATION_ERROR);
+			} else {
+				waitAgain();
 			}
 		}
+	}
+
+	/** Checks the fix again in a second, on this waiting thread, unless the wait was cut off. */
+	private void waitAgain() {
+		try {
+			Thread.sleep(1000);
+		} catch (InterruptedException e) {
+			return;
+		}
+		waitForLoaction();
 	}
 
 	@Override
@@ -369,6 +383,7 @@ public class RaySayAddressPage_ extends RayWaitPage {
 					+ String.valueOf(addressTXT.get(i)));
 		}
 		setSpeechForFinish(addressTXT);
+		finishWait();
 	}
 
 	/**
@@ -378,6 +393,7 @@ public class RaySayAddressPage_ extends RayWaitPage {
 		pauseLoader();
 		mSoltaLin.clearSpeech();
 		setSpeechForFinish(error);
+		finishWait();
 	}
 
 	@Override
