@@ -8,7 +8,7 @@ import java.net.URLEncoder;
 
 public class HebTTSServerProtocol 
 {
-	final static public String URL = "http://www.almagu4.com/synth";
+	final static public String URL = "https://www.almagu4.com/synth";
 	final static public String KEY = "YOUR_API_KEY";
 	final static public String VOICE = "VoiceSMS+Sivan";
 	final static public String ENCODING = "mp3";
