@@ -264,6 +264,7 @@ public class CloudVisionPage extends RayPage implements ITouch {
             @Override
             protected void onPostExecute(String result) {
                 stopLoader();
+                mIsUsed = false;
 
                 mMainImage.setVisibility(View.GONE);
                 mCloudAnswer.setText(result);

@@ -23,6 +23,7 @@ import android.widget.EditText;
 
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
+import com.ray.framework.v3.activity.DalviRix;
 import com.ray.manager.Phone;
 import com.ray.manager.communication.CommKit;
 import com.ray.manager.PhoneWorld;
@@ -36,6 +37,7 @@ import com.ray.manager.assistance.utils.LocationProvider;
 import com.ray.manager.assistance.utils.SensorProvider;
 import com.soltalin.CoreTestKit;
 import com.soltalin.SoltaLin;
+import com.tallanex.settings.RaySettings;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -52,6 +54,7 @@ import java.awt.Graphics2D;
 import java.awt.image.BufferedImage;
 import java.io.ByteArrayOutputStream;
 import java.lang.reflect.Field;
+import java.net.ServerSocket;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Collections;
@@ -318,6 +321,29 @@ public class AssistanceJobsTest {
         doubleTap(phone);                                     // another picture in the same visit
         until(15000, () -> heard(phone, "a blue picture of 8 by 8 pixels"));
         assertTrue(heard(phone).toString(), heard(phone, "a blue picture of 8 by 8 pixels"));
+    }
+
+    @Test
+    public void googleRecognitionTakesAnotherPictureAfterItsAnswer() throws Exception {
+        Phone phone = start("+1 555-010-0100");
+        int port;
+        try (ServerSocket free = new ServerSocket(0)) {
+            port = free.getLocalPort();
+        }
+        RaySettings.setSetting(phone.app(), "vision_server_url", "http://127.0.0.1:" + port + "/", true);  // nothing listens there
+        PhoneWorld.scene = jpeg(Color.RED, 64, 48);
+        open(phone, "image_recognition", "down");
+        ((DalviRix) phone.top()).pushRayPage(new ImageRecognitionPage());  // Google (slot 0) or Sight
+        phone.steps("hold:up");
+        assertTrue(phone.page() instanceof CloudVisionPage);
+        String failed = "Cloud Vision API request failed. Check logs for details.";
+        doubleTap(phone);
+        until(15000, () -> heard(phone, failed));
+        assertTrue(heard(phone).toString(), heard(phone, failed));
+        said.clear();
+        doubleTap(phone);                                     // another picture in the same visit
+        until(15000, () -> heard(phone, failed));
+        assertTrue(heard(phone).toString(), heard(phone, failed));
     }
 
     @Test
