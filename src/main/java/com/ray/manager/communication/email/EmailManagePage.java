@@ -64,7 +64,7 @@ public class EmailManagePage extends RayStarPage {
 
     @Override
     public void onLoadRayPage() {
-        // Defaults to -1 when the extra is absent, and loadMessage then skips the server fetch.
+        // Defaults to -1 when the extra is absent, and populateActions then has no message to load.
         mMessageIndex = getDalviRix().getIntent()
                 .getIntExtra("com.ray.manager.communication.email.EXTRA_MESSAGE_INDEX", -1);
         mPage = getDalviRix().getIntent().getIntExtra("EXTRA_EMAIL_PAGE", 0);
@@ -86,8 +86,9 @@ public class EmailManagePage extends RayStarPage {
     public void populateActions() {
         mContext = getDalviRix();
         // A mail just deleted here is already gone from the list when the confirmation page pops
-        // back to this page, which is then finishing: there is nothing to load.
-        if (mMessageIndex >= EmailListPage.mMessages.size()) {
+        // back to this page, which is then finishing: there is nothing to load. Neither is there
+        // without a message index.
+        if (mMessageIndex < 0 || mMessageIndex >= EmailListPage.mMessages.size()) {
             return;
         }
         // Runs first so the body of the shared list entry is filled in before that entry is taken

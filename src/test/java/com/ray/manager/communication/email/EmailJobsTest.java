@@ -126,6 +126,16 @@ public class EmailJobsTest {
     }
 
     @Test
+    public void manageScreenWithoutAMessageIndexOpensWithoutCrashing() throws Exception {
+        start(true);
+        deliver(ann, "bob@work.com", "Lunch", "At noon?");
+        phone.steps(ANN + " hold:up");  // ann's inbox; its intent carries her account, but no message index
+        phone.send(new Intent(phone.app(), EmailManage.class).putExtras(phone.top().getIntent()));
+        assertNull(phone.crash());
+        assertTrue(phone.top() instanceof EmailManage);
+    }
+
+    @Test
     public void newMailIsComposedAndSent() throws Exception {
         start(true);
         phone.steps(ANN + " hold:ul");
