@@ -119,10 +119,8 @@ public class PhoneStateReceiver extends BroadcastReceiver {
 		
 		if (callerName != null) {
 			AudioManager audioManager = (AudioManager)context.getSystemService(Context.AUDIO_SERVICE);
-			// set the alarm stream to its maximum volume
-			audioManager.setStreamVolume(AudioManager.STREAM_ALARM, audioManager.getStreamMaxVolume(AudioManager.STREAM_ALARM), 0);
-			// The announcement plays on the alarm stream, whose volume was just set to maximum.
-			// Flag 0 changes the volume without showing volume UI.
+			// The announcement plays on the alarm stream, whose volume is set to maximum just
+			// before speaking. Flag 0 changes the volume without showing volume UI.
 			RaySpeechProperties raySpeechProperties = new RaySpeechProperties();
 		    raySpeechProperties.setCancelPrevious(false);
 		    raySpeechProperties.setAudioStream(AudioManager.STREAM_ALARM);
@@ -142,10 +140,13 @@ public class PhoneStateReceiver extends BroadcastReceiver {
 			
 			// if ring mode silent or vibrate
 	  		if(audioManager.getRingerMode() == AudioManager.RINGER_MODE_SILENT || audioManager.getRingerMode() == AudioManager.RINGER_MODE_VIBRATE) {
-	  			// In silent or vibrate ringer mode nothing is spoken and mIsSpeaking stays false.
+	  			// In silent or vibrate ringer mode nothing is spoken, the alarm volume is left
+	  			// as it is, and mIsSpeaking stays false.
 	  			return;
 	  		} else {
 	  			// not in silent mode
+	  			// set the alarm stream to its maximum volume
+	  			audioManager.setStreamVolume(AudioManager.STREAM_ALARM, audioManager.getStreamMaxVolume(AudioManager.STREAM_ALARM), 0);
 	  			SoltaLin.getSystem(context).speak(speech, raySpeechProperties);
 				mIsSpeaking = true;
 	  		}

@@ -13,6 +13,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.database.Cursor;
+import android.media.AudioManager;
 import android.provider.CallLog;
 import android.provider.ContactsContract;
 import android.provider.Settings;
@@ -111,6 +112,18 @@ public class TelephonyJobsTest {
         contact(phone, ACCOUNT, "Zoe Adams", "0541234567");
         phone.steps("ring:+972541234567 wait:500");
         assertTrue(said(phone).contains("calling\nZoe Adams"));
+    }
+
+    @Test
+    public void ringingCallInSilentModeLeavesTheAlarmVolume() throws Exception {
+        phone = CommKit.start();
+        contact(phone, ACCOUNT, "Zoe Adams", "0541234567");
+        AudioManager audio = phone.app().getSystemService(AudioManager.class);
+        audio.setRingerMode(AudioManager.RINGER_MODE_SILENT);
+        audio.setStreamVolume(AudioManager.STREAM_ALARM, 3, 0);
+        phone.steps("ring:+972541234567 wait:500");
+        assertFalse(said(phone).contains("calling"));
+        assertEquals(3, audio.getStreamVolume(AudioManager.STREAM_ALARM));
     }
 
     @Test
