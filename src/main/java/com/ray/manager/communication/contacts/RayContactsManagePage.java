@@ -642,7 +642,7 @@ public class RayContactsManagePage extends RayStarPage {
 			for (int i = 0; i < phoneNumbers.length; i++) {
 				phoneNumbers[i] = ((RayPhone) mCurrentContact.getPhoneNumbers()[i]).getPhoneNumber();
 			}
-			intent.putExtra("EXTRA_PHONE_NUMBERS",
+			intent.putExtra(CallLogListActivity.EXTRA_PHONE_NUMBERS,
 					phoneNumbers);
 		}
 		startActivity(intent);

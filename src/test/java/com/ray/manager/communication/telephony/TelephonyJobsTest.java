@@ -22,6 +22,7 @@ import android.telephony.TelephonyManager;
 
 import com.ray.manager.Phone;
 import com.ray.manager.communication.CommKit;
+import com.ray.manager.communication.telephony.calls.CallLogListActivity;
 import com.ray.manager.communication.telephony.calls.CallLogListener;
 import com.ray.manager.communication.telephony.calls.CallManage;
 import com.ray.manager.communication.telephony.speeddial.SpeedDialCallService;
@@ -91,6 +92,16 @@ public class TelephonyJobsTest {
             assertTrue(c.moveToFirst());
             assertEquals("Dan Cohen", c.getString(0));
         }
+    }
+
+    @Test
+    public void callLogOfAContactsNumbersListsOnlyTheirCalls() throws Exception {
+        phone = CommKit.start();
+        call(phone, "0541234567", CallLog.Calls.MISSED_TYPE, 1);
+        call(phone, "0529999999", CallLog.Calls.MISSED_TYPE, 5);
+        phone.send(new Intent(phone.app(), CallLogListActivity.class).putExtra(CallLogListActivity.EXTRA_TYPE, CallLog.Calls.MISSED_TYPE)
+                .putExtra(CallLogListActivity.EXTRA_PHONE_NUMBERS, new String[] {"0529999999"}));
+        assertEquals("list of 1, current #0: \"0529999999\"", phone.screen());
     }
 
     @Test

@@ -47,7 +47,7 @@ public class CallLogListPage extends RayListPage {
         // -1 means no type filter, so the icon and the spoken title fall back to the whole call
         // log.
         mCallsType = i.getIntExtra(EXTRA_TYPE, -1);
-        mCallsFromNumber = getDalviRix().getIntent().getStringArrayExtra("EXTRA_PHONE_NUMBERS");
+        mCallsFromNumber = getDalviRix().getIntent().getStringArrayExtra(CallLogListActivity.EXTRA_PHONE_NUMBERS);
         if(mCallsType != -1){
             if( mCallsType == CallLog.Calls.INCOMING_TYPE ){
                 setRayPageIcon(R.drawable.ic_incoming_calls);
