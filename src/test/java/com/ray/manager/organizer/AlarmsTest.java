@@ -159,6 +159,20 @@ public class AlarmsTest {
     }
 
     @Test
+    public void addedAlarmRepeatingOnAnotherDayFirstRingsOnThatDay() throws Exception {
+        phone = OrganizerKit.start();
+        int day = (Calendar.getInstance().get(Calendar.DAY_OF_WEEK) + 1) % 7 + 1;  // in two days: not today, not tomorrow
+        // Add alarm: the hour before this one, minute 59; repeat: that day (its row is its DAY_OF_WEEK; the list takes
+        // the first key as it speaks its first row), confirmed, then finish (confirmed).
+        phone.steps(ORGANIZER + " hold:dl up up select up up select down*" + (day + 1) + " select hold:up up*" + (day + 1) + " select hold:up");
+        Alarm[] all = stored();
+        assertEquals(1, all.length);
+        Calendar ring = at(ring(all[0].getId()).triggerAtTime);
+        assertEquals(day, ring.get(Calendar.DAY_OF_WEEK));
+        assertTrue(ring.getTimeInMillis() > System.currentTimeMillis());
+    }
+
+    @Test
     public void alarmListTurnsOffAndOnSetsRepeatDaysAndRemoves() throws Exception {
         phone = OrganizerKit.start();
         alarm(7, 0, 1, "0 1 0 0 0 1 0");

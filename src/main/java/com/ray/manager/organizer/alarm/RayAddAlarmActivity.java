@@ -150,11 +150,18 @@ public class RayAddAlarmActivity extends Activity {
                     else
                         c.set(Calendar.AM_PM, Calendar.PM);
 
-                    // Only moves the time to tomorrow if it has passed today. Repeat days are
-                    // ignored here, so the first ring is the next occurrence; the alarm screen
-                    // later picks the repeat day.
+                    // Moves the time to tomorrow if it has passed today, then on to the first
+                    // selected repeat day (index 0 is Sunday, DAY_OF_WEEK - 1), if any is selected.
                     if (now.after(c)) {
                         //cant set hours on the past
+                        c.add(Calendar.DAY_OF_MONTH, 1);
+                    }
+                    boolean anyDay = false;
+                    for (int day : mNewRepeats) {
+                        if (day == 1)
+                            anyDay = true;
+                    }
+                    while (anyDay && mNewRepeats[c.get(Calendar.DAY_OF_WEEK) - 1] != 1) {
                         c.add(Calendar.DAY_OF_MONTH, 1);
                     }
 
