@@ -115,9 +115,9 @@ public class RayRecorderPage extends RayStarPage {
 						if (cheapSoundFile == null) {
 							String[] components = new File(mTmpPath).getName().toLowerCase().split("\\.");
 						}
-						// false means the target is missing or empty, so the temp recording is
-						// moved into its place. true means the target already had data and the
-						// temp file was deleted.
+						// false means the trimmed target is missing or empty, so the temp
+						// recording is moved into its place. true means the trimmed recording was
+						// written to the target and the temp file was deleted.
 						boolean returnValue = cheapSoundFile != null && finishOpeningSoundFile(cheapSoundFile);
 						if (!returnValue) {
 							// No usable target yet: move the raw recording into place
@@ -213,8 +213,9 @@ public class RayRecorderPage extends RayStarPage {
 	}
 
 	/**
-	 * Returns true only when the target file already exists with a non-zero length, deleting the
-	 * temp file in that case. Otherwise it returns false and keeps the temp file.
+	 * Writes the recording without its quiet start and end onto the target. Returns true only when
+	 * the target then exists with a non-zero length, deleting the temp file in that case. Otherwise
+	 * it returns false and keeps the temp file.
 	 */
 	private boolean finishOpeningSoundFile(CheapSoundFile cheapSoundFile) {
 		int startFrame = 0;
@@ -251,6 +252,7 @@ public class RayRecorderPage extends RayStarPage {
 		numFrames = endFrame-startFrame;
 		File targetFile = new File(mTargetPath);
 		try {
+			cheapSoundFile.WriteFile(targetFile, startFrame, numFrames);
 			if(targetFile.exists()) {
 				if (targetFile.length() <= 0) {
 					return false;

@@ -20,6 +20,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
 import java.io.File;
+import java.nio.file.Files;
 import java.util.Arrays;
 
 /** The recorder as other screens call it, with the file to record in TARGET_PATH. */
@@ -57,6 +58,19 @@ public class RecorderTest {
         assertTrue(rec.isFinishing());
         assertEquals(Activity.RESULT_OK, shadowOf(rec).getResultCode());
         assertEquals(Arrays.asList(target), Arrays.asList(target.getParentFile().listFiles()));
+    }
+
+    @Test
+    public void recordingReplacesAnOlderFileOnTheTarget() throws Exception {
+        phone = OrganizerKit.start();
+        File target = new File(SoltaLin.getAppDirectory() + "/notes/6");
+        target.getParentFile().mkdirs();
+        Files.write(target.toPath(), "old".getBytes());
+        recorder(phone, target);
+        phone.steps("hold:up wait:1500 hold:up");  // record, stop
+        assertTrue(phone.said().contains("record_finished"));
+        assertEquals(Arrays.asList(target), Arrays.asList(target.getParentFile().listFiles()));
+        assertFalse(Arrays.equals("old".getBytes(), Files.readAllBytes(target.toPath())));
     }
 
     @Test
