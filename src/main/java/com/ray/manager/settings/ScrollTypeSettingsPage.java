@@ -32,11 +32,12 @@ public class ScrollTypeSettingsPage extends RayListPage{
 		RayActionElement elementTouch = new RayActionElement();
 		elementTouch.setText(mSoltaLin.getText(RaySpeechToken.Settings.SCROLL_TYPE_TOUCH));
 		elementTouch.setSpeechElement(RaySpeechToken.Settings.SCROLL_TYPE_TOUCH);
-		// The touch option only closes the page and writes no setting, so the stored scroll type
-		// stays as it was.
+		// Stores "1" under scroll_type, the value after the Ray option's "0".
 		elementTouch.setActionListener(new OnActionSelectedListener(){
 			@Override
 			public void onActionSelected(int id) {
+				RaySettings.setSetting(getDalviRix(), "scroll_type"
+						, String.valueOf(1), false);
 				getDalviRix().forcePopRayPage();
 			}
 		});

@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.content.pm.PackageInfo;
 
+import com.ray.framework.v3.activity.DalviRix;
 import com.ray.manager.Phone;
 import com.ray.manager.information.InformationTest;
 import com.ray.manager.settings.extendedsettings.RayExtendedSettingsActivity;
@@ -108,6 +109,15 @@ public class SettingsTest {
         Phone phone = PhoneParts.start();
         phone.steps(SETTINGS + " down*12 select down*2 select");
         assertEquals("1", setting(phone, "text_size"));
+    }
+
+    @Test
+    public void touchScrollIsStored() throws Exception {
+        Phone phone = PhoneParts.start();
+        phone.steps(SETTINGS);
+        ((DalviRix) phone.top()).pushRayPage(new ScrollTypeSettingsPage());  // no settings row opens it
+        phone.steps("wait:500 down*2 select");
+        assertEquals("1", setting(phone, "scroll_type"));
     }
 
     @Test
