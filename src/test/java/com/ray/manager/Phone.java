@@ -569,7 +569,7 @@ public class Phone {
         });
     }
 
-    private static int freePort() throws java.io.IOException {
+    public static int freePort() throws java.io.IOException {
         try (ServerSocket s = new ServerSocket(0)) { return s.getLocalPort(); }
     }
 

@@ -54,7 +54,6 @@ import java.awt.Graphics2D;
 import java.awt.image.BufferedImage;
 import java.io.ByteArrayOutputStream;
 import java.lang.reflect.Field;
-import java.net.ServerSocket;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Collections;
@@ -326,11 +325,7 @@ public class AssistanceJobsTest {
     @Test
     public void googleRecognitionTakesAnotherPictureAfterItsAnswer() throws Exception {
         Phone phone = start("+1 555-010-0100");
-        int port;
-        try (ServerSocket free = new ServerSocket(0)) {
-            port = free.getLocalPort();
-        }
-        RaySettings.setSetting(phone.app(), "vision_server_url", "http://127.0.0.1:" + port + "/", true);  // nothing listens there
+        RaySettings.setSetting(phone.app(), "vision_server_url", "http://127.0.0.1:" + Phone.freePort() + "/", true);  // nothing listens there
         PhoneWorld.scene = jpeg(Color.RED, 64, 48);
         open(phone, "image_recognition", "down");
         ((DalviRix) phone.top()).pushRayPage(new ImageRecognitionPage());  // Google (slot 0) or Sight
