@@ -22,7 +22,7 @@ public class RayRecordDB {
     private static final String TAG = "RRDB";
     private String mPath;
     private long mLastId;
-    private JSONArray mElementsArray;
+    private JSONArray mElementsArray = new JSONArray();
 
     public RayRecordDB(String pathToDB) {
         mPath = pathToDB;

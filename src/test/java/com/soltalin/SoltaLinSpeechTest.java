@@ -23,6 +23,7 @@ import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowTextToSpeech;
 import org.robolectric.shadows.util.DataSource;
 
+import java.io.File;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
@@ -141,5 +142,18 @@ public class SoltaLinSpeechTest {
         soltaLin.speak(new RaySpeechTTS("Hi, you"));
         CoreTestKit.idle();
         assertEquals(Arrays.asList("1star2hash", "Hi ,{comma} you"), CoreTestKit.spoken(tts));
+    }
+
+    @Test
+    public void recordDbWithAnEmptyIndexFileStartsEmptyAndTakesNewFiles() throws Exception {
+        SoltaLin.getSystem(app);
+        File dir = new File(app.getFilesDir(), "records");
+        dir.mkdirs();
+        new File(dir, "db").createNewFile();
+        RayRecordDB db = new RayRecordDB(dir.getPath());
+        db.initRecordDB();
+        assertEquals(0, db.getRecordElements().length);
+        assertEquals(dir.getPath() + "/1.mp4", db.addNewFile(0, ".mp4"));
+        assertEquals(1, db.getRecordElements().length);
     }
 }
