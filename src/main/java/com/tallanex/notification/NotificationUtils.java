@@ -61,7 +61,8 @@ public class NotificationUtils
 		deleteUri = Uri.withAppendedPath(deleteUri, "com.ray.manager" + "/" + "mem_issue");
 		ctx.getContentResolver().delete(deleteUri, null, null);
 
-		SoltaLin.getTokenUri("com.ray.manager", "less_than_2g");
+		String[] sounds = new String[] { SoltaLin.getTokenUri("com.ray.manager", "less_than_2g").toString() };
+		registerNotification(ctx, "com.ray.manager", "mem_issue", sounds, sounds, null, null, false, false);
 	}
 
 

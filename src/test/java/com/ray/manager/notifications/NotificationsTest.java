@@ -171,4 +171,15 @@ public class NotificationsTest {
         assertEquals(1, RayApp.getInstance().getWhatsappNotification().getMessagesCount());
         assertEquals(1, unread(app));
     }
+
+    @Test
+    public void lowMemoryNotificationIsStoredAndForgotten() throws Exception {
+        Phone.reset(RuntimeEnvironment.getApplication());
+        Application app = RuntimeEnvironment.getApplication();
+        NotificationUtils.registerLowMemoryNotification(app);
+        NotificationUtils.registerLowMemoryNotification(app);
+        assertEquals(1, unread(app)); // one row, however often storage runs low
+        NotificationUtils.unregisterLowMemoryNotification(app);
+        assertEquals(0, unread(app));
+    }
 }
