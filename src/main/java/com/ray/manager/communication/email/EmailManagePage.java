@@ -371,6 +371,14 @@ public class EmailManagePage extends RayStarPage {
                 } catch (MessagingException e) {
                     setSayTitle(true);
                     e.printStackTrace();
+                    ((Activity) mContext).runOnUiThread(new Runnable() {
+
+                        @Override
+                        public void run() {
+                            stopLoader();
+                            mSoltaLin.speak(RaySpeechToken.Status.INTERNET_ERROR);
+                        }
+                    });
                 }
             }
         }).start();
