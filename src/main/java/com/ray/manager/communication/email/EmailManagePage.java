@@ -83,11 +83,12 @@ public class EmailManagePage extends RayStarPage {
     private RayActionElement[] mPlayActions = null;
 
     @Override
-    public void populateActions() {
+    public synchronized void populateActions() {
         mContext = getDalviRix();
-        // A mail just deleted here is already gone from the list when the confirmation page pops
-        // back to this page, which is then finishing: there is nothing to load. Neither is there
-        // without a message index.
+        // A mail just deleted here may already be gone from the list when the confirmation page
+        // pops back to this page, which is then finishing: there is nothing to load. Neither is
+        // there without a message index. doDelete removes it under this page's lock, so it cannot
+        // go between the check and the get below.
         if (mMessageIndex < 0 || mMessageIndex >= EmailListPage.mMessages.size()) {
             return;
         }
@@ -354,7 +355,9 @@ public class EmailManagePage extends RayStarPage {
                     message.setFlag(Flags.Flag.DELETED, true);
                     // The entry leaves the shared list only after flagging succeeds. On failure
                     // the list and the page stay as they were.
-                    EmailListPage.mMessages.remove(mMessageIndex);
+                    synchronized (EmailManagePage.this) {
+                        EmailListPage.mMessages.remove(mMessageIndex);
+                    }
                     ((Activity) mContext).runOnUiThread(new Runnable() {
 
                         @Override
