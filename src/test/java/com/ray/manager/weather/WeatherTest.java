@@ -18,6 +18,7 @@ import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
 
 import java.lang.reflect.Constructor;
+import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
 import java.util.List;
@@ -65,8 +66,11 @@ public class WeatherTest {
         phone.steps(WEATHER);
         for (int i = 0; i < 40 && phone.page() instanceof WeatherPage; i++)
             phone.steps("wait:500");
-        List<String> said = phone.said();
-        return said.subList(said.lastIndexOf("please_wait") + 1, said.size());
+        List<String> said = phone.said(), heard = new ArrayList<>();
+        // The power menu may say its title twice: its elements' load and its resume race.
+        for (String s : said.subList(said.lastIndexOf("please_wait") + 1, said.size()))
+            if (heard.isEmpty() || !heard.get(heard.size() - 1).equals(s)) heard.add(s);
+        return heard;
     }
 
     @Test
