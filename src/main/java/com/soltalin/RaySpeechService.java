@@ -128,6 +128,10 @@ class RaySpeechService implements MediaPlayer.OnCompletionListener, RayTextToSpe
                 speechListElement.properties.setElementType(1);
                 // Only the first TTS result entry is spoken.
                 playWithTTS(speechResource.result[0]);
+            } else {
+                // Nothing to speak: a null phrase still reports completion, so the queue moves on.
+                speechListElement.properties.setElementType(1);
+                playWithTTS(null);
             }
 
         } else {
@@ -157,6 +161,9 @@ class RaySpeechService implements MediaPlayer.OnCompletionListener, RayTextToSpe
             if (speechResource.ok && speechResource.result != null && speechResource.result.length > 0) {
                 speechListElement.properties.setElementType(1);
                 playWithTTS(speechResource.result[0]);
+            } else {
+                speechListElement.properties.setElementType(1);
+                playWithTTS(null);
             }
         }
     }

@@ -133,6 +133,17 @@ public class SoltaLinSpeechTest {
     }
 
     @Test
+    public void effectWithoutAnAssetStillLetsTheQueueMoveOn() {
+        ShadowTextToSpeech tts = CoreTestKit.initSpeech(app);
+        SoltaLin soltaLin = SoltaLin.getSystem(app);
+        soltaLin.speak(new RaySpeechItem[] { new RaySpeechEffect("no_such_beep"), new RaySpeechTTS("after beep") },
+                recording(tts));
+        CoreTestKit.idle();
+        assertEquals(Collections.singletonList("after beep"), CoreTestKit.spoken(tts));
+        assertEquals(Collections.singletonList(1), completions);
+    }
+
+    @Test
     public void starHashAndPunctuationAreSpokenByName() {
         ShadowTextToSpeech tts = CoreTestKit.initSpeech(app);
         SoltaLin soltaLin = SoltaLin.getSystem(app);
