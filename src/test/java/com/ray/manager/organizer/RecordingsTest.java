@@ -121,7 +121,8 @@ public class RecordingsTest {
 
         assertEquals(1, phone.app().getContentResolver().delete(Uri.withAppendedPath(records, "" + r.getId()), null, null));
         assertFalse(new File(r.getFilePath()).exists());
-        assertEquals(1, stored().length);  // the provider removes the files only
+        assertNull(stored());
+        assertNull(phone.app().getContentResolver().query(records, null, null, null, null));
         assertEquals(0, phone.app().getContentResolver().delete(Uri.withAppendedPath(records, "" + (r.getId() + 1)), null, null));
     }
 }

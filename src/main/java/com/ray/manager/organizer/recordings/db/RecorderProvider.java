@@ -141,9 +141,10 @@ public class RecorderProvider extends ContentProvider {
                     return 0;
                 }
                 // The path is rebuilt from the date taken, matching the name used when recording
-                // started. Only the files are deleted here; the database row stays.
+                // started. The files go first, then the database row.
                 RecordsFileHelper.deleteRecursive(SoltaLin.getAppDirectory() + "/" + RECORDER_STORAGE_PATH + "/"
                         + record.getDateTaken());
+                mRecordsDBHelper.delete(String.valueOf(id));
 
                 mRecordsDBHelper.closeDB();
                 break;
