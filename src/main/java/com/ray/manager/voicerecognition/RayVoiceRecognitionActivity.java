@@ -27,10 +27,10 @@ import java.util.ArrayList;
  */
 public class RayVoiceRecognitionActivity extends RayListActivity implements RecognitionListener {
 	/**
-	 * Static, so it is shared by every instance of this activity. stopListening nulls it so that
-	 * the next startListening builds a new one.
+	 * Each instance has its own, so a closing instance does not tear down a newer one's.
+	 * stopListening nulls it so that the next startListening builds a new one.
 	 */
-	private static SpeechRecognizer mSpeechRecognizer;
+	private SpeechRecognizer mSpeechRecognizer;
 	private static Intent mVoiceListnerIntent;
 	private RayVRAction[] mActionsArray;
 	/**

@@ -21,8 +21,11 @@ import com.ray.manager.devices.DeviceSteps;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowSpeechRecognizer;
 
 import java.util.List;
 
@@ -59,6 +62,15 @@ public class VoiceCommandsTest {
         DeviceSteps.launchFromHome(p, "voice_dialing");
         hear(p, "dan lee");
         assertFalse(p.top() instanceof Phone.SystemScreen);
+    }
+
+    @Test
+    public void aNewListeningScreenKeepsListeningWhenAnOlderOneCloses() throws Exception {
+        phone();
+        ActivityController<RayVoiceRecognitionActivity> older = Robolectric.buildActivity(RayVoiceRecognitionActivity.class).setup();
+        Robolectric.buildActivity(RayVoiceRecognitionActivity.class).setup();
+        older.pause().stop().destroy();
+        assertFalse(shadowOf(ShadowSpeechRecognizer.getLatestSpeechRecognizer()).isDestroyed());
     }
 
     private static void assertCalled(Phone p, String uri) {
