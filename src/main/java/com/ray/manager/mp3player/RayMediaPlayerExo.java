@@ -202,10 +202,10 @@ public class RayMediaPlayerExo implements RayMediaPlayer {
 
     @Override
     public float incSpeed(float step) {
-        // Requires a live player, from playFile until stop(). Starting at 1.0, two steps of 0.2
-        // give about 1.4, with float rounding accumulating.
+        // After stop() only the stored speed changes. Starting at 1.0, two steps of 0.2 give
+        // about 1.4, with float rounding accumulating.
         mLastSpeed = mLastSpeed + step;
-        mExoPlayer.setPlaybackParameters(new PlaybackParameters(mLastSpeed, 1.0f));
+        if (mExoPlayer != null) mExoPlayer.setPlaybackParameters(new PlaybackParameters(mLastSpeed, 1.0f));
         return mLastSpeed;
     }
 
@@ -214,7 +214,7 @@ public class RayMediaPlayerExo implements RayMediaPlayer {
         float newSpeed = mLastSpeed - step;
         if (newSpeed <= 0) return mLastSpeed;
         mLastSpeed = newSpeed;
-        mExoPlayer.setPlaybackParameters(new PlaybackParameters(mLastSpeed, 1.0f));
+        if (mExoPlayer != null) mExoPlayer.setPlaybackParameters(new PlaybackParameters(mLastSpeed, 1.0f));
         return mLastSpeed;
     }
 
@@ -222,12 +222,12 @@ public class RayMediaPlayerExo implements RayMediaPlayer {
     public float setSpeed(float newSpeed) {
         mLastSpeed = newSpeed;
 
-        mExoPlayer.setPlaybackParameters(new PlaybackParameters(mLastSpeed, 1.0f));
+        if (mExoPlayer != null) mExoPlayer.setPlaybackParameters(new PlaybackParameters(mLastSpeed, 1.0f));
         return mLastSpeed;
     }
 
     /**
-     * Requires a live player, as the speed methods do.
+     * Requires a live player.
      */
     public void seekTo(long pos) {
         mExoPlayer.seekTo(pos);

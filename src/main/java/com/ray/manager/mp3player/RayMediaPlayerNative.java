@@ -126,12 +126,12 @@ public class RayMediaPlayerNative implements RayMediaPlayer {
 
     @Override
     public float incSpeed(float step) {
-        // Requires a live player. The step is added to the stored speed, not to the player's
-        // current one.
+        // The step is added to the stored speed, not to the player's current one. After stop()
+        // only the stored speed changes.
         mLastSpeed = mLastSpeed+step;
         PlaybackParams param = new PlaybackParams();
         param.setSpeed(mLastSpeed);
-        mMediaPlayer.setPlaybackParams(param);
+        if (mMediaPlayer != null) mMediaPlayer.setPlaybackParams(param);
         return  mLastSpeed;
     }
 
@@ -140,7 +140,7 @@ public class RayMediaPlayerNative implements RayMediaPlayer {
         mLastSpeed = mLastSpeed - step;
         PlaybackParams param = new PlaybackParams();
         param.setSpeed(mLastSpeed);
-        mMediaPlayer.setPlaybackParams(param);
+        if (mMediaPlayer != null) mMediaPlayer.setPlaybackParams(param);
         return mLastSpeed;
     }
 
@@ -150,7 +150,7 @@ public class RayMediaPlayerNative implements RayMediaPlayer {
 
         PlaybackParams param = new PlaybackParams();
         param.setSpeed(mLastSpeed);
-        mMediaPlayer.setPlaybackParams(param);
+        if (mMediaPlayer != null) mMediaPlayer.setPlaybackParams(param);
         return mLastSpeed;
     }
 

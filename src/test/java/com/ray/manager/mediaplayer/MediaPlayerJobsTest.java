@@ -297,6 +297,7 @@ public class MediaPlayerJobsTest {
         // the end stops and releases the player before the callback
         assertEquals(1, ended[0]);
         assertFalse(exo.isPlaying());
+        assertEquals(1.7f, exo.incSpeed(0.2f), 0.001);  // a speed change after the end is only stored
     }
 
     @Test
@@ -314,6 +315,7 @@ public class MediaPlayerJobsTest {
         assertTrue("" + player.getLastPosition(), player.getLastPosition() >= 200);
         player.stop();
         assertFalse(player.isPlaying());
+        assertEquals(1.5f, player.incSpeed(0.25f), 0.001);  // a speed change after stop is only stored
     }
 
     @Test
