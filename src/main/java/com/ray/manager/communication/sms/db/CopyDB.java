@@ -35,9 +35,9 @@ public class CopyDB {
         for (File f : files) {
             try {
                 File outputRoot;
-                // Above API level 10 the root is the fixed path /mnt/sdcard2; otherwise it is the
-                // platform's external storage directory.
-                if(Build.VERSION.SDK_INT > 10) {
+                // Above API level 10 the root is the fixed path /mnt/sdcard2 where that card is
+                // present; otherwise it is the platform's external storage directory.
+                if(Build.VERSION.SDK_INT > 10 && new File("/mnt/sdcard2").isDirectory()) {
                     outputRoot = new File("/mnt/sdcard2");
                 } else {
                     outputRoot = Environment.getExternalStorageDirectory();
